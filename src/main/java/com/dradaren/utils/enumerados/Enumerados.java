@@ -1,0 +1,9 @@
+package com.dradaren.utils.enumerados;
+
+/**
+ * Constants of the shared library.
+ */
+public class Enumerados {
+
+	public static String UrlApiCodeIgnitrerSmallshi = "admin/apirest";
+}
