@@ -102,7 +102,7 @@ protected void volver(String string) {
 			@Override
 			protected String doInBackground(Void... params) {           	       
 				String dire_google = coordenadas.latitude+","+coordenadas.longitude;
-				String url = "http://maps.googleapis.com/maps/api/geocode/json?address="+dire_google+"&sensor=true";
+				String url = System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/geocode/json?address="+dire_google+"&sensor=true";
 				JSONObject json = WebServices.getJSONfromURL(url);
 					
 				if (json !=null){

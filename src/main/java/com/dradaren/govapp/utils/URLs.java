@@ -7,8 +7,8 @@ public class URLs {
 	//todas las subrutas para los servidos 
 	
 	
-	public static String URL_govappsMuni ="http://203.0.113.10/api/municipio_list.php";
-	public static String URL_provincias ="http://registro.portal-municipal.example/api/promun.php";
+	public static String URL_govappsMuni =System.getProperty("servidor", "http://203.0.113.10/") + "api/municipio_list.php";
+	public static String URL_provincias =System.getProperty("servidor", "http://registro.portal-municipal.example/") + "api/promun.php";
 
 	//registro y login de usuario
 	public static String URL_validaUsuario = "govapps/console/validaUsuarioServlet";
@@ -116,8 +116,8 @@ public class URLs {
 	
 	//obtener las noticias del miniciplio
 	
-	public static String URL_noticias = "http://portal-municipal.example/portal/api/boletin/get_boletin.php";
+	public static String URL_noticias = System.getProperty("servidor", "http://portal-municipal.example/") + "portal/api/boletin/get_boletin.php";
 	
 	//obtener el detalle de una noticias del municipio
-	public static String URL_detalleNoticia = "http://portal-municipal.example/portal/api/actualidad/get_noticia.php";
+	public static String URL_detalleNoticia = System.getProperty("servidor", "http://portal-municipal.example/") + "portal/api/actualidad/get_noticia.php";
 }

@@ -1,0 +1,22 @@
+package com.dradaren.govapp.consultas;
+
+/** Un departamento al que se puede consultar (contacta/lista.php). */
+public class ObjCateConsultas {
+
+	private int id;
+	private String denominacion;
+
+	public ObjCateConsultas(int id, String denominacion) {
+		this.id = id;
+		this.denominacion = denominacion;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getDenominacion() {
+		return denominacion;
+	}
+
+}
