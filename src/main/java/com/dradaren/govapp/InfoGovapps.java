@@ -74,6 +74,7 @@ public class InfoGovapps extends Activity{
 				// Principal is started and the flag is stored before finish() removes this screen
 				// from the back stack.
 				Intent goPrincipal = new Intent(InfoGovapps.this, Principal.class);
+				goPrincipal.putExtras(getIntent());
 				startActivity(goPrincipal);
 				
 				PreferenciasUsuario.setInfoInicial(InfoGovapps.this);

@@ -149,6 +149,7 @@ public class Login extends Activity {
 				if(Utils.checkInternetConnection(Login.this)){
 					if(idMunicipioGovapps != -1){
 						if (!et_usuario.getText().toString().equals("") && !et_contrasena.getText().toString().equals("")) {
+							datosWS.clear();
 							datosWS.add(new BasicNameValuePair("user", et_usuario.getText().toString().toLowerCase()));
 							datosWS.add(new BasicNameValuePair("password", et_contrasena.getText().toString()));
 							new LoginUser().execute();
@@ -353,48 +354,9 @@ public class Login extends Activity {
 				JSONObject datos = new JSONObject(respuesta);
 				String resultado = (String) datos.get("resultado");
 				if (resultado.equals("ok")) {
-					
-					preferencias.crearPreferencias(et_usuario.getText().toString(),
-							et_contrasena.getText().toString(),
-							(String) datosUser.get("numcedula"),
-							(String) datosUser.get("direccion"),
-							(String) datosUser.get("localidad"),
-							(String) datosUser.get("fax"),
-							(String) datosUser.get("pais"), 
-							(String) datosUser.get("apellidos"), 
-							(String) datosUser.get("telefono"),
-							(String) datosUser.get("provincia"),
-							(String) datosUser.get("codpostal"),
-							(String) datosUser.get("movil"),
-							(String) datosUser.get("nombre"),
-							parserInt((String)datosUser.get("localidadid")),
-							parserInt((String)datosUser.get("pin")),
-							(String) datosUser.get("email"),
-							parserInt((String)datosUser.get("paisid")),
-							parserInt((String)datosUser.get("provinciaid")),	
-							codeIn,
-							IP_Govapps,
-							IP_Participa,
-							idMunicipioGovapps,
-							escudo,
-							nombreMunicipio,
-							0,
-							isLibrary);
-					
-					if (PreferenciasUsuario.checkInfoInicial(Login.this)) {
-						Intent goPrincipal = new Intent(Login.this,	Principal.class);
-						if (isLibrary) {
-							goPrincipal.putExtra("DatosUser", datosUsuario);
-						} 
-						goPrincipal.putExtra("isLibrary", isLibrary);
-						startActivity(goPrincipal);
-						finish();
-					} else { // Si no esta mostramos la ventana de
-								// ayuda.
-						Intent goAyudaGovapps = new Intent(Login.this,InfoGovapps.class);
-						startActivity(goAyudaGovapps);
-						finish();
-					}
+					// The Participa step stores the user's data with the Participa user id and
+					// opens the next screen.
+					new GuardaCodeGoogleParticipa().execute();
 				} else {
 					Toast.makeText(Login.this, "Registro de code incorrecto.", Toast.LENGTH_SHORT).show();
 				}
@@ -500,6 +462,8 @@ public class Login extends Activity {
 					} else { // Si no esta mostramos la ventana de
 								// ayuda.
 						Intent goAyudaGovapps = new Intent(Login.this,InfoGovapps.class);
+						goAyudaGovapps.putExtra("isLibrary", isLibrary);
+						goAyudaGovapps.putExtra("DatosUser", datosUsuario);
 						startActivity(goAyudaGovapps);
 						finish();
 					}

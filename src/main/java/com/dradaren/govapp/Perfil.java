@@ -666,6 +666,7 @@ public class Perfil extends Activity {
 
 	public void salir(){
 		Intent goPrincipal=new Intent(this, Principal.class);
+		goPrincipal.putExtras(getIntent());
 		startActivity(goPrincipal);
 		finish();
 		overridePendingTransition(R.anim.transi_abajo_in,R.anim.transi_abajo_out);

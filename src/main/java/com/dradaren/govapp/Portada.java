@@ -31,9 +31,9 @@ public class Portada extends Activity {
 
         Bundle dataIN = getIntent().getExtras();
 
-        // Any extras at all mark a launch from a host app. The host's user data is kept for the
-        // municipality check in logear().
-        if (dataIN != null) {
+        // A launch that brings the host's user data (DatosUser) comes from a host app. The host's
+        // user data is kept for the municipality check in logear().
+        if (dataIN != null && dataIN.getSerializable("DatosUser") != null) {
             datosUsuario = (DatosUsuario) dataIN.getSerializable("DatosUser");
             datosUsuarioMap = datosUsuario.getAllPreferences();
             isLibrary = true;

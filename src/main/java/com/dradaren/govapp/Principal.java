@@ -193,6 +193,8 @@ public class Principal extends Activity {
             public void onClick(View v) {
 
                 Intent goPerfil = new Intent(Principal.this, Perfil.class);
+                goPerfil.putExtra("isLibrary", isLibrary);
+                goPerfil.putExtra("DatosUser", datosUsuario);
                 startActivity(goPerfil);
                 // Perfil replaces this menu instead of stacking on it. Pressing back from Perfil
                 // therefore does not return here.
