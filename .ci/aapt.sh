@@ -9,6 +9,7 @@ mkdir -p $t/generated-sources/r $t/classes/com/android/tools $t/androidx-monitor
 pk=com.dradaren.smallshilibs:com.dradaren.sitiosmallshi:com.dradaren.belleza:com.dradaren.pagomobile
 pk=$pk:com.dradaren.experiencias:com.dradaren.mappslibs:com.dradaren.edialoglibs:com.dradaren.govapp
 pk=$pk:com.dradaren.tramitespanama:com.facebook.android
+pk=$pk:com.dradaren.utils
 aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --auto-add-overlay --extra-packages $pk -F $t/resources.ap_
