@@ -78,7 +78,7 @@ public class Crear_Notificacion {
 		intent.putExtra("idMunicipio", "34");
 		intent.putExtra("notificacion", noti);
 		intent.putExtra("imagenPortada", R.drawable.lossantos_portada);
-		intent.putExtra("url", "http://203.0.113.10/");
+		intent.putExtra("url", System.getProperty("servidor", "http://203.0.113.10/"));
 
 	    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    

@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		b.putString("venimos", dondeVoy);
 		b.putString("idMunicipio", "34");
 		b.putInt("imagenPortada", R.drawable.lossantos_portada);
-		b.putString("url", "http://203.0.113.10/");
+		b.putString("url", System.getProperty("servidor", "http://203.0.113.10/"));
 		intent.putExtras(b);
 		activity.startActivity(intent);
     	activity.finish();

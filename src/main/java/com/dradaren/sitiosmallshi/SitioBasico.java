@@ -232,7 +232,7 @@ public class SitioBasico extends Activity {
 		if (latitud != 0.0 && longitud != 0.0) {
 			// %7C is an encoded '|' that separates the marker's style parts. Example: 40.4 and
 			// -3.7 end the URL with "S%7C40.4,-3.7&sensor=false".
-			final String link = "http://maps.googleapis.com/maps/api/staticmap?zoom=16&size=450x200&maptype=roadmap&markers=color:blue%7Clabel:S%7C"
+			final String link = System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/staticmap?zoom=16&size=450x200&maptype=roadmap&markers=color:blue%7Clabel:S%7C"
 					+ String.valueOf(latitud)
 					+ ","
 					+ String.valueOf(longitud) + "&sensor=false";

@@ -138,7 +138,7 @@ public class MapaRetornarDireccion extends Activity{
 		
 			// The point goes in as "lat,lng" in the address parameter of the geocode service. A
 			// null reply leaves address null.
-			JSONObject jso = CallsWebServices.getTOjson("http://maps.googleapis.com/maps/api/geocode/json?address="+dire_google+"&sensor=true");
+			JSONObject jso = CallsWebServices.getTOjson(System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/geocode/json?address="+dire_google+"&sensor=true");
 			
 			 if(jso!=null){
 					try {

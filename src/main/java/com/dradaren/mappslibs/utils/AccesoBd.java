@@ -24,7 +24,7 @@ import java.util.Date;
 
 public class AccesoBd {
 	
-	public static String IpPcSmallshiPanama = "http://203.0.113.10/";
+	public static String IpPcSmallshiPanama = System.getProperty("servidor", "http://203.0.113.10/");
 	public Context context;
 	
 	/**

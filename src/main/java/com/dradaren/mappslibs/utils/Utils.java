@@ -502,7 +502,7 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 		// Double.toString always uses a dot as the decimal separator, whatever the locale, so the
 		// coordinates look like 40.4,-3.7. alternatives=true asks for more than one route.
 		StringBuilder urlString = new StringBuilder();
-		urlString.append("http://maps.googleapis.com/maps/api/directions/json");
+		urlString.append(System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/directions/json");
 		urlString.append("?origin=");// from
 		urlString.append(Double.toString(sourcelat));
 		urlString.append(",");

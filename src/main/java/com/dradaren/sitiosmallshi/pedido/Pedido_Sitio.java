@@ -465,7 +465,7 @@ public class Pedido_Sitio extends FragmentActivity {
 		protected String doInBackground(Void... arg0) {
 
 			// If the call returns null, address stays null.
-			JSONObject json = CallsWebServices.getTOjson("http://maps.googleapis.com/maps/api/geocode/json?address="	+ dire_google + "&sensor=true");
+			JSONObject json = CallsWebServices.getTOjson(System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/geocode/json?address="	+ dire_google + "&sensor=true");
 			if (json != null) {
 
 				JSONArray earthquakes = null;

@@ -170,7 +170,7 @@ public class MenuIzquierda extends Fragment {
 			// The agenda is hidden only when both the municipality id and the header URL match.
 			if (cp.getString(MisPreferencias.ID_MUNICIPIO).equalsIgnoreCase("20")
 					&& cp.getString(MisPreferencias.URLEncabezado).equalsIgnoreCase(
-							"http://barcelona.example/"))
+							System.getProperty("servidor", "http://barcelona.example/")))
 				linear_agenda.setVisibility(View.GONE);
 		} else {
 			acceso.mostrarMensaje(getActivity(), "comprobar_conexion");

@@ -240,7 +240,7 @@ public class FichaMiMunicipio extends Activity {
 		// Either coordinate being exactly 0 counts as missing and shows the placeholder. For 40.4
 		// and -3.7 the marker ends in %7C40.4,-3.7, where %7C is an encoded |.
 		if (latitud != 0 && longitud != 0) {
-			String link = "http://maps.googleapis.com/maps/api/staticmap?zoom=8&size=250x100&maptype=roadmap&markers=color:blue%7Clabel:S%7C"
+			String link = System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/staticmap?zoom=8&size=250x100&maptype=roadmap&markers=color:blue%7Clabel:S%7C"
 					+ String.valueOf(latitud)
 					+ ","
 					+ String.valueOf(longitud)

@@ -617,7 +617,7 @@ public class MuroFragment extends Fragment {
 		// A static map image is built only when both coordinates are non-zero; otherwise the image
 		// is an empty string. %7C is the URL-encoded "|" separating the marker options.
 		if (objMuro.getLatitud() != 0 && objMuro.getLongitud() != 0){
-			objMuro.setImagen("http://maps.googleapis.com/maps/api/staticmap?zoom=17&size=130x125&maptype=roadmap&markers=color:blue%7Clabel:S%7C" + objMuro.getLatitud() + "," + objMuro.getLongitud() + "&sensor=false");
+			objMuro.setImagen(System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/staticmap?zoom=17&size=130x125&maptype=roadmap&markers=color:blue%7Clabel:S%7C" + objMuro.getLatitud() + "," + objMuro.getLongitud() + "&sensor=false");
 		}else{
 			objMuro.setImagen("");
 		}

@@ -202,7 +202,7 @@ public class Dame_Direccion extends FragmentActivity {
 			
 			CallsWebServices call=	CallsWebServices.getInstance();
 		
-			JSONObject json= call.getTOjson("http://maps.googleapis.com/maps/api/geocode/json?address="+dire_google+"&sensor=true");
+			JSONObject json= call.getTOjson(System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/geocode/json?address="+dire_google+"&sensor=true");
 			if (json!=null){
 				
 				try {
