@@ -115,6 +115,7 @@ public class Arranque {
 			Intent siguiente = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (siguiente == null) {
 				Thread.sleep(100);
+				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the app's clock goes on too (a splash's delay)
 			} else if (siguiente.getComponent() == null) {
 				System.out.println("-> (fuera de la app) " + siguiente);
 			} else {

@@ -14,12 +14,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.dradaren.govapp.utils.FileDialog;
 import com.dradaren.govapp.utils.MisPreferencias;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
+import com.google.android.gcm.GCMRegistrar;
 
 /** Issue 6: start, municipality and login, registration, intro, menu, profile, logout, push. */
 public class InicioTest extends GovappPrueba {
@@ -225,18 +228,21 @@ public class InicioTest extends GovappPrueba {
 
 	@Test
 	public void pushGuardaElCodigoYAbreLaPantallaDeSuTipo() throws Exception {
-		GCMIntentService gcm = Robolectric.buildService(GCMIntentService.class).create().get();
-		Context c = RuntimeEnvironment.getApplication();
-		gcm.onRegistered(c, "APA91-nuevo");
-		assertEquals("APA91-nuevo", c.getSharedPreferences("GovAppsCodeGoogle", 0).getString("codeGoogle", ""));
+		Login login = siguiente(portada(), Login.class); // registers with the push service
+		esperar(() -> !login.getSharedPreferences("GovAppsCodeGoogle", 0).getString("codeGoogle", "").isEmpty());
+		assertEquals(GCMRegistrar.getRegistrationId(login), login.getSharedPreferences("GovAppsCodeGoogle", 0).getString("codeGoogle", ""));
 
-		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
 		String[][] pushes = { { "2", "Respuesta", "7" }, { "1", "Nuevo mensaje recibido", null }, { "1", "Plazo abierto", null } };
 		int[] goActivity = { 3, 1, 2 };
 		for (int k = 0; k < pushes.length; k++) {
-			Intent push = new Intent().putExtra("mensaje", pushes[k][1]).putExtra("remitente", "Ayuntamiento")
-					.putExtra("tipo", pushes[k][0]).putExtra("hilo", pushes[k][2]);
-			gcm.onMessage(c, push);
+			Bundle push = new Bundle();
+			push.putString("mensaje", pushes[k][1]);
+			push.putString("remitente", "Ayuntamiento");
+			push.putString("tipo", pushes[k][0]);
+			push.putString("hilo", pushes[k][2]);
+			GCMRegistrar.entregarMensaje(login, push);
+			ShadowLooper.idleMainLooper();
 			Intent abre = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 			assertEquals(Principal.class.getName(), abre.getComponent().getClassName());
 			assertEquals(goActivity[k], abre.getIntExtra("goActivity", 0));
