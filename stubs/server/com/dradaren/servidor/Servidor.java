@@ -178,7 +178,12 @@ public class Servidor {
 
 		private static String decodificar(String v) {
 			try {
-				return URLDecoder.decode(v, "UTF-8");
+				String latin = URLDecoder.decode(v, "ISO-8859-1");
+				try {
+					return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(latin.getBytes(StandardCharsets.ISO_8859_1))).toString();
+				} catch (java.nio.charset.CharacterCodingException e) {
+					return latin; // a form encoded in ISO-8859-1 (HttpClient's default charset)
+				}
 			} catch (IllegalArgumentException | IOException e) {
 				return v; // the app sends some GET values without encoding them
 			}

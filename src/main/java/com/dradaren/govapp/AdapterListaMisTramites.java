@@ -193,7 +193,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
 			goDetalle = new Intent(context,Recepcion_Requerimientos_de_Subsanacion.class);
 			goDetalle.putExtra("activityUuid", activityUuid);
 			goDetalle.putExtra("processUuid", processUuid);
-			goDetalle.putExtra("actState", activityUuid);
+			goDetalle.putExtra("actState", actState);
 			context.startActivity(goDetalle);
 		}   
         
@@ -201,7 +201,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
         	goDetalle = new Intent(context,SubSanar.class);
         	goDetalle.putExtra("activityUuid", activityUuid);
 			goDetalle.putExtra("processUuid", processUuid);
-			goDetalle.putExtra("actState", activityUuid);
+			goDetalle.putExtra("actState", actState);
 			context.startActivity(goDetalle);
         }
         
@@ -209,7 +209,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
         	goDetalle = new Intent(context,AdjuntandoDocumentos.class);
         	goDetalle.putExtra("activityUuid", activityUuid);
 			goDetalle.putExtra("processUuid", processUuid);
-			goDetalle.putExtra("actState", activityUuid);
+			goDetalle.putExtra("actState", actState);
 			context.startActivity(goDetalle);
         }
         if(activityUuid.indexOf("--Pago_de_Tasas--")!=-1){
@@ -240,7 +240,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
         	if(go){
         		goDetalle.putExtra("activityUuid", activityUuid);
     			goDetalle.putExtra("processUuid", processUuid);
-    			goDetalle.putExtra("actState", activityUuid);
+    			goDetalle.putExtra("actState", actState);
     			context.startActivity(goDetalle);
         	}
         }
@@ -271,7 +271,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
         	if(go){
         		goDetalle.putExtra("activityUuid", activityUuid);
     			goDetalle.putExtra("processUuid", processUuid);
-    			goDetalle.putExtra("actState", activityUuid);
+    			goDetalle.putExtra("actState", actState);
     			context.startActivity(goDetalle);
         	}
         }
@@ -307,7 +307,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
         	if(go){
         		goDetalle.putExtra("activityUuid", activityUuid);
     			goDetalle.putExtra("processUuid", processUuid);
-    			goDetalle.putExtra("actState", activityUuid);
+    			goDetalle.putExtra("actState", actState);
     			context.startActivity(goDetalle);
         	}
         	
@@ -317,7 +317,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
       		Intent goRecurso = new Intent(context,RecursoApelacion.class);
 			goRecurso.putExtra("activityUuid", activityUuid);
 			goRecurso.putExtra("processUuid", processUuid);
-			goRecurso.putExtra("actState", activityUuid);
+			goRecurso.putExtra("actState", actState);
 			context.startActivity(goRecurso);
 
       }  

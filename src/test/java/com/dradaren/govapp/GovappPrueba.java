@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,11 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaren.govapp.utils.FileDialog;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.servidor.Servidor;
 
@@ -38,7 +42,16 @@ public abstract class GovappPrueba {
 
 	@Before
 	public void arrancarServidor() throws Exception {
-		s = new Servidor().arrancar(80).conServlets();
+		for (int intento = 0; s == null; intento++) { // the fixed ports may still be held by another run
+			Servidor n = new Servidor();
+			try {
+				s = n.arrancar(80).conServlets();
+			} catch (java.net.BindException e) {
+				n.parar();
+				assertTrue(e.toString(), intento < 60);
+				Thread.sleep(1000);
+			}
+		}
 		System.setProperty("servidor", s.getUrl());
 	}
 
@@ -110,6 +123,7 @@ public abstract class GovappPrueba {
 	/** From Portada to Login, the municipality chosen and the credentials typed; returns Login after "Acceder". */
 	protected static Login acceder(String usuario, String clave) throws InterruptedException {
 		Login login = siguiente(portada(), Login.class);
+		esperar(() -> !dialogoProgreso()); // the municipality list
 		pulsar(login, R.id.btn_govappsMuni);
 		elegir((ListView) dialogo().findViewById(R.id.lv_muni), 0);
 		escribir(login, R.id.et_usuario, usuario);
@@ -122,6 +136,25 @@ public abstract class GovappPrueba {
 	protected static Principal principal() throws InterruptedException {
 		PreferenciasUsuario.setInfoInicial(org.robolectric.RuntimeEnvironment.getApplication());
 		return esperarSiguiente(acceder("ana", "clave1"), Principal.class);
+	}
+
+	/** Picks a new file of that name in FileDialog, through the button that opens it, and hands it back. */
+	protected static File adjuntar(Activity a, int boton, String nombre) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), nombre);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(("%PDF-1.4 " + nombre).getBytes());
+		}
+		pulsar(a, boton);
+		Intent pedido = shadowOf(a).peekNextStartedActivityForResult().intent;
+		FileDialog fd = siguiente(a, FileDialog.class);
+		ListView lista = (ListView) fd.findViewById(R.id.lv_ficheros);
+		int fila = 0;
+		while (!nombre.equals(lista.getAdapter().getItem(fila))) {
+			fila++;
+		}
+		elegir(lista, fila);
+		shadowOf(a).receiveResult(pedido, Activity.RESULT_OK, shadowOf(fd).getResultIntent());
+		return f;
 	}
 
 	protected static String texto(Activity a, int id) {

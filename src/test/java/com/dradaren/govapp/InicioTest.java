@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -22,14 +21,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.dradaren.govapp.dialogos.DialogoLogout;
-import com.dradaren.govapp.utils.FileDialog;
 import com.dradaren.govapp.utils.MisPreferencias;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -135,20 +132,7 @@ public class InicioTest extends GovappPrueba {
 		for (int d = 1; d <= 6; d++) {
 			escribir(r, r.getResources().getIdentifier("et_pin" + d, "id", r.getPackageName()), String.valueOf(d));
 		}
-		File pdf = new File(Environment.getExternalStorageDirectory(), "cedula.pdf");
-		try (FileOutputStream f = new FileOutputStream(pdf)) {
-			f.write("%PDF-1.4".getBytes());
-		}
-		pulsar(r, R.id.bto_examinar);
-		Intent pedido = shadowOf(r).peekNextStartedActivityForResult().intent;
-		FileDialog fd = siguiente(r, FileDialog.class);
-		ListView lista = (ListView) fd.findViewById(R.id.lv_ficheros);
-		int fila = 0;
-		while (!"cedula.pdf".equals(lista.getAdapter().getItem(fila))) {
-			fila++;
-		}
-		elegir(lista, fila);
-		shadowOf(r).receiveResult(pedido, Activity.RESULT_OK, shadowOf(fd).getResultIntent());
+		File pdf = adjuntar(r, R.id.bto_examinar, "cedula.pdf");
 		assertEquals(pdf.getAbsolutePath(), texto(r, R.id.tv_rutaAdjunto));
 
 		pulsar(r, R.id.bto_enviar);

@@ -1,0 +1,155 @@
+package com.dradaren.govapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.dradaren.govapp.BusquedaDocumentos.Documentos;
+import com.dradaren.govapp.BusquedaExpedientes.DetalleExpediente;
+import com.dradaren.govapp.BusquedaExpedientes.Expedientes;
+import com.dradaren.govapp.apelacion_resolucion.ApelacionResolucion_PazSalvo;
+import com.dradaren.govapp.descarga_facturas.DescargaFactura_PazSalvo;
+import com.dradaren.govapp.pago_tasas.PagoTasas_PazSalvo;
+import com.dradaren.govapp.recurso_apelacion.RecursoApelacion;
+import com.dradaren.govapp.tramites_municipales.Tramite_Paz_y_Salvo_v1;
+import com.dradaren.govapp.utils.WorkingFile;
+
+/** Issue 7: a Paz y Salvo procedure from the form to its invoice, then found as a case file and by its documents. */
+public class TramitesTest extends GovappPrueba {
+
+	/** The first task of the inbox, opened with its "Ver detalle" button. */
+	private static <T extends Activity> T tarea(Principal menu, Class<T> pantalla) throws Exception {
+		pulsar(menu, R.id.bto_tareas);
+		ListaTareasPendientes t = siguiente(menu, ListaTareasPendientes.class);
+		ExpandableListView lv = (ExpandableListView) t.findViewById(R.id.lv_listaMisTramites);
+		esperar(() -> lv.getExpandableListAdapter() != null);
+		lv.expandGroup(0);
+		lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv).findViewById(R.id.bto_detalle).performClick();
+		T a = siguiente(t, pantalla);
+		esperar(() -> !dialogoProgreso());
+		return a;
+	}
+
+	/** Sends the screen and waits until it closes. */
+	private static void enviar(Activity a) throws Exception {
+		pulsar(a, R.id.bto_enviar);
+		esperar(() -> a.isFinishing());
+	}
+
+	private static void pin(Dialog d, String pin) {
+		for (int i = 0; i < 6; i++) {
+			((EditText) d.findViewById(d.getContext().getResources().getIdentifier("et_pin" + (i + 1), "id",
+					d.getContext().getPackageName()))).setText(pin.substring(i, i + 1));
+		}
+		d.findViewById(R.id.bto_aceptar).performClick();
+	}
+
+	@Test
+	public void pazYSalvoDelFormularioALaFacturaYSuExpediente() throws Exception {
+		Principal menu = principal();
+		pulsar(menu, R.id.bto_tramitesMuni);
+		ListaTramitesMuni lista = siguiente(menu, ListaTramitesMuni.class);
+		elegir((ListView) lista.findViewById(R.id.lv_listaTramitesMuni), 3);
+		Tramite_Paz_y_Salvo_v1 form = siguiente(lista, Tramite_Paz_y_Salvo_v1.class);
+		escribir(form, R.id.et_asunto, "Licencia de obra");
+		escribir(form, R.id.et_expone, "Que no tengo deudas");
+		escribir(form, R.id.et_solicita, "El paz y salvo");
+		pulsar(form, R.id.bto_enviar);
+		Dialog pin = dialogo();
+		pin(pin, "111111");
+		esperar(() -> "PIN incorrecto.".equals(toast()));
+		pin(pin, "123456");
+		ListaTareasPendientes tareas = esperarSiguiente(form, ListaTareasPendientes.class);
+		assertEquals("Licencia de obra", s.tabla("govapp.expedientes").getJSONObject(0).getJSONObject("datos").getString("tramite"));
+
+		// The inbox opens the new case's task by itself: attach the ID document.
+		AdjuntandoDocumentos adj = esperarSiguiente(tareas, AdjuntandoDocumentos.class);
+		esperar(() -> !dialogoProgreso());
+		pulsar(adj, R.id.bto_enviar);
+		assertEquals("Debe adjuntar la C\u00e9dula o el Pacto de Asociaci\u00f3n obligatoriamente.", toast());
+		adjuntar(adj, R.id.bto_cedula, "cedula.pdf");
+		enviar(adj);
+
+		Recepcion_Requerimientos_de_Subsanacion req = tarea(menu, Recepcion_Requerimientos_de_Subsanacion.class);
+		assertEquals("EXP-0001", texto(req, R.id.tv_nDocumento2));
+		enviar(req); // yes, it will be corrected
+		SubSanar sub = tarea(menu, SubSanar.class);
+		adjuntar(sub, R.id.bto_docAdj, "subsanacion.pdf");
+		enviar(sub);
+		ApelacionResolucion_PazSalvo apel = tarea(menu, ApelacionResolucion_PazSalvo.class);
+		enviar(apel); // yes, appeal
+		RecursoApelacion rec = tarea(menu, RecursoApelacion.class);
+		assertEquals("El paz y salvo", texto(rec, R.id.tv_solicita2));
+		adjuntar(rec, R.id.bto_docAdj, "recurso.pdf");
+		enviar(rec);
+		PagoTasas_PazSalvo pago = tarea(menu, PagoTasas_PazSalvo.class);
+		assertEquals("5", texto(pago, R.id.tv_gravamen2));
+		adjuntar(pago, R.id.bto_docAdj, "justificante.pdf");
+		enviar(pago);
+
+		// The invoice: downloaded into govapps/; with no PDF viewer the app offers the store.
+		DescargaFactura_PazSalvo fac = tarea(menu, DescargaFactura_PazSalvo.class);
+		fac.findViewById(R.id.rl_factura).performClick();
+		esperar(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent tienda = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.adobe.reader", tienda.getDataString());
+		File factura = new File(WorkingFile.getRootDirectoryPath()).listFiles((d, n) -> n.startsWith("doc_factura-"))[0];
+		assertTrue(new String(java.nio.file.Files.readAllBytes(factura.toPath())).contains("Factura - expediente EXP-0001"));
+		enviar(fac);
+		pulsar(menu, R.id.bto_tareas);
+		ListaTareasPendientes vacia = siguiente(menu, ListaTareasPendientes.class);
+		esperar(() -> vacia.findViewById(R.id.tv_noTramites).getVisibility() == View.VISIBLE);
+
+		// The case file, finished with its seven tasks, and its invoice among the documents.
+		pulsar(menu, R.id.bto_tramites);
+		Expedientes exp = siguiente(menu, Expedientes.class);
+		EditText buscar = (EditText) exp.findViewById(R.id.et_buscar);
+		buscar.setText("0001");
+		buscar.onEditorAction(0);
+		elegir((ListView) exp.findViewById(R.id.lv_expedientes), 0);
+		DetalleExpediente det = siguiente(exp, DetalleExpediente.class);
+		esperar(() -> texto(det, R.id.tv_estado2).equals("Finalizado"));
+		assertEquals(7, ((ListView) det.findViewById(R.id.lv_datos)).getAdapter().getCount());
+		pulsar(menu, R.id.bto_documentos);
+		Documentos docs = siguiente(menu, Documentos.class);
+		EditText nombre = (EditText) docs.findViewById(R.id.et_buscar);
+		nombre.setText("factura");
+		nombre.onEditorAction(0);
+		ListView lv = (ListView) docs.findViewById(R.id.lv_documentos);
+		esperar(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void cadaMarcaDeTareaAbreSuPantalla() {
+		Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		String[][] casos = { { "X--Recepcion_Requerimientos_de_Subsanacion--1", "", "Recepcion_Requerimientos_de_Subsanacion" },
+				{ "X--Subsanacion--1", "", "SubSanar" }, { "Placa--1.0--Adjuntado_de_Documentos--1", "", "AdjuntandoDocumentos" },
+				{ "X--Pago_de_Tasas--1", "Apertura de Negocio", "pago_tasas.PagoTasas_AperturaNegocio" },
+				{ "X--Descarga_de_la_factura--1", "Anuncios y Avisos Comerciales", "descarga_facturas.DescargaFactura_Anuncios" },
+				{ "X--Apelacion_a_la_resolucion--1", "Actividad Temporal", "apelacion_resolucion.ApelacionResolucion_ActividadTemporal" },
+				{ "X--Pago_de_Tasas--1", "Placa", "pago_tasas.PagoTasas_Placa" },
+				{ "X--Recurso_de_Apelacion--1", "", "recurso_apelacion.RecursoApelacion" } };
+		for (String[] c : casos) {
+			AdapterListaMisTramites.goDetalleTramite(c[0], "caso", "READY", c[1], a);
+			Intent i = shadowOf(a).getNextStartedActivity();
+			assertEquals("com.dradaren.govapp." + c[2], i.getComponent().getClassName());
+			assertEquals("READY", i.getStringExtra("actState"));
+		}
+		AdapterListaMisTramites.goDetalleTramite("X--Pago_de_Tasas--1", "caso", "READY", "Otro", a);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+}
