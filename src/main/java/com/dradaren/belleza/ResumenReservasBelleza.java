@@ -54,6 +54,14 @@ public class ResumenReservasBelleza extends Activity {
 		idReserva = getIntent().getStringExtra("idReserva");
 		if (idReserva != null) {
 			modificacion = true;
+			// the booking being changed is first loaded into the local database
+			new CargarCarrito(idTienda, idReserva, this) {
+				@Override
+				protected void onPostExecute(JSONArray result) {
+					super.onPostExecute(result);
+					rellenarLista();
+				}
+			}.execute();
 		}
 		variables();
 		escuchadores();

@@ -46,7 +46,6 @@ public class CrearExperienciaFragment extends FragmentActivity{
 		Bundle bundle=getIntent().getExtras();
 		id_sitio=bundle.getString("tipo");
 		nombre_sitio=bundle.getString("nombre_sitio");
-		cp.setString(MisPreferencias.URLEncabezado, bundle.getString("url"));
 		
 		// datosUsuario is only replaced when the extra is present; otherwise the static value from
 		// an earlier instance stays.
@@ -54,6 +53,8 @@ public class CrearExperienciaFragment extends FragmentActivity{
 			datosUsuario= (DatosUsuario) bundle.getSerializable("datosUsuario");
 			Utils.guardarPreferencias(CrearExperienciaFragment.this, datosUsuario);
 		}
+		// stored after guardarPreferencias, which keeps the host's URLllamadasPHP (base + aroundMe here)
+		cp.setString(MisPreferencias.URLEncabezado, bundle.getString("url"));
 		tipo_experiencia=bundle.getString("tipo_experiencia");
 		fragment_manager = getSupportFragmentManager();
 		
@@ -78,7 +79,7 @@ public class CrearExperienciaFragment extends FragmentActivity{
 		});
 	}
 	
-	//OJO FALTA EL LISTENER PARA HACER LA PETICION POST CON LOS DATOS
+	// La peticion POST con los datos la hace el ultimo paso, CrearExperienciaSitiosTres
 	public void crearExperiencia(){
 		}
 	

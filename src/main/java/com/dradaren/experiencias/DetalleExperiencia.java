@@ -131,7 +131,7 @@ public class DetalleExperiencia extends Activity {
 		AQuery aq = new AQuery(this);
 
 		if(experiencia.getAutor()!=null)titulo.setText(experiencia.getAutor());
-		if(experiencia.getTitulo()!=null)texto.setText(experiencia.getDescripcion());		
+		if(experiencia.getTitulo()!=null)texto.setText(experiencia.getTexto());		
 		if(experiencia.getRating()!=null) rating.setRating(Integer.parseInt(experiencia.getRating()));
 		// A date of 0 or below counts as absent, so the field keeps its layout text. Otherwise "
 		// en" is appended to the formatted date.

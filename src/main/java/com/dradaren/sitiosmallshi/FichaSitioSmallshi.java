@@ -123,6 +123,7 @@ public class FichaSitioSmallshi extends Activity {
 		if (idReserva != null) {
 			Intent goReservas = new Intent(this, ResumenReservasBelleza.class);
 			goReservas.putExtra("idReserva", idReserva);
+			goReservas.putExtra("idTienda", sitio.getId());
 			goReservas.putExtra("spaDetalle", sitio);
 			startActivity(goReservas);
 		}

@@ -57,7 +57,7 @@ public class MisPreferencias {
     public static String NOMBRE_SITIO = "nombre_sitio";
 
     /**
-     * The two application URLs are stored under separate keys and copied separately in Utils.
+     * No host writes these two keys; Utils copies the host's URLEncabezado instead.
      */
     public static String URLAplicacion = "urlaplicacion";
     public static String URLAplicacionBusiness = "urlaplicacionbusiness";

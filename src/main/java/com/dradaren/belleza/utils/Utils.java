@@ -20,8 +20,8 @@ public class Utils {
         cp.setString(MisPreferencias.NOMBRE_USUARIO, allPref.get(MisPreferencias.NOMBRE_USUARIO).toString());
         cp.setString(MisPreferencias.TELEFONO, allPref.get(MisPreferencias.TELEFONO).toString());
         cp.setString(MisPreferencias.DIRECCION, allPref.get(MisPreferencias.DIRECCION).toString());
-        cp.setString(MisPreferencias.URLAplicacion, allPref.get(MisPreferencias.URLAplicacion).toString());
-        cp.setString(MisPreferencias.URLAplicacionBusiness, allPref.get(MisPreferencias.URLAplicacionBusiness).toString());
+        // the host keeps its one base URL under urlencabezado, the key this package reads too
+        cp.setString(MisPreferencias.URLEncabezado, allPref.get(MisPreferencias.URLEncabezado).toString());
 
     }
 
