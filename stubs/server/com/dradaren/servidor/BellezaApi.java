@@ -65,12 +65,9 @@ public class BellezaApi {
 		});
 	}
 
-	/** newReserva (r null) or updateReserva: refuses an empty booking and an hour already taken. */
+	/** newReserva (r null) or updateReserva: refuses an hour another booking holds. */
 	private static Servidor.Respuesta guardar(Servidor s, Servidor.Peticion p, JSONObject r) throws JSONException {
 		JSONArray lineas = new JSONArray(p.p("jsonservicios", "[]"));
-		if (lineas.length() == 0) {
-			return Servidor.Respuesta.ko("No hay servicios en la reserva", 400);
-		}
 		for (int i = 0; i < lineas.length(); i++) {
 			if (ocupada(s, lineas.getJSONObject(i), r)) {
 				return Servidor.Respuesta.ko("La hora " + lineas.getJSONObject(i).getString("hora") + " ya está reservada", 409);

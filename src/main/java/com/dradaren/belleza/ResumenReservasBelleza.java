@@ -52,6 +52,11 @@ public class ResumenReservasBelleza extends Activity {
 		setContentView(R.layout.belleza_resumen_reservas);
 		idTienda = getIntent().getStringExtra("idTienda");
 		idReserva = getIntent().getStringExtra("idReserva");
+		// FichaSitioSmallshi opens this screen without CalendarioDias, which keeps the base URL otherwise
+		if (getIntent().getStringExtra("url") != null) {
+			new CPreferencias(this, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.URLEncabezado,
+					getIntent().getStringExtra("url"));
+		}
 		if (idReserva != null) {
 			modificacion = true;
 			// the booking being changed is first loaded into the local database

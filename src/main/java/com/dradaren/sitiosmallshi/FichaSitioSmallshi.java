@@ -124,6 +124,7 @@ public class FichaSitioSmallshi extends Activity {
 			Intent goReservas = new Intent(this, ResumenReservasBelleza.class);
 			goReservas.putExtra("idReserva", idReserva);
 			goReservas.putExtra("idTienda", sitio.getId());
+			goReservas.putExtra("url", cp.getString(MisPreferencias.URLEncabezado));
 			goReservas.putExtra("spaDetalle", sitio);
 			startActivity(goReservas);
 		}
