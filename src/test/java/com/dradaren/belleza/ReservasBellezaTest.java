@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.dradaren.belleza.database.ReservaDBrow;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.objetosSmallshi.Sitio;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -48,9 +50,10 @@ public class ReservasBellezaTest {
 		s.parar();
 	}
 
-	static void esperar(BooleanSupplier hecho) throws InterruptedException {
+	/** Lets background work and the main looper (its clock too, so frames are drawn) run until done. */
+	public static void esperar(BooleanSupplier hecho) throws InterruptedException {
 		for (int i = 0; i < 200 && !hecho.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
