@@ -30,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -121,6 +123,13 @@ public class ExperienciasTest {
 		assertTrue(nueva.getImagen().startsWith(s.getUrl()));
 	}
 
+	/** Waits until the list has not been loading for half a second (its spinners reload it once laid out). */
+	private static void quieto(ListadoSitios ls) throws InterruptedException {
+		int[] quieta = { 0 };
+		esperar(() -> (quieta[0] = ls.cargar_timeline_arriba.getVisibility() == View.GONE ? quieta[0] + 1 : 0) >= 10
+				&& ls.aroundListado.size() > 0);
+	}
+
 	@Test
 	public void sitesAroundMeAreListedSearchedOrderedAndChosen() throws Exception {
 		// as ReservasRestaurantes opens it: no "url", the base in datos_usuario
@@ -134,13 +143,17 @@ public class ExperienciasTest {
 		entrada.setCapas("3");
 		Intent i = new Intent().putExtra("datos_usuario", d).putExtra("dia", "20").putExtra("mes", "6")
 				.putExtra("anio", "2030").putExtra("comensales", 2).putExtra("datosEntrada", entrada);
-		final ListadoSitios ls = Robolectric.buildActivity(ListadoSitios.class, i).setup().get();
-		esperar(() -> ls.listView.getAdapter() != null && ls.aroundListado.size() > 0
-				&& ls.aroundListado.get(0).getTitulo().equals("Café Colonial"));
+		ActivityController<ListadoSitios> c = Robolectric.buildActivity(ListadoSitios.class, i).create();
+		// the options menu (search) a device makes at the first frame, before the stand-in's quick answer
+		c.get().onCreateOptionsMenu(new RoboMenu(c.get()));
+		final ListadoSitios ls = c.start().postCreate(null).resume().visible().get();
+		quieto(ls);
+		assertEquals("Café Colonial", ls.aroundListado.get(0).getTitulo());
 		assertEquals(ls.aroundListado.size(), ls.map.getMarkers().size());
 
 		ls.spinner.setSelection(1); // más votados
 		esperar(() -> ls.aroundListado.size() > 0 && ls.aroundListado.get(0).getTitulo().equals("Restaurante El Puerto"));
+		quieto(ls);
 
 		ls.onQueryTextSubmit("pizz");
 		esperar(() -> ls.listView.getAdapter() != null && ls.listView.getAdapter().getCount() == 1);
