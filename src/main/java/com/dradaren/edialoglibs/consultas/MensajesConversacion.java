@@ -234,7 +234,7 @@ public class MensajesConversacion extends Activity{
 
 		
 		// Each "NotiContacta" broadcast clears and refetches the whole list for the current
-		// idHilo, for as long as this receiver stays registered.
+		// idHilo, until onDestroy unregisters the receiver.
 		objBroadcast = new BroadcastReceiver() {
 
 			@Override
@@ -334,6 +334,12 @@ public class MensajesConversacion extends Activity{
 		}
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(objBroadcast);
+	}
+
 	// Obtiene una variable idHilo para poder ser usada en varios activitys
 	public static String dameIdHilo(){
 		

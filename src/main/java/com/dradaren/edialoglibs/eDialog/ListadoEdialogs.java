@@ -216,6 +216,10 @@ public class ListadoEdialogs extends Fragment
                   obj.setAfavor(e.getString("afavor"));
                   obj.setEncontra(e.getString("encontra"));
                   obj.setResolucion(e.getString("resolucion"));
+                  // Listas propias de cada E-Dialog
+                  imagenes = new ArrayList<String>();
+                  adjuntos = new ArrayList<String>();
+                  adjuntosName = new ArrayList<String>();
                   // Lista de imagenes
                   JSONArray matrizava = e.getJSONArray("imagenes");
                   if(matrizava != null) {
