@@ -1,20 +1,8 @@
 package com.dradaren.edialoglibs.UtilseDialog;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-
 /**
- * Cambia los fragmentos de una pantalla (sin pila de vuelta: EDialog.salir decide qué mostrar).
+ * The e-dialog screens' Cnavegar: the libraries' fragment navigator (RemplazarFragmento,
+ * EliminarFragmento), under the name these screens import.
  */
-public class Cnavegar {
-
-	/** Pone el fragmento en el contenedor, en lugar del que hubiera, con su etiqueta. */
-	public void RemplazarFragmento(int contenedor, Fragment fragmento, String etiqueta, FragmentManager fm) {
-		fm.beginTransaction().replace(contenedor, fragmento, etiqueta).commitAllowingStateLoss();
-	}
-
-	/** Quita el fragmento de la pantalla. */
-	public void EliminarFragmento(Fragment fragmento, FragmentManager fm) {
-		fm.beginTransaction().remove(fragmento).commitAllowingStateLoss();
-	}
+public class Cnavegar extends com.dradaren.utils.fragmentos.Cnavegar {
 }
