@@ -196,7 +196,7 @@ public class Servidor {
 				if (valor.endsWith("\r\n")) {
 					valor = valor.substring(0, valor.length() - 2);
 				}
-				String nombre = cabeceras.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String nombre = cabeceras.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 				if (cabeceras.contains("filename=")) {
 					ficheros.put(nombre, valor.getBytes(StandardCharsets.ISO_8859_1));
 				} else {
