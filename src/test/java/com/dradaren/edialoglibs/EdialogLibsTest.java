@@ -5,20 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaren.edialoglibs.Fotodenuncia.ObjHiloFotoD;
 import com.dradaren.edialoglibs.eDialog.ControlEdialogs;
 import com.dradaren.edialoglibs.eDialog.ObjAdjuntos;
 import com.dradaren.edialoglibs.utils.InicioEdialogLibs;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +59,65 @@ public class EdialogLibsTest {
 	@After
 	public void parar() {
 		s.parar();
+	}
+
+	/** Job 1: categories, own reports, a new one with a gallery photo and a map address, listed. */
+	@Test
+	public void fotodenuncia() throws Exception {
+		abrir(1, -1, "21");
+		final Activity categorias = siguiente(host).get();
+		esperar(() -> filas(categorias, R.id.lv_categorias) == 3);
+		clic(categorias, R.id.lv_categorias, 0); // Baches y veredas
+		final Activity detalle = siguiente(categorias).get();
+		esperar(() -> filas(detalle, R.id.lv_listaHilos) == 1);
+		detalle.findViewById(R.id.btn_nuevoHilo).performClick();
+		Intent pedido = shadowOf(detalle).peekNextStartedActivityForResult().intent;
+		final Activity crea = siguiente(detalle).get();
+		crea.findViewById(R.id.btn_enviar).performClick();
+		assertEquals("Debe añadir una imagen, indicar una dirección y una descripción.", ShadowToast.getTextOfLatestToast());
+
+		crea.findViewById(R.id.img_denuncia).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent galeria = shadowOf(crea).peekNextStartedActivityForResult().intent;
+		final File foto = new File(crea.getCacheDir(), "foto.jpg");
+		try (FileOutputStream out = new FileOutputStream(foto)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri imagen = Uri.parse("content://galeria/imagen/1");
+		shadowOf(crea.getContentResolver()).setCursor(imagen, new BaseCursor() { // the gallery's row
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String columna) {
+				return 0;
+			}
+
+			public String getString(int columna) {
+				return foto.getPath();
+			}
+		});
+		shadowOf(crea).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imagen));
+
+		crea.findViewById(R.id.botonmapa).performClick();
+		Intent aMapa = shadowOf(crea).peekNextStartedActivityForResult().intent;
+		Activity mapa = siguiente(crea).get();
+		final GoogleMap g = ((MapFragment) mapa.getFragmentManager().findFragmentById(R.id.mapaDireccion)).getMap();
+		g.pulsarMapa(new LatLng(7.9334, -80.4166));
+		esperar(() -> g.getMarkers().size() == 1 && g.getMarkers().get(0).getSnippet() != null);
+		g.pulsarInfoWindow(g.getMarkers().get(0));
+		shadowOf(crea).receiveResult(aMapa, Activity.RESULT_OK, shadowOf(mapa).getResultIntent());
+		escribir(crea, R.id.invoerTekst, "Bache en la calzada");
+		crea.findViewById(R.id.btn_enviar).performClick();
+		esperar(crea::isFinishing);
+		assertEquals("FotoAyuda creada correctamente", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(detalle).receiveResult(pedido, Activity.RESULT_CANCELED, null);
+		esperar(() -> filas(detalle, R.id.lv_listaHilos) == 2);
+		ObjHiloFotoD nueva = (ObjHiloFotoD) ((ListView) detalle.findViewById(R.id.lv_listaHilos)).getAdapter().getItem(1);
+		assertEquals("Bache en la calzada", nueva.getDenuncia());
+		assertEquals("Calle Central 12, Los Santos, Panamá", nueva.getDireccion());
+		assertEquals(s.getUrl() + "smallshi/fotodenuncia/3.jpg", nueva.getFoto());
 	}
 
 	/** Job 2: departments, own threads, a new thread, reading and answering one, live refresh. */
