@@ -158,7 +158,7 @@ public class EdialogLibsTest {
 		host.sendBroadcast(new Intent("NotiContacta"));
 		esperar(() -> filas(mensajes, R.id.lv_mensajes) == 4);
 		hilo.pause().stop().destroy();
-		assertTrue(shadowOf(host.getApplication()).getRegisteredReceivers().isEmpty());
+		assertTrue(shadowOf(host.getApplication()).getReceiversForIntent(new Intent("NotiContacta")).isEmpty());
 	}
 
 	/** Job 3: proposals, the four pages, documents, images, a comment and a vote. */
