@@ -50,7 +50,7 @@ public class ImagenesAdjuntas extends Activity {
 		
 		if (cp.getString(MisPreferencias.ID_MUNICIPIO).equalsIgnoreCase("20")) {
 			encabezado.titulo
-			.setTextColor(getResources().getColor(R.color.verde_quilicura));
+			.setTextColor(getResources().getColor(R.color.azul_cohesal));
 			encabezado.icono
 			.setBackgroundResource(R.drawable.asistente);
 		}
