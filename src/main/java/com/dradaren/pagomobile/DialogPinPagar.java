@@ -156,7 +156,7 @@ import com.dradaren.utils.preferencias.CPreferencias;
 	{
 		CPreferencias cp = new CPreferencias(getActivity(), MisPreferencias.NOMBREPREFERENCIAS);
 	
-		if (cp.getString(MisPreferencias.PIN_WALLET).equalsIgnoreCase(Utils.convertirMD5(pin)))
+		if (Utils.convertirMD5(pin).equalsIgnoreCase(cp.getString(MisPreferencias.PIN_WALLET)))
 	   {						   
 			getDialog().dismiss();
 			if(deDondeVengo==1)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
@@ -55,7 +56,8 @@ public class GestionMobilePago {
 		   utils = new Utils();
 		   guardarPreferencias();
 	               			   
-		   DialogPinPagar nuevoFragmento = new DialogPinPagar(2);		
+		   // Sin pin del monedero se pide crearlo primero, como en ResumenPedido
+		   DialogFragment nuevoFragmento = new CPreferencias(act, MisPreferencias.NOMBREPREFERENCIAS).getString(MisPreferencias.PIN_WALLET) == null ? new DialogBienvenida() : new DialogPinPagar(2);
 	       nuevoFragmento.show(fm,"");
 
 	   }

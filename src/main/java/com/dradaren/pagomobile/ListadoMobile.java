@@ -53,6 +53,8 @@ public class ListadoMobile extends FragmentActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.pgmobile_listadomobile);
+		anadir = (Button) findViewById(R.id.anadir);
+		anadir.setVisibility(View.VISIBLE);
 		escuchadores();
 		// The "datos_usuario" extra must be present. guardarPreferencias and tipo both read from
 		// it, so it has to be loaded before them.
@@ -69,12 +71,10 @@ public class ListadoMobile extends FragmentActivity {
 		if (cp.getString(MisPreferencias.PIN_WALLET)==null) {
 			crearDialogBienvenida();
 		}
-		// tipo 2 skips the service list and opens ListadoMobilePagos directly. The list is never
-		// built in that case.
+		// tipo 2 skips the service list and opens the wallet orders (ListadoMobilePagos pages)
+		// directly. The list is never built in that case.
 		if (tipo == 2) {
-			Intent intent = new Intent(ListadoMobile.this,
-					ListadoMobilePagos.class);
-			startActivity(intent);
+			new GestionMobilePago(ListadoMobile.this, datos_usuario, 7, datos_usuario.getURLllamadasPHP());
 		} else {
 			// listado must be looked up before crearListado sets its adapter.
 			declarar_variables();
@@ -87,9 +87,7 @@ public class ListadoMobile extends FragmentActivity {
 					// 2 is Trámite Municipal. Other rows do nothing, and reordering the rows
 					// changes what opens.
 					if (position==0) {
-						Intent intent = new Intent(ListadoMobile.this,
-								ListadoMobilePagos.class);
-						startActivity(intent);
+						new GestionMobilePago(ListadoMobile.this, datos_usuario, 7, datos_usuario.getURLllamadasPHP());
 					}
 					if (position==2) {
 						Intent intent = new Intent(ListadoMobile.this,

@@ -86,7 +86,7 @@ public class WebViewPagar extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		
-		String url="https://vpos.example/vpos/cliente.php";
+		String url=System.getProperty("servidor", "https://vpos.example/") + "vpos/cliente.php";
 		// getFecha must contain a "/" or separated[1] throws. For example, "07/ 25" gives mes "07"
 		// and year "25", which is sent as "2025".
 		String[] separated = this.card.getFecha().split("/");
@@ -148,7 +148,7 @@ public class WebViewPagar extends Activity {
 				// This URL is matched with either scheme and any letter case. onProgressChanged
 				// fires several times while a page loads, so this branch can run more than once
 				// for the same response page.
-				if(webview.getUrl()!=null && (webview.getUrl().equalsIgnoreCase("https://vpos.example/vpos/responvpos.php") || webview.getUrl().equalsIgnoreCase("http://vpos.example/vpos/responvpos.php")))
+				if(webview.getUrl()!=null && (webview.getUrl().equalsIgnoreCase(System.getProperty("servidor", "https://vpos.example/") + "vpos/responvpos.php") || webview.getUrl().equalsIgnoreCase(System.getProperty("servidor", "http://vpos.example/") + "vpos/responvpos.php")))
 				{
 					if (utils.ComprobarConexion(WebViewPagar.this)){
 					    //Hacemos desaparecer el webview, ya que nos enseña en texto el mensaje de respuesta, mejor pintar un fondo

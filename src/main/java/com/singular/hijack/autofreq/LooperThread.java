@@ -30,7 +30,7 @@ final class LooperThread extends Thread {
         looper = Looper.myLooper();
         // The handler is bound to this thread's looper, so api.handler stays unset until run
         // starts.
-        api.handler = new ReaderMessageHandler(api, looper);
+        api.handler = new ResponseHandler(api, looper);
         Looper.loop();
     }
 

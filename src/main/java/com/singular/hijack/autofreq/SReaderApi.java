@@ -602,7 +602,7 @@ public class SReaderApi {
 
 	public boolean Init() {
 		try {
-			controlThread = new LooperThread(this);
+			controlThread = new LooperThread(this, (byte) 0);
 			readThread = new SReaderApi$r_thread(this);
 			writeThread = new SReaderApi$w_thread(this);
 			return true;
