@@ -1,11 +1,15 @@
 package com.dradaren.pagomobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -15,14 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +41,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dm.zbar.android.scanner.ZBarScannerActivity;
 import com.dradaren.pagomobile.herramientas.MisPreferencias;
 import com.dradaren.pagomobile.objetos.ObjetoTarjeta;
 import com.dradaren.pagomobile.objetos.Pedido;
@@ -95,6 +107,11 @@ public class PagoMobileTest {
 		for (int i = 0; i < 4; i++) {
 			((EditText) d.findViewById(ids[i])).setText(pin.substring(i, i + 1));
 		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void pulsar(int boton) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -196,5 +213,175 @@ public class PagoMobileTest {
 		assertTrue(w.isFinishing());
 		assertEquals(2, pestana(l, 2).size());
 		assertEquals("1", pestana(l, 2).get(0).getId());
+	}
+
+	/** Job 3 and a wrong PIN: the shop cart's 7-argument entry opens the bank page for result 2 once the PIN is right. */
+	@Test
+	public void pagaElCarroConPinYDevuelveResultado() throws Exception {
+		new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.PIN_WALLET, PIN_1234);
+		ObjetoTarjeta t = new ObjetoTarjeta();
+		t.setNumero("4111111111111111");
+		t.setFecha("07/27 ");
+		t.setCcv("123");
+		t.setTipo("VISA");
+		new GestionMobilePago(host, usuario(), 19, s.getUrl(), "77", t, host.getSupportFragmentManager());
+		ShadowLooper.idleMainLooper();
+		teclearPin(DialogPinPagar.dialog, "9999");
+		assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(host).getNextStartedActivity());
+		teclearPin(DialogPinPagar.dialog, "1234");
+		ShadowActivity.IntentForResult i = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(2, i.requestCode);
+		assertEquals(4, ((ObjetoTarjeta) i.intent.getSerializableExtra("tarjeta")).getTipoPago());
+		WebViewPagar w = abrir(WebViewPagar.class, i.intent);
+		PagoApi.pagar(s, "77", 4);
+		assertTrue(terminarBanco(w).startsWith("Se ha realizado el pago"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.aceptar).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+		assertTrue(w.isFinishing());
+	}
+
+	/** Job 4: a ticket by id (5-argument entry): a paid one is refused, a pending one opens its summary. */
+	@Test
+	public void abreUnTicketPorId() throws Exception {
+		new GestionMobilePago(host, usuario(), 20, s.getUrl(), "2");
+		esperar(() -> "Este pedido ya está pagado".equals(ShadowToast.getTextOfLatestToast()));
+		new GestionMobilePago(host, usuario(), 20, s.getUrl(), "11");
+		ResumenPedido r = abrir(ResumenPedido.class, siguiente(host));
+		assertEquals("LUZ-2014-04", r.idpedido.getText().toString());
+	}
+
+	/** Job 5: create a card (brand from its number, colour from ColorTarjeta), list it, delete it. */
+	@Test
+	public void creaColoreaYBorraUnaTarjeta() throws Exception {
+		new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.PIN_WALLET, PIN_1234);
+		new GestionMobilePago(host, usuario(), 12, s.getUrl());
+		MisTarjetas m = abrir(MisTarjetas.class, siguiente(host));
+		m.creartarjeta.performClick();
+		Intent ic = siguiente(m);
+		CrearTarjeta c = abrir(CrearTarjeta.class, ic);
+		c.nombre.setText("Personal");
+		c.fecha.setText("07/27 ");
+		c.numero.setText("5500 0000 0000 0004");
+		assertEquals("MC", c.tipoTarjeta);
+		c.diseno.performClick();
+		ColorTarjeta ct = abrir(ColorTarjeta.class, siguiente(c));
+		ct.listaTarjeta.performItemClick(null, 1, 1);
+		shadowOf(c).receiveResult(new Intent(c, ColorTarjeta.class), Activity.RESULT_OK, shadowOf(ct).getResultIntent());
+		c.relative_confirmar.performClick();
+		c.ccv.setText("321");
+		c.relative_confirmar.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+		shadowOf(m).receiveResult(ic, Activity.RESULT_OK, new Intent());
+		ShadowLooper.idleMainLooper();
+		ObjetoTarjeta t = m.tarjetasDescargadas.get(0);
+		assertEquals("5500000000000004 MC 2 321", t.getNumero() + " " + t.getTipo() + " " + t.getColor() + " " + t.getCcv());
+
+		m.listaTarjeta.performItemClick(m.listaTarjeta.getChildAt(0), 0, 0);
+		m.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc2));
+		pulsar(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, m.tarjetasDescargadas.size());
+	}
+
+	/** Job 6: on first use the welcome dialog asks for the PIN and keeps its MD5. */
+	@Test
+	public void guardaElPinLaPrimeraVez() throws Exception {
+		abrir(MisTarjetas.class, new Intent(host, MisTarjetas.class));
+		Dialog d = DialogBienvenida.dialog;
+		teclearPin(d, "1234");
+		d.findViewById(R.id.confirmar).performClick();
+		assertEquals(PIN_1234, new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).getString(MisPreferencias.PIN_WALLET));
+		assertFalse(d.isShowing());
+	}
+
+	/** Job 7: procedures (tipo 6); the scanned QR leads to PagoTramite and PagoFinal, whose confirmation closes it. */
+	@Test
+	public void tramitePorQrHastaElPagoFinal() throws Exception {
+		new GestionMobilePago(host, usuario(), 6, s.getUrl());
+		TramiteMunicipal t = abrir(TramiteMunicipal.class, siguiente(host));
+		t.listado.performItemClick(null, 0, 0);
+		assertEquals("Próximamente", ShadowToast.getTextOfLatestToast());
+		shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		t.qr.performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(t).getNextStartedActivityForResult();
+		assertEquals(ZBarScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+		shadowOf(t).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "TASA-55"));
+		PagoTramite p = abrir(PagoTramite.class, siguiente(t));
+		p.confirmar.performClick();
+		PagoFinal f = abrir(PagoFinal.class, siguiente(p));
+		pulsar(DialogInterface.BUTTON_NEGATIVE);
+		f.confirmar.performClick();
+		pulsar(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(f.isFinishing());
+	}
+
+	/** Job 8: with the reader in the jack the screen detects it: the reader's answer to Initial comes in as audio. */
+	@Test
+	public void detectaElLectorDeTarjetas() throws Exception {
+		File jack = File.createTempFile("h2w", "state");
+		Files.write(jack.toPath(), "1\n".getBytes());
+		HeadSetUtils.estadoJack = jack.getPath();
+		final short[] aa = audio(0x1C, 0x00, 0x03, 0xAA, 0x90, 0x00, 0x3F, 0x3F ^ 0x90 ^ 0x1C ^ 0x03 ^ 0xAA);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int pos;
+
+			@Override
+			public int readInShortArray(short[] b, int desde, int n, boolean bloquear) {
+				for (int i = 0; i < n; i++, pos = (pos + 1) % aa.length) {
+					b[desde + i] = aa[pos];
+				}
+				SystemClock.sleep(1 + n / 44); // 44.1 kHz, as a microphone would give them
+				return n;
+			}
+		});
+		final LeerTarjetaPrueba l = abrir(LeerTarjetaPrueba.class, new Intent(host, LeerTarjetaPrueba.class));
+		l.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+		try {
+			esperar(() -> l.result_text.getText().toString().endsWith("detect OK\n"));
+			assertTrue(l.swipe.isEnabled());
+		} finally {
+			l.sreader.Stop();
+			ShadowAudioRecord.clearSource();
+		}
+	}
+
+	/**
+	 * The reader's bytes as the square wave its read thread decodes: per byte a start bit (0), 8 bits
+	 * from the lowest, odd parity and a stop bit (1), then a filler pulse; 0 is one 20-sample pulse, 1
+	 * two of 10; the level flips at each pulse; then a pause.
+	 */
+	static short[] audio(int... bytes) {
+		ArrayList<Integer> pulsos = new ArrayList<Integer>();
+		for (int b : bytes) {
+			int unos = 0;
+			ArrayList<Integer> bits = new ArrayList<Integer>();
+			bits.add(0);
+			for (int i = 0; i < 8; i++) {
+				bits.add((b >> i) & 1);
+				unos += (b >> i) & 1;
+			}
+			bits.add(1 - unos % 2);
+			bits.add(1);
+			for (int bit : bits) {
+				pulsos.addAll(bit == 0 ? Arrays.asList(20) : Arrays.asList(10, 10));
+			}
+			pulsos.add(20);
+		}
+		if (pulsos.size() % 2 == 0) { // the pause must differ from the last pulse's level
+			pulsos.set(pulsos.size() - 1, 10);
+			pulsos.add(10);
+		}
+		ArrayList<Short> muestras = new ArrayList<Short>();
+		for (int i = 0; i < pulsos.size(); i++) {
+			for (int k = 0; k < pulsos.get(i); k++) {
+				muestras.add((short) (i % 2 == 0 ? -1000 : 1000));
+			}
+		}
+		short[] r = new short[muestras.size() + 200];
+		Arrays.fill(r, (short) 1000);
+		for (int i = 0; i < muestras.size(); i++) {
+			r[i] = muestras.get(i);
+		}
+		return r;
 	}
 }

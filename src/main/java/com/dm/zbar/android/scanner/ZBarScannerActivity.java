@@ -1,0 +1,2 @@
+package com.dm.zbar.android.scanner;
+public class ZBarScannerActivity extends android.app.Activity {}
