@@ -304,8 +304,10 @@ public class PagoMobileTest {
 		shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		t.qr.performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(t).getNextStartedActivityForResult();
-		assertEquals(ZBarScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
-		shadowOf(t).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "TASA-55"));
+		ZBarScannerActivity z = abrir(ZBarScannerActivity.class, scan.intent);
+		((EditText) z.findViewById(android.R.id.edit)).setText("TASA-55");
+		z.findViewById(android.R.id.button1).performClick();
+		shadowOf(t).receiveResult(scan.intent, shadowOf(z).getResultCode(), shadowOf(z).getResultIntent());
 		PagoTramite p = abrir(PagoTramite.class, siguiente(t));
 		p.confirmar.performClick();
 		PagoFinal f = abrir(PagoFinal.class, siguiente(p));

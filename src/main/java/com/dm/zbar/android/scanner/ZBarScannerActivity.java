@@ -1,2 +1,0 @@
-package com.dm.zbar.android.scanner;
-public class ZBarScannerActivity extends android.app.Activity {}
