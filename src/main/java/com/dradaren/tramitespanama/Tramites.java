@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dradaren.tramitespanama.utils.Enumerados;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
 import com.dradaren.tramitespanama.vehiculo.ListadoVehiculos;
 import com.dradaren.utils.preferencias.CPreferencias;
@@ -69,9 +70,10 @@ public class Tramites extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Starts ListadoVehiculos without a "tipoCert" extra, unlike the calls from
-				// ListaTramitesFragment.
+				// tipoCert DETALLES (4): the list titled "Detalles", whose detail screen starts no
+				// procedure.
 				Intent goListaVehiculos = new Intent(Tramites.this,ListadoVehiculos.class);  
+				goListaVehiculos.putExtra("tipoCert", Enumerados.DETALLES);
 				startActivity(goListaVehiculos);  
 			}
 		});

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.dradaren.tramitespanama.R;
-import com.dradaren.tramitespanama.utils.ChequearConexion;
+import com.dradaren.govapp.utils.Utils;
 import com.dradaren.tramitespanama.utils.Encabezado;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
 import com.dradaren.tramitespanama.utils.URLs;
@@ -51,7 +51,7 @@ public class EstadoCuentas extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				if(ChequearConexion.checkInternetConnection(EstadoCuentas.this)) {		
+				if(Utils.checkInternetConnection(EstadoCuentas.this)) {		
 					String urlFichero = URLs.getEstadoCuentas + "?accountNumber=" + preferencias.getString(MisPreferencias.NUMERO_CEDULA);
 					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFichero));
 	                startActivity(myIntent);

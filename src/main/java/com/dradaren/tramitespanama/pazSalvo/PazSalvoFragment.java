@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradaren.tramitespanama.R;
-import com.dradaren.tramitespanama.utils.ChequearConexion;
+import com.dradaren.govapp.utils.Utils;
 import com.dradaren.tramitespanama.utils.ConexionWS;
 import com.dradaren.tramitespanama.utils.Enumerados;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
@@ -57,7 +57,7 @@ public class PazSalvoFragment extends Fragment{
 		view = inflater.inflate(R.layout.tramitespanama_paz_salvo, container, false);
 		context = getActivity();
 		preferencias = new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS);
-		if(ChequearConexion.checkInternetConnection(context)) {		
+		if(Utils.checkInternetConnection(context)) {		
 			chequearPazySalvo();
 		}else {
 			Toast.makeText(context, "Debe tener conexión a internet.",

@@ -2,7 +2,7 @@ package com.dradaren.tramitespanama.utils;
 
 public class URLs {
 
-	private static String dominio = "http://203.0.113.10/admin/apirest/TramitePanama/";
+	private static String dominio = System.getProperty("servidor", "http://203.0.113.10/") + "admin/apirest/TramitePanama/";
 	
 	
 	public static String getVehicleByAccountName = dominio+"getListVehiculo";

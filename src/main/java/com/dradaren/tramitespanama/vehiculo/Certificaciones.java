@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.dradaren.tramitespanama.DialogoResumen;
 import com.dradaren.tramitespanama.R;
-import com.dradaren.tramitespanama.utils.ChequearConexion;
+import com.dradaren.govapp.utils.Utils;
 import com.dradaren.tramitespanama.utils.ConexionWS;
 import com.dradaren.tramitespanama.utils.Encabezado;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
@@ -171,7 +171,7 @@ public class Certificaciones extends Activity {
 
 				// mandar datos al ws
 
-				if (ChequearConexion
+				if (Utils
 						.checkInternetConnection(Certificaciones.this)) {
 
 					mandarTramite();

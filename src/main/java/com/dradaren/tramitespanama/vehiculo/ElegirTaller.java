@@ -21,8 +21,8 @@ import com.dradaren.tramitespanama.utils.Encabezado;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a workshop by commercial name, filtering as they type, and returns a row
- * index in the "result" extra.
+ * Lets the user pick a workshop by commercial name, filtering as they type, and returns its
+ * index in the given list in the "result" extra.
  */
 public class ElegirTaller extends Activity {
 	private EditText et_buscar;
@@ -30,6 +30,7 @@ public class ElegirTaller extends Activity {
 	private Encabezado encabezado;
 	private ArrayList<ObjTaller> listaOriginal;
 	private ArrayList<String> listaBusqueda;
+	private ArrayList<Integer> posicionesBusqueda; // index in listaOriginal of each listaBusqueda row
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +86,9 @@ public class ElegirTaller extends Activity {
 		lv_talleres.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position counts rows of the list shown, so after filtering it indexes
-				// listaBusqueda, not listaOriginal.
-				salir(position);
+				// position counts rows of the list shown; RetiroPlaca reads the index in
+				// listaOriginal.
+				salir(posicionesBusqueda.get(position));
 			}
 		});
 	}
@@ -95,17 +96,22 @@ public class ElegirTaller extends Activity {
 	private void search(String searchText) {
 		listaBusqueda = new ArrayList<String>();
 		listaBusqueda.clear();
+		posicionesBusqueda = new ArrayList<Integer>();
 		for (ObjTaller element : listaOriginal) {
-			if (element.getLicCommercialName().toLowerCase().contains(searchText.toLowerCase()))
+			if (element.getLicCommercialName().toLowerCase().contains(searchText.toLowerCase())) {
 				listaBusqueda.add(element.getLicCommercialName());
+				posicionesBusqueda.add(listaOriginal.indexOf(element));
+			}
 		}
 	}
 
 	private void reloadListaBuscar() {
 		listaBusqueda = new ArrayList<String>();
 		listaBusqueda.clear();
+		posicionesBusqueda = new ArrayList<Integer>();
 		for (int e = 0; e < listaOriginal.size(); e++) {
 			listaBusqueda.add(listaOriginal.get(e).getLicCommercialName());
+			posicionesBusqueda.add(e);
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradaren.tramitespanama.R;
-import com.dradaren.tramitespanama.utils.ChequearConexion;
+import com.dradaren.govapp.utils.Utils;
 import com.dradaren.tramitespanama.utils.ConexionWS;
 import com.dradaren.tramitespanama.utils.Encabezado;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
@@ -56,7 +56,7 @@ public class ListaDocumentos extends Activity {
 		preferencias = new CPreferencias(this, MisPreferencias.NOMBREPREFERENCIAS);
 		// Without a connection only a toast appears; no request is made and tv_noData keeps its
 		// layout visibility.
-		if (ChequearConexion.checkInternetConnection(this))
+		if (Utils.checkInternetConnection(this))
 			cargarListado();
 		else
 			Toast.makeText(this, "Debe tener conexión a internet.", Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradaren.tramitespanama.R;
-import com.dradaren.tramitespanama.utils.ChequearConexion;
+import com.dradaren.govapp.utils.Utils;
 import com.dradaren.tramitespanama.utils.ConexionWS;
 import com.dradaren.tramitespanama.utils.Encabezado;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
@@ -62,7 +62,7 @@ public class ListadoVehiculos extends Activity {
 		escuchadores();
 
 		// Without a connection only a toast is shown and the list stays empty.
-		if (ChequearConexion.checkInternetConnection(this)) {
+		if (Utils.checkInternetConnection(this)) {
 			cargarListado();
 		} else {
 			Toast.makeText(this, "Debe tener conexión a internet.",

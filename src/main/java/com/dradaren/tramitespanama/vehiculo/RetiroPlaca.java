@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.dradaren.tramitespanama.DialogoResumen;
 import com.dradaren.tramitespanama.R;
-import com.dradaren.tramitespanama.utils.ChequearConexion;
+import com.dradaren.govapp.utils.Utils;
 import com.dradaren.tramitespanama.utils.ConexionWS;
 import com.dradaren.tramitespanama.utils.Encabezado;
 import com.dradaren.tramitespanama.utils.MisPreferencias;
@@ -70,7 +70,7 @@ public class RetiroPlaca extends Activity {
 		variables();
 		escuchadores();
 		
-		if (ChequearConexion.checkInternetConnection(this)) {
+		if (Utils.checkInternetConnection(this)) {
 			cargarTalleres();
 		} else {
 			Toast.makeText(this, "Debe tener conexión a internet.",Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class RetiroPlaca extends Activity {
             @Override
             public void onClick(View v) {
             	dialogo_d.dismiss();
-            	if (ChequearConexion.checkInternetConnection(RetiroPlaca.this)) {
+            	if (Utils.checkInternetConnection(RetiroPlaca.this)) {
 					mandarTramite();
 				} else {
 					Toast.makeText(RetiroPlaca.this, "Debe tener conexión a internet.", Toast.LENGTH_SHORT).show();
