@@ -379,7 +379,7 @@ public class QuedadaDetalle extends Activity
 			postParameters.add(new BasicNameValuePair("userid", id_usuario));
 			try
 			{
-				JSONObject objeto = Dame_JSON
+				String objeto = Dame_JSON
 						.executeHttpPost(
 								cp.getString(MisPreferencias.URLEncabezado)
 										+Enumerados.IpPcSmallshiPanama
