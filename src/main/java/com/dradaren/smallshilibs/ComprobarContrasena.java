@@ -174,7 +174,7 @@ public class ComprobarContrasena {
 	 * 
 	 * 
 	 */
-	private class Comprobar_Contrasena extends
+	public class Comprobar_Contrasena extends
 			AsyncTask<Void, Void, JSONArray> {
 
 		@Override
@@ -288,8 +288,8 @@ public class ComprobarContrasena {
 					// enviamos mail de validacion
 					if (utils.comprobarConexion(activity) == true) {
 						CallsWebServices.generarCookieThread(activity,
-								"com.dradaren.smallshi.ComprobarContrasena", "enviarCorreo",
-								ComprobarContrasena.this);
+								"com.dradaren.smallshilibs.ComprobarContrasena$Comprobar_Contrasena", "enviarCorreo",
+								Comprobar_Contrasena.this);
 					} else {
 						utils.mostrarMensaje(activity, "comprobar_conexion");
 					}

@@ -136,6 +136,8 @@ public class Portada extends Activity {
 			cp.setString(MisPreferencias.TOKEN, token);
 			cp.setString(MisPreferencias.URLEncabezado,
 					bundle.getString("url"));
+			// eDialog (InicioEdialogLibs) calls the same server
+			cp.setString(MisPreferencias.IP_EDIALOG, bundle.getString("url"));
 
 		}
 	}

@@ -414,6 +414,7 @@ public class Registrar extends Activity {
 								b.putString("idGoogle", cp.getString(MisPreferencias.ID_GOOGLE));
 								b.putString("appid", cp.getString(MisPreferencias.APPID));
 								b.putString("venimos", "inicio");
+								b.putString("idMunicipio", cp.getString(MisPreferencias.ID_MUNICIPIO));
 								b.putString("url", cp.getString(MisPreferencias.URLEncabezado));
 								intent.putExtras(b);
 								startActivity(intent);

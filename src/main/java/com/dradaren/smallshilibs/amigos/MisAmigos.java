@@ -251,7 +251,7 @@ public class MisAmigos extends Fragment {
 			if (acceso.comprobarConexion(getActivity())) {
 				// eliminarAmistad is likewise called by its name as a string, after the cookie is
 				// set up.
-				CallsWebServices.generarCookieThread(getActivity(),"com.dradaren.smallshi.amigos.MisAmigos", "eliminarAmistad" , this);
+				CallsWebServices.generarCookieThread(getActivity(),"com.dradaren.smallshilibs.amigos.MisAmigos", "eliminarAmistad" , this);
 				res = true;
 
 			} else {

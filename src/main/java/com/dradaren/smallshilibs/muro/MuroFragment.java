@@ -248,7 +248,8 @@ public class MuroFragment extends Fragment {
 	
 	private void llamarWidget(){
 		if (acceso.comprobarConexion(activity)){
-			this.recargarDatos(true, fecha_php);
+			// TraerWidget adds the widget row, then reloads the wall (recargarDatos)
+			this.traerWidget();
 		}else {
 			acceso.mostrarMensaje(activity, "comprobar_conexion");
 		}

@@ -403,8 +403,8 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 					else
 						acceso.abrir_comentarios(activity,
 								String.valueOf(cDatos.getId()),
-								Enumerados.COMENTARIO_AGENDA,
-								activity.getString(R.string.evento_agenda),
+								Enumerados.COMENTARIO_NOTICIA,
+								activity.getString(R.string.noticia),
 								cDatos.getTitulo(), "");
 				}
 			}

@@ -738,7 +738,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					data.add(new BasicNameValuePair("capas", capas));
 				Log.v("ListadoSitios.URL", cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlAroundMe);
 				CallsWebServices.getInstance();
-				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(context, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlAroundMe, data);
+				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(ListadoSitios.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlAroundMe, data);
 
 				if (jsonArray != null) {
 
