@@ -123,6 +123,9 @@ public class Servidor {
 			r = Respuesta.error(500, String.valueOf(e));
 		}
 		ex.getResponseHeaders().set("Content-Type", r.tipo);
+		if (r.cookie != null) {
+			ex.getResponseHeaders().set("Set-Cookie", r.cookie + "; Path=/");
+		}
 		ex.sendResponseHeaders(r.estado, r.cuerpo.length == 0 ? -1 : r.cuerpo.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(r.cuerpo);
@@ -135,9 +138,12 @@ public class Servidor {
 		public final String camino;
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, byte[]> ficheros = new HashMap<String, byte[]>();
+		/** The request's Cookie header, or null (the CodeIgniter session). */
+		public final String cookies;
 
 		Peticion(HttpExchange ex) throws IOException {
 			metodo = ex.getRequestMethod();
+			cookies = ex.getRequestHeaders().getFirst("Cookie");
 			String c = ex.getRequestURI().getPath();
 			camino = c.replaceAll("^/+", "");
 			leerFormulario(ex.getRequestURI().getRawQuery());
@@ -153,6 +159,16 @@ public class Servidor {
 		/** The parameter, or null. */
 		public String p(String nombre) {
 			return params.get(nombre);
+		}
+
+		/** The value of the named cookie the client sent, or null. */
+		public String cookie(String nombre) {
+			for (String c : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+				if (c.startsWith(nombre + "=")) {
+					return c.substring(nombre.length() + 1);
+				}
+			}
+			return null;
 		}
 
 		/** The parameter, or the default when absent or empty. */
@@ -220,11 +236,19 @@ public class Servidor {
 		final int estado;
 		final String tipo;
 		final byte[] cuerpo;
+		/** A cookie to set ("name=value"), or null. */
+		String cookie;
 
 		public Respuesta(int estado, String tipo, byte[] cuerpo) {
 			this.estado = estado;
 			this.tipo = tipo;
 			this.cuerpo = cuerpo;
+		}
+
+		/** Sets a cookie on the client with this answer ("name=value"). */
+		public Respuesta conCookie(String cookie) {
+			this.cookie = cookie;
+			return this;
 		}
 
 		/** JSON text in ISO-8859-1, the charset CallsWebServices decodes. */
