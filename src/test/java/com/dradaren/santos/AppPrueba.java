@@ -1,0 +1,101 @@
+package com.dradaren.santos;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dradaren.servidor.Servidor;
+import com.dradaren.smallshilibs.Login;
+import com.dradaren.smallshilibs.R;
+import com.dradaren.smallshilibs.muro.ControlMuro;
+import com.dradaren.utils.webServices.CallsWebServices;
+
+/** The municipal app from its launcher against the server stand-in (helpers of the tests). */
+public abstract class AppPrueba {
+
+	protected Servidor s;
+	protected Application app;
+
+	@Before
+	public void iniciarServidor() throws Exception {
+		s = Servidor.iniciar();
+		app = RuntimeEnvironment.getApplication();
+		// the session client is static: each test starts without the previous test's cookie
+		CallsWebServices.clienteCodeIgniter = null;
+	}
+
+	@After
+	public void pararServidor() {
+		s.parar();
+	}
+
+	/** Runs the main looper (and lets background tasks run) until the condition holds, 15 s at most. */
+	protected void esperar(Callable<Boolean> condicion) throws Exception {
+		long fin = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condicion.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > fin) {
+				throw new AssertionError("timeout");
+			}
+			Thread.sleep(30);
+		}
+	}
+
+	/** The next Activity the app starts (waiting for it): its intent. */
+	protected Intent iniciada() throws Exception {
+		final Intent[] i = new Intent[1];
+		esperar(() -> (i[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return i[0];
+	}
+
+	/** Creates the Activity of the next started intent, which must be of that class. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T abrir(Class<T> clase) throws Exception {
+		Intent i = iniciada();
+		if (!i.getComponent().getClassName().equals(clase.getName())) {
+			throw new AssertionError("se abrió " + i.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(clase, i).setup().get();
+	}
+
+	/** The launcher: MainActivity, the push registration, Portada, then Login. */
+	protected Login inicio() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		abrir(com.dradaren.smallshilibs.Portada.class);
+		return abrir(Login.class);
+	}
+
+	/** Logs in from Login's form. */
+	protected void entrar(Login login, String email, String clave) {
+		((EditText) login.findViewById(R.id.email)).setText(email);
+		((EditText) login.findViewById(R.id.et_pw)).setText(clave);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	/** From the launcher to the wall of ana@correo.example. */
+	protected ControlMuro muro() throws Exception {
+		entrar(inicio(), "ana@correo.example", "ana1234");
+		return abrir(ControlMuro.class);
+	}
+
+	protected static void pulsar(View v) {
+		assertNotNull(v);
+		v.performClick();
+	}
+}
