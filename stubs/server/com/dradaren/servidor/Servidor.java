@@ -32,7 +32,7 @@ public class Servidor {
 
 	/** One class per area; each has a static registrar(Servidor). */
 	private static final String[] AREAS = { "Smallshi", "Govapp", "Edialog", "Tramites", "Belleza",
-			"Experiencias", "Pago", "Sitios", "Mapps", "Google", "Comunidad", "Perfil" };
+			"Experiencias", "Pago", "Sitios", "Mapps", "Google", "Comunidad", "Perfil", "GovappMensajes" };
 
 	/** The port govapp adds to the municipality's ip for its servlets. */
 	public static final int PUERTO_SERVLETS = 6080;
