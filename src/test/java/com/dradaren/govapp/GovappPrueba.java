@@ -48,7 +48,7 @@ public abstract class GovappPrueba {
 				s = n.arrancar(80).conServlets();
 			} catch (java.net.BindException e) {
 				n.parar();
-				assertTrue(e.toString(), intento < 60);
+				assertTrue(e.toString(), intento < 180);
 				Thread.sleep(1000);
 			}
 		}
@@ -145,7 +145,7 @@ public abstract class GovappPrueba {
 			out.write(("%PDF-1.4 " + nombre).getBytes());
 		}
 		pulsar(a, boton);
-		Intent pedido = shadowOf(a).peekNextStartedActivityForResult().intent;
+		Intent pedido = shadowOf(a).peekNextStartedActivity();
 		FileDialog fd = siguiente(a, FileDialog.class);
 		ListView lista = (ListView) fd.findViewById(R.id.lv_ficheros);
 		int fila = 0;

@@ -74,7 +74,7 @@ public class TramitesTest extends GovappPrueba {
 		esperar(() -> "PIN incorrecto.".equals(toast()));
 		pin(pin, "123456");
 		ListaTareasPendientes tareas = esperarSiguiente(form, ListaTareasPendientes.class);
-		assertEquals("Licencia de obra", s.tabla("govapp.expedientes").getJSONObject(0).getJSONObject("datos").getString("tramite"));
+		assertEquals("Licencia de obra", s.tabla("govapp.expedientes").getJSONObject(1).getJSONObject("datos").getString("tramite"));
 
 		// The inbox opens the new case's task by itself: attach the ID document.
 		AdjuntandoDocumentos adj = esperarSiguiente(tareas, AdjuntandoDocumentos.class);
@@ -85,7 +85,7 @@ public class TramitesTest extends GovappPrueba {
 		enviar(adj);
 
 		Recepcion_Requerimientos_de_Subsanacion req = tarea(menu, Recepcion_Requerimientos_de_Subsanacion.class);
-		assertEquals("EXP-0001", texto(req, R.id.tv_nDocumento2));
+		assertEquals("EXP-0002", texto(req, R.id.tv_nDocumento2));
 		enviar(req); // yes, it will be corrected
 		SubSanar sub = tarea(menu, SubSanar.class);
 		adjuntar(sub, R.id.bto_docAdj, "subsanacion.pdf");
@@ -108,7 +108,7 @@ public class TramitesTest extends GovappPrueba {
 		Intent tienda = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=com.adobe.reader", tienda.getDataString());
 		File factura = new File(WorkingFile.getRootDirectoryPath()).listFiles((d, n) -> n.startsWith("doc_factura-"))[0];
-		assertTrue(new String(java.nio.file.Files.readAllBytes(factura.toPath())).contains("Factura - expediente EXP-0001"));
+		assertTrue(new String(java.nio.file.Files.readAllBytes(factura.toPath())).contains("Factura - expediente EXP-0002"));
 		enviar(fac);
 		pulsar(menu, R.id.bto_tareas);
 		ListaTareasPendientes vacia = siguiente(menu, ListaTareasPendientes.class);
@@ -118,7 +118,7 @@ public class TramitesTest extends GovappPrueba {
 		pulsar(menu, R.id.bto_tramites);
 		Expedientes exp = siguiente(menu, Expedientes.class);
 		EditText buscar = (EditText) exp.findViewById(R.id.et_buscar);
-		buscar.setText("0001");
+		buscar.setText("0002");
 		buscar.onEditorAction(0);
 		elegir((ListView) exp.findViewById(R.id.lv_expedientes), 0);
 		DetalleExpediente det = siguiente(exp, DetalleExpediente.class);

@@ -67,7 +67,7 @@ public class ListadoEdialogs extends Fragment {
 
     DescargarListado tarea;
 
-    Handler mHandler;
+    Handler mHandler = new Handler();
     
     AccesoBd acceso = new AccesoBd();
     

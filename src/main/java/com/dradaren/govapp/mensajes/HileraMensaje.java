@@ -67,11 +67,6 @@ public class HileraMensaje extends Activity {
 		escuchadores();
 
 		new TraeMensajes().execute();
-
-		// Only a thread opened in state "new", in any case, is reported to the server as read.
-		if (estadoMensaje.equalsIgnoreCase("new")) {
-			new ActualizarEstadoMensaje().execute();
-		}
 	}
 
 	/**
@@ -292,6 +287,11 @@ public class HileraMensaje extends Activity {
 					// The reply button passes on this uuidMensaje. A responder of "no" hides the
 					// button, and nothing in this class shows it again.
 					uuidMensaje = datos.getString("uuidMensajeResp");
+					// Only a thread opened in state "new", in any case, is reported to the server
+					// as read, once the id of its message has arrived.
+					if (estadoMensaje.equalsIgnoreCase("new")) {
+						new ActualizarEstadoMensaje().execute();
+					}
 					nombreProcedimiento = datos.getString("nombreProcedimiento");
 					responder = datos.getString("responder");
 					if (responder.equalsIgnoreCase("no")) {
