@@ -89,7 +89,15 @@ public abstract class GovappPrueba {
 	}
 
 	protected static void pulsar(Activity a, int id) {
-		a.findViewById(id).performClick();
+		pulsar(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void pulsar(Dialog d, int id) {
+		pulsar(d.getWindow().getDecorView(), id);
+	}
+
+	private static void pulsar(View raiz, int id) {
+		raiz.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -113,11 +121,31 @@ public abstract class GovappPrueba {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Portada of the standalone app, after its two seconds. */
-	protected static Portada portada() {
-		Portada p = Robolectric.buildActivity(Portada.class).setup().get();
+	/** Portada of the standalone app (or as a host opens it), after its two seconds. */
+	protected static Portada portada(Intent... deHost) {
+		Portada p = Robolectric.buildActivity(Portada.class, deHost.length > 0 ? deHost[0] : null).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return p;
+	}
+
+	/** Fills the fields named by id: name, text, name, text... */
+	protected static void rellenar(View raiz, String... pares) {
+		for (int i = 0; i < pares.length; i += 2) {
+			((TextView) raiz.findViewById(raiz.getResources().getIdentifier(pares[i], "id", raiz.getContext().getPackageName())))
+					.setText(pares[i + 1]);
+		}
+	}
+
+	/** The six PIN boxes prefijo1..prefijo6, one digit each. */
+	protected static void pin(View raiz, String prefijo, String digitos) {
+		for (int i = 0; i < 6; i++) {
+			rellenar(raiz, prefijo + (i + 1), digitos.substring(i, i + 1));
+		}
+	}
+
+	/** The class the Activity started last (its simple path under govapp). */
+	protected static String abierta(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replace("com.dradaren.govapp.", "");
 	}
 
 	/** From Portada to Login, the municipality chosen and the credentials typed; returns Login after "Acceder". */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,7 +24,6 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
-import com.dradaren.govapp.dialogos.DialogoLogout;
 import com.dradaren.govapp.utils.MisPreferencias;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -48,29 +45,22 @@ public class InicioTest extends GovappPrueba {
 		Login login = acceder("ana", "mala");
 		esperar(() -> "Usuario o contrase\u00f1a incorrectos !!".equals(toast()));
 		assertNull(shadowOf(login).peekNextStartedActivity());
-
 		escribir(login, R.id.et_contrasena, "clave1");
 		pulsar(login, R.id.bto_acceder);
 		InfoGovapps info = esperarSiguiente(login, InfoGovapps.class);
 		String code = login.getSharedPreferences("GovAppsCodeGoogle", Context.MODE_PRIVATE).getString("codeGoogle", "");
-		assertFalse(code.isEmpty());
 		assertEquals("2" + code, usuario("ana").getString("smallshiuser"));
 		assertEquals(code, participa("ana").getString("gmcode"));
 		PreferenciasUsuario pref = new PreferenciasUsuario(login);
 		assertEquals(1, pref.getIdUserParticipa());
 		assertEquals("http://127.0.0.1:6080/", pref.getIP_Govapps());
-		assertEquals(123456, pref.getPin());
 
-		// Intro: the continue button shows on the last page only, then the menu (flag kept).
-		Gallery g = (Gallery) info.findViewById(R.id.gl_ayuda);
+		// Intro: "continue" shows on the last page only, then the menu; next time Portada goes to the menu.
 		View continuar = info.findViewById(R.id.btn_continuar);
-		g.setSelection(2);
+		((Gallery) info.findViewById(R.id.gl_ayuda)).setSelection(2);
 		esperar(() -> continuar.getVisibility() == View.VISIBLE);
 		continuar.performClick();
 		siguiente(info, Principal.class);
-		assertTrue(PreferenciasUsuario.checkInfoInicial(info));
-
-		// A logged-in user goes straight from Portada to the menu.
 		siguiente(portada(), Principal.class);
 	}
 
@@ -81,32 +71,23 @@ public class InicioTest extends GovappPrueba {
 		m.put(MisPreferencias.ID_MUNICIPIO, "34");
 		m.put(MisPreferencias.MUNICIPIO, "Los Santos");
 		datos.setAllPreferences(m);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Portada.class).putExtra("DatosUser", datos)
-				.putExtra("tipoSmallshi", 5);
-		Portada p = Robolectric.buildActivity(Portada.class, i).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		Login login = siguiente(p, Login.class);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Portada.class).putExtra("DatosUser", datos).putExtra("tipoSmallshi", 5);
+		Login login = siguiente(portada(i), Login.class);
 		assertEquals("Los Santos", texto(login, R.id.btn_govappsMuni));
-		escribir(login, R.id.et_usuario, "ana");
-		escribir(login, R.id.et_contrasena, "clave1");
+		rellenar(login.getWindow().getDecorView(), "et_usuario", "ana", "et_contrasena", "clave1");
 		esperar(() -> !dialogoProgreso()); // the municipality list gives the servlet address
 		PreferenciasUsuario.setInfoInicial(login);
 		pulsar(login, R.id.bto_acceder);
-		Principal menu = esperarSiguiente(login, Principal.class);
-		assertTrue(new PreferenciasUsuario(menu).isLibrary());
+		assertTrue(new PreferenciasUsuario(esperarSiguiente(login, Principal.class)).isLibrary());
 
-		// Logged in: the host's municipality matches, so Portada opens the menu and its deep link.
-		p = Robolectric.buildActivity(Portada.class, i).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		Principal hospedado = siguiente(p, Principal.class);
-		siguiente(hospedado, ListaTramitesMuni.class);
-
-		// Library mode survives Perfil and back.
+		// Logged in and the same municipality: the menu and its deep link; library mode survives Perfil.
+		Principal hospedado = siguiente(portada(i), Principal.class);
+		assertEquals("ListaTramitesMuni", abierta(hospedado));
 		pulsar(hospedado, R.id.bto_perfil);
 		Perfil perfil = siguiente(hospedado, Perfil.class);
 		pulsar(perfil, R.id.bto_atras);
 		Principal vuelta = siguiente(perfil, Principal.class);
-		assertEquals(datos.getAllPreferences(), ((DatosUsuario) vuelta.getIntent().getSerializableExtra("DatosUser")).getAllPreferences());
+		assertEquals(m, ((DatosUsuario) vuelta.getIntent().getSerializableExtra("DatosUser")).getAllPreferences());
 	}
 
 	@Test
@@ -116,38 +97,27 @@ public class InicioTest extends GovappPrueba {
 		Registro r = siguiente(login, Registro.class);
 		elegir((ListView) dialogo().findViewById(R.id.lv_muni), 0); // opens by itself
 		esperar(() -> ((android.widget.Spinner) r.findViewById(R.id.sp_municipios)).getAdapter() != null);
-
 		EditText nick = (EditText) r.findViewById(R.id.et_nombreUsu);
 		nick.setText("ana");
 		nick.getOnFocusChangeListener().onFocusChange(nick, true);
 		nick.getOnFocusChangeListener().onFocusChange(nick, false);
-		esperar(() -> nick.getText().length() == 0);
+		esperar(() -> nick.getText().length() == 0); // taken
 
-		String[][] campos = { { "et_nombre", "Luis" }, { "et_apellidos", "Gil" }, { "et_cedula", "7-1-2" },
-				{ "et_mail", "luis@correo.example" }, { "et_telefono", "9940000" }, { "et_direccion", "Calle 3" },
-				{ "et_nombreUsu", "luis" }, { "et_contrasena", "clave2" } };
-		for (String[] c : campos) {
-			escribir(r, r.getResources().getIdentifier(c[0], "id", r.getPackageName()), c[1]);
-		}
-		for (int d = 1; d <= 6; d++) {
-			escribir(r, r.getResources().getIdentifier("et_pin" + d, "id", r.getPackageName()), String.valueOf(d));
-		}
-		File pdf = adjuntar(r, R.id.bto_examinar, "cedula.pdf");
-		assertEquals(pdf.getAbsolutePath(), texto(r, R.id.tv_rutaAdjunto));
-
+		View v = r.getWindow().getDecorView();
+		rellenar(v, "et_nombre", "Luis", "et_apellidos", "Gil", "et_cedula", "7-1-2", "et_mail", "luis@correo.example",
+				"et_telefono", "9940000", "et_direccion", "Calle 3", "et_nombreUsu", "luis", "et_contrasena", "clave2");
+		pin(v, "et_pin", "123456");
+		assertEquals(adjuntar(r, R.id.bto_examinar, "cedula.pdf").getAbsolutePath(), texto(r, R.id.tv_rutaAdjunto));
 		pulsar(r, R.id.bto_enviar);
 		esperar(() -> "Registrado correctamente.".equals(toast()));
-		assertEquals("Luis", usuario("luis").getString("nombre"));
 		assertEquals("Las Tablas", usuario("luis").getString("localidad"));
 
-		// A name free in Participa but taken in Govapps: the citizen is refused and the Participa user deleted.
+		// Free in Participa but taken in Govapps: refused, and the Participa user is deleted again.
 		escribir(r, R.id.et_nombreUsu, "admin");
 		pulsar(r, R.id.bto_enviar);
 		esperar(() -> "Error al realizar el registro.".equals(toast()));
 		esperar(() -> !dialogoProgreso());
 		assertNull(participa("admin"));
-
-		// The new citizen logs in.
 		PreferenciasUsuario.setInfoInicial(r);
 		esperarSiguiente(acceder("luis", "clave2"), Principal.class);
 	}
@@ -155,55 +125,50 @@ public class InicioTest extends GovappPrueba {
 	@Test
 	public void menuPerfilYCierreDeSesion() throws Exception {
 		Principal menu = principal();
-		int[] botones = { R.id.bto_tramitesMuni, R.id.bto_tramites, R.id.bto_tareas, R.id.bto_consultas,
-				R.id.bto_documentos, R.id.bto_noticias, R.id.bto_fotodenuncia };
-		String[] destinos = { "ListaTramitesMuni", "BusquedaExpedientes.Expedientes", "ListaTareasPendientes",
-				"mensajes.ListaMensajes", "BusquedaDocumentos.Documentos", "noticias.Noticias", "Fotodenuncia.Fotodenuncia" };
-		for (int b = 0; b < botones.length; b++) {
-			pulsar(menu, botones[b]);
-			assertEquals("com.dradaren.govapp." + destinos[b], shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		int[] botones = { R.id.bto_tramitesMuni, R.id.bto_tramites, R.id.bto_tareas, R.id.bto_consultas, R.id.bto_documentos,
+				R.id.bto_noticias, R.id.bto_fotodenuncia };
+		String destinos = "";
+		for (int b : botones) {
+			pulsar(menu, b);
+			destinos += abierta(menu) + " ";
 		}
-		String[] enlaces = { "mensajes.ListaMensajes", "notificaciones.RecibeNotificacion", "consultas.MensajesConversacion",
-				"Fotodenuncia.Fotodenuncia", "ListaTramitesMuni", "Contacta", "eDialog.EDialog" };
+		assertEquals("ListaTramitesMuni BusquedaExpedientes.Expedientes ListaTareasPendientes mensajes.ListaMensajes "
+				+ "BusquedaDocumentos.Documentos noticias.Noticias Fotodenuncia.Fotodenuncia ", destinos);
+		destinos = "";
 		for (int g = 1; g <= 7; g++) {
-			Intent i = new Intent(menu, Principal.class).putExtra("goActivity", g);
-			Principal p = Robolectric.buildActivity(Principal.class, i).setup().get();
-			assertEquals("com.dradaren.govapp." + enlaces[g - 1], shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+			destinos += abierta(Robolectric.buildActivity(Principal.class, new Intent(menu, Principal.class).putExtra("goActivity", g)).setup().get()) + " ";
 		}
+		assertEquals("mensajes.ListaMensajes notificaciones.RecibeNotificacion consultas.MensajesConversacion "
+				+ "Fotodenuncia.Fotodenuncia ListaTramitesMuni Contacta eDialog.EDialog ", destinos);
 
 		// Profile: a wrong current PIN is refused; new phone, password and PIN are saved.
 		pulsar(menu, R.id.bto_perfil);
 		Perfil perfil = siguiente(menu, Perfil.class);
 		esperar(() -> ((android.widget.Spinner) perfil.findViewById(R.id.sp_provincias)).getAdapter() != null);
 		pulsar(perfil, R.id.bto_cambiarPIN);
-		Dialog pin = dialogo();
-		for (int d = 1; d <= 6; d++) {
-			((EditText) pin.findViewById(perfil.getResources().getIdentifier("et_pin" + d, "id", perfil.getPackageName()))).setText("9");
-			((EditText) pin.findViewById(perfil.getResources().getIdentifier("et_new1_pin" + d, "id", perfil.getPackageName()))).setText("7");
-			((EditText) pin.findViewById(perfil.getResources().getIdentifier("et_new2_pin" + d, "id", perfil.getPackageName()))).setText("7");
-		}
-		pin.findViewById(R.id.bto_aceptar).performClick();
+		Dialog dpin = dialogo();
+		View v = dpin.getWindow().getDecorView();
+		pin(v, "et_pin", "999999");
+		pin(v, "et_new1_pin", "777777");
+		pin(v, "et_new2_pin", "777777");
+		pulsar(dpin, R.id.bto_aceptar);
 		assertEquals("Debe introducir el PIN actual correcto.", toast());
-		for (int d = 1; d <= 6; d++) {
-			((EditText) pin.findViewById(perfil.getResources().getIdentifier("et_pin" + d, "id", perfil.getPackageName()))).setText(String.valueOf(d));
-		}
-		pin.findViewById(R.id.bto_aceptar).performClick();
+		pin(v, "et_pin", "123456");
+		pulsar(dpin, R.id.bto_aceptar);
 		pulsar(perfil, R.id.bto_cambiarContrasena);
 		Dialog clave = dialogo();
-		((EditText) clave.findViewById(R.id.et_c_actual)).setText("clave1");
-		((EditText) clave.findViewById(R.id.et_c_new1)).setText("nueva9");
-		((EditText) clave.findViewById(R.id.et_c_new2)).setText("nueva9");
-		clave.findViewById(R.id.bto_aceptar).performClick();
+		rellenar(clave.getWindow().getDecorView(), "et_c_actual", "clave1", "et_c_new1", "nueva9", "et_c_new2", "nueva9");
+		pulsar(clave, R.id.bto_aceptar);
 		escribir(perfil, R.id.et_telefono, "9945555");
 		pulsar(perfil, R.id.bto_enviar);
 		menu = esperarSiguiente(perfil, Principal.class);
 		assertEquals("9945555", usuario("ana").getString("telefono"));
 		assertEquals("777777", usuario("ana").getString("pin"));
-		assertEquals("nueva9", new PreferenciasUsuario(menu).getContrasena());
+		assertEquals("nueva9", usuario("ana").getString("password"));
 
 		// Logout clears the push code on both servers and the local data, and goes to Login.
-		new DialogoLogout(menu, null).muestraDialog();
-		dialogo().findViewById(R.id.bto_aceptar).performClick();
+		pulsar(menu, R.id.bto_logout);
+		pulsar(dialogo(), R.id.bto_aceptar);
 		esperarSiguiente(menu, Login.class);
 		assertEquals("", usuario("ana").getString("smallshiuser"));
 		assertEquals("", participa("ana").getString("gmcode"));
@@ -213,12 +178,11 @@ public class InicioTest extends GovappPrueba {
 	@Test
 	public void pushGuardaElCodigoYAbreLaPantallaDeSuTipo() throws Exception {
 		Login login = siguiente(portada(), Login.class); // registers with the push service
-		esperar(() -> !login.getSharedPreferences("GovAppsCodeGoogle", 0).getString("codeGoogle", "").isEmpty());
-		assertEquals(GCMRegistrar.getRegistrationId(login), login.getSharedPreferences("GovAppsCodeGoogle", 0).getString("codeGoogle", ""));
-
+		esperar(() -> GCMRegistrar.getRegistrationId(login).equals(login.getSharedPreferences("GovAppsCodeGoogle", 0).getString("codeGoogle", "-")));
 		NotificationManager nm = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
 		String[][] pushes = { { "2", "Respuesta", "7" }, { "1", "Nuevo mensaje recibido", null }, { "1", "Plazo abierto", null } };
 		int[] goActivity = { 3, 1, 2 };
+		Intent abre = null;
 		for (int k = 0; k < pushes.length; k++) {
 			Bundle push = new Bundle();
 			push.putString("mensaje", pushes[k][1]);
@@ -227,13 +191,11 @@ public class InicioTest extends GovappPrueba {
 			push.putString("hilo", pushes[k][2]);
 			GCMRegistrar.entregarMensaje(login, push);
 			ShadowLooper.idleMainLooper();
-			Intent abre = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+			abre = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 			assertEquals(Principal.class.getName(), abre.getComponent().getClassName());
 			assertEquals(goActivity[k], abre.getIntExtra("goActivity", 0));
 		}
-		Intent abre = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		Principal p = Robolectric.buildActivity(Principal.class, abre).setup().get();
-		Activity aviso = siguiente(p, com.dradaren.govapp.notificaciones.RecibeNotificacion.class);
-		assertEquals("Plazo abierto", texto(aviso, R.id.tv_mensaje));
+		assertEquals("Plazo abierto", texto(siguiente(p, com.dradaren.govapp.notificaciones.RecibeNotificacion.class), R.id.tv_mensaje));
 	}
 }

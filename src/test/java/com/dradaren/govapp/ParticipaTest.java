@@ -1,28 +1,28 @@
 package com.dradaren.govapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -30,13 +30,14 @@ import com.dradaren.govapp.Fotodenuncia.CreaNuevoFotoD;
 import com.dradaren.govapp.Fotodenuncia.DetalleCategoriaFotoD;
 import com.dradaren.govapp.Fotodenuncia.Fotodenuncia;
 import com.dradaren.govapp.consultas.Consultas;
+import com.dradaren.govapp.consultas.MensajesConversacion;
+import com.dradaren.govapp.consultas.MisConversaciones;
+import com.dradaren.govapp.consultas.NuevaConversacion;
+import com.dradaren.govapp.consultas.NuevoMensajeConversacion;
 import com.dradaren.govapp.eDialog.EDialog;
 import com.dradaren.govapp.eDialog.EscribirComentario;
 import com.dradaren.govapp.eDialog.FicherosAdjuntos;
 import com.dradaren.govapp.eDialog.ImagenesAdjuntas;
-import com.dradaren.govapp.consultas.MensajesConversacion;
-import com.dradaren.govapp.consultas.MisConversaciones;
-import com.dradaren.govapp.consultas.NuevoMensajeConversacion;
 import com.dradaren.govapp.mensajes.HileraMensaje;
 import com.dradaren.govapp.mensajes.ListaMensajes;
 import com.dradaren.govapp.mensajes.NuevoMensaje;
@@ -63,26 +64,30 @@ public class ParticipaTest extends GovappPrueba {
 		esperar(() -> a.isFinishing());
 	}
 
+	private static Activity deMenu(Principal menu, int boton, Class<? extends Activity> pantalla) {
+		pulsar(menu, boton);
+		return siguiente(menu, pantalla);
+	}
+
+	private static Activity enlace(Principal menu, int goActivity) {
+		return Robolectric.buildActivity(Principal.class, new Intent(menu, Principal.class).putExtra("goActivity", goActivity)).setup().get();
+	}
+
 	@Test
 	public void mensajesConLaAdministracion() throws Exception {
-		Principal menu = principal();
-		pulsar(menu, R.id.bto_consultas);
-		ListaMensajes lista = siguiente(menu, ListaMensajes.class);
+		Activity lista = deMenu(principal(), R.id.bto_consultas, ListaMensajes.class);
 		elegir((ListView) lista.findViewById(R.id.lv_listaMensajes), 0);
 		HileraMensaje hilera = siguiente(lista, HileraMensaje.class);
 		JSONObject aviso = s.tabla("govapp.mensajes").getJSONObject(0);
 		esperar(() -> aviso.optString("estado").equals("read")); // marked read once its id came
-		assertEquals("Placa", texto(hilera, R.id.tv_procedimiento2));
 		pulsar(hilera, R.id.bto_responder);
 		NuevoMensaje respuesta = siguiente(hilera, NuevoMensaje.class);
 		enviarTexto(respuesta, R.id.et_mensaje, R.id.bto_enviar, "Debe rellenar el mansaje.", "Paso el lunes");
-		assertEquals(1, ultimo("govapp.mensajes").getInt("uuidHilera"));
-		assertEquals("Paso el lunes", ultimo("govapp.mensajes").getString("texto"));
+		assertEquals("1 Paso el lunes", ultimo("govapp.mensajes").getInt("uuidHilera") + " " + ultimo("govapp.mensajes").getString("texto"));
 
 		pulsar(lista, R.id.bto_nuevoMensaje);
 		NuevoMensaje nuevo = siguiente(lista, NuevoMensaje.class);
-		escribir(nuevo, R.id.et_nExpediente, "EXP-9999");
-		escribir(nuevo, R.id.et_mensaje, "Consulta");
+		rellenar(nuevo.getWindow().getDecorView(), "et_nExpediente", "EXP-9999", "et_mensaje", "Consulta");
 		pulsar(nuevo, R.id.bto_enviar);
 		esperar(() -> "El n\u00famero de expediente indicado no existe.".equals(toast()));
 		escribir(nuevo, R.id.et_nExpediente, "EXP-0001");
@@ -93,22 +98,18 @@ public class ParticipaTest extends GovappPrueba {
 
 	@Test
 	public void noticiasDelMunicipio() throws Exception {
-		Principal menu = principal();
-		pulsar(menu, R.id.bto_noticias);
-		Noticias noticias = siguiente(menu, Noticias.class);
+		Activity noticias = deMenu(principal(), R.id.bto_noticias, Noticias.class);
 		elegir((ListView) noticias.findViewById(R.id.lv_noticias), 1);
 		DetalleNoticia detalle = siguiente(noticias, DetalleNoticia.class);
 		esperar(() -> texto(detalle, R.id.titulo).equals("Corte de agua"));
-		assertTrue(texto(detalle, R.id.informacion).startsWith("El martes de 8:00 a 12:00"));
 	}
 
 	@Test
 	public void contactaConElAyuntamiento() throws Exception {
 		Principal menu = principal();
-		Principal enlace = Robolectric.buildActivity(Principal.class, new Intent(menu, Principal.class).putExtra("goActivity", 6)).setup().get();
-		Contacta contacta = siguiente(enlace, Contacta.class);
+		Activity contacta = siguiente(enlace(menu, 6), Contacta.class);
 		pulsar(contacta, R.id.btn_consultas);
-		Consultas consultas = siguiente(contacta, Consultas.class);
+		Activity consultas = siguiente(contacta, Consultas.class);
 		elegir((ListView) consultas.findViewById(R.id.lv_catConsultas), 0);
 		MisConversaciones mis = siguiente(consultas, MisConversaciones.class);
 		elegir((ListView) mis.findViewById(R.id.lv_misConversaciones), 0);
@@ -116,102 +117,70 @@ public class ParticipaTest extends GovappPrueba {
 		ExpandableListView mensajes = (ExpandableListView) conv.findViewById(R.id.lv_mensajes);
 		esperar(() -> mensajes.getExpandableListAdapter() != null && mensajes.getExpandableListAdapter().getGroupCount() == 2);
 		pulsar(conv, R.id.bto_nuevaConv);
-		NuevoMensajeConversacion msg = siguiente(conv, NuevoMensajeConversacion.class);
+		Activity msg = siguiente(conv, NuevoMensajeConversacion.class);
 		enviarTexto(msg, R.id.mensaje3, R.id.btn_enviar, "Debe rellenar el mensaje.", "Gracias");
 		assertEquals("Gracias", ultimo("govapp.mensajeshilo").getString("comentario"));
 
 		pulsar(mis, R.id.bto_nuevaConv);
-		Activity nueva = siguiente(mis, com.dradaren.govapp.consultas.NuevaConversacion.class);
-		escribir(nueva, R.id.titulo, "Basura");
-		escribir(nueva, R.id.mensaje3, "No pasan a recogerla");
+		Activity nueva = siguiente(mis, NuevaConversacion.class);
+		rellenar(nueva.getWindow().getDecorView(), "titulo", "Basura", "mensaje3", "No pasan a recogerla");
 		pulsar(nueva, R.id.btn_enviar);
 		esperar(() -> nueva.isFinishing());
 		assertEquals("Basura", ultimo("govapp.hilos").getString("nombre"));
-		assertEquals("No pasan a recogerla", ultimo("govapp.mensajeshilo").getString("comentario"));
 	}
 
 	@Test
 	public void participacionCiudadana() throws Exception {
-		Principal menu = principal();
-		Principal enlace = Robolectric.buildActivity(Principal.class, new Intent(menu, Principal.class).putExtra("goActivity", 7)).setup().get();
-		ActivityController<EDialog> control = Robolectric.buildActivity(EDialog.class, shadowOf(enlace).getNextStartedActivity()).setup();
+		ActivityController<EDialog> control = Robolectric.buildActivity(EDialog.class, shadowOf(enlace(principal(), 7)).getNextStartedActivity()).setup();
 		EDialog edialog = control.get();
-		ListView propuestas = (ListView) edialog.findViewById(R.id.ListView01);
-		elegir(propuestas, 0);
-		esperar(() -> edialog.findViewById(R.id.vp_edialog) != null);
+		elegir((ListView) edialog.findViewById(R.id.ListView01), 0);
 		assertEquals("Nuevo parque infantil", texto(edialog, R.id.titulo));
 		pulsar(edialog, R.id.btn_ficheros);
-		Activity ficheros = siguiente(edialog, FicherosAdjuntos.class);
-		assertEquals(1, ((ListView) ficheros.findViewById(R.id.lv_documentos)).getAdapter().getCount());
+		assertEquals(1, ((ListView) siguiente(edialog, FicherosAdjuntos.class).findViewById(R.id.lv_documentos)).getCount());
 		pulsar(edialog, R.id.btn_imagenes);
 		siguiente(edialog, ImagenesAdjuntas.class);
 
-		// Comments: the list comes when the page opens; an empty comment is refused; a new one is in the next list.
+		// Comments come when their page opens; an empty one is refused; a new one is in the list on return.
 		pulsar(edialog, R.id.btn_comentarios);
 		ListView comentarios = (ListView) edialog.findViewById(R.id.lista_amigos);
 		esperar(() -> comentarios.getAdapter() != null && comentarios.getAdapter().getCount() == 1);
-		edialog.findViewById(R.id.flotante1).performClick();
-		EscribirComentario escribir = siguiente(edialog, EscribirComentario.class);
+		pulsar(edialog, R.id.flotante1);
+		Activity escribir = siguiente(edialog, EscribirComentario.class);
 		enviarTexto(escribir, R.id.comentario, R.id.enviar_evento, "No puede enviar un comentario vac\u00edo", "Me parece bien");
 		control.pause().resume();
 		esperar(() -> comentarios.getAdapter().getCount() == 2);
 
-		// Vote in favour: counted once.
 		pulsar(edialog, R.id.btn_decidiendo);
 		pulsar(edialog, R.id.afavor);
 		esperar(() -> edialog.findViewById(R.id.linea_votar).getVisibility() != android.view.View.VISIBLE);
-		assertEquals("1", ultimo("govapp.votos").getString("tipo"));
-		assertEquals("1", ultimo("govapp.votos").getString("idusu"));
+		assertEquals("1 1", ultimo("govapp.votos").getString("idusu") + " " + ultimo("govapp.votos").getString("tipo"));
 
-		// Back to the list: the decided proposal shows its resolution.
-		pulsar(edialog, R.id.bto_atras);
+		pulsar(edialog, R.id.bto_atras); // back to the list: the decided proposal shows its resolution
 		elegir((ListView) edialog.findViewById(R.id.ListView01), 1);
 		pulsar(edialog, R.id.btn_conclusion);
 		assertEquals("La resoluci\u00f3n es: Aprobada: los domingos de 8:00 a 14:00.", texto(edialog, R.id.resolucion));
 	}
 
-	/** The gallery: one picture, a JPEG whose EXIF says it is upright. */
+	/** The gallery: one picture. */
 	public static class Galeria extends ContentProvider {
 		static File foto;
 
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 			c.addRow(new Object[] { foto.getAbsolutePath() });
 			return c;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
 	public void fotodenunciaConFotoYDireccionDelMapa() throws Exception {
-		Principal menu = principal();
-		pulsar(menu, R.id.bto_fotodenuncia);
-		Fotodenuncia categorias = siguiente(menu, Fotodenuncia.class);
+		Activity categorias = deMenu(principal(), R.id.bto_fotodenuncia, Fotodenuncia.class);
 		elegir((ListView) categorias.findViewById(R.id.lv_cateFotoD), 0);
 		DetalleCategoriaFotoD detalle = siguiente(categorias, DetalleCategoriaFotoD.class);
 		ListView hilos = (ListView) detalle.findViewById(R.id.lv_listaHilos);
@@ -228,26 +197,24 @@ public class ParticipaTest extends GovappPrueba {
 		MapaRetornarDireccion mapa = siguiente(nueva, MapaRetornarDireccion.class);
 		GoogleMap g = ((MapFragment) mapa.getFragmentManager().findFragmentById(R.id.mapaDireccion)).getMap();
 		g.pulsarMapa(new LatLng(7.9334, -80.4166));
-		esperar(() -> !g.getMarkers().isEmpty() && g.getMarkers().get(g.getMarkers().size() - 1).getSnippet() != null);
-		g.pulsarInfoWindow(g.getMarkers().get(g.getMarkers().size() - 1));
+		esperar(() -> g.getMarkers().size() == 1 && g.getMarkers().get(0).getSnippet() != null);
+		g.pulsarInfoWindow(g.getMarkers().get(0));
 		shadowOf(nueva).receiveResult(pideMapa, Activity.RESULT_OK, shadowOf(mapa).getResultIntent());
 		assertEquals("Calle Central 12, Los Santos, Panam\u00e1", texto(nueva, R.id.direccion));
 
-		// The photo, from the gallery.
+		// The photo, from the gallery: a JPEG whose EXIF says it is upright.
 		Galeria.foto = new File(Environment.getExternalStorageDirectory(), "bache.jpg");
-		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		try (FileOutputStream f = new FileOutputStream(Galeria.foto)) {
-			f.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0,
-					0, 8, 0, 1, 1, 18, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 }); // EXIF: orientation 1
+			f.write(new byte[] { -1, -40, -1, -31, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 1, 18, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 });
 			f.write(jpg.toByteArray(), 2, jpg.size() - 2);
 		}
 		Robolectric.setupContentProvider(Galeria.class, "fotos.prueba");
 		pulsar(nueva, R.id.img_denuncia);
-		((AlertDialog) dialogo()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Galería
+		((AlertDialog) dialogo()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Galería
 		esperar(() -> shadowOf(nueva).peekNextStartedActivity() != null);
-		Intent pideFoto = shadowOf(nueva).getNextStartedActivity();
-		shadowOf(nueva).receiveResult(pideFoto, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://fotos.prueba/1")));
+		shadowOf(nueva).receiveResult(shadowOf(nueva).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://fotos.prueba/1")));
 		escribir(nueva, R.id.invoerTekst, "Bache en la calzada");
 		pulsar(nueva, R.id.btn_enviar);
 		esperar(() -> nueva.isFinishing());

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -50,14 +49,6 @@ public class TramitesTest extends GovappPrueba {
 		esperar(() -> a.isFinishing());
 	}
 
-	private static void pin(Dialog d, String pin) {
-		for (int i = 0; i < 6; i++) {
-			((EditText) d.findViewById(d.getContext().getResources().getIdentifier("et_pin" + (i + 1), "id",
-					d.getContext().getPackageName()))).setText(pin.substring(i, i + 1));
-		}
-		d.findViewById(R.id.bto_aceptar).performClick();
-	}
-
 	@Test
 	public void pazYSalvoDelFormularioALaFacturaYSuExpediente() throws Exception {
 		Principal menu = principal();
@@ -65,14 +56,14 @@ public class TramitesTest extends GovappPrueba {
 		ListaTramitesMuni lista = siguiente(menu, ListaTramitesMuni.class);
 		elegir((ListView) lista.findViewById(R.id.lv_listaTramitesMuni), 3);
 		Tramite_Paz_y_Salvo_v1 form = siguiente(lista, Tramite_Paz_y_Salvo_v1.class);
-		escribir(form, R.id.et_asunto, "Licencia de obra");
-		escribir(form, R.id.et_expone, "Que no tengo deudas");
-		escribir(form, R.id.et_solicita, "El paz y salvo");
+		rellenar(form.getWindow().getDecorView(), "et_asunto", "Licencia de obra", "et_expone", "Que no tengo deudas", "et_solicita", "El paz y salvo");
 		pulsar(form, R.id.bto_enviar);
-		Dialog pin = dialogo();
-		pin(pin, "111111");
+		Dialog dpin = dialogo();
+		pin(dpin.getWindow().getDecorView(), "et_pin", "111111");
+		pulsar(dpin, R.id.bto_aceptar);
 		esperar(() -> "PIN incorrecto.".equals(toast()));
-		pin(pin, "123456");
+		pin(dpin.getWindow().getDecorView(), "et_pin", "123456");
+		pulsar(dpin, R.id.bto_aceptar);
 		ListaTareasPendientes tareas = esperarSiguiente(form, ListaTareasPendientes.class);
 		assertEquals("Licencia de obra", s.tabla("govapp.expedientes").getJSONObject(1).getJSONObject("datos").getString("tramite"));
 
@@ -136,19 +127,18 @@ public class TramitesTest extends GovappPrueba {
 	@Test
 	public void cadaMarcaDeTareaAbreSuPantalla() {
 		Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-		String[][] casos = { { "X--Recepcion_Requerimientos_de_Subsanacion--1", "", "Recepcion_Requerimientos_de_Subsanacion" },
-				{ "X--Subsanacion--1", "", "SubSanar" }, { "Placa--1.0--Adjuntado_de_Documentos--1", "", "AdjuntandoDocumentos" },
-				{ "X--Pago_de_Tasas--1", "Apertura de Negocio", "pago_tasas.PagoTasas_AperturaNegocio" },
-				{ "X--Descarga_de_la_factura--1", "Anuncios y Avisos Comerciales", "descarga_facturas.DescargaFactura_Anuncios" },
-				{ "X--Apelacion_a_la_resolucion--1", "Actividad Temporal", "apelacion_resolucion.ApelacionResolucion_ActividadTemporal" },
-				{ "X--Pago_de_Tasas--1", "Placa", "pago_tasas.PagoTasas_Placa" },
-				{ "X--Recurso_de_Apelacion--1", "", "recurso_apelacion.RecursoApelacion" } };
-		for (String[] c : casos) {
-			AdapterListaMisTramites.goDetalleTramite(c[0], "caso", "READY", c[1], a);
-			Intent i = shadowOf(a).getNextStartedActivity();
-			assertEquals("com.dradaren.govapp." + c[2], i.getComponent().getClassName());
-			assertEquals("READY", i.getStringExtra("actState"));
+		String[] casos = { "Recepcion_Requerimientos_de_Subsanacion", "Subsanacion", "Adjuntado_de_Documentos", "Pago_de_Tasas",
+				"Descarga_de_la_factura", "Apelacion_a_la_resolucion", "Recurso_de_Apelacion", "Pago_de_Tasas" };
+		String[] procesos = { "", "", "", "Apertura de Negocio", "Anuncios y Avisos Comerciales", "Actividad Temporal", "", "Placa" };
+		String abiertas = "";
+		for (int i = 0; i < casos.length; i++) {
+			AdapterListaMisTramites.goDetalleTramite("Placa--1.0--" + casos[i] + "--1", "caso", "READY", procesos[i], a);
+			assertEquals("READY", shadowOf(a).peekNextStartedActivity().getStringExtra("actState"));
+			abiertas += abierta(a) + " ";
 		}
+		assertEquals("Recepcion_Requerimientos_de_Subsanacion SubSanar AdjuntandoDocumentos pago_tasas.PagoTasas_AperturaNegocio "
+				+ "descarga_facturas.DescargaFactura_Anuncios apelacion_resolucion.ApelacionResolucion_ActividadTemporal "
+				+ "recurso_apelacion.RecursoApelacion pago_tasas.PagoTasas_Placa ", abiertas);
 		AdapterListaMisTramites.goDetalleTramite("X--Pago_de_Tasas--1", "caso", "READY", "Otro", a);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
