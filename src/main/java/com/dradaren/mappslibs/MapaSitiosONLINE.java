@@ -36,7 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.dradaren.mappslibs.mapas.CustomInfoWindowAdapter;
-import com.dradaren.mappslibs.mapas.DirectionsJSONParser;
+import com.dradaren.utils.mapas.DirectionsJSONParser;
 import com.dradaren.mappslibs.recursosTuristicos.FichaRecurso;
 import com.dradaren.mappslibs.utils.JSONfunctions;
 import com.dradaren.mappslibs.utils.MisPreferencias;
@@ -610,6 +610,7 @@ public class MapaSitiosONLINE extends Activity {
 							itemJSON.getString("texto"),
 							itemJSON.getString("direccion"), itemJSON.getString("telefono"),
 							traerArrayImagenes(itemJSON.getJSONArray("imagen")));
+					 sitioZona.setEspromo(itemJSON.optInt("espromo"));
 					 
 					listaSitios.add(sitioZona);
 					

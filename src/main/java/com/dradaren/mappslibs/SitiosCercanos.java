@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.dradaren.mappslibs.mapas.CustomInfoWindowAdapter;
-import com.dradaren.mappslibs.mapas.DirectionsJSONParser;
+import com.dradaren.utils.mapas.DirectionsJSONParser;
 import com.dradaren.mappslibs.recursosTuristicos.FichaRecurso;
 import com.dradaren.mappslibs.utils.JSONfunctions;
 import com.dradaren.mappslibs.utils.MisPreferencias;

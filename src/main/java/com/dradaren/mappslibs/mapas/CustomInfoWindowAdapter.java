@@ -20,6 +20,7 @@ import com.dradaren.mappslibs.R;
 import com.dradaren.mappslibs.SitiosCercanos;
 import com.dradaren.mappslibs.utils.Utils;
 import com.dradaren.utils.mapas.MapWrapperLayout;
+import com.dradaren.utils.mapas.OnInfoWindowElemTouchListener;
 
 import java.util.HashMap;
 
@@ -43,7 +44,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 	/**
 	 * clase picks the data source: 1 uses extraMarkerInfo with claseMapaMaps, 2 uses
 	 * extraMarkerInfoSitiosCercano with claseSitiosCercanos, and the other arguments are ignored.
-	 * getInfoContents treats every value other than 1 as the nearby-sites case.
+	 * Any other value (MapaPuntoONLINE's 0) shows extraMarkerInfo with no route button action.
 	 */
 	public CustomInfoWindowAdapter(final Context context,  HashMap<String, ObjSitioZona> extraMarkerInfo, 
 			HashMap<String, ObjSitioCercano> extraMarkerInfoSitiosCercano,final GoogleMap mapa, MapWrapperLayout wrapper, int clase, MapaSitiosONLINE claseMapaMaps, SitiosCercanos claseSitiosCercanos){
@@ -70,6 +71,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 			break;
 		default:
 			
+			this.listaSitiosMarkers=extraMarkerInfo;
 			this.claseSitiosCercanos = null;
 			claseMapaONLINE = null;
 			break;
@@ -151,7 +153,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 			
 	            btn_comoLegar2.setOnTouchListener(listenerBoton);
 				
-				if (clase==1)
+				if (clase!=2)
 				setDataSitio(listaSitiosMarkers.get(marker.getId()));
 				else
 				setDataSitioCercano(listaSitiosCercanosMarkers.get(marker.getId()));
