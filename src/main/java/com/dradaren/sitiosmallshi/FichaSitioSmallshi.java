@@ -123,6 +123,8 @@ public class FichaSitioSmallshi extends Activity {
 		if (idReserva != null) {
 			Intent goReservas = new Intent(this, ResumenReservasBelleza.class);
 			goReservas.putExtra("idReserva", idReserva);
+			goReservas.putExtra("idTienda", sitio.getId());
+			goReservas.putExtra("url", cp.getString(MisPreferencias.URLEncabezado));
 			goReservas.putExtra("spaDetalle", sitio);
 			startActivity(goReservas);
 		}
