@@ -3,7 +3,8 @@
  * tourist resource's sheet, sites near a point), over the "mapps" object of datos.json: zonas
  * (id, munid, nombre, tipo) and sitios (id, zonaid, titulo, categoria 0 tourism / 1 shop /
  * 3 restaurant, latitud, longitud, texto, direccion, telefono, imagen [{imagen, mini}], espromo,
- * ngusta, videos [{mini, video, titulo}]).
+ * ngusta, videos [{mini, video, titulo}]). The businesses keep the ids of sitiosmallshi's sites
+ * ("sitios" object), which Dame_Sitio opens by id.
  */
 package com.dradaren.servidor;
 
