@@ -300,7 +300,6 @@ public class Dame_Sitio {
 					item1.setMegustaami(e.getInt("megustaami"));
 					item1.setNumerosgusta(e.getString("numerogusta"));
 					item1.setTelefono(e.getString("telefono"));
-					item1.setNumerosgusta(e.getString("totalcomentarios"));
 					item1.setPlantilla(e.getString("plantilla"));
 					item1.setEmail(e.getString("email"));
 					item1.setMensajes(e.getInt("mensajes"));

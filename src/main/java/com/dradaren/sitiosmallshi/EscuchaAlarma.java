@@ -34,6 +34,7 @@ public class EscuchaAlarma extends BroadcastReceiver {
         b.putString("id_evento", id_evento);
          
         b.putInt("tipo_agenda_muro",0); //No sabemos si viene de muro o agenda, se pone cero.
+        b.putSerializable("evento", bundle.getSerializable("evento"));
          
         i.putExtras(b);  
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  

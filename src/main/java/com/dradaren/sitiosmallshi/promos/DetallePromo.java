@@ -427,6 +427,8 @@ import org.json.JSONObject;
 					promoSeleccionada.setId_tienda(e.getInt("idsitio"));
 					promoSeleccionada.setSitio(e.getString("sitio"));
 					promoSeleccionada.setDireccion(e.getString("direccion"));
+					promoSeleccionada.setLatitud(e.optString("latitud", null));
+					promoSeleccionada.setLongitud(e.optString("longitud", null));
 					promoSeleccionada.setAmbito(e.getInt("ambito"));
 					promoSeleccionada.setTipositio(e.getInt("tipositio"));
 					promoSeleccionada.setTipoPromo(e.getString("tipo_promo"));

@@ -58,7 +58,8 @@ public class MapaPromo extends FragmentActivity {
 		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.sitiossmallshi_mapa);
+		// Its own layout: a support map fragment, which MapaSitios' plain map layout can't hold.
+		setContentView(R.layout.sitiossmallshi_mapa_promo);
 		context = (MapaPromo) this;	
 		// Must run before cargaGoogleMap, because posicionInicial reads promo to place its marker
 		// and set punto.

@@ -256,10 +256,9 @@ public class CarritoPedido extends Activity {
 		dtos_array= new ArrayList<Double>();
 		precios= new ArrayList<Double>();
 		porcentajeiva_array= new ArrayList<String>();
+		// One Pedido for the whole cart, so the totals of every item add up in it.
+		ped = new Pedido();
 		for (Item n : productosDescargados) {
-			// A new Pedido is created for every item. Only the one made for the last item receives
-			// the joined strings and lists after the loop.
-			ped = new Pedido();
 			idproductos_array.add(n.getId());
 			cantidades_array.add(n.getCantidad_imp());
 			

@@ -69,7 +69,8 @@ public class ChatSitio extends Activity {
 
 	  super.onCreate(savedInstanceState);
 		 setContentView(R.layout.sitiosmallshi_chatsitio);
-		cp = new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS);
+		Utils.datosDelHost(this);
+		cp = new CPreferencias(this, MisPreferencias.NOMBREPREFERENCIAS);
 	 	obtener_bundle();
 		declarar_variables();
 	 	rellenar_cuadros();

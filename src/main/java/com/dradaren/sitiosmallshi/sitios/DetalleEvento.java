@@ -249,6 +249,7 @@ public class DetalleEvento extends Activity {
 					b.putString("nombre_evento", evento.getTitulo());
 					b.putString("tipo_evento",
 							String.valueOf(tipo_evento));
+					b.putSerializable("evento", evento);
 					intent.putExtras(b);
 					PendingIntent pendingIntent = PendingIntent
 							.getBroadcast(context, 1234321, intent, 1);

@@ -103,6 +103,7 @@ public class PromoSitios extends Activity{
 				// "id_sitio".
 				b.putString("id_restaurante", id_sitio);
 				b.putString("tipo", "tienda");
+				b.putString("nombre_sitio", nombre_sitio);
 				
 				Intent intent = new Intent(PromoSitios.this, CarritoPedido.class);
 				intent.putExtras(b);
