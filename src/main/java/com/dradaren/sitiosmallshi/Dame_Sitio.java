@@ -490,7 +490,7 @@ public class Dame_Sitio {
 				}
 
 				if (tipo == 2) {
-					if (sitio.getTiponegocio() == 1) { //Tiene catalogo.
+					if (sitio.getCatalogo() == 1) { //Tiene catalogo.
 						abre_catalogo(sitio);
 					}
 				}

@@ -79,10 +79,6 @@ public class ObjMuro implements Serializable {
 		this.fecha = fecha;
 	}
 
-	public String getFecha_string() {
-		return fecha_string;
-	}
-
 	public void setFecha_string(String fecha_string) {
 		this.fecha_string = fecha_string;
 	}

@@ -217,10 +217,6 @@ public class ObjetoPromo implements Serializable {
 		this.cantidad = cantidad;
 	}
 
-	public int getAmbito() {
-		return ambito;
-	}
-
 	public void setAmbito(int ambito) {
 		this.ambito = ambito;
 	}

@@ -29,10 +29,6 @@ public class Talla implements Serializable {
 		this.talla = talla;
 	}
 
-	public String getStock() {
-		return stock;
-	}
-
 	public void setStock(String stock) {
 		this.stock = stock;
 	}
