@@ -97,7 +97,8 @@ public class CartaFragment extends FragmentActivity {
 	ObjetoPromo promoSeleccionada;
 	Utils acceso = new Utils();
 	String contents, texto, titulo, foto;
-	int REQUEST_PEDIDO = 456;
+	// The code onActivityResult checks, so the menu closes (and drops its cart count) once the order is placed.
+	int REQUEST_PEDIDO = Enumerados.REQUEST_PEDIDOS;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
