@@ -118,6 +118,8 @@ public class PedidosTest extends Anfitrion {
 		assertEquals("2", p.getString("formap"));
 		assertTrue(p.getString("domicilio").startsWith("Avenida Roberto Ramírez"));
 		assertEquals(8.61, p.getDouble("total"), 0.001); // 6.50 + 0.46 + 1.50 + 0.15
+		assertEquals(2, new JSONObject(CallsWebServices.getToString(s.getUrl() + "business/api/mispedidos.php?id=1"))
+				.getJSONArray("tuplas").length()); // now in the user's order list
 		// the card payment is pagomobile's: its PIN dialog over this screen, with the order id
 		esperar(() -> pago.getSupportFragmentManager().findFragmentByTag("") != null);
 		assertEquals("", carrito("id_producto")); // the cart is emptied
