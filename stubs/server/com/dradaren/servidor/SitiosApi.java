@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in: the sites, shops and restaurants API that sitiosmallshi calls
  * (business/api/*.php and admin/apirest/{business,productos,like,evento}/*), over the "sitios"
- * object of datos.json. CodeIgniter calls that send no user id act for the session's user: the
- * stand-in has one session, so likes, favourites and the agenda are kept for that user.
+ * object of datos.json. CodeIgniter calls that send no user id act for the session's user (the
+ * session SmallshiApi's login opens); likes are SmallshiApi's like/update and like/getCount.
  */
 package com.dradaren.servidor;
 
@@ -23,7 +23,7 @@ public class SitiosApi {
 	static final String BIZ = "business/api/", CI = "admin/apirest/";
 
 	public static void registrar(final Servidor s) {
-		s.ruta(BIZ + "dametiendanew.php", p -> Respuesta.tuplas(new JSONArray().put(sitio(s, p.p("idsitio")))));
+		s.ruta(BIZ + "dametiendanew.php", p -> Respuesta.tuplas(new JSONArray().put(sitio(s, p.p("idsitio"), p.p("id", "")))));
 		// chat: a message is delivered once to whoever fetches the messages sent to them
 		s.ruta(CI + "business/putMensaje", p -> {
 			if (p.p("msg", "").isEmpty() || p.p("idpara", "").isEmpty() || p.p("idautor", "").isEmpty()) {
@@ -49,47 +49,34 @@ public class SitiosApi {
 		s.ruta(BIZ + "eventos/list_eventos.php", p -> {
 			JSONArray r = new JSONArray();
 			for (JSONObject e : filas(s.filtrar("sitios.eventos", "idsitio", p.p("idsitio")))) {
-				JSONObject g = gusta(s, "9", e.getString("id"));
-				r.put(new JSONObject(e.toString()).put("ilike", g.getInt("ilike")).put("ngusta", g.getInt("ngusta")));
+				String[] g = SmallshiApi.gusta(s, "9", e.getString("id"), p.p("userid", ""));
+				r.put(new JSONObject(e.toString()).put("ngusta", Integer.parseInt(g[0])).put("ilike", Integer.parseInt(g[1])));
 			}
 			return Respuesta.tuplas(r);
 		});
+		// the session user's agenda and favourite sites: each call adds the item, or takes it away
 		s.ruta(CI + "evento/putEventoUser", p -> {
-			synchronized (s) {
-				JSONArray agenda = s.tabla("sitios.agenda");
-				for (int i = 0; i < agenda.length(); i++) {
-					JSONObject a = agenda.getJSONObject(i);
-					if (a.getString("eventoid").equals(p.p("eventoid")) && a.getString("tipo").equals(p.p("tipo", ""))) {
-						agenda.remove(i);
-						return Respuesta.ok(new JSONArray().put("DELETE OK"));
-					}
-				}
-				agenda.put(new JSONObject().put("eventoid", p.p("eventoid")).put("tipo", p.p("tipo", "")));
+			String u = usuario(s, p);
+			if (u == null) {
+				return SmallshiApi.sinSesion();
 			}
-			return Respuesta.ok(new JSONArray().put("INSERT OK"));
+			boolean quitado = alternar(s, "sitios.agenda", new JSONObject().put("userid", u).put("eventoid", p.p("eventoid"))
+					.put("tipo", p.p("tipo", "")));
+			return Respuesta.ok(new JSONArray().put(quitado ? "DELETE OK" : "INSERT OK"));
 		});
-		// likes (tipo: Enumerados.MEGUSTA_*) and favourite sites
-		s.ruta(CI + "like/getCount", p -> Respuesta.ok(new JSONArray().put(gusta(s, p.p("tipo"), p.p("itemid")))));
-		s.ruta(CI + "like/update", p -> {
-			synchronized (s) {
-				JSONObject g = gusta(s, p.p("tipo"), p.p("itemid"));
-				int ilike = 1 - g.getInt("ilike");
-				g.put("ilike", ilike).put("ngusta", g.getInt("ngusta") + (ilike == 1 ? 1 : -1));
-				return Respuesta.ok(new JSONArray().put(new JSONObject(g, new String[] { "ngusta", "ilike" })));
-			}
+		s.ruta(CI + "like/getFavorito", p -> {
+			String u = usuario(s, p);
+			return u == null ? SmallshiApi.sinSesion() : Respuesta.ok(new JSONArray().put(new JSONObject()
+					.put("favorito", favorito(s, u, p.p("tipo"), p.p("itemid")) ? 1 : 0)));
 		});
-		s.ruta(CI + "like/getFavorito", p -> Respuesta.ok(new JSONArray().put(new JSONObject()
-				.put("favorito", favorito(s, p.p("tipo"), p.p("itemid")) == null ? 0 : 1))));
 		s.ruta(CI + "like/updateFavorito", p -> {
-			synchronized (s) {
-				JSONObject f = favorito(s, p.p("tipo"), p.p("itemid"));
-				if (f != null) {
-					quitar(s.tabla("sitios.favoritos"), f);
-				} else {
-					s.tabla("sitios.favoritos").put(new JSONObject().put("tipo", p.p("tipo")).put("itemid", p.p("itemid")));
-				}
-				return Respuesta.ok(new JSONArray().put(new JSONObject().put("favorito", f == null ? 1 : 0)));
+			String u = usuario(s, p);
+			if (u == null) {
+				return SmallshiApi.sinSesion();
 			}
+			boolean quitado = alternar(s, "sitios.favoritos", new JSONObject().put("userid", u).put("tipo", p.p("tipo"))
+					.put("itemid", p.p("itemid")));
+			return Respuesta.ok(new JSONArray().put(new JSONObject().put("favorito", quitado ? 0 : 1)));
 		});
 		// promotions
 		s.ruta(BIZ + "promos/dame_promos2.php", p -> {
@@ -112,7 +99,8 @@ public class SitiosApi {
 				return Respuesta.ko("La promoción no existe", 404);
 			}
 			JSONObject sitio = s.buscar("sitios.sitios", "id", o.getString("idsitio"));
-			JSONObject g = gusta(s, "3", o.getString("id"));
+			String u = usuario(s, p);
+			String[] g = SmallshiApi.gusta(s, "3", o.getString("id"), u == null ? "" : u);
 			JSONArray productos = new JSONArray();
 			for (JSONObject pr : productosDe(s, o)) {
 				productos.put(new JSONObject().put("product_id", pr.getInt("id")).put("title", pr.getString("titulo"))
@@ -121,7 +109,7 @@ public class SitiosApi {
 			return Respuesta.ok(new JSONArray().put(new JSONObject(o.toString()).put("sitio", sitio.getString("titulo"))
 					.put("direccion", sitio.getString("direccion")).put("latitud", sitio.getString("latitud"))
 					.put("longitud", sitio.getString("longitud")).put("tipositio", sitio.getInt("tipositio"))
-					.put("ngusta", String.valueOf(g.getInt("ngusta"))).put("ilike", g.getInt("ilike"))
+					.put("ngusta", g[0]).put("ilike", Integer.parseInt(g[1]))
 					.put("productos", productos)));
 		});
 		// catalogue and menu
@@ -204,7 +192,7 @@ public class SitiosApi {
 	}
 
 	/** A site as dametiendanew.php sends it: its data and how many (and whether the user) keep it as a favourite. */
-	static JSONObject sitio(Servidor s, String id) throws JSONException {
+	static JSONObject sitio(Servidor s, String id, String usuario) throws JSONException {
 		JSONObject t = s.buscar("sitios.sitios", "id", id);
 		if (t == null) {
 			return new JSONObject();
@@ -214,7 +202,7 @@ public class SitiosApi {
 		r.remove("aforo");
 		r.remove("promoreserva");
 		int favoritos = s.filtrar("sitios.favoritos", "itemid", id).length();
-		return r.put("megustaami", favorito(s, "1", id) == null ? 0 : 1).put("numerogusta", String.valueOf(favoritos));
+		return r.put("megustaami", favorito(s, usuario, "1", id) ? 1 : 0).put("numerogusta", String.valueOf(favoritos));
 	}
 
 	static JSONArray categorias(Servidor s, Peticion p) throws JSONException {
@@ -337,41 +325,35 @@ public class SitiosApi {
 		return n;
 	}
 
-	/** The like count of an item and whether the session's user likes it (created at 0). */
-	static JSONObject gusta(Servidor s, String tipo, String itemid) throws JSONException {
-		synchronized (s) {
-			for (JSONObject g : filas(s.filtrar("sitios.megusta", "itemid", itemid))) {
-				if (g.getString("tipo").equals(tipo)) {
-					return g;
-				}
-			}
-			JSONObject g = new JSONObject().put("tipo", tipo).put("itemid", itemid).put("ngusta", 0).put("ilike", 0);
-			s.tabla("sitios.megusta").put(g);
-			return g;
-		}
+	/** The user of the request's session, or null. */
+	static String usuario(Servidor s, Peticion p) throws JSONException {
+		JSONObject u = SmallshiApi.usuario(s, p, SmallshiApi.SESIONES);
+		return u == null ? null : u.getString("userid");
 	}
 
-	static JSONObject favorito(Servidor s, String tipo, String itemid) throws JSONException {
-		for (JSONObject f : filas(s.filtrar("sitios.favoritos", "itemid", itemid))) {
-			if (f.getString("tipo").equals(tipo)) {
-				return f;
+	static boolean favorito(Servidor s, String userid, String tipo, String itemid) throws JSONException {
+		return s.filtrar("sitios.favoritos", "itemid", itemid).toString()
+				.contains(new JSONObject().put("userid", userid).put("tipo", tipo).put("itemid", itemid).toString());
+	}
+
+	/** Takes the row away when the table has it (true), else adds it. */
+	static boolean alternar(Servidor s, String tabla, JSONObject fila) throws JSONException {
+		synchronized (s) {
+			JSONArray t = s.tabla(tabla);
+			for (int i = 0; i < t.length(); i++) {
+				if (t.getJSONObject(i).toString().equals(fila.toString())) {
+					t.remove(i);
+					return true;
+				}
 			}
+			t.put(fila);
+			return false;
 		}
-		return null;
 	}
 
 	static void nueva(Servidor s, String tabla, JSONObject fila) throws JSONException {
 		synchronized (s) {
 			s.tabla(tabla).put(fila.put("id", String.valueOf(s.siguienteId(tabla))));
-		}
-	}
-
-	static void quitar(JSONArray a, JSONObject fila) {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.opt(i) == fila) {
-				a.remove(i);
-				return;
-			}
 		}
 	}
 

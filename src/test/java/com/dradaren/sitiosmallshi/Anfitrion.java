@@ -10,18 +10,23 @@ import android.os.Looper;
 
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
+import com.dradaren.utils.webServices.CallsWebServices;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The municipal app as it opens sitiosmallshi: its logged-in user (Ana, user 1) passed in a
+ * The municipal app as it opens sitiosmallshi: its logged-in user (Ana, user 1, whose session the
+ * host's login opened) passed in a
  * DatosUsuario to new Dame_Sitio(activity, id, datos, url[, idSecundario]), with the server
  * stand-in up. Helpers to wait for background work and to follow the screens the library opens.
  */
@@ -34,6 +39,13 @@ public abstract class Anfitrion {
 	public void iniciar() throws Exception {
 		s = Servidor.iniciar();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+		// the host's login (ComprobarContrasena) opens the session the CodeIgniter calls carry
+		CallsWebServices.clienteCodeIgniter = null;
+		ArrayList<NameValuePair> login = new ArrayList<NameValuePair>();
+		login.add(new BasicNameValuePair("uname", "ana@correo.example"));
+		login.add(new BasicNameValuePair("pwd", "ana1234"));
+		login.add(new BasicNameValuePair("appid", "32"));
+		CallsWebServices.postTOjsonCodeIgniterDataResponse(host, s.getUrl() + "admin/apirest/login/logIn", login);
 	}
 
 	@After

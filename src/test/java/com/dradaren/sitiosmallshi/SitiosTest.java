@@ -161,8 +161,8 @@ public class SitiosTest extends Anfitrion {
 		esperar(() -> lista.getAdapter() != null && lista.getCount() == 1);
 		View fila = lista.getAdapter().getView(0, null, lista);
 		fila.findViewById(R.id.megusta).performClick();
-		esperar(() -> "(4)".equals(texto(fila, R.id.ngusta)));
-		assertEquals(1, s.buscar("sitios.megusta", "itemid", "41").getInt("ilike"));
+		esperar(() -> "(1)".equals(texto(fila, R.id.ngusta)));
+		assertEquals("1", s.buscar("smallshi.megusta", "itemid", "41").getString("userid"));
 		fila.findViewById(R.id.marco2).performClick();
 		DetalleEvento d = crear(DetalleEvento.class, siguiente(ev));
 		assertEquals("Noche de tamborito", texto(d, R.id.titulo));
@@ -192,7 +192,7 @@ public class SitiosTest extends Anfitrion {
 		esperar(() -> "Restaurante El Fogón".equals(texto(d, R.id.titulo)));
 		assertEquals("10% en el sancocho", texto(d, R.id.direccion));
 		d.findViewById(R.id.megusta).performClick();
-		esperar(() -> "(3)".equals(texto(d, R.id.ngusta)));
+		esperar(() -> "(1)".equals(texto(d, R.id.ngusta)));
 	}
 
 	@Test
