@@ -232,8 +232,7 @@ public class CarritoPedido extends Activity {
 	/**
 	 * Builds the order from productosDescargados. It relies on actualizar_total_compra having
 	 * already set each item's TotalSinIva and TotalConIva, and it must run before guardar_pedido,
-	 * which inserts the strings filled here. With an empty list, ped is never assigned, which is
-	 * why the pay button checks the size first.
+	 * which inserts the strings filled here. The pay button checks the list is not empty first.
 	 */
 	public void cargar_pedido() {
 
