@@ -38,9 +38,11 @@ public class SmallshiApi {
 	/** Items of the wall per page (muro/getMuro pag). */
 	static final int POR_PAGINA = 10;
 
+	/** session token -> userid (tokens are random, so one map serves every server; PerfilApi reads it) */
+	static final Map<String, String> SESIONES = new ConcurrentHashMap<String, String>();
+
 	public static void registrar(final Servidor s) {
-		// session token -> userid
-		final Map<String, String> sesiones = new ConcurrentHashMap<String, String>();
+		final Map<String, String> sesiones = SESIONES;
 		s.ruta(CI + "login/logIn", p -> logIn(s, p, sesiones));
 		s.ruta(CI + "login/signUp", p -> signUp(s, p));
 		s.ruta(CI + "login/addAppid", p -> {
@@ -171,7 +173,9 @@ public class SmallshiApi {
 	 */
 	static Respuesta logIn(Servidor s, Peticion p, Map<String, String> sesiones) throws JSONException {
 		JSONObject u = s.buscar("smallshi.usuarios", "email", p.p("uname"));
-		if (u == null || (p.p("pwd") != null && !p.p("pwd").equals(u.getString("clave")))) {
+		// a password changed in Configurar is kept as the MD5 the app sends (PerfilApi)
+		if (u == null || (p.p("pwd") != null && !p.p("pwd").equals(u.getString("clave"))
+				&& !PerfilApi.md5(p.p("pwd")).equals(u.getString("clave")))) {
 			return Respuesta.ko("Usuario o contraseña incorrectos", 3);
 		}
 		if (!u.getJSONArray("apps").toString().contains("\"" + p.p("appid") + "\"")) {

@@ -587,6 +587,10 @@ public class Configurar extends Activity {
 			cp.setString(MisPreferencias.TELEFONO,telefono_relative.getText().toString());
 			cp.setString(MisPreferencias.AVATAR,mi_avatar);		
 			cp.setString(MisPreferencias.DIRECCION,direccion_relative.getText().toString());
+			// the new password, which the login that follows (ComprobarContrasena) sends
+			if(!nueva.getText().toString().equals("")){
+				cp.setString(MisPreferencias.CONTRASENA,nueva.getText().toString());
+			}
 			acceso.mostrarMensaje(context, "cambios_guardados");
 		}
 		

@@ -1226,9 +1226,9 @@ public class MenuIzquierda extends Fragment {
 						if (resultado == null) {
 							acceso.mostrarMensaje(getActivity(),
 									"error_conectar_radio");
-						} else {
+						} else if (resultado.size() > 0) {
 							// The first station becomes the default and is saved as the chosen
-							// radio.
+							// radio (a municipality without stations leaves the radio unset).
 							link_radio = resultado.get(0).getUrl();
 							nombre_radio = resultado.get(0).getNombre();
 							cuna_radio = resultado.get(0).getCuna();

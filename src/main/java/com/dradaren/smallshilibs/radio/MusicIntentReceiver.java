@@ -24,7 +24,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 			Toast.makeText(ctx, "Headphones disconnected.", Toast.LENGTH_SHORT).show();
 			// Pauses rather than stops when output becomes noisy, for example when headphones are
 			// unplugged.
-			ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.PAUSE"));
+			ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.PAUSE").setPackage(ctx.getPackageName()));
 		}
 		
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
@@ -38,22 +38,22 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 		        // ignored.
 		        case KeyEvent.KEYCODE_HEADSETHOOK:
 		        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.TOGGLE_PLAYBACK"));
+		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.TOGGLE_PLAYBACK").setPackage(ctx.getPackageName()));
 		            break;
 		        case KeyEvent.KEYCODE_MEDIA_PLAY:
-		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.PLAY"));
+		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.PLAY").setPackage(ctx.getPackageName()));
 		            break;
 		        case KeyEvent.KEYCODE_MEDIA_PAUSE:
-		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.PAUSE"));
+		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.PAUSE").setPackage(ctx.getPackageName()));
 		            break;
 		        case KeyEvent.KEYCODE_MEDIA_STOP:
-		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.STOP"));
+		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.STOP").setPackage(ctx.getPackageName()));
 		            break;
 		        case KeyEvent.KEYCODE_MEDIA_NEXT:
-		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.SKIP"));
+		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.SKIP").setPackage(ctx.getPackageName()));
 		            break;
 		        case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.REWIND"));
+		            ctx.startService(new Intent("com.dradaren.smallshilibs.radio.action.REWIND").setPackage(ctx.getPackageName()));
 		            break;
 		    }
 		}

@@ -65,6 +65,8 @@ public class Dame_Reserva {
 		@Override
 		protected Reserva doInBackground(Void... arg0) {
 			Reserva reserva= new Reserva();
+			// MiQrReserva cancels the booking by this id
+			reserva.setIdReserva(id_reserva);
 
 			// Building Parameters
 			ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
