@@ -131,8 +131,10 @@ public class Configurar extends Activity {
 			declarar_variables();
 			actualizarAvatar();
 			traer_datos_txt();
-			escuchadores();
+			// the form is filled before the listeners are set: checking the stored push flags
+			// must not send them to the server as changes
 			rellenar_datos();
+			escuchadores();
 			
 			if(cp.getString(MisPreferencias.ID_MUNICIPIO).equalsIgnoreCase("21")){
 				relative_tarjetas.setVisibility(RelativeLayout.GONE);
