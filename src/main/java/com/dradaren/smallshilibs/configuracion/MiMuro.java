@@ -448,6 +448,8 @@ public class MiMuro extends Fragment {
 
 						// Variables ObjMURO
 						ObjMuro item1 = new ObjMuro();
+						// no image list: the rows then show the single image (foto / imagen)
+						item1.setImagenes(null);
 						// id de la actividad
 						item1.setId(e.getInt("id"));
 						// El objeto es una actividad? entonces ponemos los codigos del 
