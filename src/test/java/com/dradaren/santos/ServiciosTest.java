@@ -83,7 +83,7 @@ public class ServiciosTest extends AppPrueba {
 		NoticiaPaginacion p = abrir(NoticiaPaginacion.class);
 		ViewPager pager = (ViewPager) p.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
-		NoticiaDetalle d = (NoticiaDetalle) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		NoticiaDetalle d = (NoticiaDetalle) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
 		assertEquals("Abre el parque de la calle Central", ((TextView) d.getView().findViewById(R.id.titulo)).getText().toString());
 
 		// the portal's list, as the wall opens it for a news notification (12): newest first
@@ -139,7 +139,7 @@ public class ServiciosTest extends AppPrueba {
 		shadowOf(app).getNextStartedService(); // the second URL intent MenuIzquierda sends
 		assertEquals(app.getPackageName(), shadowOf(app).getNextStartedService().getPackage());
 
-		pulsar(menu.findViewById(R.id.stop));
+		pulsar(PerfilTest.menu(muro).findViewById(R.id.stop));
 		radio.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		assertTrue(audio.getLastAbandonedAudioFocusListener() != null);
 	}
