@@ -50,7 +50,6 @@ import com.dradaren.smallshilibs.noticias.NoticiaPaginacion;
 import com.dradaren.smallshilibs.radio.MusicIntentReceiver;
 import com.dradaren.smallshilibs.radio.MusicService;
 import com.dradaren.smallshilibs.sitios.ListadoSitios;
-import com.dradaren.utils.interfacetoapps.AroundMeObject;
 
 import pl.mg6.android.maps.extensions.SupportMapFragment;
 
@@ -185,6 +184,6 @@ public class ServiciosTest extends AppPrueba {
 	}
 
 	static String titulo(ListView l, int i) {
-		return ((AroundMeObject) l.getAdapter().getItem(i)).getTitulo();
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.textonombre)).getText().toString();
 	}
 }
