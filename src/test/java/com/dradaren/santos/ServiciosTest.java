@@ -175,6 +175,7 @@ public class ServiciosTest extends AppPrueba {
 		esperar(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3 && titulo(l, 0).equals("Peluquería Estilo"));
 
 		((Spinner) ls.findViewById(R.id.spinner2)).setSelection(0);
+		lista(ls, R.id.ListView01, 10);
 		ls.onQueryTextSubmit("museo");
 		esperar(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1);
 		l.performItemClick(null, 0, 0);
