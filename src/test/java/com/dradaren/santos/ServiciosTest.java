@@ -164,24 +164,36 @@ public class ServiciosTest extends AppPrueba {
 		ActivityController<ListadoSitios> c = Robolectric.buildActivity(ListadoSitios.class, iniciada()).create();
 		c.get().onCreateOptionsMenu(new RoboMenu(c.get())); // the search view a device makes at the first frame
 		ListadoSitios ls = c.start().postCreate(null).resume().visible().get();
-		ListView l = lista(ls, R.id.ListView01, 10);
+		ListView l = (ListView) ls.findViewById(R.id.ListView01);
+		quieta(ls); // the spinners' first selection reloads it once laid out
 		assertEquals("Café Colonial", titulo(l, 0));
 		SupportMapFragment mapa = (SupportMapFragment) ls.getSupportFragmentManager().findFragmentById(R.id.map);
-		esperar(() -> mapa.getExtendedMap().getMarkers().size() >= 1);
+		assertTrue(mapa.getExtendedMap().getMarkers().size() >= l.getAdapter().getCount());
 
 		((Spinner) ls.findViewById(R.id.spinner)).setSelection(1); // most voted
-		esperar(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0 && titulo(l, 0).equals("Restaurante El Puerto"));
+		quieta(ls);
+		assertEquals("Restaurante El Puerto", titulo(l, 0));
 		((Spinner) ls.findViewById(R.id.spinner2)).setSelection(4); // spa
-		esperar(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3 && titulo(l, 0).equals("Peluquería Estilo"));
+		quieta(ls);
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("Peluquería Estilo", titulo(l, 0));
 
 		((Spinner) ls.findViewById(R.id.spinner2)).setSelection(0);
-		lista(ls, R.id.ListView01, 10);
+		quieta(ls);
 		ls.onQueryTextSubmit("museo");
-		esperar(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1);
+		quieta(ls);
+		assertEquals(1, l.getAdapter().getCount());
 		l.performItemClick(null, 0, 0);
 		Intent recurso = iniciada();
 		assertEquals(FichaRecurso.class.getName(), recurso.getComponent().getClassName());
 		assertEquals(14, recurso.getIntExtra("idSitioTuristico", 0));
+	}
+
+	/** Waits until the list has not been loading for a while. */
+	void quieta(Activity a) throws Exception {
+		View cargando = a.findViewById(R.id.cargar_timeline_arriba);
+		int[] n = { 0 };
+		esperar(() -> (n[0] = cargando.getVisibility() == View.GONE ? n[0] + 1 : 0) >= 10);
 	}
 
 	static String titulo(ListView l, int i) {
