@@ -191,7 +191,7 @@ public class ServiciosTest extends AppPrueba {
 
 	/** Waits until the list has not been loading for a while. */
 	void quieta(Activity a) throws Exception {
-		View cargando = a.findViewById(R.id.cargar_timeline_arriba);
+		View cargando = a.findViewById(R.id.cargar_timeline_abajo);
 		int[] n = { 0 };
 		esperar(() -> (n[0] = cargando.getVisibility() == View.GONE ? n[0] + 1 : 0) >= 10);
 	}
