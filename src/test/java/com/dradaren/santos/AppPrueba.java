@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -28,6 +29,8 @@ public abstract class AppPrueba {
 
 	protected Servidor s;
 	protected Application app;
+	/** The controller of the last Activity opened with abrir. */
+	protected ActivityController<? extends Activity> control;
 
 	@Before
 	public void iniciarServidor() throws Exception {
@@ -71,7 +74,9 @@ public abstract class AppPrueba {
 		if (!i.getComponent().getClassName().equals(clase.getName())) {
 			throw new AssertionError("se abrió " + i.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(clase, i).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(clase, i).setup();
+		control = c;
+		return c.get();
 	}
 
 	/** The launcher: MainActivity, the push registration, Portada, then Login. */

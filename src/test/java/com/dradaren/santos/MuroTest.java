@@ -1,0 +1,175 @@
+package com.dradaren.santos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dm.zbar.android.scanner.ZBarScannerActivity;
+import com.dradaren.experiencias.CrearExperienciaFragment;
+import com.dradaren.smallshilibs.eventos.DetalleEvento;
+import com.dradaren.smallshilibs.herramientas.Comentarios;
+import com.dradaren.smallshilibs.herramientas.Enumerados;
+import com.dradaren.smallshilibs.herramientas.Row.RowType;
+import com.dradaren.smallshilibs.muro.ControlMuro;
+import com.dradaren.smallshilibs.noticias.NoticiaDetalle;
+import com.dradaren.smallshilibs.objetos.ObjMuro;
+import com.dradaren.utils.interfacetoapps.DatosUsuario;
+
+/** Jobs 8-10: the wall (days, filters, paging, rows and their actions), the QR scan, a new experience. */
+@RunWith(RobolectricTestRunner.class)
+public class MuroTest extends AppPrueba {
+
+	private ListView lista;
+
+	/** The wall after the login, with today's first page (the widget row and 10 items). */
+	private ControlMuro muroDeHoy() throws Exception {
+		ControlMuro muro = muro();
+		lista = (ListView) muro.findViewById(R.id.lista);
+		filas(11);
+		return muro;
+	}
+
+	private ListAdapter filas(final int n) throws Exception {
+		try {
+			esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
+		} catch (AssertionError e) {
+			throw new AssertionError(n + " filas? " + (lista.getAdapter() == null ? 0 : lista.getAdapter().getCount()));
+		}
+		return lista.getAdapter();
+	}
+
+	/** The row of the wall whose text shows that title. */
+	private View fila(String titulo) {
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			View v = lista.getAdapter().getView(i, null, lista);
+			TextView t = (TextView) v.findViewById(R.id.titulo);
+			if (t != null && t.getText().toString().equals(titulo)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no hay fila " + titulo);
+	}
+
+	@Test
+	public void cadaTipoDeFilaYLaSegundaPagina() throws Exception {
+		muroDeHoy();
+		ListAdapter a = lista.getAdapter();
+		a.getView(a.getCount() - 1, null, lista); // scrolling to the last row asks for page 2
+		a = filas(13);
+		Set<Integer> tipos = new HashSet<Integer>();
+		for (int i = 0; i < a.getCount(); i++) {
+			tipos.add(a.getItemViewType(i));
+		}
+		for (RowType t : new RowType[] { RowType.WIDGET_ROW, RowType.PROMO_ROW, RowType.PROMO_VIP_ROW,
+				RowType.ALERTAS_ROW, RowType.EXPERIENCIA_ROW, RowType.EVENTOS_SITIO_ROW, RowType.SOCIAL_ROW }) {
+			assertTrue(t.name(), tipos.contains(t.ordinal()));
+		}
+		fila("Feria del Mango"); // MuroRow: agenda, meet-up, news, eDialog
+		fila("Caminata al cerro");
+		fila("¿Peatonalizamos la calle Central?");
+	}
+
+	@Test
+	public void filtroYDia() throws Exception {
+		muroDeHoy();
+		Spinner filtro = (Spinner) lista.getRootView().findViewById(R.id.spinner2);
+		filtro.setSelection(3); // noticias
+		filas(3);
+		fila("Abre el parque de la calle Central");
+		Spinner dia = (Spinner) lista.getRootView().findViewById(R.id.spinner);
+		dia.setSelection(0); // anteriores
+		filas(2);
+		fila("Balance de las fiestas patronales");
+	}
+
+	@Test
+	public void accionesDeLasFilas() throws Exception {
+		ControlMuro muro = muroDeHoy();
+		View noticia = fila("Nuevo horario de recogida de basura");
+		pulsar(noticia.findViewById(R.id.megusta));
+		esperar(() -> "(3)".equals(((TextView) noticia.findViewById(R.id.ngusta)).getText().toString()));
+		assertEquals(1, s.filtrar("smallshi.megusta", "itemid", "5").length() - 2);
+
+		pulsar(noticia.findViewById(R.id.comentarios));
+		Intent c = iniciada();
+		assertEquals(Comentarios.class.getName(), c.getComponent().getClassName());
+		assertEquals(Enumerados.COMENTARIO_NOTICIA, c.getIntExtra("tipo_comentario", -1));
+
+		pulsar(noticia.findViewById(R.id.compartir));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		pulsar(fila("Feria del Mango").findViewById(R.id.marco2));
+		Intent evento = iniciada();
+		assertEquals(DetalleEvento.class.getName(), evento.getComponent().getClassName());
+		assertEquals(1, ((ObjMuro) evento.getSerializableExtra("evento")).getId());
+
+		pulsar(noticia.findViewById(R.id.marco2));
+		final WebView[] web = new WebView[1];
+		esperar(() -> {
+			NoticiaDetalle d = (NoticiaDetalle) muro.getSupportFragmentManager().findFragmentByTag("NoticiaDetalle");
+			web[0] = d == null || d.getView() == null ? null : (WebView) d.getView().findViewById(R.id.informacion);
+			return web[0] != null && shadowOf(web[0]).getLastLoadDataWithBaseURL() != null;
+		});
+		assertTrue(shadowOf(web[0]).getLastLoadDataWithBaseURL().data
+				.contains("la recogida de basura en el centro de Los Santos pasa a las <b>7:00</b>"));
+	}
+
+	/** Job 9: a friend's QR code, a news QR code, and one the app doesn't know. */
+	@Test
+	public void escanearCodigos() throws Exception {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ControlMuro muro = muroDeHoy();
+		pulsar(muro.findViewById(R.id.escanear));
+		Intent scan = iniciada();
+		assertEquals(ZBarScannerActivity.class.getName(), scan.getComponent().getClassName());
+		assertEquals(64, scan.getIntArrayExtra("SCAN_MODES")[0]);
+
+		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=2&id=U2");
+		esperar(() -> muro.getString(R.string.amigo_agregado).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", s.filtrar("smallshi.amistades", "de", "1").getJSONObject(0).getString("para"));
+
+		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=4&id=12");
+		assertTrue(muro.getSupportFragmentManager().findFragmentByTag("NoticiaDetalle") != null);
+
+		escaneado(muro, scan, "http://otra.example/");
+		assertEquals(muro.getString(R.string.qr_compatible), ShadowToast.getTextOfLatestToast());
+	}
+
+	private void escaneado(ControlMuro muro, Intent scan, String codigo) {
+		control.pause();
+		shadowOf(muro).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo));
+		control.resume();
+	}
+
+	/** Job 10: the "what are you doing" field opens the experience editor with the user's data. */
+	@Test
+	public void escribirUnaExperiencia() throws Exception {
+		ControlMuro muro = muroDeHoy();
+		pulsar(muro.findViewById(R.id.pasando));
+		Intent i = iniciada();
+		assertEquals(CrearExperienciaFragment.class.getName(), i.getComponent().getClassName());
+		assertEquals("2", i.getStringExtra("tipo_experiencia"));
+		DatosUsuario d = (DatosUsuario) i.getSerializableExtra("datosUsuario");
+		assertEquals(s.getUrl() + Enumerados.UrlAroundMe, d.getURLllamadasPHP());
+		assertEquals("1", d.getAllPreferences().get("id_usuario"));
+	}
+}
