@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dradaren.servidor.Servidor;
 import com.dradaren.smallshilibs.Login;
@@ -93,10 +94,13 @@ public abstract class AppPrueba {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	/** From the launcher to the wall of ana@correo.example. */
+	/** From the launcher to the wall of ana@correo.example, once its first items are shown. */
 	protected ControlMuro muro() throws Exception {
 		entrar(inicio(), "ana@correo.example", "ana1234");
-		return abrir(ControlMuro.class);
+		ControlMuro muro = abrir(ControlMuro.class);
+		final ListView lista = (ListView) muro.findViewById(R.id.lista);
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+		return muro;
 	}
 
 	protected static void pulsar(View v) {

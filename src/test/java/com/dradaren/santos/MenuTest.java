@@ -1,0 +1,85 @@
+package com.dradaren.santos;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradaren.smallshilibs.amigos.FichaUsuario;
+import com.dradaren.smallshilibs.configuracion.Configurar;
+import com.dradaren.smallshilibs.menu_izquierda.MenuIzquierda;
+import com.dradaren.smallshilibs.muro.ControlMuro;
+
+/** Jobs 11 and 15: the left menu's notifications (open, mark read, delete one or all) and its navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest extends AppPrueba {
+
+	private View menu;
+
+	private ListView notificaciones(ControlMuro muro, final int n) throws Exception {
+		esperar(() -> {
+			MenuIzquierda m = (MenuIzquierda) muro.getSupportFragmentManager().findFragmentByTag("MenuIzquierda");
+			menu = m == null ? null : m.getView();
+			return menu != null && m.isAdded() && ((ListView) menu.findViewById(R.id.lista)).getAdapter() != null
+					&& ((ListView) menu.findViewById(R.id.lista)).getAdapter().getCount() == n;
+		});
+		return (ListView) menu.findViewById(R.id.lista);
+	}
+
+	private View notificacion(ListView lista, String autor) {
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			View v = lista.getAdapter().getView(i, null, lista);
+			if (((TextView) v.findViewById(R.id.autor)).getText().toString().equals(autor)) {
+				return v;
+			}
+		}
+		throw new AssertionError(autor);
+	}
+
+	private void si() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void abrirMarcarYBorrarNotificaciones() throws Exception {
+		ControlMuro muro = muro();
+		ListView lista = notificaciones(muro, 3);
+		pulsar(notificacion(lista, "Luis Gómez").findViewById(R.id.marco));
+		Intent ficha = iniciada();
+		assertEquals(FichaUsuario.class.getName(), ficha.getComponent().getClassName());
+		assertEquals("2", ficha.getStringExtra("idAmigo"));
+		esperar(() -> s.buscar("smallshi.notificaciones", "id", "2").getInt("leido") == 1);
+
+		pulsar(notificacion(lista, "Marta Ruiz").findViewById(R.id.borrar));
+		si();
+		esperar(() -> s.buscar("smallshi.notificaciones", "id", "1") == null);
+
+		pulsar(menu.findViewById(R.id.borrar_todas));
+		si();
+		esperar(() -> s.filtrar("smallshi.notificaciones", "para", "1").length() == 0);
+	}
+
+	@Test
+	public void navegacionDelMenu() throws Exception {
+		ControlMuro muro = muro();
+		notificaciones(muro, 3);
+		assertEquals(View.GONE, menu.findViewById(R.id.linear_comunidad).getVisibility());
+		pulsar(menu.findViewById(R.id.linear_agenda));
+		esperar(() -> muro.getSupportFragmentManager().findFragmentByTag("ListadoAgenda") != null);
+		pulsar(menu.findViewById(R.id.nombre));
+		esperar(() -> muro.getSupportFragmentManager().findFragmentByTag("MisExperiencias") != null);
+		pulsar(menu.findViewById(R.id.thome));
+		esperar(() -> muro.getSupportFragmentManager().findFragmentById(R.id.contenedor).getTag().equals("Muro"));
+		pulsar(menu.findViewById(R.id.config));
+		assertEquals(Configurar.class.getName(), iniciada().getComponent().getClassName());
+	}
+}
