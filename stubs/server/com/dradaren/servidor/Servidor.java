@@ -32,7 +32,7 @@ public class Servidor {
 
 	/** One class per area; each has a static registrar(Servidor). */
 	private static final String[] AREAS = { "Smallshi", "Govapp", "Edialog", "Tramites", "Belleza",
-			"Experiencias", "Pago", "Sitios", "Mapps", "Google" };
+			"Experiencias", "Pago", "Sitios", "Mapps", "Google", "Comunidad", "Perfil", "GovappMensajes" };
 
 	/** The port govapp adds to the municipality's ip for its servlets. */
 	public static final int PUERTO_SERVLETS = 6080;
@@ -212,7 +212,7 @@ public class Servidor {
 				if (valor.endsWith("\r\n")) {
 					valor = valor.substring(0, valor.length() - 2);
 				}
-				String nombre = cabeceras.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String nombre = cabeceras.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 				if (cabeceras.contains("filename=")) {
 					ficheros.put(nombre, valor.getBytes(StandardCharsets.ISO_8859_1));
 				} else {
