@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dradaren.servidor.Servidor;
 import com.dradaren.smallshilibs.Login;
@@ -28,6 +30,8 @@ public abstract class AppPrueba {
 
 	protected Servidor s;
 	protected Application app;
+	/** The controller of the last Activity opened with abrir. */
+	protected ActivityController<? extends Activity> control;
 
 	@Before
 	public void iniciarServidor() throws Exception {
@@ -71,7 +75,9 @@ public abstract class AppPrueba {
 		if (!i.getComponent().getClassName().equals(clase.getName())) {
 			throw new AssertionError("se abrió " + i.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(clase, i).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(clase, i).setup();
+		control = c;
+		return c.get();
 	}
 
 	/** The launcher: MainActivity, the push registration, Portada, then Login. */
@@ -88,10 +94,13 @@ public abstract class AppPrueba {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	/** From the launcher to the wall of ana@correo.example. */
+	/** From the launcher to the wall of ana@correo.example, once its first items are shown. */
 	protected ControlMuro muro() throws Exception {
 		entrar(inicio(), "ana@correo.example", "ana1234");
-		return abrir(ControlMuro.class);
+		ControlMuro muro = abrir(ControlMuro.class);
+		final ListView lista = (ListView) muro.findViewById(R.id.lista);
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+		return muro;
 	}
 
 	protected static void pulsar(View v) {
