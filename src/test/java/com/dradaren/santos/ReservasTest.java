@@ -3,10 +3,6 @@ package com.dradaren.santos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dradaren.sitiosmallshi.FichaSitioSmallshi;
+import com.dradaren.belleza.ReservasBelleza;
 import com.dradaren.sitiosmallshi.objetos.Pedido;
 import com.dradaren.sitiosmallshi.pedido.PedidoDetalle;
 import com.dradaren.smallshilibs.R;
@@ -32,7 +28,6 @@ import com.dradaren.smallshilibs.configuracion.MisReservas;
 import com.dradaren.smallshilibs.configuracion.Pedidos;
 import com.dradaren.smallshilibs.muro.ControlMuro;
 import com.dradaren.smallshilibs.quedadas.CrearQuedada;
-import com.dradaren.smallshilibs.traerme_objetos.Dame_JSON;
 import com.dradaren.utils.fragmentos.Cnavegar;
 
 /**
@@ -81,31 +76,24 @@ public class ReservasTest extends AppPrueba {
 
 		abrirFragmento(muro, new MisReservas(fm), "MisReservas");
 		lista(vista(fm, "MisReservas"), 1).performItemClick(null, 0, 0); // the spa's booking is left
-		Intent ficha = iniciada();
-		assertEquals(FichaSitioSmallshi.class.getName(), ficha.getComponent().getClassName());
+		Intent belleza = iniciada(); // over FichaSitioSmallshi (Dame_Sitio, tipo 10)
+		assertEquals(ReservasBelleza.class.getName(), belleza.getComponent().getClassName());
+		assertEquals("1", belleza.getStringExtra("idReserva"));
 	}
 
 	@Test
 	public void misPedidos() throws Exception {
 		ControlMuro muro = muro();
-		// an order placed in Restaurante El Fogón (sitiosmallshi's cart posts it so)
-		ArrayList<NameValuePair> pedido = new ArrayList<NameValuePair>();
-		pedido.add(new BasicNameValuePair("idu", "1"));
-		pedido.add(new BasicNameValuePair("idtienda", "5"));
-		pedido.add(new BasicNameValuePair("formae", "1"));
-		pedido.add(new BasicNameValuePair("formap", "1"));
-		pedido.add(new BasicNameValuePair("detalle", "[{\"idproducto\":\"101\",\"cantidad\":\"2\",\"dto\":\"0\"}]"));
-		String id = Dame_JSON.executeHttpPost(s.getUrl() + "business/api/newpedido.php", pedido).trim();
-
+		// ana's order in Tienda La Esquina (sitiosmallshi's data)
 		FragmentManager fm = muro.getSupportFragmentManager();
 		abrirFragmento(muro, new Pedidos(null, fm), "Pedidos");
 		lista(vista(fm, "Pedidos"), 1).performItemClick(null, 0, 0);
 		Intent detalle = iniciada();
 		assertEquals(PedidoDetalle.class.getName(), detalle.getComponent().getClassName());
-		assertEquals("Restaurante El Fogón", ((Pedido) detalle.getSerializableExtra("pedido")).getNombre_sitio());
+		assertEquals("Tienda La Esquina", ((Pedido) detalle.getSerializableExtra("pedido")).getNombre_sitio());
 
-		notificacion("1", id); // Dame_Pedido
-		assertEquals(id, ((Pedido) iniciada().getSerializableExtra("pedido")).getId());
+		notificacion("1", "1"); // Dame_Pedido
+		assertEquals("1", ((Pedido) iniciada().getSerializableExtra("pedido")).getId());
 	}
 
 	@Test
