@@ -1,12 +1,12 @@
 /*
  * Part of the server stand-in (see Servidor): the municipal app's profile and settings
- * (Configurar, ListaPerfil), the user's own wall, news and bulletins, "my municipality", the TV
+ * (Configurar, ListaPerfil), news and bulletins, "my municipality", the TV
  * channel, the radio, the user's reservations, the municipality list and the ads counter.
  * Users are the rows of "smallshi.usuarios" (a changed profile is what the next login returns);
  * the news are the news items (tipo 4) of "smallshi.muro". The rest is the "perfil" object of
- * datos.json: perfiles, pines, muro (each user's wall: tipoMuro 2 meet-ups, 8 experiences),
- * boletines, categorias, fichas, videos, radios, reservas, publicidad. CodeIgniter calls know the
- * user by the login's session (SmallshiApi.SESIONES).
+ * datos.json: perfiles, pines, boletines, categorias, fichas, videos, radios, reservas, publicidad. CodeIgniter calls know the
+ * user by the login's session (SmallshiApi.SESIONES). A user's wall (usuario/getMuro, MiMuro) is
+ * ComunidadApi's.
  */
 package com.dradaren.servidor;
 
@@ -74,23 +74,6 @@ public class PerfilApi {
 			}
 			u.put("perfil", p.p("profileid"));
 			return Respuesta.ok(new JSONArray().put(new JSONObject().put("profileid", p.p("profileid"))));
-		});
-		// a user's wall (MiMuro; FichaUsuario for a friend): newest first
-		s.ruta(CI + "usuario/getMuro", p -> {
-			if (usuario(s, p) == null) {
-				return SmallshiApi.sinSesion();
-			}
-			JSONObject autor = s.buscar("smallshi.usuarios", "userid", p.p("useridto"));
-			if (autor == null) {
-				return Respuesta.ko("Usuario no encontrado", 3);
-			}
-			List<JSONObject> filas = SmallshiApi.filas(s.filtrar("perfil.muro", "userid", p.p("useridto")));
-			Collections.reverse(filas);
-			JSONArray r = new JSONArray();
-			for (JSONObject m : filas) {
-				r.put(new JSONObject(m.toString()).put("ncreador", autor.getString("username")).put("avatar", autor.getString("img")));
-			}
-			return Respuesta.ok(r);
 		});
 		s.ruta(PHP + "municipios/changeMuncipio.php", p -> {
 			JSONObject u = s.buscar("smallshi.usuarios", "userid", p.p("idusu"));

@@ -160,8 +160,10 @@ public class PerfilTest extends AppPrueba {
 		pulsar(menu(muro).findViewById(R.id.nombre));
 		final View[] v = new View[1];
 		esperar(() -> (v[0] = muro.getSupportFragmentManager().findFragmentByTag("MisExperiencias").getView()) != null
-				&& ((ListView) v[0].findViewById(R.id.lista_amigos)).getAdapter() != null);
-		assertEquals(2, ((ListView) v[0].findViewById(R.id.lista_amigos)).getAdapter().getCount());
+				&& ((ListView) v[0].findViewById(R.id.lista_amigos)).getOnItemClickListener() != null); // set on the answer
+		// the meet-ups ana created (usuario/getMuro is ComunidadApi's)
+		ListView lista = (ListView) v[0].findViewById(R.id.lista_amigos);
+		assertEquals(s.filtrar("comunidad.quedadas", "creador", "1").length(), lista.getAdapter() == null ? 0 : lista.getAdapter().getCount());
 		pulsar(v[0].findViewById(R.id.qr));
 		Intent qr = iniciada();
 		assertEquals(ImagenGrande.class.getName(), qr.getComponent().getClassName());
