@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -101,6 +103,19 @@ public abstract class AppPrueba {
 		final ListView lista = (ListView) muro.findViewById(R.id.lista);
 		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
 		return muro;
+	}
+
+	/** The wall's assistant button; the launchpad opens when its animation ends. */
+	protected <T extends Activity> T asistente(ControlMuro muro, Class<T> clase) throws Exception {
+		pulsar(muro.findViewById(R.id.button1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return abrir(clase);
+	}
+
+	/** Taps entry i of a TwoWayView row of the launchpad; the intent it starts. */
+	protected Intent entrada(Activity a, int grid, int i) throws Exception {
+		pulsar(((ViewGroup) ((ViewGroup) a.findViewById(grid)).getChildAt(0)).getChildAt(i));
+		return iniciada();
 	}
 
 	protected static void pulsar(View v) {

@@ -7,10 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,19 +28,6 @@ import com.dradaren.utils.preferencias.CPreferencias;
 /** Job 12: the launchpad of the wall (Los Santos' and the Barcelona one with its sub-lists). */
 @RunWith(RobolectricTestRunner.class)
 public class AsistenteTest extends AppPrueba {
-
-	/** The wall's assistant button; the launchpad opens when its animation ends. */
-	private <T extends Activity> T asistente(ControlMuro muro, Class<T> clase) throws Exception {
-		pulsar(muro.findViewById(R.id.button1));
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		return abrir(clase);
-	}
-
-	/** Taps entry i of a TwoWayView row of the launchpad; the intent it starts. */
-	private Intent entrada(Activity a, int grid, int i) throws Exception {
-		pulsar(((ViewGroup) ((ViewGroup) a.findViewById(grid)).getChildAt(0)).getChildAt(i));
-		return iniciada();
-	}
 
 	private static String clase(Intent i) {
 		return i.getComponent().getClassName();

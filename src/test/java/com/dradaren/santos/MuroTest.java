@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,7 +54,12 @@ public class MuroTest extends AppPrueba {
 		try {
 			esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
 		} catch (AssertionError e) {
-			throw new AssertionError(n + " filas? " + (lista.getAdapter() == null ? 0 : lista.getAdapter().getCount()));
+			String t = "";
+			for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+				TextView v = (TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo);
+				t += (v == null ? "?" : v.getText()) + "|";
+			}
+			throw new AssertionError(n + " filas? " + t);
 		}
 		return lista.getAdapter();
 	}
@@ -88,17 +95,26 @@ public class MuroTest extends AppPrueba {
 		fila("¿Peatonalizamos la calle Central?");
 	}
 
+	/** The titles of the wall's rows but the widget's. */
+	private Set<String> titulos() {
+		Set<String> t = new HashSet<String>();
+		for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+			if (lista.getAdapter().getItemViewType(i) != RowType.WIDGET_ROW.ordinal()) {
+				t.add(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo)).getText().toString());
+			}
+		}
+		return t;
+	}
+
 	@Test
 	public void filtroYDia() throws Exception {
 		muroDeHoy();
-		Spinner filtro = (Spinner) lista.getRootView().findViewById(R.id.spinner2);
-		filtro.setSelection(3); // noticias
-		filas(3);
-		fila("Abre el parque de la calle Central");
-		Spinner dia = (Spinner) lista.getRootView().findViewById(R.id.spinner);
-		dia.setSelection(0); // anteriores
-		filas(2);
-		fila("Balance de las fiestas patronales");
+		// (under Robolectric a spinner's setSelection reports the selection twice: the wall loads twice)
+		((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
+		esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
+				"Abre el parque de la calle Central"))));
+		((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
+		esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
 	}
 
 	@Test

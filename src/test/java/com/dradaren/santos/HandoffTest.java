@@ -1,0 +1,88 @@
+package com.dradaren.santos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.dradaren.edialoglibs.Fotodenuncia.Fotodenuncia;
+import com.dradaren.edialoglibs.consultas.Consultas;
+import com.dradaren.edialoglibs.eDialog.EDialog;
+import com.dradaren.mappslibs.PrincipalFragment;
+import com.dradaren.mappslibs.recursosTuristicos.FichaRecurso;
+import com.dradaren.pagomobile.MisTarjetas;
+import com.dradaren.sitiosmallshi.sitios.ChatSitio;
+import com.dradaren.smallshilibs.herramientas.Utils;
+import com.dradaren.smallshilibs.muro.AsistenteQuilicura;
+import com.dradaren.smallshilibs.muro.ControlMuro;
+import com.dradaren.smallshilibs.sitios.ListadoSitios;
+import com.dradaren.utils.interfacetoapps.DatosUsuario;
+import com.dradaren.utils.preferencias.CPreferencias;
+
+/** Job 13: each hand-off from the app to a library opens that library's screen with the user's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HandoffTest extends AppPrueba {
+
+	private static String clase(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	@Test
+	public void govappsYEdialogDesdeElAsistente() throws Exception {
+		AsistenteQuilicura a = asistente(muro(), AsistenteQuilicura.class);
+		Intent govapp = entrada(a, R.id.grid_uno, 2);
+		Robolectric.buildActivity(com.dradaren.govapp.Portada.class, govapp).setup();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // govapp's splash
+		assertTrue(clase(iniciada()).startsWith("com.dradaren.govapp."));
+
+		assertEquals(Consultas.class.getName(), clase(entrada(a, R.id.grid_dos, 0)));
+		assertEquals(Fotodenuncia.class.getName(), clase(entrada(a, R.id.grid_dos, 1)));
+		Intent edialog = entrada(a, R.id.grid_dos, 2);
+		assertEquals(EDialog.class.getName(), clase(edialog));
+		CPreferencias p = new CPreferencias(app, com.dradaren.edialoglibs.utils.MisPreferencias.NOMBREPREFERENCIAS);
+		assertEquals(s.getUrl(), p.getString(com.dradaren.edialoglibs.utils.MisPreferencias.IP_EDIALOG));
+		assertEquals("34", p.getString(com.dradaren.edialoglibs.utils.MisPreferencias.ID_MUNICIPIO));
+		Robolectric.buildActivity(EDialog.class, edialog).setup();
+	}
+
+	@Test
+	public void pagosMapasYSitios() throws Exception {
+		ControlMuro muro = muro();
+		Utils u = new Utils();
+		u.abrirMobilePago(muro, 12);
+		assertEquals(MisTarjetas.class.getName(), clase(iniciada()));
+
+		u.abrirSitioTuristico(muro, 14);
+		Intent recurso = iniciada();
+		assertEquals(FichaRecurso.class.getName(), clase(recurso));
+		assertEquals(s.getUrl(), ((DatosUsuario) recurso.getSerializableExtra("datosUser")).getURLllamadasPHP());
+
+		u.abrirSitio(muro, 8, 8); // the shop's chat
+		Intent chat = iniciada();
+		assertEquals(ChatSitio.class.getName(), clase(chat));
+		assertEquals("8", chat.getStringExtra("id_sitio"));
+
+		// the maps, as a push of type 14 opens them in the wall
+		Bundle b = new Bundle();
+		b.putString("tipo_notificacion", "14");
+		ControlMuro mapas = Robolectric.buildActivity(ControlMuro.class, new Intent(app, ControlMuro.class).putExtras(b))
+				.setup().get();
+		esperar(() -> mapas.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
+
+		u.abrirListadoSitios(muro, "", true, false, false, 0, 0, "Cerca de mí", 0, "-1");
+		ListadoSitios sitios = abrir(ListadoSitios.class);
+		final ListView lista = (ListView) sitios.findViewById(R.id.ListView01);
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+		assertTrue(lista.getAdapter().getCount() > 0);
+	}
+}
