@@ -21,6 +21,7 @@ import com.dradaren.edialoglibs.eDialog.EDialog;
 import com.dradaren.mappslibs.PrincipalFragment;
 import com.dradaren.mappslibs.recursosTuristicos.FichaRecurso;
 import com.dradaren.pagomobile.MisTarjetas;
+import com.dradaren.sitiosmallshi.FichaSitioSmallshi;
 import com.dradaren.sitiosmallshi.sitios.ChatSitio;
 import com.dradaren.smallshilibs.herramientas.Utils;
 import com.dradaren.smallshilibs.muro.AsistenteQuilicura;
@@ -67,10 +68,12 @@ public class HandoffTest extends AppPrueba {
 		assertEquals(FichaRecurso.class.getName(), clase(recurso));
 		assertEquals(s.getUrl(), ((DatosUsuario) recurso.getSerializableExtra("datosUser")).getURLllamadasPHP());
 
-		u.abrirSitio(muro, 8, 8); // the shop's chat
+		u.abrirSitio(muro, 7, 8); // the shop's chat
 		Intent chat = iniciada();
 		assertEquals(ChatSitio.class.getName(), clase(chat));
-		assertEquals("8", chat.getStringExtra("id_sitio"));
+		assertEquals("7", chat.getStringExtra("id_sitio"));
+		u.abrirSitio(muro, 5, 0); // the restaurant's sheet, once the site is downloaded
+		assertEquals(FichaSitioSmallshi.class.getName(), clase(iniciada()));
 
 		// the maps, as a push of type 14 opens them in the wall
 		Bundle b = new Bundle();

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -161,7 +162,15 @@ public class MuroTest extends AppPrueba {
 
 		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=2&id=U2");
 		esperar(() -> muro.getString(R.string.amigo_agregado).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", s.filtrar("smallshi.amistades", "de", "1").getJSONObject(0).getString("para"));
+		esperar(() -> {
+			for (int i = 0; i < s.filtrar("smallshi.amistades", "estado", "amigos").length(); i++) {
+				JSONObject a = s.filtrar("smallshi.amistades", "estado", "amigos").getJSONObject(i);
+				if ((a.getString("de") + a.getString("para")).matches("12|21")) {
+					return true;
+				}
+			}
+			return false;
+		});
 
 		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=4&id=12");
 		assertTrue(muro.getSupportFragmentManager().findFragmentByTag("NoticiaDetalle") != null);
