@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +55,12 @@ public class MuroTest extends AppPrueba {
 		try {
 			esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
 		} catch (AssertionError e) {
-			throw new AssertionError(n + " filas? " + (lista.getAdapter() == null ? 0 : lista.getAdapter().getCount()));
+			String t = "";
+			for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+				TextView v = (TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo);
+				t += (v == null ? "?" : v.getText()) + "|";
+			}
+			throw new AssertionError(n + " filas? " + t);
 		}
 		return lista.getAdapter();
 	}
@@ -88,17 +96,26 @@ public class MuroTest extends AppPrueba {
 		fila("¿Peatonalizamos la calle Central?");
 	}
 
+	/** The titles of the wall's rows but the widget's. */
+	private Set<String> titulos() {
+		Set<String> t = new HashSet<String>();
+		for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+			if (lista.getAdapter().getItemViewType(i) != RowType.WIDGET_ROW.ordinal()) {
+				t.add(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo)).getText().toString());
+			}
+		}
+		return t;
+	}
+
 	@Test
 	public void filtroYDia() throws Exception {
 		muroDeHoy();
-		Spinner filtro = (Spinner) lista.getRootView().findViewById(R.id.spinner2);
-		filtro.setSelection(3); // noticias
-		filas(3);
-		fila("Abre el parque de la calle Central");
-		Spinner dia = (Spinner) lista.getRootView().findViewById(R.id.spinner);
-		dia.setSelection(0); // anteriores
-		filas(2);
-		fila("Balance de las fiestas patronales");
+		// (under Robolectric a spinner's setSelection reports the selection twice: the wall loads twice)
+		((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
+		esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
+				"Abre el parque de la calle Central"))));
+		((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
+		esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
 	}
 
 	@Test
@@ -145,7 +162,15 @@ public class MuroTest extends AppPrueba {
 
 		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=2&id=U2");
 		esperar(() -> muro.getString(R.string.amigo_agregado).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", s.filtrar("smallshi.amistades", "de", "1").getJSONObject(0).getString("para"));
+		esperar(() -> {
+			for (int i = 0; i < s.filtrar("smallshi.amistades", "estado", "amigos").length(); i++) {
+				JSONObject a = s.filtrar("smallshi.amistades", "estado", "amigos").getJSONObject(i);
+				if ((a.getString("de") + a.getString("para")).matches("12|21")) {
+					return true;
+				}
+			}
+			return false;
+		});
 
 		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=4&id=12");
 		assertTrue(muro.getSupportFragmentManager().findFragmentByTag("NoticiaDetalle") != null);
