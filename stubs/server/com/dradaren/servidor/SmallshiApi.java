@@ -173,7 +173,9 @@ public class SmallshiApi {
 	 */
 	static Respuesta logIn(Servidor s, Peticion p, Map<String, String> sesiones) throws JSONException {
 		JSONObject u = s.buscar("smallshi.usuarios", "email", p.p("uname"));
-		if (u == null || (p.p("pwd") != null && !p.p("pwd").equals(u.getString("clave")))) {
+		// a password changed in Configurar is kept as the MD5 the app sends (PerfilApi)
+		if (u == null || (p.p("pwd") != null && !p.p("pwd").equals(u.getString("clave"))
+				&& !PerfilApi.md5(p.p("pwd")).equals(u.getString("clave")))) {
 			return Respuesta.ko("Usuario o contraseña incorrectos", 3);
 		}
 		if (!u.getJSONArray("apps").toString().contains("\"" + p.p("appid") + "\"")) {
