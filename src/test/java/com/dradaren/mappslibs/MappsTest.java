@@ -135,8 +135,13 @@ public class MappsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The business opens in sitiosmallshi (Dame_Sitio). */
-	private static void abreSitio(final Activity a, String id) throws Exception {
+	/**
+	 * The business opens in sitiosmallshi (Dame_Sitio, after its download). Robolectric logs every
+	 * start in the for-result list too, so the earlier ones are dropped before the click.
+	 */
+	private static void abreSitio(final Activity a, Runnable pulsar, String id) throws Exception {
+		while (shadowOf(a).getNextStartedActivityForResult() != null);
+		pulsar.run();
 		esperar(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(FichaSitioSmallshi.class.getName(), i.getComponent().getClassName());
@@ -197,8 +202,7 @@ public class MappsTest {
 		assertEquals("0 Km aporx.", texto(mapa.getVentana(), R.id.tv_distancia));
 
 		// a business opens through sitiosmallshi, a tourist resource in its sheet
-		mapa.pulsarInfoWindow(restaurante);
-		abreSitio(m, "5");
+		abreSitio(m, () -> mapa.pulsarInfoWindow(restaurante), "5");
 		m.findViewById(R.id.btn_turismo).performClick();
 		mapa.pulsarInfoWindow(marcadorEn(mapa, "7.9340", "-80.4160"));
 		Intent i = siguiente(m);
@@ -258,8 +262,7 @@ public class MappsTest {
 		assertEquals(FichaRecurso.class.getName(), i.getComponent().getClassName());
 		assertEquals(102, i.getIntExtra("idSitioTuristico", 0));
 		assertTrue(i.getBooleanExtra("fromSitioCercano", false));
-		mapa.pulsarInfoWindow(marcadorEn(mapa, "7.9302", "-80.4121"));
-		abreSitio(c, "7");
+		abreSitio(c, () -> mapa.pulsarInfoWindow(marcadorEn(mapa, "7.9302", "-80.4121")), "7");
 	}
 
 	@Test
