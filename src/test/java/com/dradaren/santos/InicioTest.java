@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +20,31 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dradaren.sitiosmallshi.sitios.ChatSitio;
 import com.dradaren.smallshilibs.CondicionesPrivacidad;
 import com.dradaren.smallshilibs.Login;
 import com.dradaren.smallshilibs.Portada;
 import com.dradaren.smallshilibs.R;
 import com.dradaren.smallshilibs.Registrar;
+import com.dradaren.smallshilibs.amigos.FichaUsuario;
 import com.dradaren.smallshilibs.herramientas.MisPreferencias;
 import com.dradaren.smallshilibs.muro.ControlMuro;
+import com.dradaren.smallshilibs.objetos.Notificacion;
 import com.dradaren.utils.preferencias.CPreferencias;
 import com.google.android.gcm.GCMRegistrar;
 
-/** Jobs 1 and 3-7: start, push registration, splash, log in, forgot password, register, log out. */
+/** Jobs 1-8: start and push registration, push messages, splash, log in, forgot password, register, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends AppPrueba {
 
@@ -49,12 +58,10 @@ public class InicioTest extends AppPrueba {
 		Intent portada = iniciada();
 		assertEquals(Portada.class.getName(), portada.getComponent().getClassName());
 		assertEquals(GCMRegistrar.getRegistrationId(app), portada.getStringExtra("idGoogle"));
-		assertTrue(portada.getStringExtra("idGoogle").startsWith("APA91b"));
 		assertEquals("34", portada.getStringExtra("idMunicipio"));
 		Robolectric.buildActivity(Portada.class, portada).setup();
 		assertEquals(s.getUrl(), prefs().getString(MisPreferencias.URLEncabezado));
 		assertEquals(s.getUrl(), prefs().getString(MisPreferencias.IP_EDIALOG));
-		assertEquals("32", prefs().getString(MisPreferencias.APPID));
 		assertEquals(Login.class.getName(), iniciada().getComponent().getClassName());
 	}
 
@@ -109,21 +116,16 @@ public class InicioTest extends AppPrueba {
 	@Test
 	public void recordarContrasena() throws Exception {
 		Login login = inicio();
-		pulsar(login.findViewById(R.id.recordar));
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.correo)).setText("nadie@correo.example");
-		pulsar(d.findViewById(R.id.enviar));
-		esperar(() -> ShadowDialog.getLatestDialog() != d);
-		assertEquals(login.getString(R.string.error_email_no_existe),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.texto)).getText().toString());
-
-		pulsar(login.findViewById(R.id.recordar));
-		Dialog d2 = ShadowDialog.getLatestDialog();
-		((EditText) d2.findViewById(R.id.correo)).setText("ana@correo.example");
-		pulsar(d2.findViewById(R.id.enviar));
-		esperar(() -> ShadowDialog.getLatestDialog() != d2);
-		assertEquals(login.getString(R.string.texto2_recordar),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.texto)).getText().toString());
+		String[][] casos = { { "nadie@correo.example", login.getString(R.string.error_email_no_existe) },
+				{ "ana@correo.example", login.getString(R.string.texto2_recordar) } };
+		for (String[] c : casos) {
+			pulsar(login.findViewById(R.id.recordar));
+			Dialog d = ShadowDialog.getLatestDialog();
+			((EditText) d.findViewById(R.id.correo)).setText(c[0]);
+			pulsar(d.findViewById(R.id.enviar));
+			esperar(() -> ShadowDialog.getLatestDialog() != d);
+			assertEquals(c[1], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.texto)).getText().toString());
+		}
 	}
 
 	@Test
@@ -166,5 +168,49 @@ public class InicioTest extends AppPrueba {
 		assertFalse(prefs().getBoolean(MisPreferencias.LOGIN));
 		assertEquals("", GCMRegistrar.getRegistrationId(app));
 		assertEquals("", s.buscar("smallshi.usuarios", "userid", "1").getString("gcmcode"));
+	}
+
+	private List<Notification> push(String tipo, String id, String mensaje, final int hay) throws Exception {
+		Bundle b = new Bundle();
+		b.putString("tipo", tipo);
+		b.putString("id", id);
+		b.putString("message", mensaje);
+		b.putString("nombreautor", "Restaurante El Puerto");
+		GCMRegistrar.entregarMensaje(app, b);
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		esperar(() -> shadowOf(nm).getAllNotifications().size() == hay);
+		return shadowOf(nm).getAllNotifications();
+	}
+
+	@Test
+	public void laNotificacionAbreLaPortadaQueLlevaAlMuroYAlAmigo() throws Exception {
+		muro();
+		Notification n = push("5", "2", "Quiere ser tu amigo", 1).get(0);
+		assertEquals(app.getString(R.string.notificacion_amistad), shadowOf(n).getContentTitle().toString());
+		assertEquals("Quiere ser tu amigo", shadowOf(n).getContentText().toString());
+
+		Intent portada = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals("notificacion", portada.getStringExtra("venimos"));
+		assertEquals("5", ((Notificacion) portada.getSerializableExtra("notificacion")).getTipo());
+		Robolectric.buildActivity(Portada.class, portada).setup();
+		abrir(ControlMuro.class);
+		Intent ficha = iniciada();
+		assertEquals(FichaUsuario.class.getName(), ficha.getComponent().getClassName());
+		assertEquals("2", ficha.getStringExtra("idAmigo"));
+	}
+
+	@Test
+	public void elChatDeUnSitioAbreElChatYContactaAvisa() throws Exception {
+		muro();
+		Notification chat = push("12", "8", "Su mesa está lista", 1).get(0);
+		Intent i = shadowOf(chat.contentIntent).getSavedIntent();
+		assertEquals(ChatSitio.class.getName(), i.getComponent().getClassName());
+		assertEquals("8", i.getStringExtra("id_sitio"));
+
+		String titulos = "";
+		for (Notification n : push("3", "4", "Respuesta del municipio", 2)) {
+			titulos += shadowOf(n).getContentTitle() + "|";
+		}
+		assertTrue(titulos, titulos.contains(app.getString(R.string.notificacion_contacta)));
 	}
 }

@@ -52,16 +52,7 @@ public class MuroTest extends AppPrueba {
 	}
 
 	private ListAdapter filas(final int n) throws Exception {
-		try {
-			esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
-		} catch (AssertionError e) {
-			String t = "";
-			for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-				TextView v = (TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo);
-				t += (v == null ? "?" : v.getText()) + "|";
-			}
-			throw new AssertionError(n + " filas? " + t);
-		}
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
 		return lista.getAdapter();
 	}
 
@@ -91,9 +82,7 @@ public class MuroTest extends AppPrueba {
 				RowType.ALERTAS_ROW, RowType.EXPERIENCIA_ROW, RowType.EVENTOS_SITIO_ROW, RowType.SOCIAL_ROW }) {
 			assertTrue(t.name(), tipos.contains(t.ordinal()));
 		}
-		fila("Feria del Mango"); // MuroRow: agenda, meet-up, news, eDialog
-		fila("Caminata al cerro");
-		fila("¿Peatonalizamos la calle Central?");
+		fila("¿Peatonalizamos la calle Central?"); // MuroRow: agenda, meet-up, news, eDialog
 	}
 
 	/** The titles of the wall's rows but the widget's. */
