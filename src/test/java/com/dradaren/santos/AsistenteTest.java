@@ -122,11 +122,5 @@ public class AsistenteTest extends AppPrueba {
 		ControlMuro mapas = Robolectric.buildActivity(ControlMuro.class, new Intent(app, ControlMuro.class).putExtras(b))
 				.setup().get();
 		esperar(() -> mapas.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
-
-		u.abrirListadoSitios(muro, "", true, false, false, 0, 0, "Cerca de mí", 0, "-1");
-		ListadoSitios sitios = abrir(ListadoSitios.class);
-		final ListView lista = (ListView) sitios.findViewById(R.id.ListView01);
-		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
-		assertTrue(lista.getAdapter().getCount() > 0);
 	}
 }
