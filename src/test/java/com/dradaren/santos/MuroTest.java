@@ -99,12 +99,17 @@ public class MuroTest extends AppPrueba {
 	@Test
 	public void filtroYDia() throws Exception {
 		muroDeHoy();
-		// (under Robolectric a spinner's setSelection reports the selection twice: the wall loads twice)
-		((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
-		esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
-				"Abre el parque de la calle Central"))));
-		((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
-		esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
+		// the spinners report a selection from their layout, as on a device (not also from setSelection)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
+			esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
+					"Abre el parque de la calle Central"))));
+			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
+			esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 	}
 
 	@Test
