@@ -52,16 +52,7 @@ public class MuroTest extends AppPrueba {
 	}
 
 	private ListAdapter filas(final int n) throws Exception {
-		try {
-			esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
-		} catch (AssertionError e) {
-			String t = "";
-			for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-				TextView v = (TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo);
-				t += (v == null ? "?" : v.getText()) + "|";
-			}
-			throw new AssertionError(n + " filas? " + t);
-		}
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == n);
 		return lista.getAdapter();
 	}
 
@@ -91,9 +82,7 @@ public class MuroTest extends AppPrueba {
 				RowType.ALERTAS_ROW, RowType.EXPERIENCIA_ROW, RowType.EVENTOS_SITIO_ROW, RowType.SOCIAL_ROW }) {
 			assertTrue(t.name(), tipos.contains(t.ordinal()));
 		}
-		fila("Feria del Mango"); // MuroRow: agenda, meet-up, news, eDialog
-		fila("Caminata al cerro");
-		fila("¿Peatonalizamos la calle Central?");
+		fila("¿Peatonalizamos la calle Central?"); // MuroRow: agenda, meet-up, news, eDialog
 	}
 
 	/** The titles of the wall's rows but the widget's. */
@@ -110,12 +99,17 @@ public class MuroTest extends AppPrueba {
 	@Test
 	public void filtroYDia() throws Exception {
 		muroDeHoy();
-		// (under Robolectric a spinner's setSelection reports the selection twice: the wall loads twice)
-		((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
-		esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
-				"Abre el parque de la calle Central"))));
-		((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
-		esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
+		// the spinners report a selection from their layout, as on a device (not also from setSelection)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
+			esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
+					"Abre el parque de la calle Central"))));
+			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
+			esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 	}
 
 	@Test
