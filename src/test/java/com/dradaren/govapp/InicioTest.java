@@ -95,7 +95,8 @@ public class InicioTest extends GovappPrueba {
 		Login login = siguiente(portada(), Login.class);
 		pulsar(login, R.id.bto_registroIR);
 		Registro r = siguiente(login, Registro.class);
-		elegir((ListView) dialogo().findViewById(R.id.lv_muni), 0); // opens by itself
+		esperar(() -> dialogo().findViewById(R.id.lv_muni) != null); // the municipalities open by themselves
+		elegir((ListView) dialogo().findViewById(R.id.lv_muni), 0);
 		esperar(() -> ((android.widget.Spinner) r.findViewById(R.id.sp_municipios)).getAdapter() != null);
 		EditText nick = (EditText) r.findViewById(R.id.et_nombreUsu);
 		nick.setText("ana");
