@@ -188,7 +188,9 @@ public class EdialogApi {
 
 	private static String nombre(Servidor s, String idusu) throws JSONException {
 		JSONObject u = s.buscar("edialog.usuarios", "id", idusu);
-		return u == null ? "Vecino" : u.getString("nombre");
+		// smallshilibs' comments come from the municipal app's users
+		JSONObject m = u == null ? s.buscar("smallshi.usuarios", "userid", idusu) : null;
+		return u != null ? u.getString("nombre") : m != null ? m.getString("username") : "Vecino";
 	}
 
 	private static String ahora() {

@@ -38,9 +38,11 @@ public class SmallshiApi {
 	/** Items of the wall per page (muro/getMuro pag). */
 	static final int POR_PAGINA = 10;
 
+	/** Session token -> userid (ComunidadApi knows the user by it too). */
+	static final Map<String, String> SESIONES = new ConcurrentHashMap<String, String>();
+
 	public static void registrar(final Servidor s) {
-		// session token -> userid
-		final Map<String, String> sesiones = new ConcurrentHashMap<String, String>();
+		final Map<String, String> sesiones = SESIONES;
 		s.ruta(CI + "login/logIn", p -> logIn(s, p, sesiones));
 		s.ruta(CI + "login/signUp", p -> signUp(s, p));
 		s.ruta(CI + "login/addAppid", p -> {

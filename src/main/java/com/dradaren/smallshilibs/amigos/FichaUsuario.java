@@ -759,7 +759,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto", id_persona));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/aceptarSolicitudAmistad", data);
+			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/aceptarSolicitudAmistad", data);
 		
 			return respuesta;
 		}

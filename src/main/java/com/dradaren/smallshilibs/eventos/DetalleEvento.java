@@ -442,6 +442,8 @@ public class DetalleEvento extends Activity {
 	    					b.putString("nombre_evento", evento.getTitulo());
 	    					
 	    					b.putString("tipo_evento", String.valueOf(tipo_evento));
+	    					// the event itself, for the notification EscuchaAlarma posts
+	    					b.putSerializable("evento", evento);
 	    					
 	    					servicio.putExtras(b);
 

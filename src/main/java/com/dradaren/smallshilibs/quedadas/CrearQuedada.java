@@ -403,7 +403,7 @@ public class CrearQuedada extends Activity{
 			Log.v("DIAA",selectedGridDate);
 			String[] separatedTime = selectedGridDate.split("-");
 			// Leading zeros are stripped before parsing, so "07" becomes "7".
-			String gridvalueString = separatedTime[2].replaceFirst("^0*", "");// taking last part of date.
+			String gridvalueString = separatedTime[0].replaceFirst("^0*", "");// the day: dayString is "dd-MM-yyyy", as read below
 			
 			
 			gridvalue = Integer.parseInt(gridvalueString);
