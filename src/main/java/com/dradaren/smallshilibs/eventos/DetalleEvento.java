@@ -47,6 +47,7 @@ import com.dradaren.smallshilibs.agenda.Agenda;
 import com.dradaren.smallshilibs.herramientas.Enumerados;
 import com.dradaren.smallshilibs.herramientas.MisPreferencias;
 import com.dradaren.smallshilibs.herramientas.Utils;
+import com.dradaren.smallshilibs.objetos.Evento;
 import com.dradaren.smallshilibs.objetos.ObjMuro;
 import com.dradaren.utils.customViews.CuadroFlipperImagenes;
 import com.dradaren.utils.fechaunix.FechasUtils;
@@ -522,7 +523,13 @@ public class DetalleEvento extends Activity {
 						// and the map is not opened.
 						if(evento.getLatitud() != 0.0 && evento.getLongitud() != 0.0){
 							Intent intent = new Intent(context, MapaEvento.class);
-							intent.putExtra("evento", evento);
+							// MapaEvento reads an objetos.Evento (coordinates as text), not the ObjMuro
+							Evento punto = new Evento();
+							punto.setLatitud(String.valueOf(evento.getLatitud()));
+							punto.setLongitud(String.valueOf(evento.getLongitud()));
+							punto.setTitulo(evento.getTitulo());
+							punto.setSitio(evento.getSitio());
+							intent.putExtra("evento", punto);
 							context.startActivity(intent);
 						}
 						
@@ -562,7 +569,7 @@ public class DetalleEvento extends Activity {
 					@Override
 					public void onClick(View v) {
 						acceso.abrir_comentarios(context, id_evento,Enumerados.COMENTARIO_AGENDA, getString(R.string.evento_agenda),
-								evento.getTitulo(), evento.getImagenes().get(0));
+								evento.getTitulo(), evento.getImagenes().isEmpty() ? "" : evento.getImagenes().get(0));
 					}
 				});
 				
@@ -577,7 +584,7 @@ public class DetalleEvento extends Activity {
 												
 						final Recomendar recomendar = new Recomendar(activity, evento.getTitulo(),
 								"Quiero ir a "+evento.getTitulo()+" en "+evento.getSitio()+" el "+evento.getFecha(),
-								evento.getImagenes().get(0),String.valueOf(evento.getId()),tipoUser,cp.getString(MisPreferencias.URLEncabezado));
+								evento.getImagenes().isEmpty() ? "no" : evento.getImagenes().get(0),String.valueOf(evento.getId()),tipoUser,cp.getString(MisPreferencias.URLEncabezado));
 						
 					}
 				}

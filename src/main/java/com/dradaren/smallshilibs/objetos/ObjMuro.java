@@ -19,7 +19,8 @@ public class ObjMuro implements Serializable {
 	private int fin;
 	private String imagen;
 	private Integer imagen_int;
-	private ArrayList<String> imagenes = new ArrayList<String>();
+	// null until set: the rows then show imagen (a friend's wall sets only that)
+	private ArrayList<String> imagenes;
 	private String sitio;
 	private int idsitio;
 	private int ngusta;

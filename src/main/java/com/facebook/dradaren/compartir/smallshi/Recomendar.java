@@ -86,7 +86,7 @@ public class Recomendar {
 		utils=new Utils();
 		
 		if(foto==null || foto.equalsIgnoreCase("no")){
-			urlImagen = url+"api/facebook/images/logo_smallshi.png";
+			foto = url+"api/facebook/images/logo_smallshi.png";
 		}
 		
 		// Must run before crear_dialog, which reads the user id and name back from this same
@@ -128,8 +128,8 @@ public class Recomendar {
 
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT,"Recomendación Smallshi");
 
-				// A foto of "no" sends the text alone; otherwise the image URL is appended after
-				// one space.
+				// The constructor puts the app's logo in place of a missing image (null or "no"), so
+				// the image URL is appended after one space.
 				if(foto.equalsIgnoreCase("no")){
 					emailIntent.putExtra(Intent.EXTRA_TEXT, post);
 				}else{
