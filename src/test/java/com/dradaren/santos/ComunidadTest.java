@@ -77,9 +77,10 @@ public class ComunidadTest extends AppPrueba {
 	@Test
 	public void agendaDelMenuYEventoAnadidoDesdeElMuro() throws Exception {
 		ControlMuro muro = muro();
+		View feria = fila(() -> frag(muro, "Muro"), R.id.lista, "Feria del Mango");
 		pulsar(menu(muro).findViewById(R.id.linear_agenda));
 		fila(() -> frag(muro, "ListadoAgenda"), R.id.lista, "Torneo de fútbol juvenil");
-		pulsar(fila(() -> frag(muro, "Muro"), R.id.lista, "Feria del Mango").findViewById(R.id.marco2));
+		pulsar(feria.findViewById(R.id.marco2));
 		DetalleEvento ev = abrir(DetalleEvento.class);
 		pulsar(ev.findViewById(R.id.relative_agenda));
 		toast(ev.getString(R.string.anadido_agenda));
@@ -374,7 +375,12 @@ public class ComunidadTest extends AppPrueba {
 			ListView l = raiz == null ? null : (ListView) raiz.findViewById(id);
 			ListAdapter a = l == null ? null : l.getAdapter();
 			for (int i = 0; a != null && i < a.getCount(); i++) {
-				if (muestra(v[0] = a.getView(i, null, l), texto)) {
+				try {
+					v[0] = a.getView(i, null, l);
+				} catch (IndexOutOfBoundsException e) {
+					continue; // the wall's promotions and products without images (not these jobs')
+				}
+				if (muestra(v[0], texto)) {
 					lista = l;
 					posicion = i;
 					return true;
