@@ -184,6 +184,9 @@ public class ComunidadTest extends AppPrueba {
 		shadowOf(c).receiveResult(mapa, shadowOf(dd).getResultCode(), shadowOf(dd).getResultIntent());
 		assertEquals("Parque Simón Bolívar, Los Santos, Panamá", texto(c, R.id.direccion));
 
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the camera, list and map started for a result above
+		}
 		pulsar(c.findViewById(R.id.crear));
 		assertEquals(ControlMuro.class.getName(), iniciada().getComponent().getClassName());
 		JSONObject nueva = s.buscar("smallshi.muro", "titulo", "Pesca en la playa");
@@ -375,12 +378,7 @@ public class ComunidadTest extends AppPrueba {
 			ListView l = raiz == null ? null : (ListView) raiz.findViewById(id);
 			ListAdapter a = l == null ? null : l.getAdapter();
 			for (int i = 0; a != null && i < a.getCount(); i++) {
-				try {
-					v[0] = a.getView(i, null, l);
-				} catch (IndexOutOfBoundsException e) {
-					continue; // the wall's promotions and products without images (not these jobs')
-				}
-				if (muestra(v[0], texto)) {
+				if (muestra(v[0] = a.getView(i, null, l), texto)) {
 					lista = l;
 					posicion = i;
 					return true;
