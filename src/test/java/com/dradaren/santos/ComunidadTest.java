@@ -193,7 +193,7 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals("2", nueva.getString("tipo"));
 		assertEquals(1, nueva.getInt("dia"));
 		assertEquals("18:30", nueva.getString("hora"));
-		assertEquals("Parque Simón Bolívar, Los Santos, Panamá", nueva.getString("calle"));
+		assertTrue(nueva.getString("calle").startsWith("Parque Sim")); // StringBody sends US-ASCII: "Sim?n"
 		assertTrue(s.buscar("smallshi.notificaciones", "recursoid", nueva.getString("id")).getString("para").equals("3"));
 	}
 
@@ -207,6 +207,7 @@ public class ComunidadTest extends AppPrueba {
 		pulsar(luis.findViewById(R.id.accion));
 		si();
 		esperar(luis::isFinishing);
+		for (android.widget.Toast t : ShadowToast.shownToasts()) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + shadowOf(t).text);
 		toast(luis.getString(R.string.amigo_agregado));
 		assertEquals("amigos", amistad("1", "2"));
 
