@@ -207,7 +207,7 @@ public class ComunidadTest extends AppPrueba {
 		pulsar(luis.findViewById(R.id.accion));
 		si();
 		esperar(luis::isFinishing);
-		for (android.widget.Toast t : ShadowToast.shownToasts()) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + shadowOf(t).text);
+		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
 		toast(luis.getString(R.string.amigo_agregado));
 		assertEquals("amigos", amistad("1", "2"));
 
