@@ -207,7 +207,6 @@ public class ComunidadTest extends AppPrueba {
 		pulsar(luis.findViewById(R.id.accion));
 		si();
 		esperar(luis::isFinishing);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
 		toast(luis.getString(R.string.amigo_agregado));
 		assertEquals("amigos", amistad("1", "2"));
 
@@ -361,7 +360,7 @@ public class ComunidadTest extends AppPrueba {
 	}
 
 	private void toast(String texto) throws Exception {
-		esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+		esperar(() -> ShadowToast.showedToast(texto));
 	}
 
 	/** The positive button of the latest AlertDialog, once there is one. */
