@@ -94,7 +94,7 @@ public class ComunidadTest extends AppPrueba {
 		ControlMuro muro = muro();
 		pulsar(fila(() -> frag(muro, "Muro"), R.id.lista, "Concierto de tamborito").findViewById(R.id.marco2));
 		DetalleEvento ev = abrir(DetalleEvento.class);
-		esperar(() -> "(0)".equals(texto(ev, R.id.ngusta)));
+		esperar(() -> ev.findViewById(R.id.cargando).getVisibility() == View.GONE); // no likes: no count
 		pulsar(ev.findViewById(R.id.megusta));
 		esperar(() -> "(1)".equals(texto(ev, R.id.ngusta)));
 		pulsar(ev.findViewById(R.id.localizacion));
