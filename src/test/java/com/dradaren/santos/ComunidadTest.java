@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -107,6 +107,10 @@ public class ComunidadTest extends AppPrueba {
 		fila(() -> frag(muro, "ListadoAgenda"), R.id.lista, "Torneo de fútbol juvenil");
 		lista.performItemClick(null, posicion, posicion);
 		DetalleEvento torneo = abrir(DetalleEvento.class);
+		pulsar(torneo.findViewById(R.id.comentarios)); // an event without images
+		assertEquals(Comentarios.class.getName(), iniciada().getComponent().getClassName());
+		pulsar(torneo.findViewById(R.id.compartir));
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gmail).isShown());
 		pulsar(torneo.findViewById(R.id.relative_agenda));
 		toast(torneo.getString(R.string.eliminado_agenda));
 		ShadowAlarmManager.ScheduledAlarm alarma = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
@@ -142,10 +146,12 @@ public class ComunidadTest extends AppPrueba {
 		((EditText) c.findViewById(R.id.nombre)).setText("Pesca en la playa");
 		c.findViewById(R.id.dia).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		GridView dias = (GridView) ShadowDialog.getLatestDialog().findViewById(com.dradaren.utils.R.id.utils_grid_calendario);
-		String manana = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 86400000L));
-		int p = CalendarAdapter.dayString.indexOf(manana);
+		LocalDate dos = LocalDate.now().plusMonths(1).withDayOfMonth(2); // among the next month's days ending the grid
+		String dia = dos.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+		int p = CalendarAdapter.dayString.indexOf(dia);
 		dias.performItemClick(dias.getAdapter().getView(p, null, dias), p, p);
-		assertEquals(manana, texto(c, R.id.dia));
+		assertEquals(dia, texto(c, R.id.dia));
+		assertEquals(dia.substring(2), CalendarAdapter.dayString.get(20).substring(2)); // the calendar turned to its month
 		pulsar(c.findViewById(R.id.hora));
 		TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		hora.updateTime(18, 30);
@@ -191,7 +197,7 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals(ControlMuro.class.getName(), iniciada().getComponent().getClassName());
 		JSONObject nueva = s.buscar("smallshi.muro", "titulo", "Pesca en la playa");
 		assertEquals("2", nueva.getString("tipo"));
-		assertEquals(1, nueva.getInt("dia"));
+		assertEquals(dos, LocalDate.now().plusDays(nueva.getInt("dia")));
 		assertEquals("18:30", nueva.getString("hora"));
 		assertTrue(nueva.getString("calle").startsWith("Parque Sim")); // StringBody sends US-ASCII: "Sim?n"
 		assertTrue(s.buscar("smallshi.notificaciones", "recursoid", nueva.getString("id")).getString("para").equals("3"));
