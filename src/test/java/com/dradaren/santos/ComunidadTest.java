@@ -57,6 +57,7 @@ import com.dradaren.smallshilibs.eventos.MapaEvento;
 import com.dradaren.smallshilibs.herramientas.Comentarios;
 import com.dradaren.smallshilibs.herramientas.EscribirComentario;
 import com.dradaren.smallshilibs.muro.ControlMuro;
+import com.dradaren.smallshilibs.objetos.ObjMuro;
 import com.dradaren.smallshilibs.quedadas.CrearQuedada;
 import com.dradaren.smallshilibs.quedadas.QuedadaDetalle;
 import com.dradaren.smallshilibs.sitios.ListadoSitios;
@@ -102,7 +103,7 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals("Concierto de tamborito", ((SupportMapFragment) mapa.getSupportFragmentManager()
 				.findFragmentById(R.id.mapa)).getMap().getMarkers().get(0).getTitle());
 
-		// tomorrow's event of the agenda: leaving the agenda sets the reminder two hours before
+		// tomorrow's event of the agenda: its agenda button takes it out and sets the reminder two hours before
 		pulsar(menu(muro).findViewById(R.id.linear_agenda));
 		fila(() -> frag(muro, "ListadoAgenda"), R.id.lista, "Torneo de fútbol juvenil");
 		lista.performItemClick(null, posicion, posicion);
@@ -122,8 +123,7 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals("El evento Torneo de fútbol juvenil comienza en 2 horas", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		DetalleEvento abierto = Robolectric.buildActivity(DetalleEvento.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
 		assertEquals("Torneo de fútbol juvenil", texto(abierto, R.id.titulo));
-		assertEquals(alarma.triggerAtTime, 1000L * (((com.dradaren.smallshilibs.objetos.ObjMuro) torneo.getIntent()
-				.getSerializableExtra("evento")).getFecha() - 7200));
+		assertEquals(alarma.triggerAtTime, 1000L * (((ObjMuro) torneo.getIntent().getSerializableExtra("evento")).getFecha() - 7200));
 	}
 
 	@Test
@@ -323,7 +323,7 @@ public class ComunidadTest extends AppPrueba {
 
 		pulsar(feria.findViewById(R.id.compartir));
 		pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.facebook));
-		FacebookFunctions fb = abrir(FacebookFunctions.class);
+		abrir(FacebookFunctions.class);
 		esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(muestra(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No se ha podido iniciar sesión en Facebook."));
 		pulsar(feria.findViewById(R.id.compartir));
