@@ -38,7 +38,7 @@ public class SmallshiApi {
 	/** Items of the wall per page (muro/getMuro pag). */
 	static final int POR_PAGINA = 10;
 
-	/** Session token -> userid (ComunidadApi knows the user by it too). */
+	/** session token -> userid: the CodeIgniter session, also for the other areas' calls (usuario()). */
 	static final Map<String, String> SESIONES = new ConcurrentHashMap<String, String>();
 
 	public static void registrar(final Servidor s) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,11 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaren.govapp.utils.FileDialog;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.servidor.Servidor;
 
@@ -38,7 +42,16 @@ public abstract class GovappPrueba {
 
 	@Before
 	public void arrancarServidor() throws Exception {
-		s = new Servidor().arrancar(80).conServlets();
+		for (int intento = 0; s == null; intento++) { // the fixed ports may still be held by another run
+			Servidor n = new Servidor();
+			try {
+				s = n.arrancar(80).conServlets();
+			} catch (java.net.BindException e) {
+				n.parar();
+				assertTrue(e.toString(), intento < 180);
+				Thread.sleep(1000);
+			}
+		}
 		System.setProperty("servidor", s.getUrl());
 	}
 
@@ -76,7 +89,15 @@ public abstract class GovappPrueba {
 	}
 
 	protected static void pulsar(Activity a, int id) {
-		a.findViewById(id).performClick();
+		pulsar(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void pulsar(Dialog d, int id) {
+		pulsar(d.getWindow().getDecorView(), id);
+	}
+
+	private static void pulsar(View raiz, int id) {
+		raiz.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -100,16 +121,37 @@ public abstract class GovappPrueba {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Portada of the standalone app, after its two seconds. */
-	protected static Portada portada() {
-		Portada p = Robolectric.buildActivity(Portada.class).setup().get();
+	/** Portada of the standalone app (or as a host opens it), after its two seconds. */
+	protected static Portada portada(Intent... deHost) {
+		Portada p = Robolectric.buildActivity(Portada.class, deHost.length > 0 ? deHost[0] : null).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return p;
+	}
+
+	/** Fills the fields named by id: name, text, name, text... */
+	protected static void rellenar(View raiz, String... pares) {
+		for (int i = 0; i < pares.length; i += 2) {
+			((TextView) raiz.findViewById(raiz.getResources().getIdentifier(pares[i], "id", raiz.getContext().getPackageName())))
+					.setText(pares[i + 1]);
+		}
+	}
+
+	/** The six PIN boxes prefijo1..prefijo6, one digit each. */
+	protected static void pin(View raiz, String prefijo, String digitos) {
+		for (int i = 0; i < 6; i++) {
+			rellenar(raiz, prefijo + (i + 1), digitos.substring(i, i + 1));
+		}
+	}
+
+	/** The class the Activity started last (its simple path under govapp). */
+	protected static String abierta(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replace("com.dradaren.govapp.", "");
 	}
 
 	/** From Portada to Login, the municipality chosen and the credentials typed; returns Login after "Acceder". */
 	protected static Login acceder(String usuario, String clave) throws InterruptedException {
 		Login login = siguiente(portada(), Login.class);
+		esperar(() -> !dialogoProgreso()); // the municipality list
 		pulsar(login, R.id.btn_govappsMuni);
 		elegir((ListView) dialogo().findViewById(R.id.lv_muni), 0);
 		escribir(login, R.id.et_usuario, usuario);
@@ -122,6 +164,25 @@ public abstract class GovappPrueba {
 	protected static Principal principal() throws InterruptedException {
 		PreferenciasUsuario.setInfoInicial(org.robolectric.RuntimeEnvironment.getApplication());
 		return esperarSiguiente(acceder("ana", "clave1"), Principal.class);
+	}
+
+	/** Picks a new file of that name in FileDialog, through the button that opens it, and hands it back. */
+	protected static File adjuntar(Activity a, int boton, String nombre) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), nombre);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(("%PDF-1.4 " + nombre).getBytes());
+		}
+		pulsar(a, boton);
+		Intent pedido = shadowOf(a).peekNextStartedActivity();
+		FileDialog fd = siguiente(a, FileDialog.class);
+		ListView lista = (ListView) fd.findViewById(R.id.lv_ficheros);
+		int fila = 0;
+		while (!nombre.equals(lista.getAdapter().getItem(fila))) {
+			fila++;
+		}
+		elegir(lista, fila);
+		shadowOf(a).receiveResult(pedido, Activity.RESULT_OK, shadowOf(fd).getResultIntent());
+		return f;
 	}
 
 	protected static String texto(Activity a, int id) {

@@ -232,8 +232,7 @@ public class CarritoPedido extends Activity {
 	/**
 	 * Builds the order from productosDescargados. It relies on actualizar_total_compra having
 	 * already set each item's TotalSinIva and TotalConIva, and it must run before guardar_pedido,
-	 * which inserts the strings filled here. With an empty list, ped is never assigned, which is
-	 * why the pay button checks the size first.
+	 * which inserts the strings filled here. The pay button checks the list is not empty first.
 	 */
 	public void cargar_pedido() {
 
@@ -256,10 +255,9 @@ public class CarritoPedido extends Activity {
 		dtos_array= new ArrayList<Double>();
 		precios= new ArrayList<Double>();
 		porcentajeiva_array= new ArrayList<String>();
+		// One Pedido for the whole cart, so the totals of every item add up in it.
+		ped = new Pedido();
 		for (Item n : productosDescargados) {
-			// A new Pedido is created for every item. Only the one made for the last item receives
-			// the joined strings and lists after the loop.
-			ped = new Pedido();
 			idproductos_array.add(n.getId());
 			cantidades_array.add(n.getCantidad_imp());
 			
