@@ -4,18 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dradaren.servidor.Servidor;
 import com.dradaren.smallshilibs.Login;
@@ -28,6 +32,8 @@ public abstract class AppPrueba {
 
 	protected Servidor s;
 	protected Application app;
+	/** The controller of the last Activity opened with abrir. */
+	protected ActivityController<? extends Activity> control;
 
 	@Before
 	public void iniciarServidor() throws Exception {
@@ -71,7 +77,9 @@ public abstract class AppPrueba {
 		if (!i.getComponent().getClassName().equals(clase.getName())) {
 			throw new AssertionError("se abrió " + i.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(clase, i).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(clase, i).setup();
+		control = c;
+		return c.get();
 	}
 
 	/** The launcher: MainActivity, the push registration, Portada, then Login. */
@@ -88,10 +96,26 @@ public abstract class AppPrueba {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	/** From the launcher to the wall of ana@correo.example. */
+	/** From the launcher to the wall of ana@correo.example, once its first items are shown. */
 	protected ControlMuro muro() throws Exception {
 		entrar(inicio(), "ana@correo.example", "ana1234");
-		return abrir(ControlMuro.class);
+		ControlMuro muro = abrir(ControlMuro.class);
+		final ListView lista = (ListView) muro.findViewById(R.id.lista);
+		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+		return muro;
+	}
+
+	/** The wall's assistant button; the launchpad opens when its animation ends. */
+	protected <T extends Activity> T asistente(ControlMuro muro, Class<T> clase) throws Exception {
+		pulsar(muro.findViewById(R.id.button1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return abrir(clase);
+	}
+
+	/** Taps entry i of a TwoWayView row of the launchpad; the intent it starts. */
+	protected Intent entrada(Activity a, int grid, int i) throws Exception {
+		pulsar(((ViewGroup) ((ViewGroup) a.findViewById(grid)).getChildAt(0)).getChildAt(i));
+		return iniciada();
 	}
 
 	protected static void pulsar(View v) {
