@@ -131,8 +131,10 @@ public class Configurar extends Activity {
 			declarar_variables();
 			actualizarAvatar();
 			traer_datos_txt();
-			escuchadores();
+			// the form is filled before the listeners are set: checking the stored push flags
+			// must not send them to the server as changes
 			rellenar_datos();
+			escuchadores();
 			
 			if(cp.getString(MisPreferencias.ID_MUNICIPIO).equalsIgnoreCase("21")){
 				relative_tarjetas.setVisibility(RelativeLayout.GONE);
@@ -587,6 +589,10 @@ public class Configurar extends Activity {
 			cp.setString(MisPreferencias.TELEFONO,telefono_relative.getText().toString());
 			cp.setString(MisPreferencias.AVATAR,mi_avatar);		
 			cp.setString(MisPreferencias.DIRECCION,direccion_relative.getText().toString());
+			// the new password, which the login that follows (ComprobarContrasena) sends
+			if(!nueva.getText().toString().equals("")){
+				cp.setString(MisPreferencias.CONTRASENA,nueva.getText().toString());
+			}
 			acceso.mostrarMensaje(context, "cambios_guardados");
 		}
 		
