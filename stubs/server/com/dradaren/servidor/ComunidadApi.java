@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in: the municipal app's community (smallshilibs): the user's agenda of
  * the wall's events, meet-ups (quedadas), friends and their profiles, and recommendations. The
- * events are the wall's items of type 1 and 9 (smallshi.muro); the agenda is the user's "agenda"
- * list (the one the login returns); friendships are smallshi.amistades (estado "solicitud" from
+ * events are the wall's items of type 1 and 9 (smallshi.muro); the agenda is sitios.agenda, which
+ * SitiosApi's evento/putEventoUser keeps; friendships are smallshi.amistades (estado "solicitud" from
  * "de" to "para", or "amigos"), the table the QR friend scan writes. A meet-up is a wall item of
  * type 2 (title, street, day and time, photo, author) plus its row in comunidad.quedadas (creator,
  * notes, place, guests and who goes). Comments are EdialogApi's comentarios scripts.
@@ -48,37 +48,22 @@ public class ComunidadApi {
 		// the photos of the meet-ups created here, by id
 		final Map<String, byte[]> fotos = new ConcurrentHashMap<String, byte[]>();
 
-		// the agenda: putEventoUser adds the event or, when there, removes it
+		// the agenda: SitiosApi's evento/putEventoUser adds an event to sitios.agenda or takes it away;
+		// tipo "negocio" is a site's event (sitiosmallshi's, else the wall's type 9), else the wall's
 		ci(s, "evento/getMisEventos", (p, u) -> {
 			JSONArray r = new JSONArray();
-			for (JSONObject a : SmallshiApi.filas(u.getJSONArray("agenda"))) {
-				JSONObject e = evento(s, a.getString("id"), u);
+			for (JSONObject a : SmallshiApi.filas(s.filtrar("sitios.agenda", "userid", u.getString("userid")))) {
+				JSONObject e = "negocio".equals(a.optString("tipo")) ? eventoDeSitio(s, a.getString("eventoid"), u) : null;
+				e = e != null ? e : evento(s, a.getString("eventoid"), u, "negocio".equals(a.optString("tipo")) ? "9" : "1");
 				if (e != null) {
 					r.put(e);
 				}
 			}
 			return Respuesta.ok(r);
 		});
-		ci(s, "evento/putEventoUser", (p, u) -> {
-			JSONObject e = evento(s, p.p("eventoid"), u);
-			if (e == null || "municipio".equals(p.p("tipo")) && !e.getString("tipo").equals("1")
-					|| "negocio".equals(p.p("tipo")) && !e.getString("tipo").equals("9")) {
-				return Respuesta.ko("El evento no existe", 1);
-			}
-			JSONArray agenda = u.getJSONArray("agenda");
-			synchronized (agenda) {
-				for (int i = 0; i < agenda.length(); i++) {
-					if (agenda.getJSONObject(i).getString("id").equals(p.p("eventoid"))) {
-						agenda.remove(i);
-						return Respuesta.ok(new JSONArray().put(new JSONObject().put("resultado", "DELETE OK")));
-					}
-				}
-				agenda.put(new JSONObject().put("id", p.p("eventoid")));
-			}
-			return Respuesta.ok(new JSONArray().put(new JSONObject().put("resultado", "INSERT OK")));
-		});
 		ci(s, "evento/get", (p, u) -> {
-			JSONObject e = evento(s, p.p("eventoid"), u);
+			JSONObject e = evento(s, p.p("eventoid"), u, "1");
+			e = e != null ? e : evento(s, p.p("eventoid"), u, "9");
 			return e == null ? Respuesta.ko("El evento no existe", 1) : Respuesta.ok(new JSONArray().put(e));
 		});
 
@@ -262,15 +247,15 @@ public class ComunidadApi {
 		});
 	}
 
-	/** A wall event (tipo 1 or 9) as the agenda and evento/get give it: images as "mini". */
-	static JSONObject evento(Servidor s, String id, JSONObject u) throws JSONException {
+	/** A wall event of the type as the agenda and evento/get give it: images as "mini". */
+	static JSONObject evento(Servidor s, String id, JSONObject u, String tipo) throws JSONException {
 		JSONObject m = s.buscar("smallshi.muro", "id", id);
-		if (m == null || !m.getString("tipo").equals("1") && !m.getString("tipo").equals("9")) {
+		if (m == null || !m.getString("tipo").equals(tipo)) {
 			return null;
 		}
 		JSONObject e = new JSONObject(m.toString());
 		long inicio = SmallshiApi.inicio(m);
-		String[] gusta = SmallshiApi.gusta(s, m.getString("tipo"), id, u.getString("userid"));
+		String[] gusta = SmallshiApi.gusta(s, tipo, id, u.getString("userid"));
 		JSONArray imagenes = new JSONArray();
 		for (JSONObject i : SmallshiApi.filas(m.getJSONArray("imagenes"))) {
 			imagenes.put(new JSONObject().put("mini", i.getString("imagen")));
@@ -281,6 +266,24 @@ public class ComunidadApi {
 			e.remove(interno);
 		}
 		return e;
+	}
+
+	/** A site's event of sitiosmallshi (sitios.eventos) as the agenda gives a type 9 item. */
+	static JSONObject eventoDeSitio(Servidor s, String id, JSONObject u) throws JSONException {
+		JSONObject e = s.buscar("sitios.eventos", "id", id), sitio = e == null ? null : s.buscar("sitios.sitios", "id", e.getString("idsitio"));
+		if (sitio == null) {
+			return null;
+		}
+		String[] gusta = SmallshiApi.gusta(s, "9", id, u.getString("userid"));
+		JSONArray imagenes = new JSONArray();
+		for (int i = 0; i < e.getJSONArray("imageng").length(); i++) {
+			imagenes.put(new JSONObject().put("mini", e.getJSONArray("imageng").getString(i)));
+		}
+		return new JSONObject().put("id", id).put("tipo", "9").put("titulo", e.getString("titulo")).put("imagenes", imagenes)
+				.put("descripcion", e.getString("texto")).put("istododia", "0").put("inicio", e.getString("inicio"))
+				.put("fin", e.getString("fin")).put("info", e.getString("info")).put("sitio", sitio.getString("titulo"))
+				.put("idsitio", sitio.getString("id")).put("latitude", sitio.getString("latitud"))
+				.put("longitude", sitio.getString("longitud")).put("ngusta", gusta[0]).put("ilike", gusta[1]);
 	}
 
 	static JSONObject usuario(Servidor s, String userid) throws JSONException {

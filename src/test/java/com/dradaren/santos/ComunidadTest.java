@@ -80,18 +80,20 @@ public class ComunidadTest extends AppPrueba {
 		ControlMuro muro = muro();
 		View feria = fila(() -> frag(muro, "Muro"), R.id.lista, "Feria del Mango");
 		pulsar(menu(muro).findViewById(R.id.linear_agenda));
-		fila(() -> frag(muro, "ListadoAgenda"), R.id.lista, "Torneo de fútbol juvenil");
+		esperar(() -> frag(muro, "ListadoAgenda") != null && frag(muro, "ListadoAgenda").findViewById(R.id.existen).isShown());
+		assertEquals(muro.getString(R.string.noexisten_agenda), texto(frag(muro, "ListadoAgenda"), R.id.existen));
 		pulsar(feria.findViewById(R.id.marco2));
 		DetalleEvento ev = abrir(DetalleEvento.class);
 		pulsar(ev.findViewById(R.id.relative_agenda));
 		toast(ev.getString(R.string.anadido_agenda));
 		pulsar(menu(muro).findViewById(R.id.linear_agenda));
 		fila(() -> frag(muro, "ListadoAgenda"), R.id.lista, "Feria del Mango");
-		assertEquals(2, lista.getAdapter().getCount());
+		assertEquals(1, lista.getAdapter().getCount());
 	}
 
 	@Test
 	public void eventoMeGustaMapaYAvisoDeLaAgenda() throws Exception {
+		s.tabla("sitios.agenda").put(new JSONObject().put("userid", "1").put("eventoid", "15").put("tipo", "municipio"));
 		ControlMuro muro = muro();
 		pulsar(fila(() -> frag(muro, "Muro"), R.id.lista, "Concierto de tamborito").findViewById(R.id.marco2));
 		DetalleEvento ev = abrir(DetalleEvento.class);
@@ -103,7 +105,7 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals("Concierto de tamborito", ((SupportMapFragment) mapa.getSupportFragmentManager()
 				.findFragmentById(R.id.mapa)).getMap().getMarkers().get(0).getTitle());
 
-		// tomorrow's event of the agenda: its agenda button takes it out and sets the reminder two hours before
+		// tomorrow's event in Ana's agenda: its agenda button takes it out and sets the reminder two hours before
 		pulsar(menu(muro).findViewById(R.id.linear_agenda));
 		fila(() -> frag(muro, "ListadoAgenda"), R.id.lista, "Torneo de fútbol juvenil");
 		lista.performItemClick(null, posicion, posicion);
@@ -361,7 +363,8 @@ public class ComunidadTest extends AppPrueba {
 	}
 
 	private static String texto(Object donde, int id) {
-		View v = donde instanceof Activity ? ((Activity) donde).findViewById(id) : ((Dialog) donde).findViewById(id);
+		View v = donde instanceof Activity ? ((Activity) donde).findViewById(id)
+				: donde instanceof Dialog ? ((Dialog) donde).findViewById(id) : ((View) donde).findViewById(id);
 		return ((TextView) v).getText().toString();
 	}
 

@@ -209,6 +209,9 @@ public class Dame_Evento {
 					// Numeric fields arrive as strings. A non-numeric value throws
 					// NumberFormatException, which is not caught here.
 					evento.setId(Integer.parseInt(e.getString("id")));
+					// a municipal event (the wall's type 1, read as the agenda reads one): DetalleEvento
+					// sends this type with its likes and agenda changes
+					evento.setTipoMuro(1);
 					traerArrayImagenes(evento, e.getJSONArray("imagenes"));
 					evento.setTitulo(e.getString("titulo"));
 					evento.setSubtipo(Integer.parseInt(e.getString("subtipo")));
