@@ -528,8 +528,8 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 		protected void onPostExecute(ArrayList<AroundMeObject> item_re){
 	        cargar_timeline_arriba.setVisibility(View.GONE);
 	        // Shows the search view again after onQueryTextSubmit hid it. mSearchView is set up in
-	        // onCreateOptionsMenu.
-	        mSearchView.setVisibility(View.VISIBLE);
+	        // onCreateOptionsMenu, which may come after the first answer.
+	        if (mSearchView != null) mSearchView.setVisibility(View.VISIBLE);
 	        if(item_re == null){
 	        	finlista = true;
 	        	n_nuevos_items = 0;
@@ -1141,8 +1141,6 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					getMenuInflater().inflate(R.menu.activity_main_actions,
 						menu1);
 		        MenuItem item = menu1.findItem(R.id.action_search);
-		        // mSearchView must be assigned here before any search finishes, because
-		        // onPostExecute uses it.
 		        mSearchView = (SearchView)item.getActionView();
 		        mSearchView.setQueryHint("Search...");
 		        mSearchView.setOnQueryTextListener(this);

@@ -829,7 +829,8 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					public void run() {
 
 						cargar_timeline_abajo.setVisibility(View.GONE);
-						mSearchView.setVisibility(View.VISIBLE);
+						// the options menu that sets mSearchView may come after the first answer
+						if (mSearchView != null) mSearchView.setVisibility(View.VISIBLE);
 
 						if (item_re == null) {
 							finlista = true;
