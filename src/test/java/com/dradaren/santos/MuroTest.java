@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -103,9 +105,11 @@ public class MuroTest extends AppPrueba {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
 			((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(3); // noticias
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its layout
 			esperar(() -> titulos().equals(new HashSet<String>(Arrays.asList("Nuevo horario de recogida de basura",
 					"Abre el parque de la calle Central"))));
 			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
