@@ -60,7 +60,6 @@ public abstract class GovappPrueba {
 		s.parar();
 	}
 
-	/** Runs the main looper until the condition holds (AsyncTasks work on other threads). */
 	protected static void esperar(BooleanSupplier condicion) throws InterruptedException {
 		long fin = System.currentTimeMillis() + 10000;
 		ShadowLooper.idleMainLooper();
@@ -71,14 +70,13 @@ public abstract class GovappPrueba {
 		}
 	}
 
-	/** The Activity the given one started next, checked against its class and brought up. */
+	/** The Activity the given one started next, of that class, brought up. */
 	protected static <T extends Activity> T siguiente(Activity a, Class<T> clase) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(clase.getName(), i == null ? null : i.getComponent().getClassName());
 		return Robolectric.buildActivity(clase, i).setup().get();
 	}
 
-	/** Waits until the Activity starts another one and brings that one up. */
 	protected static <T extends Activity> T esperarSiguiente(Activity a, Class<T> clase) throws InterruptedException {
 		esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return siguiente(a, clase);
@@ -101,7 +99,6 @@ public abstract class GovappPrueba {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Clicks the row of a list once it has at least that many rows. */
 	protected static void elegir(ListView lista, int fila) throws InterruptedException {
 		esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > fila);
 		shadowOf(lista).performItemClick(fila);
@@ -128,7 +125,7 @@ public abstract class GovappPrueba {
 		return p;
 	}
 
-	/** Fills the fields named by id: name, text, name, text... */
+	/** Fills the fields named by id: name, text, ... */
 	protected static void rellenar(View raiz, String... pares) {
 		for (int i = 0; i < pares.length; i += 2) {
 			((TextView) raiz.findViewById(raiz.getResources().getIdentifier(pares[i], "id", raiz.getContext().getPackageName())))
@@ -136,14 +133,13 @@ public abstract class GovappPrueba {
 		}
 	}
 
-	/** The six PIN boxes prefijo1..prefijo6, one digit each. */
 	protected static void pin(View raiz, String prefijo, String digitos) {
 		for (int i = 0; i < 6; i++) {
 			rellenar(raiz, prefijo + (i + 1), digitos.substring(i, i + 1));
 		}
 	}
 
-	/** The class the Activity started last (its simple path under govapp). */
+	/** The class the Activity started (its path under govapp). */
 	protected static String abierta(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replace("com.dradaren.govapp.", "");
 	}
@@ -166,7 +162,7 @@ public abstract class GovappPrueba {
 		return esperarSiguiente(acceder("ana", "clave1"), Principal.class);
 	}
 
-	/** Picks a new file of that name in FileDialog, through the button that opens it, and hands it back. */
+	/** Picks a new file in FileDialog, opened by the button, and hands it back. */
 	protected static File adjuntar(Activity a, int boton, String nombre) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), nombre);
 		try (FileOutputStream out = new FileOutputStream(f)) {

@@ -86,8 +86,7 @@ public class InicioTest extends GovappPrueba {
 		pulsar(hospedado, R.id.bto_perfil);
 		Perfil perfil = siguiente(hospedado, Perfil.class);
 		pulsar(perfil, R.id.bto_atras);
-		Principal vuelta = siguiente(perfil, Principal.class);
-		assertEquals(m, ((DatosUsuario) vuelta.getIntent().getSerializableExtra("DatosUser")).getAllPreferences());
+		assertEquals(m, ((DatosUsuario) siguiente(perfil, Principal.class).getIntent().getSerializableExtra("DatosUser")).getAllPreferences());
 	}
 
 	@Test
