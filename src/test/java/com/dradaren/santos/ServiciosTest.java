@@ -170,16 +170,23 @@ public class ServiciosTest extends AppPrueba {
 		SupportMapFragment mapa = (SupportMapFragment) ls.getSupportFragmentManager().findFragmentById(R.id.map);
 		assertTrue(mapa.getExtendedMap().getMarkers().size() >= l.getAdapter().getCount());
 
-		((Spinner) ls.findViewById(R.id.spinner)).setSelection(1); // most voted
-		quieta(ls);
-		assertEquals("Restaurante El Puerto", titulo(l, 0));
-		((Spinner) ls.findViewById(R.id.spinner2)).setSelection(4); // spa
-		quieta(ls);
-		assertEquals(3, l.getAdapter().getCount());
-		assertEquals("Peluquería Estilo", titulo(l, 0));
+		// the spinners report a selection from their layout, as on a device (not also from setSelection,
+		// which would start a second load that overlaps the first)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			((Spinner) ls.findViewById(R.id.spinner)).setSelection(1); // most voted
+			quieta(ls);
+			assertEquals("Restaurante El Puerto", titulo(l, 0));
+			((Spinner) ls.findViewById(R.id.spinner2)).setSelection(4); // spa
+			quieta(ls);
+			assertEquals(3, l.getAdapter().getCount());
+			assertEquals("Peluquería Estilo", titulo(l, 0));
 
-		((Spinner) ls.findViewById(R.id.spinner2)).setSelection(0);
-		quieta(ls);
+			((Spinner) ls.findViewById(R.id.spinner2)).setSelection(0);
+			quieta(ls);
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 		ls.onQueryTextSubmit("museo");
 		quieta(ls);
 		assertEquals(1, l.getAdapter().getCount());
@@ -189,8 +196,9 @@ public class ServiciosTest extends AppPrueba {
 		assertEquals(14, recurso.getIntExtra("idSitioTuristico", 0));
 	}
 
-	/** Waits until the list has not been loading for a while. */
+	/** Lets the layout report a spinner's selection, then waits until the list has not been loading for a while. */
 	void quieta(Activity a) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View cargando = a.findViewById(R.id.cargar_timeline_abajo);
 		int[] n = { 0 };
 		esperar(() -> (n[0] = cargando.getVisibility() == View.GONE ? n[0] + 1 : 0) >= 10);

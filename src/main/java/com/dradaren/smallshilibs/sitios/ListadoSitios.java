@@ -740,7 +740,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 				CallsWebServices.getInstance();
 				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(ListadoSitios.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlAroundMe, data);
 
-				if (jsonArray != null) {
+				// A load cancelled by a newer one drops its answer: it would otherwise move the page
+				// counter and fill the lists limpiar_pantalla has just cleared for the newer one.
+				if (jsonArray != null && !isCancelled()) {
 
 					// The page counter advances as soon as any array comes back, before parsing. A
 					// JSONException further down still moves on to the next page.
