@@ -33,7 +33,8 @@ import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 
 /**
- * Start command of each program: mvn -q test -Dtest=Arranque -Dprograma=santos|govapp|tramitespanama.
+ * Start command of each program: mvn -q test -Dtest=Arranque -Dprograma=santos|govapp|tramitespanama
+ * (santos: add -Dusuario=... -Dclave=... to log in on its Login screen).
  * Starts the server stand-in and the program's launcher Activity under Robolectric, follows the
  * Activities the app starts by itself, prints the visible texts of the last screen and saves a
  * PNG of it as target/arranque-<programa>.png.
@@ -64,6 +65,9 @@ public class Arranque {
 			}
 			Activity a = arrancar(clase, intent);
 			a = seguir(a);
+			if (System.getProperty("usuario") != null && a.getClass().getName().equals("com.dradaren.smallshilibs.Login")) {
+				a = entrar(a, System.getProperty("usuario"), System.getProperty("clave", ""));
+			}
 			System.out.println("== " + programa + ": " + a.getClass().getName());
 			textos(a.getWindow().getDecorView());
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -107,6 +111,19 @@ public class Arranque {
 		return Robolectric.buildActivity((Class<? extends Activity>) clase, intent).setup().get();
 	}
 
+	/** Logs in on the municipal app's Login (-Dusuario=... -Dclave=...) as a person would, and follows the app. */
+	static Activity entrar(Activity login, String usuario, String clave) throws Exception {
+		System.out.println("-- login: " + usuario);
+		((EditText) login.findViewById(id(login, "email"))).setText(usuario);
+		((EditText) login.findViewById(id(login, "et_pw"))).setText(clave);
+		login.findViewById(id(login, "btn_login")).performClick();
+		return seguir(login);
+	}
+
+	static int id(Activity a, String nombre) {
+		return a.getResources().getIdentifier(nombre, "id", a.getPackageName());
+	}
+
 	/** Runs the main looper and waits for background work; starts each Activity the app starts. */
 	static Activity seguir(Activity a) throws Exception {
 		long inicio = System.currentTimeMillis(), ultimo = inicio;
@@ -148,12 +165,11 @@ public class Arranque {
 	}
 
 	static void guardar(View decor, File png) throws Exception {
-		if (decor.getWidth() == 0 || decor.getHeight() == 0) {
-			int w = decor.getResources().getDisplayMetrics().widthPixels, h = decor.getResources().getDisplayMetrics().heightPixels;
-			decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			decor.layout(0, 0, w, h);
-		}
+		// laid out again: views the last answers filled may not have had a frame yet
+		int w = decor.getResources().getDisplayMetrics().widthPixels, h = decor.getResources().getDisplayMetrics().heightPixels;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, w, h);
 		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(b));
 		try (FileOutputStream out = new FileOutputStream(png)) {
