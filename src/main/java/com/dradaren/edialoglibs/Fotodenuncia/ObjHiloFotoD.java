@@ -1,51 +1,10 @@
 package com.dradaren.edialoglibs.Fotodenuncia;
 
-/**
- * Una FotoDenuncia del usuario, tal como la devuelve listado.php. fecha es la fecha unix en
- * segundos, como texto; foto es "NO" cuando no hay imagen.
- */
-public class ObjHiloFotoD {
-
-	private int id;
-	private String autor;
-	private String denuncia;
-	private String respuesta;
-	private int estado;
-	private String direccion;
-	private String foto;
-	private String mini;
-	private String fecha;
+/** Una FotoDenuncia del usuario (listado.php): la misma clase que la de govapp, con el nombre que importan estas pantallas. */
+public class ObjHiloFotoD extends com.dradaren.govapp.Fotodenuncia.ObjHiloFotoD {
 
 	public ObjHiloFotoD(int id, String autor, String denuncia, String respuesta, int estado,
 			String direccion, String foto, String mini, String fecha) {
-		this.id = id;
-		this.autor = autor;
-		this.denuncia = denuncia;
-		this.respuesta = respuesta;
-		this.estado = estado;
-		this.direccion = direccion;
-		this.foto = foto;
-		this.mini = mini;
-		this.fecha = fecha;
-	}
-
-	public String getAutor() {
-		return autor;
-	}
-
-	public String getDenuncia() {
-		return denuncia;
-	}
-
-	public String getDireccion() {
-		return direccion;
-	}
-
-	public String getFoto() {
-		return foto;
-	}
-
-	public String getFecha() {
-		return fecha;
+		super(id, autor, denuncia, respuesta, estado, direccion, foto, mini, fecha);
 	}
 }

@@ -1,22 +1,9 @@
 package com.dradaren.govapp.Fotodenuncia;
 
-/** Una categoría de fotodenuncia (listacate.php). */
-public class ObjCategoriaFotoD {
-
-	private int id;
-	private String denominacion;
+/** Una categoría de fotodenuncia (listacate.php): la misma clase que la de edialoglibs, con el nombre que importa govapp. */
+public class ObjCategoriaFotoD extends com.dradaren.edialoglibs.Fotodenuncia.ObjCategoriaFotoD {
 
 	public ObjCategoriaFotoD(int id, String denominacion) {
-		this.id = id;
-		this.denominacion = denominacion;
+		super(id, denominacion);
 	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getDenominacion() {
-		return denominacion;
-	}
-
 }

@@ -1,6 +1,9 @@
 package com.dradaren.govapp.Fotodenuncia;
 
-/** Una fotodenuncia del usuario (listado.php). */
+/**
+ * Una fotodenuncia del usuario (listado.php). fecha es la fecha unix en segundos, como texto; foto
+ * es "NO" cuando no hay imagen.
+ */
 public class ObjHiloFotoD {
 
 	private int id;

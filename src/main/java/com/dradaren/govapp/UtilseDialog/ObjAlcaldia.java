@@ -2,7 +2,11 @@ package com.dradaren.govapp.UtilseDialog;
 
 import java.util.ArrayList;
 
-/** Una propuesta de e-Dialog (falcaldia/listacerrados.php) con sus imágenes y adjuntos. */
+/**
+ * Una propuesta de e-Dialog (falcaldia/listacerrados.php): id (idu), textos, votos a favor y en
+ * contra, estado 1-4, si el usuario ha votado ("0", "1" a favor, "2" en contra) y sus imágenes y
+ * documentos adjuntos. adjunto1, adjunto2, id_conversacion y votado no los rellena nadie.
+ */
 public class ObjAlcaldia {
 
 	private String id, titulo, mensaje, fecha, afavor, encontra, resolucion, havotado, llevavoto, cierre, fvotacion;

@@ -1,33 +1,5 @@
 package com.dradaren.govapp.UtilseDialog;
 
-/** Un comentario de una propuesta: autor (titulo), texto (descripcion) y fecha en segundos Unix. */
-public class ObjMuro {
-
-	private String titulo;
-	private String descripcion;
-	private int fecha;
-
-	public String getTitulo() {
-		return titulo;
-	}
-
-	public void setTitulo(String titulo) {
-		this.titulo = titulo;
-	}
-
-	public String getDescripcion() {
-		return descripcion;
-	}
-
-	public void setDescripcion(String descripcion) {
-		this.descripcion = descripcion;
-	}
-
-	public int getFecha() {
-		return fecha;
-	}
-
-	public void setFecha(int fecha) {
-		this.fecha = fecha;
-	}
+/** Un comentario de una propuesta: la misma clase que la de edialoglibs, con el nombre que importa govapp. */
+public class ObjMuro extends com.dradaren.edialoglibs.UtilseDialog.ObjMuro {
 }

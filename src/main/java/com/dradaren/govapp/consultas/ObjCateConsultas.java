@@ -1,22 +1,9 @@
 package com.dradaren.govapp.consultas;
 
-/** Un departamento al que se puede consultar (contacta/lista.php). */
-public class ObjCateConsultas {
-
-	private int id;
-	private String denominacion;
+/** Un departamento al que se puede consultar (contacta/lista.php): la misma clase que la de edialoglibs, con el nombre que importa govapp. */
+public class ObjCateConsultas extends com.dradaren.edialoglibs.consultas.ObjCateConsultas {
 
 	public ObjCateConsultas(int id, String denominacion) {
-		this.id = id;
-		this.denominacion = denominacion;
+		super(id, denominacion);
 	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getDenominacion() {
-		return denominacion;
-	}
-
 }
