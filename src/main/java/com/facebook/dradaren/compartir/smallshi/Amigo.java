@@ -1,50 +1,16 @@
 package com.facebook.dradaren.compartir.smallshi;
 
 /**
- * A friend offered in Recomendar's friend list (amigo/findAmigos: userid, nombre, avatar, status).
- * checked keeps the row's tick across recycled rows.
+ * A friend offered in Recomendar's friend list (amigo/findAmigos: userid, nombre, avatar, status):
+ * smallshilibs' Amigo under the name Recomendar imports, plus sobremi.
  */
-public class Amigo {
+public class Amigo extends com.dradaren.smallshilibs.objetos.Amigo {
 
-	private int id;
-	private String nombre;
-	private String avatar;
+	private static final long serialVersionUID = 1L;
+
 	private String sobremi;
-	private boolean checked;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getNombre() {
-		return nombre;
-	}
-
-	public void setNombre(String nombre) {
-		this.nombre = nombre;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
 
 	public void setSobremi(String sobremi) {
 		this.sobremi = sobremi;
-	}
-
-	public boolean isChecked() {
-		return checked;
-	}
-
-	public void setChecked(boolean checked) {
-		this.checked = checked;
 	}
 }
