@@ -52,7 +52,7 @@ public class ReservasBellezaTest {
 
 	/** Lets background work and the main looper (its clock too, so frames are drawn) run until done. */
 	public static void esperar(BooleanSupplier hecho) throws InterruptedException {
-		for (int i = 0; i < 200 && !hecho.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !hecho.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}

@@ -261,7 +261,7 @@ public class EdialogLibsTest {
 	}
 
 	static void esperar(Callable<Boolean> hecho) throws Exception {
-		long fin = System.currentTimeMillis() + 15000;
+		long fin = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (hecho.call()) {

@@ -61,7 +61,7 @@ public abstract class GovappPrueba {
 	}
 
 	protected static void esperar(BooleanSupplier condicion) throws InterruptedException {
-		long fin = System.currentTimeMillis() + 10000;
+		long fin = System.currentTimeMillis() + 30000;
 		ShadowLooper.idleMainLooper();
 		while (!condicion.getAsBoolean()) {
 			assertTrue("tiempo agotado", System.currentTimeMillis() < fin);

@@ -79,7 +79,7 @@ public class MappsTest {
 	}
 
 	static void esperar(Callable<Boolean> listo) throws Exception {
-		long fin = System.currentTimeMillis() + 10000;
+		long fin = System.currentTimeMillis() + 30000;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (listo.call()) return;

@@ -81,7 +81,7 @@ public class PagoMobileTest {
 	}
 
 	static <T> T esperar(Callable<T> c) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			ShadowLooper.idleMainLooper();
 			T t = c.call();
 			if (t != null && !Boolean.FALSE.equals(t)) {

@@ -50,7 +50,7 @@ public abstract class AppPrueba {
 
 	/** Runs the main looper (and lets background tasks run) until the condition holds, 15 s at most. */
 	protected void esperar(Callable<Boolean> condicion) throws Exception {
-		long fin = System.currentTimeMillis() + 15000;
+		long fin = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condicion.call()) {

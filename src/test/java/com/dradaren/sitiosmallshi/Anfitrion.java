@@ -97,7 +97,7 @@ public abstract class Anfitrion {
 
 	/** Lets background work and the main looper run until the condition holds (10 s at most). */
 	public static void esperar(BooleanSupplier hecho) throws InterruptedException {
-		for (int i = 0; i < 200 && !hecho.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !hecho.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}

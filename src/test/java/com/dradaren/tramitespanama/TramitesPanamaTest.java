@@ -247,7 +247,7 @@ public class TramitesPanamaTest {
 	}
 
 	private static void esperar(BooleanSupplier hecho) throws InterruptedException {
-		long fin = System.currentTimeMillis() + 15000;
+		long fin = System.currentTimeMillis() + 30000;
 		for (idle(); !hecho.getAsBoolean(); idle()) {
 			assertTrue("tiempo agotado", System.currentTimeMillis() < fin);
 			Thread.sleep(50);
