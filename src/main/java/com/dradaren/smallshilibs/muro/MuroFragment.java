@@ -433,11 +433,14 @@ public class MuroFragment extends Fragment {
 		pulsado4 = false;
 		pulsado5 = false;
 	}
+	/** Times the list was cleared: a TraerTimeline asked before the last one drops its answer. */
+	private volatile int limpiezas = 0;
 	/**
 	 * Clears the shared list in place and shows an empty adapter. pagina drops to 1, and callers
 	 * that resume a day overwrite it from pag_dias afterwards.
 	 */
 	private void limpiar_pantalla() {
+		limpiezas++;
 		if (objetos_descargados != null) {
 			objetos_descargados.clear();
 			adapter = new TimelineAdapter(objetos_descargados);
@@ -698,6 +701,7 @@ public class MuroFragment extends Fragment {
 		}
 		@Override
 		protected ArrayList<ObjMuro> doInBackground(Context... params) {
+			int limpieza = limpiezas;
 			ArrayList<ObjMuro> objetos_descargados = null;
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			Log.v("MuroFragment.fecha", fecha_php);
@@ -710,10 +714,14 @@ public class MuroFragment extends Fragment {
 			data.add(new BasicNameValuePair("anterior", String.valueOf(anterior)));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
 			JSONArray matrizava = callsWebServices.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi + "/muro/getMuro", data, false);
+			// A load asked before limpiar_pantalla cleared the list for a new day or filter drops its
+			// answer (and its onPostExecute): it would otherwise move the page counter and fill the
+			// list cleared for the new selection.
+			if (limpieza != limpiezas) cancel(false);
 			if (matrizava == null) {
 				n_nuevos_items = 0;
 				objetos_descargados = null;
-			} else {
+			} else if (!isCancelled()) {
 				try {
 					// The page only advances when the server answered. A null response leaves
 					// pagina unchanged, so the same page is asked for again.
