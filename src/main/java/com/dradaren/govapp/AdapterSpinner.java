@@ -43,7 +43,7 @@ public class AdapterSpinner extends ArrayAdapter<String>{
 		}
 
 		((TextView)convertView.findViewById(R.id.tv_head)).setText(listaItems.get(position).toString());
-		((TextView)convertView.findViewById(R.id.tv_head)).setTextColor(0xFF979797); 
+		((TextView)convertView.findViewById(R.id.tv_head)).setTextColor(0xFF555555); 
 		((TextView)convertView.findViewById(R.id.tv_head)).setPadding(0, 0, 70, 0); 
 		return convertView;
 	}

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
+import com.dradaren.govapp.mensajes.ListaMensajes;
 import com.dradaren.govapp.utils.MisPreferencias;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -119,7 +120,11 @@ public class InicioTest extends GovappPrueba {
 		esperar(() -> !dialogoProgreso());
 		assertNull(participa("admin"));
 		PreferenciasUsuario.setInfoInicial(r);
-		esperarSiguiente(acceder("luis", "clave2"), Principal.class);
+		Principal menu = esperarSiguiente(acceder("luis", "clave2"), Principal.class);
+		pulsar(menu, R.id.bto_consultas); // the new citizen has no messages yet
+		ListaMensajes mensajes = siguiente(menu, ListaMensajes.class);
+		esperar(() -> mensajes.findViewById(R.id.tv_noMensajes).isShown());
+		assertEquals("No hay mensajes actualmente.", texto(mensajes, R.id.tv_noMensajes));
 	}
 
 	@Test

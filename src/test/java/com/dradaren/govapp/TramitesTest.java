@@ -8,10 +8,12 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -49,15 +51,38 @@ public class TramitesTest extends GovappPrueba {
 		esperar(() -> a.isFinishing());
 	}
 
-	@Test
-	public void pazYSalvoDelFormularioALaFacturaYSuExpediente() throws Exception {
-		Principal menu = principal();
+	/** Fills and sends a Paz y Salvo form from the menu; its PIN dialog is then open. */
+	private static Tramite_Paz_y_Salvo_v1 formulario(Principal menu) throws Exception {
 		pulsar(menu, R.id.bto_tramitesMuni);
 		ListaTramitesMuni lista = siguiente(menu, ListaTramitesMuni.class);
 		elegir((ListView) lista.findViewById(R.id.lv_listaTramitesMuni), 3);
 		Tramite_Paz_y_Salvo_v1 form = siguiente(lista, Tramite_Paz_y_Salvo_v1.class);
 		rellenar(form.getWindow().getDecorView(), "et_asunto", "Licencia de obra", "et_expone", "Que no tengo deudas", "et_solicita", "El paz y salvo");
 		pulsar(form, R.id.bto_enviar);
+		return form;
+	}
+
+	/** A finger's tap in the middle of the view, sent from the window as the screen sends it. */
+	private static void tocar(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The store the app offers once a downloaded PDF has no viewer to open it. */
+	private static void ofreceLector() throws Exception {
+		esperar(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent tienda = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.adobe.reader", tienda.getDataString());
+	}
+
+	@Test
+	public void pazYSalvoDelFormularioALaFacturaYSuExpediente() throws Exception {
+		Principal menu = principal();
+		Tramite_Paz_y_Salvo_v1 form = formulario(menu);
 		Dialog dpin = dialogo();
 		pin(dpin.getWindow().getDecorView(), "et_pin", "111111");
 		pulsar(dpin, R.id.bto_aceptar);
@@ -95,15 +120,14 @@ public class TramitesTest extends GovappPrueba {
 		// The invoice: downloaded into govapps/; with no PDF viewer the app offers the store.
 		DescargaFactura_PazSalvo fac = tarea(menu, DescargaFactura_PazSalvo.class);
 		fac.findViewById(R.id.rl_factura).performClick();
-		esperar(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent tienda = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("market://details?id=com.adobe.reader", tienda.getDataString());
+		ofreceLector();
 		File factura = new File(WorkingFile.getRootDirectoryPath()).listFiles((d, n) -> n.startsWith("doc_factura-"))[0];
 		assertTrue(new String(java.nio.file.Files.readAllBytes(factura.toPath())).contains("Factura - expediente EXP-0002"));
 		enviar(fac);
 		pulsar(menu, R.id.bto_tareas);
 		ListaTareasPendientes vacia = siguiente(menu, ListaTareasPendientes.class);
 		esperar(() -> vacia.findViewById(R.id.tv_noTramites).getVisibility() == View.VISIBLE);
+		assertEquals("No hay tareas pendientes actualmente.", texto(vacia, R.id.tv_noTramites));
 
 		// The case file, finished with its seven tasks, and its invoice among the documents.
 		pulsar(menu, R.id.bto_tramites);
@@ -115,6 +139,10 @@ public class TramitesTest extends GovappPrueba {
 		DetalleExpediente det = siguiente(exp, DetalleExpediente.class);
 		esperar(() -> texto(det, R.id.tv_estado2).equals("Finalizado"));
 		assertEquals(7, ((ListView) det.findViewById(R.id.lv_datos)).getAdapter().getCount());
+		buscar.setText("9999");
+		buscar.onEditorAction(0);
+		esperar(() -> exp.findViewById(R.id.tv_info2).isShown());
+		assertEquals("No se ha encontrado ningún expediente.", texto(exp, R.id.tv_info2));
 		pulsar(menu, R.id.bto_documentos);
 		Documentos docs = siguiente(menu, Documentos.class);
 		EditText nombre = (EditText) docs.findViewById(R.id.et_buscar);
@@ -122,6 +150,21 @@ public class TramitesTest extends GovappPrueba {
 		nombre.onEditorAction(0);
 		ListView lv = (ListView) docs.findViewById(R.id.lv_documentos);
 		esperar(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		nombre.setText("recibo");
+		nombre.onEditorAction(0);
+		esperar(() -> docs.findViewById(R.id.tv_info2).isShown());
+		assertEquals("No se ha encontrado ningún documento.", texto(docs, R.id.tv_info2));
+
+		// A second procedure: the ID document sent with the first is on file, and its "Descargar" fetches it.
+		Tramite_Paz_y_Salvo_v1 otro = formulario(menu);
+		pin(dialogo().getWindow().getDecorView(), "et_pin", "123456");
+		pulsar(dialogo(), R.id.bto_aceptar);
+		AdjuntandoDocumentos adj2 = esperarSiguiente(esperarSiguiente(otro, ListaTareasPendientes.class), AdjuntandoDocumentos.class);
+		esperar(() -> adj2.findViewById(R.id.btn_d_cedula).isShown());
+		tocar(adj2.findViewById(R.id.btn_d_cedula));
+		ofreceLector();
+		File cedula = new File(WorkingFile.getRootDirectoryPath()).listFiles((d, n) -> n.startsWith("doc_cedula-"))[0];
+		assertEquals("%PDF-1.4 cedula.pdf", new String(java.nio.file.Files.readAllBytes(cedula.toPath())));
 	}
 
 	@Test
