@@ -281,7 +281,7 @@ public class Dame_Producto {
 								{
 									// ccompra is used as the quantity to buy and must parse as an
 									// integer whenever a promotion takes the quick path.
-									acceso.crear_dialog_talla(respuesta,null,activity,0,idtienda,id_usuario,Integer.parseInt(promoSeleccionada.getCcompra()), respuesta.getCategoria(),promoSeleccionada,true);
+									acceso.crear_dialog_talla(respuesta,null,activity,0,idtienda,id_usuario,Integer.parseInt(promoSeleccionada.getCcompra()), respuesta.getCategoria(),promoSeleccionada,nombreTienda);
 									
 								}
 								else //no tiene talla en este caso va directamente al carro
@@ -289,7 +289,7 @@ public class Dame_Producto {
 									acceso.anadir_carro(null,activity,0,idtienda,id_usuario,Integer.parseInt(promoSeleccionada.getCcompra()), respuesta.getCategoria(),"",respuesta,promoSeleccionada);
 									// The cart opens only after the item has been added, so it
 									// already shows the new line.
-									acceso.abreCarro(activity,respuesta.getTipo(),idtienda);
+									acceso.abreCarro(activity,respuesta.getTipo(),idtienda,nombreTienda);
 								}
 							}//fin de no ver detalle
 						}

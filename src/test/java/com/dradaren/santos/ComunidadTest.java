@@ -203,6 +203,8 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals("18:30", nueva.getString("hora"));
 		assertTrue(nueva.getString("calle").startsWith("Parque Sim")); // StringBody sends US-ASCII: "Sim?n"
 		assertTrue(s.buscar("smallshi.notificaciones", "recursoid", nueva.getString("id")).getString("para").equals("3"));
+		pulsar(menu(muro).findViewById(R.id.nombre)); // my wall shows it with its street
+		fila(() -> frag(muro, "MisExperiencias"), R.id.lista_amigos, "en Parque Sim");
 	}
 
 	@Test
@@ -227,6 +229,7 @@ public class ComunidadTest extends AppPrueba {
 		lista.performItemClick(null, posicion, posicion);
 		FichaUsuario amigo = abrir(FichaUsuario.class);
 		fila(() -> amigo.getWindow().getDecorView(), R.id.lista_amigos, "Caminata al cerro");
+		fila(() -> amigo.getWindow().getDecorView(), R.id.lista_amigos, "en Salida desde el parque central"); // its street
 		assertEquals(amigo.getString(R.string.eliminar), texto(amigo, R.id.accion));
 		assertEquals("luis@correo.example", texto(amigo, R.id.email));
 		pulsar(amigo.findViewById(R.id.accion));

@@ -59,9 +59,13 @@ public class MenuTest extends AppPrueba {
 		assertEquals("2", ficha.getStringExtra("idAmigo"));
 		esperar(() -> s.buscar("smallshi.notificaciones", "id", "2").getInt("leido") == 1);
 
-		pulsar(notificacion(lista, "Marta Ruiz").findViewById(R.id.borrar));
+		esperar(() -> lista.getAdapter().getCount() == 2); // a friend request leaves the list once opened
+
+		pulsar(notificacion(lista, "Alcaldía de Los Santos").findViewById(R.id.borrar));
 		si();
-		esperar(() -> s.buscar("smallshi.notificaciones", "id", "1") == null);
+		esperar(() -> s.buscar("smallshi.notificaciones", "id", "3") == null);
+		esperar(() -> lista.getAdapter().getCount() == 1); // the deleted row leaves the list, not the one opened before
+		notificacion(lista, "Marta Ruiz");
 
 		pulsar(menu.findViewById(R.id.borrar_todas));
 		si();

@@ -111,6 +111,13 @@ public class MuroTest extends AppPrueba {
 			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(0); // anteriores
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			esperar(() -> titulos().equals(Collections.singleton("Balance de las fiestas patronales")));
+			((Spinner) lista.getRootView().findViewById(R.id.spinner2)).setSelection(0); // todo
+			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(2); // mañana
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			esperar(() -> titulos().equals(Collections.singleton("Torneo de fútbol juvenil")));
+			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(3); // the day after, by its weekday
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			esperar(() -> titulos().equals(Collections.singleton("Obras en la avenida")));
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}

@@ -84,9 +84,14 @@ public class PerfilTest extends AppPrueba {
 	public void laContrasenaActualEquivocadaSeRechaza() throws Exception {
 		Configurar c = configurar();
 		escribir(c, R.id.nuevon, "Otro Nombre");
-		escribir(c, R.id.actualc, "mala");
 		escribir(c, R.id.nuevac, "ana5678");
-		escribir(c, R.id.nuevac2, "ana5678");
+		String[][] pasos = { { "Escribe la contraseña actual", "actualc", "mala" },
+				{ "Repite la contraseña nueva", "nuevac2", "ana9999" }, { "Las contraseñas nuevas no coinciden", "nuevac2", "ana5678" } };
+		for (String[] p : pasos) { // each check of the form, then the field that passes it
+			pulsar(c.findViewById(R.id.guardar));
+			assertEquals(p[0], ShadowToast.getTextOfLatestToast());
+			escribir(c, c.getResources().getIdentifier(p[1], "id", c.getPackageName()), p[2]);
+		}
 		pulsar(c.findViewById(R.id.guardar));
 		esperar(() -> "La contraseña actual no es correcta".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("ana1234", s.buscar("smallshi.usuarios", "userid", "1").getString("clave"));

@@ -93,7 +93,9 @@ public class ReservasTest extends AppPrueba {
 		assertEquals("Tienda La Esquina", ((Pedido) detalle.getSerializableExtra("pedido")).getNombre_sitio());
 
 		notificacion("1", "1"); // Dame_Pedido
-		assertEquals("1", ((Pedido) iniciada().getSerializableExtra("pedido")).getId());
+		Pedido avisado = (Pedido) iniciada().getSerializableExtra("pedido");
+		assertEquals("1", avisado.getId());
+		assertEquals("Tienda La Esquina", avisado.getNombre_sitio());
 	}
 
 	@Test

@@ -66,6 +66,9 @@ public class PedidosTest extends Anfitrion {
 		elegir(1); // talla L
 		esperar(() -> carrito("idtalla").equals("2"));
 		assertEquals("201", carrito("id_producto"));
+		abrir("5", 1); // the restaurant's menu opened meanwhile: the shop's cart keeps the shop's name
+		CarritoPedido carro = crear(CarritoPedido.class, pulsar(t, R.id.comprar));
+		assertEquals("Tienda La Esquina", texto(carro, com.dradaren.utils.R.id.utils_nombre_sitio));
 	}
 
 	@Test
@@ -202,7 +205,8 @@ public class PedidosTest extends Anfitrion {
 			pr.setTipo("1");
 			u.anadir_carro(null, host, 0, p.getString("idtienda"), "1", 1, "Platos", "", pr, u.sinPromocion(pr));
 		}
-		u.abreCarro(host, "restaurante", s.buscar("sitios.productos", "id", ids[0]).getString("idtienda"));
+		String sitio = s.buscar("sitios.productos", "id", ids[0]).getString("idtienda");
+		u.abreCarro(host, "restaurante", sitio, s.buscar("sitios.sitios", "id", sitio).getString("titulo"));
 		CarritoPedido c = crear(CarritoPedido.class, shadowOf(host).getNextStartedActivity());
 		esperar(() -> ((ListView) c.findViewById(R.id.ListView01)).getAdapter() != null);
 		return c;

@@ -103,13 +103,12 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
-	/** The cart of a site, for a result as CartaFragment opens it. */
-	public void abreCarro(Activity activity, String tipo, String id_sitio) {
-		CPreferencias cp = new CPreferencias(activity, MisPreferencias.NOMBREPREFERENCIAS);
+	/** The cart of the site id_sitio, named nombre_sitio, for a result as CartaFragment opens it. */
+	public void abreCarro(Activity activity, String tipo, String id_sitio, String nombre_sitio) {
 		Bundle b = new Bundle();
 		b.putString("id_restaurante", id_sitio);
 		b.putString("tipo", tipo);
-		b.putString("nombre_sitio", cp.getString(MisPreferencias.NOMBRE_SITIO));
+		b.putString("nombre_sitio", nombre_sitio);
 		Intent intent = new Intent(activity, CarritoPedido.class);
 		intent.putExtras(b);
 		activity.startActivityForResult(intent, Enumerados.REQUEST_PEDIDOS);
@@ -136,11 +135,12 @@ public class Utils {
 
 	/**
 	 * Asks for the size, then goes on with the given promotion, the product's promotions or none.
-	 * abrirCarro opens the cart after adding (the quick buy of a promotion).
+	 * abrirCarro, the site's name, opens its cart after adding (the quick buy of a promotion); null
+	 * stays.
 	 */
 	public void crear_dialog_talla(final Producto producto, final Handler handler, final Activity activity,
 			final int id_cabecera, final String id_sitio, final String id_usuario, final int cantidad,
-			final String categoria, final ObjetoPromo promo, final boolean abrirCarro) {
+			final String categoria, final ObjetoPromo promo, final String abrirCarro) {
 		final ArrayList<Talla> tallas = producto.getTallas();
 		String[] nombres = new String[tallas.size()];
 		for (int i = 0; i < tallas.size(); i++) {
@@ -160,8 +160,8 @@ public class Utils {
 							anadir_carro(handler, activity, id_cabecera, id_sitio, id_usuario, cantidad, categoria,
 									idtalla, producto, sinPromocion(producto));
 						}
-						if (abrirCarro) {
-							abreCarro(activity, producto.getTipo(), id_sitio);
+						if (abrirCarro != null) {
+							abreCarro(activity, producto.getTipo(), id_sitio, abrirCarro);
 						}
 					}
 				}).show();

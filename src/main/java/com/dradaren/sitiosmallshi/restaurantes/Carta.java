@@ -165,7 +165,7 @@ public class Carta extends Fragment
 
 	String id_padre;	
 	public void abre_carro(){
-		acceso.abreCarro(getActivity(), "restaurante", id_sitio);
+		acceso.abreCarro(getActivity(), "restaurante", id_sitio, ((CartaFragment) getActivity()).nombre_sitio);
 	}
 	
 	String id_usuario;	

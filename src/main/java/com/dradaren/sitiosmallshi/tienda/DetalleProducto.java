@@ -117,7 +117,7 @@ public class DetalleProducto extends Fragment{
 				if (tallas != null && tallas.size() > 0) {
 					utils.crear_dialog_talla(producto_detalle, msgHandler, getActivity(),
 							id_cabecera, id_sitio, id_usuario, cantidad_tmp,
-							categoria, promoSeleccionada, false);
+							categoria, promoSeleccionada, null);
 				} else if (producto_detalle.getPromociones() != null
 						&& producto_detalle.getPromociones().size() > 0) {
 					

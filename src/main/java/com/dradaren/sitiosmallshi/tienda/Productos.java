@@ -185,7 +185,7 @@ public class Productos extends Fragment {
 						// screen.
 						acceso.crear_dialog_talla(item, msgHandler,
 								getActivity(), id_cabecera, id_sitio, id_usuario,
-								cantidad_tmp, categoria, null, false);
+								cantidad_tmp, categoria, null, null);
 					} else if (item.getPromociones() != null && item.getPromociones().size() > 0) {
 						// idtalla is never assigned in this class, so it is passed as null.
 						acceso.dialog_conpromocion(item, msgHandler,

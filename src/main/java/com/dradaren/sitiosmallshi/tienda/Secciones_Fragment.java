@@ -191,7 +191,7 @@ public class Secciones_Fragment extends FragmentActivity {
 	}
 
 	public void abre_carro() {
-		acceso.abreCarro(Secciones_Fragment.this, "1", id_sitio);
+		acceso.abreCarro(Secciones_Fragment.this, "1", id_sitio, titulo);
 	}
 
 	private void declarar_variables() {

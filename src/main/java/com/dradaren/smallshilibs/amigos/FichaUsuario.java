@@ -559,7 +559,7 @@ public class FichaUsuario extends FragmentActivity {
 						// Type 2 takes place, creator, meeting text, photo and start; type 8 takes
 						// title, text, image, stars, author, site and resource id.
 						if (e.getInt("tipoMuro") == 2) {
-							itemMuro.setSitio(e.getString("calle"));
+							itemMuro.setDireccion(e.getString("calle"));
 							itemMuro.setTitulo(e.getString("ncreador"));
 							itemMuro.setDescripcion(e.getString("reunion"));
 							itemMuro.setImagen(e.getString("foto"));

@@ -458,7 +458,7 @@ public class MiMuro extends Fragment {
 							// Activity entries (tipoMuro 2) use their own keys. "ncreador" becomes
 							// the title here, but it becomes the author for experiences (tipoMuro
 							// 8).
-							item1.setSitio(e.getString("calle"));
+							item1.setDireccion(e.getString("calle"));
 							item1.setTitulo(e.getString("ncreador"));
 							item1.setDescripcion(e.getString("reunion"));
 							item1.setImagen(e.getString("foto"));

@@ -634,8 +634,8 @@ public class MenuIzquierda extends Fragment {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// The local removal uses posicion_marcada, while the server call used
-						// idNotificacion. Both are fields written by taps inside the adapter.
+						// The local removal uses posicion_marcada, the server call idNotificacion;
+						// the trash button sets both for its row.
 						if (devuelve_ok != null) {
 
 							// Quitamos una notificacion, le decimos al
@@ -1086,6 +1086,7 @@ public class MenuIzquierda extends Fragment {
 						// Stored before the dialog opens; borrarNotificacion reads the field when
 						// the confirmed call runs.
 						idNotificacion = notificacion.getIdnotificacion();
+						posicion_marcada = position;
 
 						AlertDialog.Builder myDialog = new AlertDialog.Builder(
 								getActivity());

@@ -169,24 +169,25 @@ public class MuroFragment extends Fragment {
 				if (spinner.getSelectedItem().toString()
 						.equalsIgnoreCase(getString(R.string.anteriores))) pulsamos0();
 				if (spinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.hoy))) pulsamos1();
+				if (spinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.manana))) pulsamos2();
 				if (spinner
 						.getSelectedItem()
 						.toString()
 						.equalsIgnoreCase(
 								nombre_dias[3].substring(0, 1).toUpperCase()
-										+ nombre_dias[3].substring(1))) pulsamos2();
+										+ nombre_dias[3].substring(1))) pulsamos3();
 				if (spinner
 						.getSelectedItem()
 						.toString()
 						.equalsIgnoreCase(
 								nombre_dias[4].substring(0, 1).toUpperCase()
-										+ nombre_dias[4].substring(1))) pulsamos3();
+										+ nombre_dias[4].substring(1))) pulsamos4();
 				if (spinner
 						.getSelectedItem()
 						.toString()
 						.equalsIgnoreCase(
 								nombre_dias[5].substring(0, 1).toUpperCase()
-										+ nombre_dias[5].substring(1))) pulsamos4();
+										+ nombre_dias[5].substring(1))) pulsamos5();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parentView) {

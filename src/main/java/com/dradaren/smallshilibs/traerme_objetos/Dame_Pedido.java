@@ -115,7 +115,7 @@ public class Dame_Pedido {
 					res.setEstado(e.getString("estado"));
 					res.setFecha(e.getString("fecha"));
 					res.setTotal_string(e.getString("total"));
-					res.setNombretienda(e.getString("nombretienda"));
+					res.setNombre_sitio(e.getString("nombretienda"));
 					res.setImagentienda(e.getString("imagentienda"));
 					res.setForma_entrega(e.getString("formae"));
 					res.setForma_pago(e.getString("formap"));
