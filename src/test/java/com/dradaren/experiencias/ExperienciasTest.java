@@ -2,12 +2,14 @@ package com.dradaren.experiencias;
 
 import static com.dradaren.belleza.ReservasBellezaTest.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
@@ -104,6 +106,13 @@ public class ExperienciasTest {
 		View v = fm.findFragmentByTag("CrearExperienciaSitiosDos").getView();
 		v.findViewById(R.id.grey).performClick();
 		esperar(() -> v.findViewById(R.id.cargar_foto).getVisibility() == View.GONE);
+		// step 1 is not drawn over step 2: the middle of the grey filter is not step 1's orange button
+		View decor = crear.getWindow().getDecorView(), gris = v.findViewById(R.id.grey);
+		Bitmap pantalla = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(pantalla));
+		int[] p = new int[2];
+		gris.getLocationInWindow(p);
+		assertNotEquals(crear.getResources().getColor(R.color.naranja_smallshi), pantalla.getPixel(p[0] + gris.getWidth() / 2, p[1] + gris.getHeight() / 2));
 		v.findViewById(R.id.aceptar).performClick();
 		esperar(() -> fm.findFragmentByTag("CrearExperienciaSitiosDos") instanceof CrearExperienciaSitiosTres);
 
