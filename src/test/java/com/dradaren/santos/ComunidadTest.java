@@ -183,6 +183,7 @@ public class ComunidadTest extends AppPrueba {
 		shadowOf(c).receiveResult(sitios, shadowOf(ls).getResultCode(), shadowOf(ls).getResultIntent());
 		assertEquals("Café Colonial", texto(c, R.id.sitio));
 		pulsar(c.findViewById(R.id.botonmapa));
+		assertEquals(c.getString(R.string.around_me_elegir_sitio), ((TextView) c.findViewById(R.id.sitio)).getHint().toString()); // no site: its word
 		Intent mapa = shadowOf(c).getNextStartedActivityForResult().intent;
 		Dame_Direccion dd = Robolectric.buildActivity(Dame_Direccion.class, mapa).setup().get();
 		((SupportMapFragment) dd.getSupportFragmentManager().findFragmentById(R.id.mapa)).getMap()
