@@ -2,7 +2,9 @@
  * Part of the server stand-in: the edialoglibs PHP API (smallshi/api/...) of photo reports
  * (fotodenuncia), contact threads (contacta), the municipality's proposals (falcaldia) and their
  * comments. Data: the "edialog" object of datos.json. Dates: unix seconds as text, except the
- * thread list (shown as is) and the proposals ("yyyy-MM-dd hh:mm:ss").
+ * thread list (shown as is) and the proposals ("yyyy-MM-dd hh:mm:ss"). The proposals' pictures
+ * (smallshi/imgalcadia/...) and attachments (smallshi/adjuntoalcaldia/...) are served as the other
+ * pictures and PDFs of the stand-in: a small PNG, and a one-page PDF with the attachment's title.
  */
 package com.dradaren.servidor;
 
@@ -16,7 +18,7 @@ public class EdialogApi {
 
 	private static final String API = "smallshi/api/";
 
-	public static void registrar(final Servidor s) {
+	public static void registrar(final Servidor s) throws JSONException {
 		// categories of photo reports of the municipality
 		s.ruta(API + "fotodenuncia/listacate.php", p -> Respuesta.tuplas(
 				campos(s.filtrar("edialog.catefotod", "munid", p.p("munid")), "id", "denominacion")));
@@ -125,6 +127,16 @@ public class EdialogApi {
 			}
 			return Respuesta.tuplas(r);
 		});
+
+		for (final JSONObject e : filas(s.tabla("edialog.propuestas"))) {
+			for (JSONObject i : filas(e.getJSONArray("imagenes"))) {
+				s.ruta(i.getString("mini"), q -> new Respuesta(200, "image/png", GovappMensajesApi.png()));
+			}
+			for (final JSONObject a : filas(e.getJSONArray("adjuntos"))) {
+				s.ruta("smallshi/adjuntoalcaldia/" + a.getString("enlace"),
+						q -> TramitesApi.pdf(a.getString("titulo"), e.getString("titulo")));
+			}
+		}
 
 		// a vote (tipo 1 for, 2 against) while the vote is open, once per user
 		s.ruta(API + "falcaldia/votacion.php", p -> {

@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see Servidor): the experiences scripts (business/api/experiencias/)
  * and the sites-around-me search (admin/apirest/sitio/aroundMe, also used by smallshilibs).
- * Data: datos.json "experiencias" (experiencias, usuarios, sitios, promociones); uploaded photos
- * are kept in memory and served by imagen.php.
+ * Data: datos.json "experiencias" (experiencias, promociones); the authors are the app's users
+ * (smallshi.usuarios), the sites sitiosmallshi's (sitios.sitios) and mappslibs' tourist resources
+ * (mapps.sitios of categoria 0); uploaded photos are kept in memory and served by imagen.php.
  */
 package com.dradaren.servidor;
 
@@ -39,7 +40,7 @@ public class ExperienciasApi {
 			if (p.p("texto", "").trim().isEmpty() || p.p("recursoid", "0").equals("0")) {
 				return Servidor.Respuesta.texto("0");
 			}
-			JSONObject autor = s.buscar("experiencias.usuarios", "id", p.p("userid"));
+			JSONObject autor = s.buscar("smallshi.usuarios", "userid", p.p("userid"));
 			String id;
 			synchronized (s) {
 				id = String.valueOf(s.siguienteId("experiencias.experiencias"));
@@ -50,8 +51,8 @@ public class ExperienciasApi {
 				}
 				s.tabla("experiencias.experiencias").put(new JSONObject().put("id", id).put("tipo", p.p("tipo", ""))
 						.put("recursoid", p.p("recursoid")).put("titulo", p.p("titulo", ""))
-						.put("autor", autor == null ? "" : autor.getString("nombre"))
-						.put("avatar", autor == null ? "no" : autor.getString("avatar"))
+						.put("autor", autor == null ? "" : autor.getString("username"))
+						.put("avatar", autor == null ? "no" : ComunidadApi.avatar(autor))
 						.put("fecha", System.currentTimeMillis() / 1000).put("stars", p.p("stars", "0"))
 						.put("texto", p.p("texto")).put("imagen", imagen));
 			}
@@ -67,9 +68,7 @@ public class ExperienciasApi {
 	private static Servidor.Respuesta aroundMe(Servidor s, Servidor.Peticion p) throws JSONException {
 		String texto = p.p("texto", "").replace("%20", " ").trim().toLowerCase();
 		List<JSONObject> sitios = new ArrayList<JSONObject>();
-		JSONArray tabla = s.tabla("experiencias.sitios");
-		for (int i = 0; i < tabla.length(); i++) {
-			JSONObject o = tabla.getJSONObject(i);
+		for (JSONObject o : candidatos(s)) {
 			if (o.getString("titulo").toLowerCase().contains(texto)
 					&& (!"1".equals(p.p("recomendado")) || o.optInt("recomendado") == 1)
 					&& (!"1".equals(p.p("delivery")) || o.optInt("delivery") == 1)
@@ -105,6 +104,30 @@ public class ExperienciasApi {
 		}
 		return Servidor.Respuesta.ok(new JSONArray().put(new JSONObject().put("sitios", pagina))
 				.put(new JSONObject().put("promociones", promos)));
+	}
+
+	/** The sites as the list reads them: sitiosmallshi's businesses and mappslibs' tourist resources (tipoSitio 0). */
+	private static List<JSONObject> candidatos(Servidor s) throws JSONException {
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		for (JSONObject t : SitiosApi.filas(s.tabla("sitios.sitios"))) {
+			JSONArray imagenes = new JSONArray();
+			for (int i = 0; i < t.getJSONArray("imagen").length(); i++) {
+				String img = t.getJSONArray("imagen").getString(i);
+				if (!img.equals("no")) {
+					imagenes.put(new JSONObject().put("imagen", img).put("mini", img));
+				}
+			}
+			r.add(new JSONObject(t, new String[] { "id", "titulo", "latitud", "longitud", "direccion", "telefono", "votos",
+					"recomendado", "delivery", "reservas" }).put("imagen", imagenes).put("tipo", 0)
+					.put("tipoSitio", t.getInt("tipositio")).put("tipoNegocio", t.getInt("tiponegocio"))
+					.put("tipoPadreSitio", t.getInt("tipositio")));
+		}
+		for (JSONObject t : SitiosApi.filas(s.filtrar("mapps.sitios", "categoria", "0"))) {
+			r.add(new JSONObject(t, new String[] { "titulo", "latitud", "longitud", "direccion", "telefono", "imagen" })
+					.put("id", String.valueOf(t.getInt("id"))).put("votos", Integer.parseInt(t.getString("ngusta")))
+					.put("tipo", 0).put("tipoSitio", 0).put("tipoNegocio", 0).put("tipoPadreSitio", 0));
+		}
+		return r;
 	}
 
 	private static double distancia(JSONObject o, double lat, double lon) {

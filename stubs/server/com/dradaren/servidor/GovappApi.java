@@ -2,7 +2,8 @@
  * Part of the server stand-in: govapp's endpoints (its municipality list, the provinces of the
  * registration server, the Govapps servlets on ip:6080 and the Participa API on ip), over the
  * "govapp" object of datos.json. Servlet replies are {"resultado": "ok" | error, ...}; the PHP
- * scripts answer {"tuplas": [...]} or {"resultado": ...}.
+ * scripts answer {"tuplas": [...]} or {"resultado": ...}. User names match ignoring case (govapp's
+ * Login lowercases the name only for loginGovappsServlet).
  */
 package com.dradaren.servidor;
 
@@ -30,18 +31,18 @@ public class GovappApi {
 		s.ruta("api/municipio_list.php", p -> municipios(s));
 		s.ruta("api/promun.php", p -> Respuesta.json(new JSONObject().put("tuplas", s.tabla("govapp.provincias"))
 				.put("tuplas2", s.tabla("govapp.localidades"))));
-		s.ruta(SERVLETS + "loginGovappsServlet", p -> login(s, p));
-		s.ruta(SERVLETS + "saveMobileUserDataServlet", p -> {
+		servlet(s, "loginGovappsServlet", p -> login(s, p));
+		servlet(s, "saveMobileUserDataServlet", p -> {
 			JSONObject u = usuario(s, p);
 			if (u != null) {
 				u.put("smallshiuser", p.p("smallshiuser", ""));
 			}
 			return resultado(u == null ? "credentialerror" : "ok");
 		});
-		s.ruta(SERVLETS + "validaUsuarioServlet",
+		servlet(s, "validaUsuarioServlet",
 				p -> resultado(s.buscar("govapp.usuarios", "user", p.p("userid")) == null ? "ok" : "exists"));
-		s.ruta(SERVLETS + "modificarUsuarioServlet", p -> modificar(s, p));
-		s.ruta(SERVLETS + "instanceProcessAppsServlet", p -> instanciar(s, p));
+		servlet(s, "modificarUsuarioServlet", p -> modificar(s, p));
+		servlet(s, "instanceProcessAppsServlet", p -> instanciar(s, p));
 		s.ruta(PARTICIPA + "registro.php", p -> registroParticipa(s, p));
 		s.ruta(PARTICIPA + "delete_user.php", p -> {
 			JSONObject u = s.buscar("govapp.participa", "id", p.p("userid"));
@@ -49,15 +50,15 @@ public class GovappApi {
 		});
 		s.ruta(PARTICIPA + "update_user.php", p -> actualizarParticipa(s, p));
 		// procedures, tasks, documents and case files
-		s.ruta(SERVLETS + "processListServlet", p -> usuario(s, p) == null ? resultado("credentialerror")
+		servlet(s, "processListServlet", p -> usuario(s, p) == null ? resultado("credentialerror")
 				: Respuesta.json(new JSONObject().put("resultado", "ok").put("listProcess", s.tabla("govapp.procesos"))));
-		s.ruta(SERVLETS + "validaUsuarioPinServlet", p -> {
+		servlet(s, "validaUsuarioPinServlet", p -> {
 			JSONObject u = s.buscar("govapp.usuarios", "user", p.p("user"));
 			return resultado(u != null && u.getString("pin").equals(p.p("pin")) ? "ok" : "ko");
 		});
-		s.ruta(SERVLETS + "taskUserListServlet", p -> tareas(s, p));
-		s.ruta(SERVLETS + "taskDataServlet", p -> datosTarea(s, p));
-		s.ruta(SERVLETS + "sendDocumentServlet", p -> {
+		servlet(s, "taskUserListServlet", p -> tareas(s, p));
+		servlet(s, "taskDataServlet", p -> datosTarea(s, p));
+		servlet(s, "sendDocumentServlet", p -> {
 			JSONObject exp = expediente(s, p);
 			if (exp == null || p.ficheros.isEmpty()) {
 				return resultado(exp == null ? "credentialerror" : "requiredfields");
@@ -65,18 +66,42 @@ public class GovappApi {
 			guardarFicheros(s, p, exp);
 			return resultado("ok");
 		});
-		s.ruta(SERVLETS + "executeActivityServlet", p -> ejecutar(s, p));
-		s.ruta(SERVLETS + "getDocumentoUnicoServlet", p -> documentosUnicos(s, p));
-		s.ruta(SERVLETS + "getDocumentServlet", p -> {
+		servlet(s, "executeActivityServlet", p -> ejecutar(s, p));
+		servlet(s, "getDocumentoUnicoServlet", p -> documentosUnicos(s, p));
+		servlet(s, "getDocumentServlet", p -> {
 			JSONObject d = s.buscar("govapp.documentos", "documentUuid", p.p("documentUuid"));
 			if (usuario(s, p) == null || d == null || !d.getString("user").equals(p.p("user"))) {
 				return Respuesta.error(404, "No existe el documento");
 			}
 			return new Respuesta(200, "application/pdf", d.getString("contenido").getBytes(StandardCharsets.ISO_8859_1));
 		});
-		s.ruta(SERVLETS + "consultaExpedientesServlet", p -> buscarExpedientes(s, p));
-		s.ruta(SERVLETS + "detalleExpedientesServlet", p -> detalleExpediente(s, p));
-		s.ruta(SERVLETS + "consultaDocumentosServlet", p -> buscarDocumentos(s, p));
+		servlet(s, "consultaExpedientesServlet", p -> buscarExpedientes(s, p));
+		servlet(s, "detalleExpedientesServlet", p -> detalleExpediente(s, p));
+		servlet(s, "consultaDocumentosServlet", p -> buscarDocumentos(s, p));
+	}
+
+	/** Registers a servlet; the request's user name (user, or userid in validaUsuarioServlet) becomes the stored one. */
+	static void servlet(Servidor s, String nombre, Servidor.Endpoint e) {
+		s.ruta(SERVLETS + nombre, p -> {
+			for (String campo : new String[] { "user", "userid" }) {
+				JSONObject u = llamado(s, "govapp.usuarios", "user", p.p(campo));
+				if (u != null) {
+					p.params.put(campo, u.getString("user"));
+				}
+			}
+			return e.atender(p);
+		});
+	}
+
+	/** The first row of the table whose field is the name, ignoring case, or null. */
+	static JSONObject llamado(Servidor s, String tabla, String campo, String nombre) throws JSONException {
+		JSONArray t = s.tabla(tabla);
+		for (int i = 0; i < t.length(); i++) {
+			if (t.getJSONObject(i).optString(campo).equalsIgnoreCase(nombre)) {
+				return t.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** tuplas[]{municipio, id (int), ip, escudo}, as govapp's Login parses it. */
@@ -152,7 +177,7 @@ public class GovappApi {
 		}
 		JSONObject f = new JSONObject(p.p("formdata"));
 		if (p.p("processUuid").startsWith("Alta_de_Ciudadano")) {
-			if (!p.ficheros.containsKey("doc_cedula") || s.buscar("govapp.usuarios", "user", f.optString("userName")) != null) {
+			if (!p.ficheros.containsKey("doc_cedula") || llamado(s, "govapp.usuarios", "user", f.optString("userName")) != null) {
 				return resultado("ko");
 			}
 			s.tabla("govapp.usuarios").put(new JSONObject().put("user", f.getString("userName"))
@@ -420,7 +445,7 @@ public class GovappApi {
 
 	/** Adds a Participa user; a taken user name is refused. */
 	static Respuesta registroParticipa(Servidor s, Peticion p) throws JSONException {
-		if (s.buscar("govapp.participa", "username", p.p("username")) != null) {
+		if (llamado(s, "govapp.participa", "username", p.p("username")) != null) {
 			return resultado("exists");
 		}
 		int id = s.siguienteId("govapp.participa");
@@ -432,7 +457,7 @@ public class GovappApi {
 
 	/** Updates a Participa user's data (created on first use with the Govapps data): password, push code, and name and municipality when sent; answers its id. */
 	static Respuesta actualizarParticipa(Servidor s, Peticion p) throws JSONException {
-		JSONObject u = s.buscar("govapp.participa", "username", p.p("username"));
+		JSONObject u = llamado(s, "govapp.participa", "username", p.p("username"));
 		if (u == null) {
 			u = new JSONObject().put("id", s.siguienteId("govapp.participa")).put("username", p.p("username"))
 					.put("name", "").put("munid", "").put("tipo", "");

@@ -23,9 +23,9 @@ public class GovappMensajesApi {
 	static final String AYUNTAMIENTO = "Ayuntamiento de Los Santos";
 
 	public static void registrar(Servidor s) {
-		s.ruta(SERVLETS + "consultaMensajeriaServlet", p -> listaMensajes(s, p));
-		s.ruta(SERVLETS + "obtenerHileraMensajesServlet", p -> hilera(s, p));
-		s.ruta(SERVLETS + "enviarMensajeServlet", p -> enviarMensaje(s, p));
+		GovappApi.servlet(s, "consultaMensajeriaServlet", p -> listaMensajes(s, p));
+		GovappApi.servlet(s, "obtenerHileraMensajesServlet", p -> hilera(s, p));
+		GovappApi.servlet(s, "enviarMensajeServlet", p -> enviarMensaje(s, p));
 		s.ruta("portal/api/boletin/get_boletin.php", p -> ascii(new JSONObject().put("tuplas", s.filtrar("govapp.noticias", "munid", p.p("munid")))));
 		s.ruta("portal/api/actualidad/get_noticia.php", p -> ascii(new JSONObject().put("tuplas", s.filtrar("govapp.noticias", "id", p.p("idnoticia")))));
 		s.ruta(PARTICIPA + "fotodenuncia/listacate.php", p -> ascii(new JSONObject().put("tuplas", s.filtrar("govapp.fotocategorias", "munid", p.p("munid")))));

@@ -2,12 +2,15 @@
  * Part of the server stand-in: the smallshi area's endpoints (the CodeIgniter admin/apirest API
  * that smallshilibs calls, and its smallshi/api PHP scripts), over the "smallshi" object of
  * datos.json: usuarios, municipios, muro (the wall's items), widgets, notificaciones, megusta,
- * amistades. The CodeIgniter calls after the login know the user by the session cookie
+ * amistades. A user's "qr" is the code a friend's scanner reads; the login answers in "qr" the
+ * URL of the picture of that QR code (qr/imagen.php). The CodeIgniter calls after the login know the user by the session cookie
  * (ci_session) the login sets. Dates of the wall are kept as a day offset from today ("dia") and a
  * time ("hora"), so the wall always has items around today.
  */
 package com.dradaren.servidor;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -20,12 +23,17 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaren.servidor.Servidor.Peticion;
 import com.dradaren.servidor.Servidor.Respuesta;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class SmallshiApi {
 
@@ -163,6 +171,26 @@ public class SmallshiApi {
 					.put("estado", "amigos"));
 			return Respuesta.ok(new JSONArray().put(new JSONObject().put("userid", otro.getString("userid"))));
 		});
+		// the picture of the user's QR code: what the scanner reads in ControlMuro, with the user's code
+		s.ruta(PHP + "qr/imagen.php", p -> {
+			JSONObject u = s.buscar("smallshi.usuarios", "userid", p.p("id"));
+			return u == null ? Respuesta.error(404, "No existe")
+					: new Respuesta(200, "image/png", qr(s.getUrl() + "api/qr/index.php?tipo=2&id=" + u.getString("qr")));
+		});
+	}
+
+	/** A PNG of the text's QR code. */
+	static byte[] qr(String texto) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(texto, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) {
+			for (int y = 0; y < m.getHeight(); y++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/**
@@ -194,6 +222,7 @@ public class SmallshiApi {
 		}
 		JSONObject m = s.buscar("smallshi.municipios", "id", u.getString("usermun"));
 		r.put("municipio", m == null ? "" : m.getString("municipio"));
+		r.put("qr", s.getUrl() + PHP + "qr/imagen.php?id=" + u.getString("userid"));
 		String token = UUID.randomUUID().toString();
 		sesiones.put(token, u.getString("userid"));
 		return Respuesta.ok(new JSONArray().put(r)).conCookie("ci_session=" + token);

@@ -21,6 +21,7 @@ import com.dradaren.edialoglibs.eDialog.ControlEdialogs;
 import com.dradaren.edialoglibs.eDialog.ObjAdjuntos;
 import com.dradaren.edialoglibs.utils.InicioEdialogLibs;
 import com.dradaren.servidor.Servidor;
+import com.dradaren.utils.herramientasImagenes.ImagenGrande;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -180,8 +181,11 @@ public class EdialogLibsTest {
 		info.findViewById(R.id.btn_imagenes).performClick();
 		Activity imagenes = siguiente(edialog).get();
 		shadowOf((android.widget.GridView) imagenes.findViewById(R.id.gv_imagenes)).performItemClick(1);
-		assertEquals(s.getUrl() + "smallshi/imgalcadia/plaza2.jpg",
-				shadowOf(imagenes).getNextStartedActivity().getStringExtra("imagen"));
+		Intent grande = shadowOf(imagenes).getNextStartedActivity();
+		assertEquals(s.getUrl() + "smallshi/imgalcadia/plaza2.jpg", grande.getStringExtra("imagen"));
+		android.widget.ImageView foto = (android.widget.ImageView) Robolectric.buildActivity(ImagenGrande.class, grande).setup()
+				.get().findViewById(com.dradaren.utils.R.id.utils_imagen_grande);
+		esperar(() -> foto.getDrawable() != null); // the picture is served
 
 		ControlEdialogs.moverPager(1);
 		final View comentarios = pagina(edialog, 1).getView();

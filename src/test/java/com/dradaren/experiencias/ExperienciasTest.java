@@ -48,9 +48,9 @@ public class ExperienciasTest {
 	public void iniciar() throws Exception {
 		s = Servidor.iniciar();
 		HashMap<String, String> prefs = new HashMap<String, String>();
-		prefs.put("id_usuario", "5");
+		prefs.put("id_usuario", "1");
 		prefs.put("id_municipio", "34");
-		prefs.put("nombre", "Marta");
+		prefs.put("nombre", "Ana Pérez");
 		prefs.put("telefono", "600000000");
 		prefs.put("direccion", "Calle 1");
 		prefs.put("urlencabezado", s.getUrl());
@@ -118,7 +118,7 @@ public class ExperienciasTest {
 		Experiencia nueva = (Experiencia) ((GridView) abrirExperiencias(2).findViewById(R.id.lista_experiencias))
 				.getAdapter().getItem(0);
 		assertEquals("Salí como nueva", nueva.getTexto());
-		assertEquals("Marta", nueva.getAutor());
+		assertEquals("Ana Pérez", nueva.getAutor()); // the app's user (smallshi.usuarios)
 		assertEquals("5", nueva.getRating());
 		assertTrue(nueva.getImagen().startsWith(s.getUrl()));
 	}

@@ -104,13 +104,13 @@ public class InicioTest extends GovappPrueba {
 		esperar(() -> nick.getText().length() == 0); // taken
 
 		View v = r.getWindow().getDecorView();
-		rellenar(v, "et_nombre", "Luis", "et_apellidos", "Gil", "et_cedula", "7-1-2", "et_mail", "luis@correo.example",
-				"et_telefono", "9940000", "et_direccion", "Calle 3", "et_nombreUsu", "luis", "et_contrasena", "clave2");
+		rellenar(v, "et_nombre", "Rosa", "et_apellidos", "Quintero", "et_cedula", "7-1-2", "et_mail", "rosa@correo.example",
+				"et_telefono", "9940000", "et_direccion", "Calle 3", "et_nombreUsu", "rosaq", "et_contrasena", "clave2");
 		pin(v, "et_pin", "123456");
 		assertEquals(adjuntar(r, R.id.bto_examinar, "cedula.pdf").getAbsolutePath(), texto(r, R.id.tv_rutaAdjunto));
 		pulsar(r, R.id.bto_enviar);
 		esperar(() -> "Registrado correctamente.".equals(toast()));
-		assertEquals("Las Tablas", usuario("luis").getString("localidad"));
+		assertEquals("Las Tablas", usuario("rosaq").getString("localidad"));
 
 		// Free in Participa but taken in Govapps: refused, and the Participa user is deleted again.
 		escribir(r, R.id.et_nombreUsu, "admin");
@@ -119,7 +119,13 @@ public class InicioTest extends GovappPrueba {
 		esperar(() -> !dialogoProgreso());
 		assertNull(participa("admin"));
 		PreferenciasUsuario.setInfoInicial(r);
-		esperarSiguiente(acceder("luis", "clave2"), Principal.class);
+		// typed with capitals (Login lowercases it for the login servlet only); her Participa id is not Luis's
+		Principal menu = esperarSiguiente(acceder("RosaQ", "clave2"), Principal.class);
+		com.dradaren.govapp.eDialog.EDialog e = siguiente(Robolectric.buildActivity(Principal.class,
+				new Intent(menu, Principal.class).putExtra("goActivity", 7)).setup().get(), com.dradaren.govapp.eDialog.EDialog.class);
+		elegir((ListView) e.findViewById(R.id.ListView01), 1); // Luis voted for it
+		pulsar(e, R.id.btn_decidiendo);
+		assertEquals("Usted no ha votado esta propuesta", texto(e, R.id.titulodos));
 	}
 
 	@Test

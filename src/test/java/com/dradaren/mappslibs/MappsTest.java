@@ -262,7 +262,7 @@ public class MappsTest {
 		assertEquals(FichaRecurso.class.getName(), i.getComponent().getClassName());
 		assertEquals(102, i.getIntExtra("idSitioTuristico", 0));
 		assertTrue(i.getBooleanExtra("fromSitioCercano", false));
-		abreSitio(c, () -> mapa.pulsarInfoWindow(marcadorEn(mapa, "7.9302", "-80.4121")), "7");
+		abreSitio(c, () -> mapa.pulsarInfoWindow(marcadorEn(mapa, "7.9302", "-80.4121")), "6");
 	}
 
 	@Test

@@ -104,15 +104,15 @@ public class AsistenteTest extends AppPrueba {
 		u.abrirMobilePago(muro, 12);
 		assertEquals(MisTarjetas.class.getName(), clase(iniciada()));
 
-		u.abrirSitioTuristico(muro, 14);
+		u.abrirSitioTuristico(muro, 102);
 		Intent recurso = iniciada();
 		assertEquals(FichaRecurso.class.getName(), clase(recurso));
 		assertEquals(s.getUrl(), ((DatosUsuario) recurso.getSerializableExtra("datosUser")).getURLllamadasPHP());
 
-		u.abrirSitio(muro, 7, 8); // the shop's chat
+		u.abrirSitio(muro, 6, 8); // the shop's chat
 		Intent chat = iniciada();
 		assertEquals(ChatSitio.class.getName(), clase(chat));
-		assertEquals("7", chat.getStringExtra("id_sitio"));
+		assertEquals("6", chat.getStringExtra("id_sitio"));
 		u.abrirSitio(muro, 5, 0); // the restaurant's sheet, once the site is downloaded
 		assertEquals(FichaSitioSmallshi.class.getName(), clase(iniciada()));
 

@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dm.zbar.android.scanner.ZBarScannerActivity;
+import com.dradaren.edialoglibs.eDialog.EDialog;
 import com.dradaren.experiencias.CrearExperienciaFragment;
 import com.dradaren.smallshilibs.eventos.DetalleEvento;
 import com.dradaren.smallshilibs.herramientas.Comentarios;
@@ -38,6 +39,7 @@ import com.dradaren.smallshilibs.muro.ControlMuro;
 import com.dradaren.smallshilibs.noticias.NoticiaDetalle;
 import com.dradaren.smallshilibs.objetos.ObjMuro;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
+import com.dradaren.utils.objetosSmallshi.Sitio;
 
 /** Jobs 8-10: the wall (days, filters, paging, rows and their actions), the QR scan, a new experience. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,21 @@ public class MuroTest extends AppPrueba {
 		});
 		assertTrue(shadowOf(web[0]).getLastLoadDataWithBaseURL().data
 				.contains("la recogida de basura en el centro de Los Santos pasa a las <b>7:00</b>"));
+	}
+
+	/** The sites the rows name open their own sheets, and the eDialog item its proposal (7, of Los Santos). */
+	@Test
+	public void lasFilasAbrenSuSitioYSuPropuesta() throws Exception {
+		muroDeHoy();
+		String[][] sitios = { { "2x1 en pizzas", "Restaurante El Puerto" }, { "Masaje relajante -30%", "Spa Santos" },
+				{ "Gafas de sol de temporada", "Zapatería Central" } };
+		for (String[] f : sitios) {
+			pulsar(fila(f[0]).findViewById(R.id.sitio));
+			assertEquals(f[1], ((Sitio) iniciada().getSerializableExtra("sitio")).getTitulo());
+		}
+		pulsar(fila("¿Peatonalizamos la calle Central?").findViewById(R.id.marco2));
+		EDialog e = abrir(EDialog.class);
+		esperar(() -> e.getSupportFragmentManager().findFragmentByTag("ControlEdialogs") != null); // opened by its id
 	}
 
 	/** Job 9: a friend's QR code, a news QR code, and one the app doesn't know. */

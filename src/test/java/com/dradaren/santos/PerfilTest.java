@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -164,9 +165,11 @@ public class PerfilTest extends AppPrueba {
 		// the meet-ups ana created (usuario/getMuro is ComunidadApi's)
 		ListView lista = (ListView) v[0].findViewById(R.id.lista_amigos);
 		assertEquals(s.filtrar("comunidad.quedadas", "creador", "1").length(), lista.getAdapter() == null ? 0 : lista.getAdapter().getCount());
-		pulsar(v[0].findViewById(R.id.qr));
+		ImageView miniatura = (ImageView) v[0].findViewById(R.id.qr);
+		esperar(() -> miniatura.getDrawable() != null); // the picture of ana's QR code the login names
+		pulsar(miniatura);
 		Intent qr = iniciada();
 		assertEquals(ImagenGrande.class.getName(), qr.getComponent().getClassName());
-		assertEquals("U1", qr.getStringExtra("imagen"));
+		assertEquals(s.getUrl() + "smallshi/api/qr/imagen.php?id=1", qr.getStringExtra("imagen"));
 	}
 }

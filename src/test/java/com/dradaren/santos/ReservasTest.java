@@ -79,6 +79,7 @@ public class ReservasTest extends AppPrueba {
 		Intent belleza = iniciada(); // over FichaSitioSmallshi (Dame_Sitio, tipo 10)
 		assertEquals(ReservasBelleza.class.getName(), belleza.getComponent().getClassName());
 		assertEquals("1", belleza.getStringExtra("idReserva"));
+		assertEquals("Spa Santos", belleza.getStringExtra("sitio")); // the booking's site, not another of its id
 	}
 
 	@Test

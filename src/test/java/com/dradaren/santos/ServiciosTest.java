@@ -50,6 +50,7 @@ import com.dradaren.smallshilibs.noticias.NoticiaPaginacion;
 import com.dradaren.smallshilibs.radio.MusicIntentReceiver;
 import com.dradaren.smallshilibs.radio.MusicService;
 import com.dradaren.smallshilibs.sitios.ListadoSitios;
+import com.dradaren.utils.objetosSmallshi.Sitio;
 
 import pl.mg6.android.maps.extensions.SupportMapFragment;
 
@@ -181,6 +182,8 @@ public class ServiciosTest extends AppPrueba {
 			quieta(ls);
 			assertEquals(3, l.getAdapter().getCount());
 			assertEquals("Peluquería Estilo", titulo(l, 0));
+			l.performItemClick(null, 1, 1); // the spa of the wall and the bookings (most voted: second) opens its own sheet
+			assertEquals("Spa Santos", ((Sitio) iniciada().getSerializableExtra("sitio")).getTitulo());
 
 			((Spinner) ls.findViewById(R.id.spinner2)).setSelection(0);
 			quieta(ls);
@@ -193,7 +196,7 @@ public class ServiciosTest extends AppPrueba {
 		l.performItemClick(null, 0, 0);
 		Intent recurso = iniciada();
 		assertEquals(FichaRecurso.class.getName(), recurso.getComponent().getClassName());
-		assertEquals(14, recurso.getIntExtra("idSitioTuristico", 0));
+		assertEquals(102, recurso.getIntExtra("idSitioTuristico", 0)); // Museo de la Nacionalidad
 	}
 
 	/** Lets the layout report a spinner's selection, then waits until the list has not been loading for a while. */

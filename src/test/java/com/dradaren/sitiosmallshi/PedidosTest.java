@@ -56,7 +56,7 @@ public class PedidosTest extends Anfitrion {
 
 	@Test
 	public void catalogoDeLaTiendaConTallas() throws Exception {
-		Secciones_Fragment t = crear(Secciones_Fragment.class, abrir("7", 2));
+		Secciones_Fragment t = crear(Secciones_Fragment.class, abrir("6", 2));
 		lista(t, "Secciones_Padre", 2).performItemClick(null, 0, 0); // Ropa, which has sub-sections
 		lista(t, "Secciones_Padre", 1).performItemClick(null, 0, 0); // Camisetas
 		esperar(() -> fragmento(t, "Productos") != null);

@@ -60,7 +60,7 @@ public class SitiosTest extends Anfitrion {
 		cp.setString(MisPreferencias.RESERVA_ANIO, "2030");
 		cp.setString(MisPreferencias.RESERVA_COMENSALES, "2");
 		Object[][] casos = { { 0, "5", FichaSitioSmallshi.class }, { 0, "9", SitioBasico.class },
-				{ 1, "5", CartaFragment.class }, { 2, "7", Secciones_Fragment.class }, { 3, "5", ReservasRestaurantes.class },
+				{ 1, "5", CartaFragment.class }, { 2, "6", Secciones_Fragment.class }, { 3, "5", ReservasRestaurantes.class },
 				{ 4, "32", DetallePromo.class }, { 6, "5", ReservasResumenFragment.class }, { 7, "5", FichaSitioSmallshi.class },
 				{ 8, "5", ChatSitio.class }, { 9, "5", CalendarioDias.class }, { 10, "5", FichaSitioSmallshi.class },
 				{ 11, "32", DetallePromo.class }, { 12, "5", ReservasRestaurantes.class } };
@@ -74,7 +74,7 @@ public class SitiosTest extends Anfitrion {
 		}
 		assertTrue(host.isFinishing()); // tipo 7 hands the result back and closes the caller
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-		new Dame_Sitio(host, "7", datos(5), "201", s.getUrl()); // a product
+		new Dame_Sitio(host, "6", datos(5), "201", s.getUrl()); // a product
 		Intent producto = siguiente(host);
 		assertEquals(Secciones_Fragment.class.getName(), producto.getComponent().getClassName());
 		assertEquals("detalle", producto.getStringExtra("quecarga"));
@@ -125,7 +125,7 @@ public class SitiosTest extends Anfitrion {
 		// a basic site's static map opens its point on the map
 		SitioBasico b = crear(SitioBasico.class, abrir("9", 0));
 		MapaRecurso r = crear(MapaRecurso.class, pulsar(b, R.id.mapa));
-		assertEquals(-80.4225, ((MapFragment) r.getFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers()
+		assertEquals(-79.5, ((MapFragment) r.getFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers()
 				.get(0).getPosition().longitude, 1e-6);
 	}
 
