@@ -128,6 +128,7 @@ public class EdialogApi {
 			return Respuesta.tuplas(r);
 		});
 
+		// the pictures and attachments the proposals name
 		for (final JSONObject e : filas(s.tabla("edialog.propuestas"))) {
 			for (JSONObject i : filas(e.getJSONArray("imagenes"))) {
 				s.ruta(i.getString("mini"), q -> new Respuesta(200, "image/png", GovappMensajesApi.png()));
