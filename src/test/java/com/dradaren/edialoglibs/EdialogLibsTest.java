@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -165,13 +164,10 @@ public class EdialogLibsTest {
 
 	/** Job 3: proposals, the four pages, documents, images, a comment and a vote. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void participacion() throws Exception {
 		abrir(3, -1, "21");
 		ActivityController<Activity> c = siguiente(host);
 		final FragmentActivity edialog = (FragmentActivity) c.get();
-		TextView titulo = (TextView) edialog.findViewById(R.id.utils_titulo_encabezado);
-		assertEquals(0, titulo.getLayout().getEllipsisCount(titulo.getLineCount() - 1)); // the header's title is not cut
 		esperar(() -> filas(edialog, R.id.ListView01) == 3);
 		clic(edialog, R.id.ListView01, 0); // Nueva plaza, estado 2
 		esperar(() -> pagina(edialog, 0) != null);

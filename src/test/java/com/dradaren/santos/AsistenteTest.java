@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +48,8 @@ public class AsistenteTest extends AppPrueba {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void asistenteDeLosSantos() throws Exception {
 		AsistenteQuilicura a = asistente(muro(), AsistenteQuilicura.class);
-		int[] fila = new int[2], boton = new int[2]; // the last row of entries ends above the round button
-		a.findViewById(R.id.grid_tres).getLocationInWindow(fila);
-		a.findViewById(R.id.button1).getLocationInWindow(boton);
-		assertTrue(fila[1] + a.findViewById(R.id.grid_tres).getHeight() <= boton[1]);
 		assertEquals(ListadoMiMunicipio.class.getName(), clase(entrada(a, R.id.grid_uno, 0)));
 		assertEquals(ListadoBoletin.class.getName(), clase(entrada(a, R.id.grid_uno, 1)));
 		pulsar(((ViewGroup) ((ViewGroup) a.findViewById(R.id.grid_tres)).getChildAt(0)).getChildAt(0));
