@@ -89,12 +89,13 @@ public class MuroTest extends AppPrueba {
 		fila("¿Peatonalizamos la calle Central?"); // MuroRow: agenda, meet-up, news, eDialog
 	}
 
-	/** The titles of the wall's rows but the widget's. */
+	/** The titles of the wall's rows that show one, but the widget's. */
 	private Set<String> titulos() {
 		Set<String> t = new HashSet<String>();
 		for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-			if (lista.getAdapter().getItemViewType(i) != RowType.WIDGET_ROW.ordinal()) {
-				t.add(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo)).getText().toString());
+			TextView titulo = (TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.titulo);
+			if (lista.getAdapter().getItemViewType(i) != RowType.WIDGET_ROW.ordinal() && titulo != null) {
+				t.add(titulo.getText().toString());
 			}
 		}
 		return t;
@@ -103,6 +104,7 @@ public class MuroTest extends AppPrueba {
 	@Test
 	public void filtroYDia() throws Exception {
 		muroDeHoy();
+		Set<String> hoy = titulos();
 		// the spinners report a selection from their layout, as on a device (not also from setSelection)
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
@@ -120,6 +122,11 @@ public class MuroTest extends AppPrueba {
 			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(3); // the day after, by its weekday
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			esperar(() -> titulos().equals(Collections.singleton("Obras en la avenida")));
+			((Spinner) lista.getRootView().findViewById(R.id.spinner)).setSelection(1); // today again, from its first page
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			esperar(() -> titulos().containsAll(hoy));
+			lista.getAdapter().getView(lista.getAdapter().getCount() - 1, null, lista); // and on to its second page
+			filas(14); // the widget and today's 13 items, each once
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}

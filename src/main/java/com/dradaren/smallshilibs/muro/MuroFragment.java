@@ -46,6 +46,7 @@ import com.dradaren.utils.webServices.CallsWebServices;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -437,11 +438,12 @@ public class MuroFragment extends Fragment {
 	/** Times the list was cleared: a TraerTimeline asked before the last one drops its answer. */
 	private volatile int limpiezas = 0;
 	/**
-	 * Clears the shared list in place and shows an empty adapter. pagina drops to 1, and callers
-	 * that resume a day overwrite it from pag_dias afterwards.
+	 * Clears the shared list in place and shows an empty adapter. pagina and every day's resume
+	 * page in pag_dias drop to 1: the list no longer holds any day's items, so each reloads from its first.
 	 */
 	private void limpiar_pantalla() {
 		limpiezas++;
+		Arrays.fill(pag_dias, 1);
 		if (objetos_descargados != null) {
 			objetos_descargados.clear();
 			adapter = new TimelineAdapter(objetos_descargados);
