@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see Servidor): the beauty-salon booking API the belleza package
  * calls, admin/apirest/servicios_spa/*. Data: datos.json "belleza" (servicios, trabajadores,
- * reservas); a booking's lines are {servicioid, trabajadorid, dia, mes, year, hora}.
+ * reservas); a booking's lines are {servicioid, trabajadorid, dia, mes, year, hora}. A booking the
+ * session's user makes is also listed in "Mis reservas" (perfil.reservas) under the same id.
  */
 package com.dradaren.servidor;
 
@@ -66,7 +67,7 @@ public class BellezaApi {
 	}
 
 	/** newReserva (r null) or updateReserva: refuses an hour another booking holds. */
-	private static Servidor.Respuesta guardar(Servidor s, Servidor.Peticion p, JSONObject r) throws JSONException {
+	private static Servidor.Respuesta guardar(Servidor s, Servidor.Peticion p, JSONObject r) throws Exception {
 		JSONArray lineas = new JSONArray(p.p("jsonservicios", "[]"));
 		for (int i = 0; i < lineas.length(); i++) {
 			if (ocupada(s, lineas.getJSONObject(i), r)) {
@@ -75,11 +76,15 @@ public class BellezaApi {
 		}
 		synchronized (s) {
 			if (r == null) {
-				r = new JSONObject().put("id", String.valueOf(s.siguienteId("belleza.reservas")))
-						.put("tiendaid", p.p("tiendaid"));
+				r = new JSONObject().put("id", PerfilApi.idReserva(s, "belleza.reservas")).put("tiendaid", p.p("tiendaid"));
 				s.tabla("belleza.reservas").put(r);
 			}
 			r.put("lineas", lineas);
+			if (lineas.length() > 0) { // "Mis reservas" lists it at its first service's day and hour
+				JSONObject l = lineas.getJSONObject(0);
+				PerfilApi.anotarReserva(s, p, r.getString("id"), p.p("tiendaid"), l.getString("dia"), l.getString("mes"),
+						l.getString("year"), l.getString("hora"), "-1");
+			}
 		}
 		return Servidor.Respuesta.ok(new JSONArray().put(new JSONObject().put("id", r.getString("id"))));
 	}

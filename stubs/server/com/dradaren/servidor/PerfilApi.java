@@ -199,6 +199,28 @@ public class PerfilApi {
 		return u == null ? SmallshiApi.sinSesion() : Respuesta.ok(s.filtrar(tabla, "municipio", u.getString("usermun")));
 	}
 
+	/** A new booking's id, free in its own table and in "perfil.reservas", which lists it under that id. */
+	static String idReserva(Servidor s, String tabla) throws JSONException {
+		return String.valueOf(Math.max(s.siguienteId(tabla), s.siguienteId("perfil.reservas")));
+	}
+
+	/** Lists (or updates) the session user's booking id at the site, for that day and hour, in "Mis reservas". */
+	static void anotarReserva(Servidor s, Peticion p, String id, String sitioid, String dia, String mes, String year,
+			String hora, String comensales) throws Exception {
+		JSONObject u = usuario(s, p), t = s.buscar("sitios.sitios", "id", sitioid);
+		if (u == null || t == null) {
+			return;
+		}
+		JSONObject b = s.buscar("perfil.reservas", "id", id);
+		if (b == null) {
+			b = new JSONObject().put("id", id).put("userid", u.getString("userid")).put("estado", 1).put("imagen", "");
+			s.tabla("perfil.reservas").put(b);
+		}
+		long fecha = new java.text.SimpleDateFormat("d-M-yyyy H:mm").parse(dia + "-" + mes + "-" + year + " " + hora).getTime() / 1000;
+		b.put("sitioid", sitioid).put("fecha", fecha).put("comensales", comensales).put("nombre", t.getString("titulo"))
+				.put("tipoSitioPadre", t.getString("tipositio"));
+	}
+
 	/** The session user's booking reservaid, or null. */
 	static JSONObject reserva(Servidor s, Peticion p) throws JSONException {
 		JSONObject u = usuario(s, p), b = s.buscar("perfil.reservas", "id", p.p("reservaid"));

@@ -144,8 +144,9 @@ public class Servidor {
 		Peticion(HttpExchange ex) throws IOException {
 			metodo = ex.getRequestMethod();
 			cookies = ex.getRequestHeaders().getFirst("Cookie");
-			String c = ex.getRequestURI().getPath();
-			camino = c.replaceAll("^/+", "");
+			// the path as the client sent it: a leading "//" is no host name here
+			String c = ex.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*", "").replaceAll("^/+", "");
+			camino = java.net.URI.create("/" + c).getPath().substring(1);
 			leerFormulario(ex.getRequestURI().getRawQuery());
 			byte[] cuerpo = leer(ex.getRequestBody());
 			String tipo = ex.getRequestHeaders().getFirst("Content-Type");

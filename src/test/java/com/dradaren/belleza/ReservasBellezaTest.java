@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.dradaren.belleza.database.DataBaseWorker;
 import com.dradaren.belleza.database.ReservaDBrow;
 import com.dradaren.servidor.Servidor;
+import com.dradaren.sitiosmallshi.Anfitrion;
 import com.dradaren.utils.objetosSmallshi.Sitio;
 
 import java.time.Duration;
@@ -92,6 +93,7 @@ public class ReservasBellezaTest {
 
 	@Test
 	public void bookedHourIsSentAndIsNoLongerFree() throws Exception {
+		Anfitrion.sesionDeAna(Robolectric.buildActivity(android.app.Activity.class).setup().get(), s);
 		ReservasBelleza rb = abrirHoras();
 		GridView horas = horasDe(rb, 0); // Ana: 10:00 11:00 12:00 16:00
 		assertEquals("0", estado(horas, 0));
@@ -108,6 +110,15 @@ public class ReservasBellezaTest {
 		assertTrue(res.isFinishing());
 		assertEquals(2, s.tabla("belleza.reservas").length());
 		assertEquals("1", estado(horasDe(abrirHoras(), 0), 0));
+		// Ana's "Mis reservas" lists it after her two earlier bookings, and opens it to be changed
+		ListView mis = Anfitrion.misReservas(3);
+		assertEquals("Spa Santos", ((android.widget.TextView) mis.getAdapter().getView(2, null, mis)
+				.findViewById(com.dradaren.smallshilibs.R.id.nombre)).getText().toString());
+		mis.performItemClick(null, 2, 2);
+		esperar(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent abierta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // over the spa's sheet
+		assertEquals(ReservasBelleza.class.getName(), abierta.getComponent().getClassName());
+		assertEquals(s.tabla("belleza.reservas").getJSONObject(1).getString("id"), abierta.getStringExtra("idReserva"));
 	}
 
 	@Test

@@ -176,8 +176,11 @@ public class EdialogLibsTest {
 		info.findViewById(R.id.btn_ficheros).performClick();
 		Activity ficheros = siguiente(edialog).get();
 		clic(ficheros, R.id.lv_documentos, 0);
-		assertEquals(s.getUrl() + "/smallshi/adjuntoalcaldia/plaza.pdf",
-				shadowOf(ficheros).getNextStartedActivity().getDataString());
+		String pdf = shadowOf(ficheros).getNextStartedActivity().getDataString();
+		assertEquals(s.getUrl() + "/smallshi/adjuntoalcaldia/plaza.pdf", pdf);
+		java.net.HttpURLConnection abierto = (java.net.HttpURLConnection) new java.net.URL(pdf).openConnection();
+		assertEquals(200, abierto.getResponseCode()); // as a browser opens it, the doubled slash kept
+		assertEquals("application/pdf", abierto.getContentType());
 		info.findViewById(R.id.btn_imagenes).performClick();
 		Activity imagenes = siguiente(edialog).get();
 		shadowOf((android.widget.GridView) imagenes.findViewById(R.id.gv_imagenes)).performItemClick(1);

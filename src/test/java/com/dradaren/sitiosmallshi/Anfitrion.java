@@ -8,7 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
 import com.dradaren.servidor.Servidor;
+import com.dradaren.smallshilibs.configuracion.MisReservas;
+import com.dradaren.smallshilibs.herramientas.MisPreferencias;
+import com.dradaren.utils.preferencias.CPreferencias;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.webServices.CallsWebServices;
 
@@ -39,13 +45,29 @@ public abstract class Anfitrion {
 	public void iniciar() throws Exception {
 		s = Servidor.iniciar();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// the host's login (ComprobarContrasena) opens the session the CodeIgniter calls carry
+		sesionDeAna(host, s);
+	}
+
+	/** The host's login (ComprobarContrasena): the session the CodeIgniter calls carry, and the server it keeps. */
+	public static void sesionDeAna(Activity host, Servidor s) {
 		CallsWebServices.clienteCodeIgniter = null;
 		ArrayList<NameValuePair> login = new ArrayList<NameValuePair>();
 		login.add(new BasicNameValuePair("uname", "ana@correo.example"));
 		login.add(new BasicNameValuePair("pwd", "ana1234"));
 		login.add(new BasicNameValuePair("appid", "32"));
 		CallsWebServices.postTOjsonCodeIgniterDataResponse(host, s.getUrl() + "admin/apirest/login/logIn", login);
+		new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.URLEncabezado, s.getUrl());
+	}
+
+	/** The left menu's "Mis reservas" once it lists n bookings. */
+	public static ListView misReservas(int n) throws Exception {
+		FragmentActivity menu = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		menu.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new MisReservas(menu.getSupportFragmentManager())).commit();
+		menu.getSupportFragmentManager().executePendingTransactions();
+		ListView mis = (ListView) menu.findViewById(com.dradaren.smallshilibs.R.id.listView1);
+		esperar(() -> mis.getAdapter() != null && mis.getAdapter().getCount() == n);
+		return mis;
 	}
 
 	@After

@@ -176,6 +176,13 @@ public class PedidosTest extends Anfitrion {
 		esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.aceptar) != null);
 		JSONObject reserva = s.tabla("sitios.reservas").getJSONObject(0);
 		assertEquals("12:00 4 15", reserva.getString("hora") + " " + reserva.getInt("comensales") + " " + reserva.getString("dia"));
+		// the left menu's "Mis reservas" lists it for Ana after her two earlier bookings
+		ListView mis = misReservas(3);
+		android.view.View nueva = mis.getAdapter().getView(2, null, mis);
+		assertEquals("Restaurante El Fogón", texto(nueva, com.dradaren.smallshilibs.R.id.nombre));
+		assertEquals("Solicitada", texto(nueva, com.dradaren.smallshilibs.R.id.estado));
+		assertTrue(texto(nueva, com.dradaren.smallshilibs.R.id.txtAdapterPedidosFecha).startsWith("15 "));
+		assertTrue(texto(nueva, com.dradaren.smallshilibs.R.id.txtAdapterPedidosTotal).startsWith("4 "));
 		// 7 more diners no longer fit at 12:00 (10 places), but do at 13:00
 		Intent otra = new Intent(res.getIntent()).putExtra("comensales", 7);
 		GridView horas = horas(crear(ReservasResumenFragment.class, otra), 7);
