@@ -76,7 +76,7 @@ public class BellezaApi {
 		}
 		synchronized (s) {
 			if (r == null) {
-				r = new JSONObject().put("id", PerfilApi.idReserva(s, "belleza.reservas")).put("tiendaid", p.p("tiendaid"));
+				r = new JSONObject().put("id", PerfilApi.idReserva(s)).put("tiendaid", p.p("tiendaid"));
 				s.tabla("belleza.reservas").put(r);
 			}
 			r.put("lineas", lineas);

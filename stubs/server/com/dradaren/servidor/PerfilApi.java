@@ -199,9 +199,10 @@ public class PerfilApi {
 		return u == null ? SmallshiApi.sinSesion() : Respuesta.ok(s.filtrar(tabla, "municipio", u.getString("usermun")));
 	}
 
-	/** A new booking's id, free in its own table and in "perfil.reservas", which lists it under that id. */
-	static String idReserva(Servidor s, String tabla) throws JSONException {
-		return String.valueOf(Math.max(s.siguienteId(tabla), s.siguienteId("perfil.reservas")));
+	/** A new booking's id, one sequence for beauty and table bookings and "perfil.reservas", which lists them under it. */
+	static String idReserva(Servidor s) throws JSONException {
+		return String.valueOf(Math.max(s.siguienteId("perfil.reservas"),
+				Math.max(s.siguienteId("belleza.reservas"), s.siguienteId("sitios.reservas"))));
 	}
 
 	/** Lists (or updates) the session user's booking id at the site, for that day and hour, in "Mis reservas". */

@@ -185,7 +185,7 @@ public class SitiosApi {
 				JSONObject r = new JSONObject().put("tiendaid", p.p("tiendaid")).put("dia", p.p("dia")).put("mes", p.p("mes"))
 						.put("year", p.p("year")).put("hora", p.p("hora")).put("comensales", comensales)
 						.put("idpromo", p.p("idpromo", "0"));
-				s.tabla("sitios.reservas").put(r.put("id", PerfilApi.idReserva(s, "sitios.reservas")));
+				s.tabla("sitios.reservas").put(r.put("id", PerfilApi.idReserva(s)));
 				PerfilApi.anotarReserva(s, p, r.getString("id"), p.p("tiendaid"), p.p("dia"), p.p("mes"), p.p("year"),
 						p.p("hora"), String.valueOf(comensales));
 				return Respuesta.ok(new JSONArray().put(new JSONObject().put("id", r.get("id"))));
