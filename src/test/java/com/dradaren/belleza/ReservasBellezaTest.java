@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.dradaren.belleza.database.DataBaseWorker;
 import com.dradaren.belleza.database.ReservaDBrow;
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.sitiosmallshi.Anfitrion;
 import com.dradaren.utils.objetosSmallshi.Sitio;
@@ -47,7 +48,8 @@ public class ReservasBellezaTest {
 	}
 
 	@After
-	public void parar() {
+	public void parar() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 

@@ -20,6 +20,7 @@ import com.dradaren.edialoglibs.Fotodenuncia.ObjHiloFotoD;
 import com.dradaren.edialoglibs.eDialog.ControlEdialogs;
 import com.dradaren.edialoglibs.eDialog.ObjAdjuntos;
 import com.dradaren.edialoglibs.utils.InicioEdialogLibs;
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.herramientasImagenes.ImagenGrande;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -58,7 +59,8 @@ public class EdialogLibsTest {
 	}
 
 	@After
-	public void parar() {
+	public void parar() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 

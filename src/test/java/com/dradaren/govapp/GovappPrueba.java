@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.dradaren.govapp.utils.FileDialog;
 import com.dradaren.govapp.utils.PreferenciasUsuario;
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 
 /**
@@ -56,7 +57,8 @@ public abstract class GovappPrueba {
 	}
 
 	@After
-	public void pararServidor() {
+	public void pararServidor() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 

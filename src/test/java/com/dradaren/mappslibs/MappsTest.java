@@ -27,6 +27,7 @@ import com.dradaren.mappslibs.mapas.UtilsMapas;
 import com.dradaren.mappslibs.recursosTuristicos.FichaRecurso;
 import com.dradaren.mappslibs.recursosTuristicos.ListadoVideosRecurso;
 import com.dradaren.mappslibs.recursosTuristicos.VideoPantallaCompleta;
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.sitiosmallshi.FichaSitioSmallshi;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -74,7 +75,8 @@ public class MappsTest {
 	}
 
 	@After
-	public void parar() {
+	public void parar() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 

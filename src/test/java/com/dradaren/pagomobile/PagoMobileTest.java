@@ -45,6 +45,7 @@ import com.dm.zbar.android.scanner.ZBarScannerActivity;
 import com.dradaren.pagomobile.herramientas.MisPreferencias;
 import com.dradaren.pagomobile.objetos.ObjetoTarjeta;
 import com.dradaren.pagomobile.objetos.Pedido;
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.PagoApi;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -67,7 +68,8 @@ public class PagoMobileTest {
 	}
 
 	@After
-	public void parar() {
+	public void parar() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,8 +46,26 @@ public abstract class AppPrueba {
 	}
 
 	@After
-	public void pararServidor() {
+	public void pararServidor() throws InterruptedException {
+		terminarTareas();
 		s.parar();
+	}
+
+	/**
+	 * Lets the app's pending AsyncTasks finish and runs their results on the main looper, until
+	 * neither has work left for a while: called before the server stand-in stops, so that no answer
+	 * of a test's background work reaches the next test.
+	 */
+	public static void terminarTareas() throws InterruptedException {
+		ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long fin = System.currentTimeMillis() + 30000;
+		int quietas = 0;
+		while (quietas < 5 && System.currentTimeMillis() < fin) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(30);
+			quietas = tareas.getActiveCount() == 0 && tareas.getQueue().isEmpty()
+					&& ShadowLooper.shadowMainLooper().isIdle() ? quietas + 1 : 0;
+		}
 	}
 
 	/** Runs the main looper (and lets background tasks run) until the condition holds, 15 s at most. */

@@ -126,7 +126,10 @@ public class MuroTest extends AppPrueba {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			esperar(() -> titulos().containsAll(hoy));
 			lista.getAdapter().getView(lista.getAdapter().getCount() - 1, null, lista); // and on to its second page
-			filas(14); // the widget and today's 13 items, each once
+			ListAdapter a = filas(13); // the widget first, then today's 12 items, each once
+			for (int i = 0; i < a.getCount(); i++) {
+				assertEquals(i == 0, a.getItemViewType(i) == RowType.WIDGET_ROW.ordinal());
+			}
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.smallshilibs.configuracion.MisReservas;
 import com.dradaren.smallshilibs.herramientas.MisPreferencias;
@@ -71,7 +72,8 @@ public abstract class Anfitrion {
 	}
 
 	@After
-	public void parar() {
+	public void parar() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 

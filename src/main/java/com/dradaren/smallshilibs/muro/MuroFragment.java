@@ -696,6 +696,8 @@ public class MuroFragment extends Fragment {
 	 * Descarga datos para el scroll down
 	 */
 	public class TraerTimeline extends AsyncTask<Context, Void, ArrayList<ObjMuro>> {
+		/** limpiezas when the load was asked (traerMuro creates the task), not when it starts. */
+		private final int limpieza = limpiezas;
 		@Override
 		protected void onPreExecute() {
 			if (getActivity() != null){
@@ -704,7 +706,6 @@ public class MuroFragment extends Fragment {
 		}
 		@Override
 		protected ArrayList<ObjMuro> doInBackground(Context... params) {
-			int limpieza = limpiezas;
 			ArrayList<ObjMuro> objetos_descargados = null;
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			Log.v("MuroFragment.fecha", fecha_php);
