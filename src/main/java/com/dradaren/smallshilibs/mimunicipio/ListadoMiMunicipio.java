@@ -207,7 +207,8 @@ public class ListadoMiMunicipio extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			cargar_timeline_arriba.setVisibility(View.VISIBLE);
+			// traerListado runs on generarCookieThread's thread: the view is shown on the main one.
+			ListadoMiMunicipio.this.runOnUiThread(new Runnable() { @Override public void run() { cargar_timeline_arriba.setVisibility(View.VISIBLE); } });
 		}
 
 		@Override

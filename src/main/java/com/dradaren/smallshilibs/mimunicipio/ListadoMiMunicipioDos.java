@@ -125,7 +125,8 @@ public class ListadoMiMunicipioDos extends Activity {
 		@Override
 		protected void onPreExecute() {
 
-			cargar_timeline_arriba.setVisibility(View.VISIBLE);
+			// meter_obj_lista runs on generarCookieThread's thread: the view is shown on the main one.
+			ListadoMiMunicipioDos.this.runOnUiThread(new Runnable() { @Override public void run() { cargar_timeline_arriba.setVisibility(View.VISIBLE); } });
 
 		}	
 	

@@ -437,6 +437,8 @@ public class MuroFragment extends Fragment {
 	}
 	/** Times the list was cleared: a TraerTimeline asked before the last one drops its answer. */
 	private volatile int limpiezas = 0;
+	/** limpiezas when recargarDatos last asked for a load, which traerMuro then creates on another thread. */
+	private volatile int pedida = 0;
 	/**
 	 * Clears the shared list in place and shows an empty adapter. pagina and every day's resume
 	 * page in pag_dias drop to 1: the list no longer holds any day's items, so each reloads from its first.
@@ -696,8 +698,8 @@ public class MuroFragment extends Fragment {
 	 * Descarga datos para el scroll down
 	 */
 	public class TraerTimeline extends AsyncTask<Context, Void, ArrayList<ObjMuro>> {
-		/** limpiezas when the load was asked (traerMuro creates the task), not when it starts. */
-		private final int limpieza = limpiezas;
+		/** limpiezas when the load was asked (recargarDatos), not when it starts. */
+		private final int limpieza = pedida;
 		@Override
 		protected void onPreExecute() {
 			if (getActivity() != null){
@@ -943,6 +945,7 @@ public class MuroFragment extends Fragment {
 	 * Recarga toda la cookie
 	 */
 	public void recargarDatos(boolean comp, String fecha_php) {
+		pedida = limpiezas;
 		if (acceso.comprobarConexion(activity)){
 			CallsWebServices.generarCookieThread(getActivity(), "com.dradaren.smallshilibs.muro.MuroFragment",
 					"traerMuro", this);
