@@ -441,8 +441,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(ListadoSitios.this,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlAroundMe,data);
             	
 	            // A null response leaves pagina unchanged and adds nothing. onPostExecute then
-	            // sees whatever the list already holds.
-	            if(jsonArray != null){
+	            // sees whatever the list already holds. A load cancelled by a newer one drops its
+	            // answer, which would otherwise fill the lists limpiar_pantalla has just cleared.
+	            if(jsonArray != null && !isCancelled()){
 	            	pagina = pagina +1;
 	                // Element 0 of the response holds "sitios". Element 1 holds "promociones" and
 	                // is read only when verpromociones is 1.

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.interfacetoapps.ObjDatosEntradaAroundMe;
@@ -60,7 +61,8 @@ public class ExperienciasTest {
 	}
 
 	@After
-	public void parar() {
+	public void parar() throws InterruptedException {
+		AppPrueba.terminarTareas();
 		s.parar();
 	}
 
@@ -160,9 +162,17 @@ public class ExperienciasTest {
 		assertEquals("Café Colonial", ls.aroundListado.get(0).getTitulo());
 		assertEquals(ls.aroundListado.size(), ls.map.getMarkers().size());
 
-		ls.spinner.setSelection(1); // más votados
-		esperar(() -> ls.aroundListado.size() > 0 && ls.aroundListado.get(0).getTitulo().equals("Restaurante El Puerto"));
-		quieto(ls);
+		// the spinner reports the selection from its layout, as on a device (not also from setSelection,
+		// which would start a second load that overlaps the first)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			ls.spinner.setSelection(1); // más votados
+			esperar(() -> ls.aroundListado.size() > 0 && ls.aroundListado.get(0).getTitulo().equals("Restaurante El Puerto"));
+			quieto(ls);
+			assertEquals(7, ls.aroundListado.size()); // each site once
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 
 		ls.onQueryTextSubmit("pizz");
 		esperar(() -> ls.listView.getAdapter() != null && ls.listView.getAdapter().getCount() == 1);
