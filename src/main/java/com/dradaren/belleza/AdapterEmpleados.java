@@ -102,6 +102,10 @@ public class AdapterEmpleados extends BaseAdapter{
 			aq.id(elementoFila.img_avatar).image(listaEmpleados.get(position).getAvatar(),true,true,200,0);
 			
 		}
+		else
+		{
+			new AQuery(context).id(elementoFila.img_avatar).clear();
+		}
 		// A new grid adapter is built on every bind, so the grid always shows the current estado
 		// values.
 		AdapterGridViewHoras adapterGridHoras= new AdapterGridViewHoras(context,listaEmpleados.get(position).getHoras());
@@ -116,6 +120,11 @@ public class AdapterEmpleados extends BaseAdapter{
 
 				ObjEmpleadoHora  selectedEmpleadoHora = listaEmpleados.get(position);
 				ObjHoras selectedHora = (ObjHoras) arg0.getItemAtPosition(arg2);
+				int estadoActual = Integer.valueOf(selectedHora.getEstado());
+				if(estadoActual==1 || estadoActual==2)
+				{
+					return;
+				}
 				
 				//De aqui, sacamos los datos para guardarlos en la reserva
 				
