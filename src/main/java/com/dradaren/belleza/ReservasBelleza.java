@@ -217,6 +217,8 @@ public class ReservasBelleza extends FragmentActivity {
 			badge_carro.show();
 			badge_carro.setVisibility(View.VISIBLE);
 
+		} else {
+			badge_carro.setVisibility(View.GONE);
 		}
 	}
 
@@ -253,18 +255,29 @@ public class ReservasBelleza extends FragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tv_fecha != null && tv_fecha.getContext() == this) {
+			tv_fecha = null;
+			tv_servicio = null;
+		}
+	}
+
 	public void salir() {
 
 		finish();
 	}
 
 	public static void actualizarFecha(String nuevoValor) {
-		tv_fecha.setText(nuevoValor);
+		if (tv_fecha != null)
+			tv_fecha.setText(nuevoValor);
 
 	}
 
 	public static void actualizarServicio(String nuevoValor) {
-		tv_servicio.setText(nuevoValor);
+		if (tv_servicio != null)
+			tv_servicio.setText(nuevoValor);
 
 	}
 
