@@ -22,8 +22,12 @@ public class DataBaseWorker {
 
     public List<ReservaDBrow> getReservas(Context context) {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        RuntimeExceptionDao<ReservaDBrow, Integer> simpleDao = databaseHelper.getSimpleDataDao();
-        return simpleDao.queryForAll();
+        try {
+            RuntimeExceptionDao<ReservaDBrow, Integer> simpleDao = databaseHelper.getSimpleDataDao();
+            return simpleDao.queryForAll();
+        } finally {
+            databaseHelper.close();
+        }
 
     }
 
