@@ -77,6 +77,8 @@ public class AdapterHiloFotoD extends BaseAdapter {
 
 		} else {
 
+			img_fotoD.setVisibility(View.VISIBLE);
+			rl_borde.setVisibility(View.VISIBLE);
 			AQuery aq = new AQuery(view);
 			// AQuery keeps the image in both the memory and file caches, sizes it to width 200,
 			// and uses fallback 0, meaning no placeholder image.
