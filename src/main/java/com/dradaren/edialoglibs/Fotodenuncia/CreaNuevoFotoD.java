@@ -278,9 +278,10 @@ public class CreaNuevoFotoD extends Activity{
 		WeakHashMap<Bitmap, WeakReference<Bitmap>> objReferenciaDebilBitmaps = new WeakHashMap<Bitmap, WeakReference<Bitmap>>();
 		Cursor cursor = getContentResolver().query(data.getData(), null, null,null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hayFila = cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String fileSrc = cursor.getString(idx);
+			String fileSrc = (hayFila && idx >= 0) ? cursor.getString(idx) : null;
+			cursor.close();
 			if (fileSrc != null) {
 				File fileImg = new File(fileSrc);
 				if (fileImg.exists()) {
@@ -294,8 +295,8 @@ public class CreaNuevoFotoD extends Activity{
 			try {
 				// EXIF orientation comes from the file path. The bitmap is rotated only when the
 				// derived angle is non-zero, for example 90 for a portrait photo stored sideways.
-				exifOrientation = new ExifInterface(fileSrc).getAttribute(ExifInterface.TAG_ORIENTATION);
-				if (bitmap != null) {
+				if (fileSrc != null && bitmap != null) {
+					exifOrientation = new ExifInterface(fileSrc).getAttribute(ExifInterface.TAG_ORIENTATION);
 					float degree = UtilsImagenes.getDegree(exifOrientation);
 					if (degree != 0) {
 						bitmap = UtilsImagenes.createRotatedBitmap(bitmap, degree);
@@ -311,7 +312,7 @@ public class CreaNuevoFotoD extends Activity{
 			CReferencias refreciaIMG = new CReferencias();
 			refreciaIMG.RegristrarReferenciaDebilBitmap(bitmap, objReferenciaDebilBitmaps);
 			// This flag is what validarCampos checks for the image requirement.
-			newImg = true;
+			newImg = bitmap != null;
 		}
 	}
 		
@@ -403,8 +404,8 @@ public class CreaNuevoFotoD extends Activity{
 						
 						try {
 							// Any response that parses as an integer counts as success. Anything
-							// else is only logged, the progress dialog is still dismissed, and the
-							// user can retry.
+							// else is logged and shown in a toast, the progress dialog is still
+							// dismissed, and the user can retry.
 							Integer.valueOf(respuesta);
 							
 							CPreferencias cp= new CPreferencias(CreaNuevoFotoD.this,MisPreferencias.NOMBREPREFERENCIAS);
@@ -418,6 +419,7 @@ public class CreaNuevoFotoD extends Activity{
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.v(TAG, "Error en el parseo de la respuesta de WS al crear fotoD");
+							Toast.makeText(CreaNuevoFotoD.this, "No se pudo publicar. Inténtelo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
