@@ -146,6 +146,9 @@ public class DetalleCategoriaFotoD extends Activity {
 			// Clearing is required because parseaHilos appends to listaHilos. Without it, every
 			// item would appear twice after a reload.
 			listaHilos.clear();
+			if(adapter != null){
+				lv_listaHilos.setAdapter(adapter);
+			}
 			new TraeHilos().execute();
 		}
 	}
@@ -188,7 +191,7 @@ public class DetalleCategoriaFotoD extends Activity {
 				progresDialog.dismiss();
 				}
              // The response must be a JSON object holding a "tuplas" array. A non-JSON reply, such
-             // as an error string, ends up in the catch block with only a log entry.
+             // as an error string, ends up in the catch block, which logs it and shows a toast.
              JSONArray arrayDatos = new JSONObject(respuesta).getJSONArray("tuplas");
 				// An empty array shows a toast and leaves any previously set adapter in place.
 				if(arrayDatos.length() > 0){
@@ -202,6 +205,7 @@ public class DetalleCategoriaFotoD extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(context, "No se pudo cargar el contenido. Intente nuevamente.", Toast.LENGTH_LONG).show();
 			}
         }
 	}
