@@ -128,6 +128,7 @@ public class Fotodenuncia extends Activity {
 				}
 			} catch (Exception e) {
 				Log.v(TAG, "Error en el parseo de la respuesta de WS " + e);
+				Toast.makeText(Fotodenuncia.this, "No se pudieron cargar las categorías. Intente nuevamente más tarde.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
