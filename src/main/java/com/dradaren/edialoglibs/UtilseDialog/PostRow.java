@@ -86,14 +86,18 @@ public class PostRow implements Row {
 @SuppressLint("DefaultLocale")
 public void crear_cuadro(ViewHolder0 cCuadro, ObjMuro cDatos){
 		
-		// A null title or description leaves whatever text the view already holds, which on a
-		// recycled row belongs to an earlier post.
+		// A null title or description clears the view, so a recycled row shows no text from an
+		// earlier post.
 		if (cDatos.getTitulo() != null) {
 			cCuadro.autor.setText(cDatos.getTitulo());
 		
+		} else {
+			cCuadro.autor.setText("");
 		}
 		if (cDatos.getDescripcion() != null) {
 			cCuadro.titulo.setText(cDatos.getDescripcion());
+		} else {
+			cCuadro.titulo.setText("");
 		}
 		
 		AccesoBd acceso = new AccesoBd();
@@ -125,6 +129,8 @@ public void crear_cuadro(ViewHolder0 cCuadro, ObjMuro cDatos){
 					cCuadro.avatar
 							.setImageResource(R.drawable.edialoglibs_img_no_disponible);
 				}
+		} else {
+			cCuadro.avatar.setImageResource(R.drawable.edialoglibs_img_no_disponible);
 		}
 		
 	}
