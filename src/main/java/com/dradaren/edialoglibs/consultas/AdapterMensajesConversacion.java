@@ -134,7 +134,7 @@ public class AdapterMensajesConversacion extends BaseAdapter {
 	@Override
 	public boolean hasStableIds() 
 	{
-		return true;
+		return false;
 	}
 
 	@Override
