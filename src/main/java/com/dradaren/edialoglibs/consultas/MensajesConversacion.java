@@ -206,11 +206,11 @@ public class MensajesConversacion extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	
 		super.onActivityResult(requestCode, resultCode, data);
-		// With requestCode 0 this is true whatever resultCode is, so the list is reloaded even
-		// when the child returns without RESULT_OK.
-		if (resultCode == Activity.RESULT_OK || requestCode == 0) {
+		// The list is reloaded only when the child returns RESULT_OK after a send.
+		if (resultCode == Activity.RESULT_OK && requestCode == 0) {
 		
 			listaMensajes.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			new TraeMensajes().execute();
 
 		}
@@ -306,6 +306,7 @@ public class MensajesConversacion extends Activity{
 							// An empty "tuplas" only shows a toast; the adapter is not replaced.
 							if (arrayDatos.length() > 0) {
 								// PARSEA LA RESPUESTA DE LA CONSULTA AL WS
+								listaMensajes.clear();
 								parseaCateConsultas(arrayDatos);
 
 								// CARGAR EL LISTVIEW
@@ -395,9 +396,15 @@ public class MensajesConversacion extends Activity{
 
 		@Override
 		protected void onPostExecute(final String resultado) {
-			// Runs whether or not the post succeeded: the box is emptied and the list refetched
-			// either way.
+			// When the request left no response the text is kept and a notice is shown;
+			// otherwise the box is emptied and the list refetched.
 			progresDialog.dismiss();
+			if (resultado == null) {
+				Toast.makeText(MensajesConversacion.this,
+						"No se pudo enviar el mensaje.",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			texto_enviar.setText("");
 			listaMensajes.clear();
