@@ -177,10 +177,12 @@ public class NuevaConversacion extends Activity {
 							// including an error text, is reported as created.
 							if(respuesta!=null){
 								Toast.makeText(NuevaConversacion.this, "Conversación creada correctamente", Toast.LENGTH_SHORT).show();
+								setResult(RESULT_OK);
 								salir();
 							}
 							else{
 								Toast.makeText(NuevaConversacion.this, "No se creado la Conversación. Intentelo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
