@@ -191,10 +191,12 @@ public class NuevoMensajeConversacion extends Activity {
 							// reported as sent.
 							if(respuesta!=null){
 								Toast.makeText(NuevoMensajeConversacion.this, "Mensaje enviado correctamente", Toast.LENGTH_SHORT).show();
+								setResult(RESULT_OK);
 								salir();
 							}
 							else{
 								Toast.makeText(NuevoMensajeConversacion.this, "No se ha enviado. Intentelo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -231,9 +233,10 @@ public class NuevoMensajeConversacion extends Activity {
 						
 			try {				
 				// A null reply makes toString() throw, and the catch absorbs it. doInBackground
-				// returns null either way, so onPostExecute takes the same path whatever happened.
+				// then returns null, which onPostExecute treats as a failure.
 				String res = CallsWebServices.postTOString(IP_Participa+URLs.URL_postearComentario, postParameters).toString();
 				Log.v("Comentario-----", res);
+				return res;
 				
 			} catch (Exception e) {
 				
@@ -244,10 +247,14 @@ public class NuevoMensajeConversacion extends Activity {
 		@Override
 		protected void onPostExecute(String item_re) {
 			progresDialog.dismiss();
+			if(item_re==null){
+				Toast.makeText(NuevoMensajeConversacion.this, "No se ha enviado. Intentelo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Clears the field before the screen closes.
 			et_descripcion.setText("");
 			SharedPreferences prefs;
-	        // Sets "comentario" to "si" in the "MisPreferencias" file on every completion.
+	        // Sets "comentario" to "si" in the "MisPreferencias" file on every successful completion.
 	        // commit() writes synchronously on the UI thread.
 	        prefs = getSharedPreferences("MisPreferencias",
 	                Context.MODE_PRIVATE);
