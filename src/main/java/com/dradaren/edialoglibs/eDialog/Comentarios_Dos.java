@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -44,6 +45,7 @@ import com.dradaren.utils.webServices.CallsWebServices;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -251,28 +253,36 @@ public class Comentarios_Dos extends Fragment {
         AccesoBd objAcceso = new AccesoBd();
         if (objAcceso.ComprobarConexion(context)) {
             tarea = new Traer_Comentarios();
-            try {
+            final Traer_Comentarios tareaActual = tarea;
+            tareaActual.execute(getActivity());
+            // Waits on a worker thread for up to 5 seconds until the task finishes, so the main
+            // thread stays free to show the dialog and run onPostExecute. On timeout the task is
+            // cancelled, the dialog is dismissed and a toast is shown.
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
 
-                tarea.execute(getActivity());
-                // Blocks the calling thread for up to 5 seconds until the task finishes.
-                // onPostExecute is queued on the main thread, so when this runs from onResume the
-                // list is filled only after this call returns. On timeout the task is cancelled,
-                // the dialog is dismissed and a toast is shown.
-                tarea.get(5000, TimeUnit.MILLISECONDS);
+                        tareaActual.get(5000, TimeUnit.MILLISECONDS);
 
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (TimeoutException e) {
-                tarea.cancel(true);
-                if (tarea != null) {
-                    dialog_ce.dismiss();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    } catch (CancellationException e) {
+                        e.printStackTrace();
+                    } catch (TimeoutException e) {
+                        tareaActual.cancel(true);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                dialog_ce.dismiss();
+                                Toast.makeText(context.getApplicationContext(),
+                                        "No se ha podido conectar al servidor",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
-                Toast.makeText(context.getApplicationContext(),
-                        "No se ha podido conectar al servidor",
-                        Toast.LENGTH_SHORT).show();
-            }
+            }).start();
 
         } else {
             Toast.makeText(context.getApplicationContext(),
@@ -409,9 +419,8 @@ public class Comentarios_Dos extends Fragment {
         // alone.
         if (tarea != null && tarea.getStatus() == AsyncTask.Status.RUNNING) {
             tarea.cancel(true);
+            dialog_ce.dismiss();
         }
-        onDestroy();
-        onDestroyView();
     }
 
     /**
