@@ -45,8 +45,8 @@ public class Conclusion_Cuatro extends Fragment{
 	}
 
 	/**
-	 * Only obj is kept; handler is not stored. obj must be set, because onCreateView reads
-	 * getEstado() from it.
+	 * Only obj is kept; handler is not stored. onCreateView reads getEstado() from obj; when obj
+	 * is null, as after a recreation, the layout's default text stays.
 	 */
 	public Conclusion_Cuatro(Handler handler, ObjAlcaldia obj) {
 		this.obj = obj;
@@ -73,15 +73,15 @@ public class Conclusion_Cuatro extends Fragment{
 
 		// Estado 1 or 2 means no resolution yet, 3 means finished without a decision, and 4 shows
 		// obj.getResolucion(). Any other value leaves the layout's default text.
-		if(obj.getEstado() == 1 || obj.getEstado() == 2){
+		if(obj != null && (obj.getEstado() == 1 || obj.getEstado() == 2)){
 			resolucion.setText("Todavía no hay resolución de la propuesta");
 		}
 		
-		if(obj.getEstado() == 3){
+		if(obj != null && obj.getEstado() == 3){
 			resolucion.setText("La propuesta ha terminado, pero todavía no se ha tomado una decisión");
 		}
 		
-		if(obj.getEstado() == 4){
+		if(obj != null && obj.getEstado() == 4){
 			// Example: with resolucion "Aprobada", the text reads "La resolución es la siguiente:
 			// Aprobada".
 			resolucion.setText("La resolución es la siguiente: "+obj.getResolucion());
