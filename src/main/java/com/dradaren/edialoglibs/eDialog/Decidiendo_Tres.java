@@ -81,6 +81,9 @@ public class Decidiendo_Tres extends Fragment {
 		pref = new CPreferencias(context,MisPreferencias.NOMBREPREFERENCIAS);
 		id_usuario = pref.getString(MisPreferencias.ID_USUARIO);
 		IP_Participa = pref.getString(MisPreferencias.IP_EDIALOG); 
+		if (obj == null) {
+			return view;
+		}
 		
 		//------------------------------------------Inforamcion del objetoAlcaldia Resolviendo ------------------------------------------
 		if (obj.getEstado() == 1) {
@@ -260,9 +263,10 @@ public class Decidiendo_Tres extends Fragment {
 					JSONObject e = tuplas.getJSONObject(i);
 					map.put("id", String.valueOf(i));
 				}
+				ok = true;
 			} catch (Exception e) {
+				ok = false;
 			}
-			 ok = true;
 
 			return ok;
 		}
