@@ -173,8 +173,12 @@ public class EscribirComentario extends Activity {
 			dialog_ce.setMessage("Enviando comentario...");
 			dialog_ce.setIndeterminate(true);
 			dialog_ce.setCancelable(true);
+			texto = comentar.getText().toString();
 			dialog_ce.show();
 		}
+
+		String texto;
+		boolean enviado;
 
 		@Override
 		protected ArrayList<ClipData.Item> doInBackground(Context... params) {
@@ -185,17 +189,17 @@ public class EscribirComentario extends Activity {
 					id_conversacion));
 			postParameters.add(new BasicNameValuePair("tipo", String
 					.valueOf(tipo_comentarios)));
-			// The comment text is read from the EditText on the background thread.
-			postParameters.add(new BasicNameValuePair("comentario", comentar
-					.getText().toString()));
+			// The comment text is read from the EditText before the task starts.
+			postParameters.add(new BasicNameValuePair("comentario", texto));
 
-			// Any exception from the post is caught and the task returns null either way, so
-			// onPostExecute behaves the same on success and failure.
+			// Any exception from the post is caught and the task returns null either way;
+			// enviado records whether the post succeeded.
 			try {
 				String res = CallsWebServices.postTOString(IP_Participa
 						+ URLs.URL_postearComentario, postParameters)
 						.toString();
 				Log.v("Comentario-----", res);
+				enviado = true;
 
 			} catch (Exception ex) {
 
@@ -211,11 +215,16 @@ public class EscribirComentario extends Activity {
 				EscribirComentario.this.runOnUiThread(new Runnable() {
 					public void run() {
 						dialog_ce.dismiss();
+						if (!enviado) {
+							Toast.makeText(context, "No se pudo enviar el comentario",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Finaliza el activity
 						comentar.setText("");
 
 						// The "comentario" = "si" flag is written to the preferences file
-						// literally named "MisPreferencias", even when the post failed.
+						// literally named "MisPreferencias", only after the post succeeded.
 						final SharedPreferences prefs = EscribirComentario.this.context
 								.getSharedPreferences("MisPreferencias",
 										Context.MODE_PRIVATE);
@@ -275,11 +284,12 @@ public class EscribirComentario extends Activity {
 								postParameters2).toString()
 						.replaceAll("\\s+", "");
 				Log.d("Contacta", "Enviando mensaje " + res);
+				ok = true;
 			} catch (Exception e) {
+				ok = false;
 			}
 
-			// ok is always true, including when the post threw.
-			ok = true;
+			// ok is false when the post threw.
 
 			return ok;
 		}
@@ -289,6 +299,11 @@ public class EscribirComentario extends Activity {
 				EscribirComentario.this.runOnUiThread(new Runnable() {
 					public void run() {
 						dialog_ce.dismiss();
+						if (!ok) {
+							Toast.makeText(context, "No se pudo enviar el mensaje",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Finaliza el activity
 						comentar.setText("");
 
