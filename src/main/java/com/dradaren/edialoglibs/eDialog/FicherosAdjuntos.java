@@ -1,6 +1,7 @@
 package com.dradaren.edialoglibs.eDialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dradaren.edialoglibs.R;
 import com.dradaren.edialoglibs.utils.MisPreferencias;
@@ -90,7 +92,13 @@ public class FicherosAdjuntos extends Activity {
 		    	// Each file entry must be a URI string; it is opened by whatever app handles
 		    	// ACTION_VIEW for it.
 		    	Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ficheros.getFicheros().get(position)));
-		    	startActivity(myIntent);
+		    	try {
+		    		startActivity(myIntent);
+		    	} catch (ActivityNotFoundException e) {
+		    		Toast.makeText(FicherosAdjuntos.this,
+		    				"No hay una aplicación para abrir este documento",
+		    				Toast.LENGTH_LONG).show();
+		    	}
 		    }
 		});
 		
