@@ -95,7 +95,7 @@ public class Informando_Uno extends Fragment {
 
 	/**
 	 * After a recreation obj is null, so obtener_obj leaves every field null and the buttons'
-	 * handlers would dereference a null obj.
+	 * handlers return without doing anything.
 	 */
 	public Informando_Uno() {
 	}
@@ -186,6 +186,9 @@ public class Informando_Uno extends Fragment {
 
 				// A new ObjAdjuntos is built on each click from obj's lists. It travels as a
 				// Serializable extra under "ficheros", the key FicherosAdjuntos reads back.
+				if (obj == null) {
+					return;
+				}
 				ObjAdjuntos ficheros = new ObjAdjuntos();
 				ficheros.setFicheros(obj.getAdjuntos());
 				ficheros.setFicherosName(obj.getAdjuntosName());
@@ -202,6 +205,9 @@ public class Informando_Uno extends Fragment {
 
 				// Only the image list is filled; ImagenesAdjuntas reads it back under the key
 				// "imagenes".
+				if (obj == null) {
+					return;
+				}
 				ObjAdjuntos ficheros = new ObjAdjuntos();
 				ficheros.setImagenes(obj.getImagenes());
 				Intent goFicheros = new Intent(context, ImagenesAdjuntas.class);
