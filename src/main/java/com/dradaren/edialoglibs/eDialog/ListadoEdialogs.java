@@ -84,6 +84,12 @@ public class ListadoEdialogs extends Fragment
          this.idEdialogDirecto = idEdialogDirecto;
       }
 
+      // Constructor usado por el framework al recrear el fragmento
+      public ListadoEdialogs()
+      {
+         this(null, -1);
+      }
+
       // Metodo on create inicial
       @Override
       public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -93,6 +99,10 @@ public class ListadoEdialogs extends Fragment
          // and null is returned, so the fragment has no view.
          view = inflater.inflate(R.layout.edialoglibs_listado_edialogs, container, false);
          context = getActivity();
+         if (fragment_manager == null)
+         {
+            fragment_manager = getFragmentManager();
+         }
 
          // Estableciendo el objeto listView desde la vista
          listView = (ListView) view.findViewById(R.id.ListView01);
@@ -509,6 +519,13 @@ public class ListadoEdialogs extends Fragment
    public void onResume()
    {
       super.onResume();
+      // Relanzar la descarga si fue cancelada antes de terminar
+      if (tarea != null && tarea.isCancelled() && mRefreshViewProgress.getVisibility() == View.VISIBLE
+              && acceso.ComprobarConexion(context))
+      {
+         tarea = new DescargarListado();
+         tarea.execute(getActivity());
+      }
 
 
 
