@@ -66,8 +66,7 @@ public class MapaRetornarDireccion extends Activity{
 			@Override
 			public void onMapClick(LatLng punto) {
 						
-				// clickMap holds only the latest tap. Both the new marker and the coordinates
-				// returned by volver read it.
+				// clickMap holds the latest tap, which is handed to the address lookup.
 				clickMap=punto;
 				Log.v("Click en Mapa", "clicado");
 				//se inicia aqui 
@@ -84,6 +83,7 @@ public class MapaRetornarDireccion extends Activity{
 			@Override
 			public void onInfoWindowClick(Marker marker) {	
 						Log.v("CLICANDO en INFO", "direccion "+marker.getSnippet());
+						clickMap=marker.getPosition();
 						volver(marker.getSnippet());
 			}	
 		});
@@ -174,7 +174,7 @@ public class MapaRetornarDireccion extends Activity{
 										//llegaron los datos
 										
 										mapa.addMarker(new MarkerOptions()
-											.position(clickMap)
+											.position(coordenadas)
 											.title("Tomar posición")
 											.snippet(direccion)
 										);
