@@ -52,7 +52,7 @@ import com.google.android.gms.maps.model.LatLng;
 		public void OcultarTeclado(Context ctx,EditText dato){
 			
 			InputMethodManager imm =(InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+			imm.hideSoftInputFromWindow(dato.getWindowToken(),0);
 			
 		}
 	}
