@@ -196,6 +196,8 @@ public class CrearExperienciaSitios extends Fragment {
 						nuevoBitmap = objAcceso.obtenerBitmapCamara(uri2, conte);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 				    int MAX_IMAGE_SIZE=819200;
