@@ -139,6 +139,9 @@ public class CrearExperienciaSitiosTres extends Fragment {
 		@Override
 		protected void onPostExecute(String respuesta) {
 			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
 			if (respuesta != null && respuesta.trim().matches("[1-9][0-9]*")) {
 				acceso.mostrarMensaje(activity, "experiencias_publicada");
 				activity.setResult(Activity.RESULT_OK);
