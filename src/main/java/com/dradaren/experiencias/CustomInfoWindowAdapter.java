@@ -82,7 +82,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 			  String url      = sitio.getImagen();
 				ImageView image = ((ImageView) view.findViewById(R.id.badge));
 				
-				Log.v("CustomInfoWindows.imagen",sitio.getImagen());
+				Log.v("CustomInfoWindows.imagen",String.valueOf(url));
 				  // The strings "null", "" and "no" count as no image and get the placeholder.
 				  if(url != null 
 				 	&& !url.equalsIgnoreCase("null")
