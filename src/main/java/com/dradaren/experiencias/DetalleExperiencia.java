@@ -131,12 +131,12 @@ public class DetalleExperiencia extends Activity {
 		AQuery aq = new AQuery(this);
 
 		if(experiencia.getAutor()!=null)titulo.setText(experiencia.getAutor());
-		if(experiencia.getTitulo()!=null)texto.setText(experiencia.getTexto());		
+		if(experiencia.getTexto()!=null)texto.setText(experiencia.getTexto());		
 		if(experiencia.getRating()!=null) rating.setRating(Integer.parseInt(experiencia.getRating()));
 		// A date of 0 or below counts as absent, so the field keeps its layout text. Otherwise "
 		// en" is appended to the formatted date.
 		if(experiencia.getFecha()>0) fecha.setText(FechasUtils.obtenerFechaFormatoEntero(experiencia.getFecha())+" en");
-		if (!experiencia.getImagen().equalsIgnoreCase("no"))
+		if (experiencia.getImagen()!=null && !experiencia.getImagen().equalsIgnoreCase("no"))
 		{
 			aq.id(fotito).image(experiencia.getImagen(),true, true, 0, 0, null, -1);
 		}else
