@@ -219,14 +219,17 @@ public class ExperienciasSitios extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (traer != null && traer.isCancelled()) {
+			traer = new TraerExperiencias();
+			traer.execute(context);
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		// Cancelling skips onPostExecute. Nothing restarts the fetch on return, because only
-		// onCreate starts it.
+		// Cancelling skips onPostExecute. onResume restarts a cancelled fetch on return.
 		if (traer != null && traer.getStatus() == AsyncTask.Status.RUNNING) {
 			traer.cancel(true);
 		}
@@ -309,7 +312,7 @@ public class ExperienciasSitios extends Activity {
 		/**
 		 * Runs off the UI thread and replaces experienciasDescargadas, which the item click
 		 * listener later indexes. Every tuple needs all seven fields: a missing key throws
-		 * JSONException, which ends the loop, and the items parsed so far are returned.
+		 * JSONException, which ends the loop, and null is returned.
 		 */
 		@Override
 		protected ArrayList<Experiencia> doInBackground(Context... params) {
@@ -363,6 +366,7 @@ public class ExperienciasSitios extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data " + e.toString());
+				return null;
 			}
 
 			return experienciasDescargadas;
