@@ -120,6 +120,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	boolean pulsadoRecomendados = false;
 	String titulo;
 	DatosUsuario datos_usuario;
+	LocationListener locListener;
 		
 	@SuppressLint("NewApi")
 	@Override
@@ -370,6 +371,10 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	 * page by page until limpiar_pantalla empties them.
 	 */
 	private class Buscar extends AsyncTask<Context, Void, ArrayList<AroundMeObject>> {
+		// Filled off the UI thread and merged into the shared lists in onPostExecute.
+		ArrayList<AroundMeObject> nuevosListado = new ArrayList<AroundMeObject>();
+		ArrayList<AroundMeObject> nuevosMapa = new ArrayList<AroundMeObject>();
+		boolean paginaLeida = false;
 			
 		@Override
 		protected void onPreExecute() {
@@ -444,7 +449,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	            // sees whatever the list already holds. A load cancelled by a newer one drops its
 	            // answer, which would otherwise fill the lists limpiar_pantalla has just cleared.
 	            if(jsonArray != null && !isCancelled()){
-	            	pagina = pagina +1;
+	            	paginaLeida = true;
 	                // Element 0 of the response holds "sitios". Element 1 holds "promociones" and
 	                // is read only when verpromociones is 1.
 	                JSONObject posicion_cero = jsonArray.getJSONObject(0);
@@ -477,12 +482,14 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	    				item.setTipoSitio(e.getInt("tipoSitio"));
 	    				item.setTipoNegocio(e.getInt("tipoNegocio"));
 	    				item.setTipoPadreSitio(e.getInt("tipoPadreSitio"));
-	    				// Every site goes on the map. Sites go in the list only when versitio is
-	    				// 1, and promotions only ever go in the list.
-	    				item = calcular_distancia(item);
-	    				aroundMapa.add(item);
+	    				// Every site whose coordinates calcular_distancia can read goes on the map; one
+	    				// it cannot read is kept without a distance. Sites go in the list only when
+	    				// versitio is 1, and promotions only ever go in the list.
+	    				if(calcular_distancia(item) != null){
+	    					nuevosMapa.add(item);
+	    				}
 	    				if(versitio == 1){
-	    					aroundListado.add(item);
+	    					nuevosListado.add(item);
 	    				}
     				}
 	    			
@@ -511,7 +518,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 							
 							
 							if(item != null){
-								aroundListado.add(item);
+								nuevosListado.add(item);
 							}
 						}
 					}
@@ -528,6 +535,11 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 		@Override
 		protected void onPostExecute(ArrayList<AroundMeObject> item_re){
 	        cargar_timeline_arriba.setVisibility(View.GONE);
+	        if(paginaLeida){
+	        	pagina = pagina +1;
+	        }
+	        aroundMapa.addAll(nuevosMapa);
+	        aroundListado.addAll(nuevosListado);
 	        // Shows the search view again after onQueryTextSubmit hid it. mSearchView is set up in
 	        // onCreateOptionsMenu, which may come after the first answer.
 	        if (mSearchView != null) mSearchView.setVisibility(View.VISIBLE);
@@ -580,7 +592,8 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 
 	/**
 	 * Sets the item's distance in km from our position, rounded to 2 decimals. The distance stays
-	 * 0 when either of our coordinates is 255, or when the item's coordinates are "" or "no". Any
+	 * 0 when our position is unknown, when either of our coordinates is 255, or when the item's
+	 * coordinates are "" or "no". Any
 	 * exception returns null instead of the item.
 	 */
 	public AroundMeObject calcular_distancia(AroundMeObject item){
@@ -592,10 +605,13 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					Log.v("ListadoSitios.nombres",item.getTitulo());
 					double dis = 0;
 					if(!item.getLatitud().equalsIgnoreCase("") && !item.getLongitud().equalsIgnoreCase("") && !item.getLatitud().equalsIgnoreCase("no") && !item.getLongitud().equalsIgnoreCase("no")){
-						// Arguments go in the order item lat, own lat, item lon, own lon, which
-						// matches the distancia parameter order. Rounding mode 4 is
-						// BigDecimal.ROUND_HALF_UP, so 1.2367 becomes 1.24.
-						dis = round(distancia(Double.parseDouble(item.getLatitud()), latitud, Double.parseDouble(item.getLongitud()), longitud),2,4);
+						// The item's coordinates are parsed even when our position is unknown, so
+						// unreadable ones still return null. Arguments go in the order item lat,
+						// own lat, item lon, own lon, which matches the distancia parameter order.
+						// Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 1.2367 becomes 1.24.
+						double lat = Double.parseDouble(item.getLatitud()), lon = Double.parseDouble(item.getLongitud());
+						if(latLng_mia != null)
+							dis = round(distancia(lat, latitud, lon, longitud),2,4);
 					}
 					// A distance of 0 hides the distance label in the row views.
 					item.setDistancia(dis);
@@ -934,8 +950,8 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
         ArrayList<Marker> lista_markers = new ArrayList<Marker>();
       for(int i=0;i<item_re.size();i++){
       	if(item_re.get(i) != null && item_re.get(i).getLatitud() != null && item_re.get(i).getLongitud()!= null){
-      		// Items whose coordinates are null, "null" or "" get no marker.
-      		if(!item_re.get(i).getLatitud().equalsIgnoreCase("null") && !item_re.get(i).getLongitud().equalsIgnoreCase("null") && !item_re.get(i).getLatitud().equalsIgnoreCase("") && !item_re.get(i).getLongitud().equalsIgnoreCase("")){
+      		// Items whose coordinates are null, "null", "no" or "" get no marker.
+      		if(!item_re.get(i).getLatitud().equalsIgnoreCase("null") && !item_re.get(i).getLongitud().equalsIgnoreCase("null") && !item_re.get(i).getLatitud().equalsIgnoreCase("") && !item_re.get(i).getLongitud().equalsIgnoreCase("") && !item_re.get(i).getLatitud().equalsIgnoreCase("no") && !item_re.get(i).getLongitud().equalsIgnoreCase("no")){
       			double lati = Double.parseDouble(item_re.get(i).getLatitud());
       			double longi = Double.parseDouble(item_re.get(i).getLongitud());
 	      		LatLng position = new LatLng( lati,longi );
@@ -990,11 +1006,21 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);  
 		
 		//Me subscribo para recibir actualizaciones de posición 
-		LocationListener locListener = new LocationListenerImpl();
+		locListener = new LocationListenerImpl();
 		// Requests GPS updates at most every 10000 ms or 1 m. onLocationChanged does nothing, so
 		// positions come only from getPosicionActual.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, locListener);
 		} 
+	
+	@Override
+	protected void onDestroy() {
+		if(locListener != null){
+			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			if(locationManager != null)
+				locationManager.removeUpdates(locListener);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Tries the last GPS fix first and the last network fix second. Returns null when neither
