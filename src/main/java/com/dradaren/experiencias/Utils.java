@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.preferencias.CPreferencias;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,8 +42,9 @@ public class Utils {
 
 	/** Decodes the photo at the Uri, sampled down to about 400000 pixels; null if it can't be read. */
 	public Bitmap obtenerBitmapCamara(Uri mUri, ContentResolver mContentResolver) {
+		InputStream is = null;
 		try {
-			InputStream is = mContentResolver.openInputStream(mUri);
+			is = mContentResolver.openInputStream(mUri);
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, bounds);
@@ -59,6 +61,8 @@ public class Utils {
 			return imagen;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			cerrar(is);
 		}
 	}
 
@@ -67,8 +71,9 @@ public class Utils {
 		File carpeta = new File(Environment.getExternalStorageDirectory(), "Smallshi");
 		carpeta.mkdirs();
 		File copia = new File(carpeta, "copia.jpg");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(copia);
+			out = new FileOutputStream(copia);
 			byte[] buf = new byte[1024];
 			for (int len; (len = fileinterno.read(buf)) > 0;) {
 				out.write(buf, 0, len);
@@ -76,8 +81,20 @@ public class Utils {
 			out.close();
 		} catch (Exception e) {
 			// the path is returned all the same, as the callers expect
+		} finally {
+			cerrar(out);
 		}
 		return copia.getPath();
+	}
+
+	private static void cerrar(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				// nothing more to do
+			}
+		}
 	}
 
 	/**
