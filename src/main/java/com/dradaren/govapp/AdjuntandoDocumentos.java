@@ -719,6 +719,8 @@ public class AdjuntandoDocumentos extends Activity{
 			switch (requestCode) {
 			case CEDULA_bto:// bto_cedula
 				tv_copia_cedula2.setText(filePath);
+				rl_cedula.setOnClickListener(null);
+				btn_d_cedula.setVisibility(View.GONE);
 				// The "doc_..." names are the multipart part names sent to the server.
 				// parserMensaje maps them back to labels, so both places must use the same
 				// spelling.
@@ -727,11 +729,15 @@ public class AdjuntandoDocumentos extends Activity{
 				break;
 			case PACTO_bto:
 				tv_pacto2.setText(filePath);
+				rl_pacto.setOnClickListener(null);
+				btn_d_pacto.setVisibility(View.GONE);
 				objFileSend=new ObjSend(new File(filePath),"doc_pactoAsociacion");
 				filesAmandar.add(objFileSend);
 				break;
 			case PAZYSALVO_bto:
 				tv_paz_salvo2.setText(filePath);
+				rl_paz_salvo.setOnClickListener(null);
+				btn_d_paz_salvo.setVisibility(View.GONE);
 				objFileSend=new ObjSend(new File(filePath),"doc_pazYSalvo");
 				filesAmandar.add(objFileSend);
 				break;
