@@ -53,8 +53,8 @@ public class Documentos extends Activity {
 	private RelativeLayout rtl_avanzado, rtl_buscar;
 	
 	/**
-	 * Shared by the listeners and the background task. Each search clears it and refills it, then
-	 * the task appends the credentials.
+	 * Filled by the listeners. Each search clears it and refills it, then the task copies it and
+	 * appends the credentials to its copy.
 	 */
 	private ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
 	private ArrayList<ObjDocumento> listaDocumentos = new ArrayList<ObjDocumento>();
@@ -157,8 +157,8 @@ public class Documentos extends Activity {
 				rtl_avanzado.startAnimation(subirAvanzado);
 				rtl_avanzado.setVisibility(View.INVISIBLE);
 				
-				// Clearing drops the previous search's fields and the user and password pairs the
-				// last task appended.
+				// Clearing drops the previous search's fields. Each task copies them and appends the
+				// user and password to its copy.
 				dataWS.clear();
 				dataWS.add(new BasicNameValuePair("nombreDocumento", et_nombreDoc.getText().toString()));
 				dataWS.add(new BasicNameValuePair("numExpediente", et_nExpediente.getText().toString()));
@@ -347,21 +347,22 @@ public class Documentos extends Activity {
 	private class BuscarDocumentos extends AsyncTask<Void, Void, String>{
 		
 		ProgressDialog progresDialog;
+		ArrayList<NameValuePair> parametros;
 		
 		@Override
 		protected void onPreExecute() {
+			parametros = new ArrayList<NameValuePair>(dataWS);
 			progresDialog = ProgressDialog.show(Documentos.this, "", "Buscando ...");
 		}
 		
 		@Override
 		protected String doInBackground(Void... params) {
 			
-			// Appended on the background thread after the listener filled the search fields. The
-			// next search clears them.
-			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
-			dataWS.add(new BasicNameValuePair("password", pref.getContrasena()));
+			// Appended on the background thread to this task's own copy of the search fields.
+			parametros.add(new BasicNameValuePair("user", pref.getNick()));
+			parametros.add(new BasicNameValuePair("password", pref.getContrasena()));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_buscarDocumento, dataWS);
+			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_buscarDocumento, parametros);
 			
 			return respuesta;
 		}
@@ -410,6 +411,7 @@ public class Documentos extends Activity {
 				
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de la b\u00fasqueda");
+				Toast.makeText(Documentos.this, "Problema de conexi\u00f3n.", Toast.LENGTH_SHORT).show();
 			
 			}
 		}
