@@ -91,6 +91,8 @@ public class AdapterHiloFotoD extends BaseAdapter{
 			img_fotoD.setVisibility(View.GONE);		//GONE para evitar el borde
 			rl_borde.setVisibility(View.GONE);	
 		}else{
+			img_fotoD.setVisibility(View.VISIBLE);
+			rl_borde.setVisibility(View.VISIBLE);
 			AQuery aq = new AQuery(convertView);	//para la carga directa de la iamgen
 	        // Cached in memory and on file, downsampled to a target width of 200, with 0 meaning
 	        // no fallback image.
