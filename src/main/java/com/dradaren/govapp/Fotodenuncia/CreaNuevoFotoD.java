@@ -269,9 +269,10 @@ public class CreaNuevoFotoD extends Activity{
 		
 		if(cursor != null){
 			
-			cursor.moveToFirst();
+			boolean hayFila = cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String fileSrc = cursor.getString(idx); 
+			String fileSrc = (hayFila && idx >= 0) ? cursor.getString(idx) : null;
+			cursor.close();
 			
 			if (fileSrc != null)  	{
 				
@@ -292,6 +293,7 @@ public class CreaNuevoFotoD extends Activity{
 				}
 			}
 			
+			if (fileSrc != null) {
 			String exifOrientation;
 			try {	//Se tiene en cuenta la rotacion de la imagen
 				exifOrientation = (new ExifInterface(fileSrc)).getAttribute(ExifInterface.TAG_ORIENTATION);
@@ -312,11 +314,12 @@ public class CreaNuevoFotoD extends Activity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			}
 			
 			img_denuncia.setImageBitmap(bitmap);
 			Utils.RegristrarReferenciaDebilBitmap(bitmap, objReferenciaDebilBitmaps);
-			// Marks that an image was chosen, which lets validarCampos pass.
-			newImg = true;//si se cargo la imagen
+			// Marks whether an image is loaded, which lets validarCampos pass.
+			newImg = bitmap != null;//si se cargo la imagen
 			
 		}
 	}
@@ -376,8 +379,8 @@ public class CreaNuevoFotoD extends Activity{
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 				Log.v(TAG, "Error al crear estrucutura de datos a mandar al SERVER");
-				// "ERROR" is not JSON, so onPostExecute ends in its JSONException branch and only
-				// logs.
+				// "ERROR" is not JSON, so onPostExecute ends in its JSONException branch, which
+				// logs and tells the user.
 				return "ERROR";
 			}
 			
@@ -414,6 +417,8 @@ public class CreaNuevoFotoD extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS al crear fotoD");
+				Toast.makeText(CreaNuevoFotoD.this, "No se creado la FotoDenuncia. " +
+						"Intentelo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
