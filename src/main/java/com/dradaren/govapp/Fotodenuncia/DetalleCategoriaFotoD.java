@@ -141,6 +141,9 @@ public class DetalleCategoriaFotoD extends Activity {
 		if(resultCode == RESULT_OK || requestCode == NUEVO){
 			//se limpia la lista de los hilo
 			listaHilos.clear();
+			if(adapter != null){
+				lv_listaHilos.setAdapter(adapter);
+			}
 			//se vuelve a cargar el adapter
 			//llamada a traer hilos
 			new TraeHilos().execute();
@@ -240,6 +243,7 @@ public class DetalleCategoriaFotoD extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(context, "No se pudieron cargar las fotoDenuncias.", Toast.LENGTH_LONG).show();
 			}
 			
 		}
