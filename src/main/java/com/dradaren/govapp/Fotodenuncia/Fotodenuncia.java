@@ -112,6 +112,7 @@ public class Fotodenuncia extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Fotodenuncia.this, "No se pudieron cargar las categorías de fotodenuncia.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
