@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,8 +76,9 @@ public class ListaTareasPendientes extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The list is rebuilt on every resume, so returning from a detail screen shows fresh data.
-		// The adapter is replaced only when the response is "ok".
+		// The old adapter is removed here, and a new one is set only when the response is "ok".
 		listaMisTramites.clear();
+		lv_listaMisTramites.setAdapter((ExpandableListAdapter) null);
 		
 		//Consumir el metodo que me devuelve una lsita con la bandeja de tramites de la persona
 		if(Utils.checkInternetConnection(ListaTareasPendientes.this)){
@@ -192,6 +194,7 @@ public class ListaTareasPendientes extends Activity {
 					
 					adapterMisTramites = new AdapterListaMisTramites(context, listaMisTramites);
 			        lv_listaMisTramites.setAdapter(adapterMisTramites);
+			        previousGroup = -1;
 			        
 			        if(lanzarAdjuntarDoc == true){
 			        	lanzarAdjuntarDoc = false;
@@ -206,6 +209,7 @@ public class ListaTareasPendientes extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ListaTareasPendientes.this, "No se pudieron cargar los datos.", Toast.LENGTH_LONG).show();
 			}
 		}	
 	}
