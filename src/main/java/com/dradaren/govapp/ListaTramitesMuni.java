@@ -159,6 +159,7 @@ public class ListaTramitesMuni extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ListaTramitesMuni.this, "No se pudieron cargar los trámites. Inténtelo de nuevo más tarde.", Toast.LENGTH_LONG).show();
 			}
 		}	
 	}
