@@ -147,7 +147,7 @@ public class Login extends Activity {
 		bto_acceder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(Utils.checkInternetConnection(Login.this)){
-					if(idMunicipioGovapps != -1){
+					if(idMunicipioGovapps != -1 && IP_Govapps != null){
 						if (!et_usuario.getText().toString().equals("") && !et_contrasena.getText().toString().equals("")) {
 							datosWS.clear();
 							datosWS.add(new BasicNameValuePair("user", et_usuario.getText().toString().toLowerCase()));
@@ -303,8 +303,10 @@ public class Login extends Activity {
 				if (resultado.equals("ok")) {
 					
 					SharedPreferences prefs = Login.this.getSharedPreferences("GovAppsCodeGoogle", MODE_PRIVATE);
-					while (codeIn.equals("")) {
-						codeIn = prefs.getString("codeGoogle", "");
+					codeIn = prefs.getString("codeGoogle", "");
+					if (codeIn.equals("")) {
+						Toast.makeText(Login.this, "El dispositivo a\u00fan no est\u00e1 registrado. Vuelva a intentarlo en unos momentos.", Toast.LENGTH_LONG).show();
+						return;
 					}
 					
 					new MandarCodeGoogle().execute();
@@ -363,6 +365,7 @@ public class Login extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta del server");
+				Toast.makeText(Login.this, "Problemas de conexi\u00f3n. Revise su conexi\u00f3n a internet o vuelva a intentarlo m\u00e1s tarde.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
