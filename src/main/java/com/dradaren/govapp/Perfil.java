@@ -440,7 +440,7 @@ public class Perfil extends Activity {
 									+et_new2_pin3.getText().toString()+et_new2_pin4.getText().toString()+et_new2_pin5.getText().toString()
 									+et_new2_pin6.getText().toString();
 				if(codigoPINnew1.equals(codigoPINnew2)&&!codigoPINnew1.equals("")&&!codigoPINnew2.equals("")){
-					if(codigoPINactual.equals(String.valueOf(pref.getPin()))){
+					if(codigoPINactual.matches("[0-9]+")&&Integer.parseInt(codigoPINactual)==pref.getPin()){
 						newPIN=codigoPINnew1;
 						dialogPIN.dismiss();
 					}else{
@@ -739,6 +739,11 @@ public class Perfil extends Activity {
 								R.layout.govapps_spinner_head,
 								R.layout.govapps_spinner_item, municipios);
 						sp_municipios.setAdapter(adapter2);
+						int pos=municipios.indexOf(municipioSelec);
+						if(pos>=0){
+							sp_municipios.setSelection(pos);
+							idMuni=datosSpinner.get(head).getItems().get(pos).getId();
+						}
 						provinciaSelec=provincias.get(sp_provincias.getSelectedItemPosition());
 						municipioSelec=municipios.get(sp_municipios.getSelectedItemPosition());
 					}
@@ -867,6 +872,7 @@ public class Perfil extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.v(TAG,"Error en el parseo de la respuesta de WS");
+					Toast.makeText(Perfil.this,"No se han podido actualizar los datos.",Toast.LENGTH_SHORT).show();
 				}
         }
     }
