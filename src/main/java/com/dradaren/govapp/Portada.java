@@ -86,6 +86,8 @@ public class Portada extends Activity {
                     // the menu opens.
                     int goToActivity = getIntent().getIntExtra("tipoSmallshi", -1);
 
+                    goPrincipal.putExtras(getIntent());
+                    goPrincipal.putExtra("isLibrary", isLibrary);
                     goPrincipal.putExtra("goActivity", goToActivity);
                     goPrincipal.putExtra("DatosUser", datosUsuario);
                     startActivity(goPrincipal);
