@@ -326,6 +326,8 @@ public class Recepcion_Requerimientos_de_Subsanacion extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Recepcion_Requerimientos_de_Subsanacion.this, "Error al cargar los datos del requerimiento.", Toast.LENGTH_LONG).show();
+				salir();
 			}
 		}
 	}
