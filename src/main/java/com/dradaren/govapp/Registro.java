@@ -469,7 +469,7 @@ public class Registro extends Activity{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error al crear la estrucuta de datos del regitro de usuario");
-				// "-1" is not a JSON object, so onPostExecute only logs it and shows no message.
+				// "-1" is not a JSON object, so onPostExecute treats it as a failed registration.
 				respuesta = "-1";
 			}
 
@@ -495,6 +495,8 @@ public class Registro extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Registro.this, "Error al realizar el registro.",Toast.LENGTH_SHORT).show();
+				new BorrarNewUser(idNewUser).execute();
 			}
 		}
 	}
