@@ -303,8 +303,8 @@ public class SubSanar extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
-				// "-1" is not a JSON object, so onPostExecute fails to parse it and only logs. The
-				// screen stays open with no toast.
+				// "-1" is not a JSON object, so onPostExecute fails to parse it and shows the error
+				// toast. The screen stays open.
 				s = "-1";
 			}
 			return s;
@@ -326,6 +326,7 @@ public class SubSanar extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(SubSanar.this, "Error al enviar subsanación.", Toast.LENGTH_SHORT).show();
 			}
 		}	
 	}
