@@ -202,6 +202,10 @@ public class ApelacionResolucion_ActividadTemporal extends Activity{
 				// Opens the local copy when it exists, otherwise downloads it with the stored
 				// credentials. Both values are null until the info response lists
 				// doc_resolucionAlcalde.
+				if (fileName == null || documentUuid == null) {
+					Toast.makeText(ApelacionResolucion_ActividadTemporal.this, "El documento de resolución no está disponible.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if(WorkingFile.checkFile(fileName, documentUuid)){
 		    		WorkingFile.openPDF(WorkingFile.getPath(fileName, documentUuid), ApelacionResolucion_ActividadTemporal.this);
 		    		Log.v(TAG, fileName+" SI existe en el directorio govapps");
@@ -262,7 +266,7 @@ public class ApelacionResolucion_ActividadTemporal extends Activity{
 			} catch (JSONException e) {
 				Log.v(TAG, "Error creando el JSON de respuesta de validación.");
 				e.printStackTrace();
-				// "-1" is not valid JSON, so onPostExecute only logs the parse error and the
+				// "-1" is not valid JSON, so onPostExecute reports the parse error and the
 				// screen stays open.
 				return "-1";
 			}
@@ -303,6 +307,7 @@ public class ApelacionResolucion_ActividadTemporal extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_ActividadTemporal.this, "Error al enviar respuesta.", Toast.LENGTH_SHORT).show();
 			}
     	}
     }
@@ -372,6 +377,8 @@ public class ApelacionResolucion_ActividadTemporal extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_ActividadTemporal.this, "Error al cargar los datos de la Apelacion.", Toast.LENGTH_LONG).show();
+				bto_enviar.setEnabled(false);
 			}
     	}
     }
