@@ -212,6 +212,10 @@ public class ApelacionResolucion_Anuncios extends Activity {
 			public void onClick(View v) {
 				// Files are looked up locally by name and documentUuid. The first tap downloads
 				// the file, and later taps open the stored copy.
+				if (fileName == null || documentUuid == null) {
+					Toast.makeText(ApelacionResolucion_Anuncios.this, "El documento de resolución no está disponible.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if(!WorkingFile.checkFile(fileName, documentUuid)){
 					TraePDF traerFile = new TraePDF(fileName, documentUuid, ApelacionResolucion_Anuncios.this);
 					traerFile.setNick(pref.getNick());
@@ -262,7 +266,7 @@ public class ApelacionResolucion_Anuncios extends Activity {
 				Log.v(TAG, "Error creando el JSON de respuesta de validación.");
 				e.printStackTrace();
 				// "-1" is not a JSON object, so onPostExecute lands in its JSONException branch
-				// and only logs; no toast is shown.
+				// and shows an error toast.
 				return "-1";
 			}
 			
@@ -305,6 +309,7 @@ public class ApelacionResolucion_Anuncios extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_Anuncios.this, "Error al enviar respuesta.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -404,6 +409,8 @@ public class ApelacionResolucion_Anuncios extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				bto_enviar.setEnabled(false);
+				Toast.makeText(ApelacionResolucion_Anuncios.this, "Error al cargar los datos de la Apelacion.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
