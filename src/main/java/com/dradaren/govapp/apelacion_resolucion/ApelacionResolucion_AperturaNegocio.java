@@ -260,6 +260,10 @@ public class ApelacionResolucion_AperturaNegocio extends Activity {
 				// fileName and documentUuid are only set once TraeInfoApelacion has found the
 				// resolution document. The file is looked up locally by both values and opened if
 				// present; otherwise it is downloaded with the user's stored credentials.
+				if (fileName == null || documentUuid == null) {
+					Toast.makeText(ApelacionResolucion_AperturaNegocio.this, "El documento de resolución no está disponible.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if(!WorkingFile.checkFile(fileName, documentUuid)){
 					TraePDF traerFile = new TraePDF(fileName, documentUuid, ApelacionResolucion_AperturaNegocio.this);
 					traerFile.setNick(pref.getNick());
@@ -367,6 +371,7 @@ public class ApelacionResolucion_AperturaNegocio extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_AperturaNegocio.this, "Error al enviar respuesta.", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -453,6 +458,7 @@ public class ApelacionResolucion_AperturaNegocio extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_AperturaNegocio.this, "Error al cargar los datos de la Apelacion.", Toast.LENGTH_SHORT).show();
 			}
 
 			
