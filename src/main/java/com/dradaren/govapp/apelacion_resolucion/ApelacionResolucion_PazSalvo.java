@@ -203,6 +203,10 @@ public class ApelacionResolucion_PazSalvo extends Activity {
 				// The file is looked up locally by fileName and documentUuid. It is downloaded
 				// with the stored credentials only when it is absent, otherwise it opens from
 				// disk.
+				if (fileName == null || documentUuid == null) {
+					Toast.makeText(ApelacionResolucion_PazSalvo.this, "El documento de resolución no está disponible.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if(!WorkingFile.checkFile(fileName, documentUuid)){
 					TraePDF traerFile = new TraePDF(fileName, documentUuid, ApelacionResolucion_PazSalvo.this);
 					traerFile.setNick(pref.getNick());
@@ -308,6 +312,7 @@ public class ApelacionResolucion_PazSalvo extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_PazSalvo.this, "Error al cargar los datos de la apelación.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -385,6 +390,7 @@ public class ApelacionResolucion_PazSalvo extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_PazSalvo.this, "Error al enviar respuesta.", Toast.LENGTH_SHORT).show();
 			}
 
 		}
