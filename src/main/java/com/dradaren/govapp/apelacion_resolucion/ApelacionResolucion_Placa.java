@@ -221,7 +221,11 @@ public class ApelacionResolucion_Placa extends Activity{
 	        public void onClick(View v) {
 	            // fileName and documentUuid stay null until TraeInfoApelacion has parsed a
 	            // document named doc_resolucionTesoreria, so a tap before then, or after a failed
-	            // load, passes nulls here.
+	            // load, only shows a notice.
+	            if (fileName == null || documentUuid == null) {
+	                Toast.makeText(ApelacionResolucion_Placa.this, "El documento de resolución no está disponible.", Toast.LENGTH_SHORT).show();
+	                return;
+	            }
 	            if (!WorkingFile.checkFile(fileName, documentUuid)) {
 	                TraePDF traerFile = new TraePDF(fileName, documentUuid, ApelacionResolucion_Placa.this);
 	                traerFile.setNick(pref.getNick());
@@ -336,6 +340,7 @@ public class ApelacionResolucion_Placa extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_Placa.this, "Error al enviar respuesta.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -393,8 +398,8 @@ public class ApelacionResolucion_Placa extends Activity{
 						}
 					}
 
-					// Any missing key here throws JSONException, which is only logged, so the
-					// remaining fields stay empty and the dialog is already gone.
+					// Any missing key here throws JSONException, which is logged and reported to the
+					// user, so the remaining fields stay empty and the dialog is already gone.
 					JSONObject dataProcess = datos.getJSONObject("processDataFileds");
 					ob_expediente = dataProcess.getString("ob_expediente");
 					ob_registro = dataProcess.getString("ob_registro");
@@ -414,6 +419,7 @@ public class ApelacionResolucion_Placa extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(ApelacionResolucion_Placa.this, "Error al cargar los datos de la Apelacion.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
