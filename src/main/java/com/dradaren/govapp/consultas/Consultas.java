@@ -43,6 +43,7 @@ public class Consultas extends Activity
 	
 	private PreferenciasUsuario pref;
 	private String IP_Participa;
+	private TraeCateConsultas tarea;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -60,7 +61,10 @@ public class Consultas extends Activity
 		
 		// Without a connection nothing is fetched, the list stays empty and no retry follows.
 		if( Utils.checkInternetConnection(this) )
-			new TraeCateConsultas().execute();
+		{
+			tarea = new TraeCateConsultas();
+			tarea.execute();
+		}
 		else
 			Toast.makeText(this, "Debe tener conexión a internet para mostrar las categorias de las consultas.", Toast.LENGTH_LONG).show();
 		
@@ -183,6 +187,7 @@ public class Consultas extends Activity
 			{
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Consultas.this, "No se pudieron cargar las categorías. Inténtelo de nuevo más tarde.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -192,6 +197,18 @@ public class Consultas extends Activity
 	public void onBackPressed() 
 	{
 		salir();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (tarea != null)
+		{
+			tarea.cancel(true);
+			if (tarea.progresDialog != null && tarea.progresDialog.isShowing())
+				tarea.progresDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**
