@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the messages of one thread, whose id comes from the "id" extra. It opens
- * NuevoMensajeConversacion to add one and reloads on return.
+ * NuevoMensajeConversacion to add one and reloads when it returns RESULT_OK after a send.
  */
 public class MensajesConversacion extends Activity
 {
@@ -226,10 +226,12 @@ public class MensajesConversacion extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if( resultCode == RESULT_OK || requestCode == NUEVO )
+		if( resultCode == RESULT_OK && requestCode == NUEVO )
 		{
 			// Cleared before refetching because parsing appends to the list.
 			listaMensajes.clear();
+			if( adapter != null )
+				adapter.notifyDataSetChanged();
 			new TraeMensajes().execute();
 		}
 	}
