@@ -201,8 +201,9 @@ public class MisConversaciones extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Clears before refetching because parseaCateConsultas only appends.
-		if (resultCode == RESULT_OK || requestCode == NUEVO) {
+		if (resultCode == RESULT_OK && requestCode == NUEVO) {
 			listaConver.clear();
+			lv_conversaciones.setAdapter(null);
 			new TraeConversaciones().execute();
 		}
 	}
