@@ -258,6 +258,7 @@ public class NuevoMensajeConversacion extends Activity {
 					Toast.makeText(NuevoMensajeConversacion.this,
 							"Mensaje enviado correctamente",
 							Toast.LENGTH_SHORT).show();
+					setResult(RESULT_OK);
 					salir();
 				} else {
 					Toast.makeText(
@@ -321,7 +322,7 @@ public class NuevoMensajeConversacion extends Activity {
 			String item_re = null;
 
 			// Any failure in the call is swallowed, including a null response reaching toString().
-			// The result is only logged, and this method always returns null.
+			// The result is logged and returned; it stays null when the call throws.
 			try {
 				item_re = WebServices.callWSPost(IP_Participa
 						+ URLs.URL_postearComentario, postParameters)
@@ -330,13 +331,27 @@ public class NuevoMensajeConversacion extends Activity {
 			} catch (Exception e) {
 
 			}
-			return null;
+			return item_re;
 		}
 
 		@Override
 		protected void onPostExecute(String item_re) {
 			progresDialog.dismiss();
-			// Runs whatever the server answered: the text is cleared, the flag is set and the
+			// Only a reply whose "resultado" is "ok" counts as posted; a failed call ("-1", "-2"),
+			// an empty or unreadable reply and "ko" keep the text and the screen open.
+			String estado = "";
+			try {
+				estado = new JSONObject(item_re).getString("resultado");
+			} catch (Exception e) {
+			}
+			if (!estado.equalsIgnoreCase("ok")) {
+				Toast.makeText(
+						NuevoMensajeConversacion.this,
+						"No se ha enviado. Intentelo de nuevo más tarde.",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// Runs once the server has answered: the text is cleared, the flag is set and the
 			// screen closes.
 			et_descripcion.setText("");
 			// Stores "comentario" = "si" in the "MisPreferencias" file; commit() writes
