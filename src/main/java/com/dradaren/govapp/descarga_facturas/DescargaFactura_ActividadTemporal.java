@@ -393,9 +393,11 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 				}
 
 			} catch (JSONException e) {
-				// Parse failures are only logged; the user sees the dialog close with no message.
+				// Parse failures are logged and the user is told the data could not be loaded.
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_ActividadTemporal.this,
+						"No se pudo cargar la factura.", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -459,6 +461,9 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_ActividadTemporal.this,
+						"Problema al intentar finalizar el trámite.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
