@@ -334,6 +334,7 @@ public class DescargaFactura_Anuncios extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_Anuncios.this, "Problema al intentar finalizar el trámite.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -414,6 +415,7 @@ public class DescargaFactura_Anuncios extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_Anuncios.this, "Problema al cargar la factura.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
