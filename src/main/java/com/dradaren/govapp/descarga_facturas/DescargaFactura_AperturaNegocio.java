@@ -389,6 +389,7 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_AperturaNegocio.this, "Problema al intentar finalizar el trámite.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -490,6 +491,7 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_AperturaNegocio.this, "Problema al cargar la información del trámite.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
