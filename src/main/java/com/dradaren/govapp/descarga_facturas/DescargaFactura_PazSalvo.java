@@ -372,6 +372,7 @@ public class DescargaFactura_PazSalvo extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_PazSalvo.this, "Problema al intentar finalizar el trámite.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -440,9 +441,14 @@ public class DescargaFactura_PazSalvo extends Activity {
 					int tasa = Integer.valueOf(dataProcess.getString("tasa"));
 					
 					JSONArray listaDocs = datos.getJSONArray("listDocuments");
-					// The hiding in the else branch runs once per list element. With an empty
-					// listDocuments array nothing is hidden, even when the fee is 0, and every
-					// file field stays null.
+					// With a fee of 0 the invoice and payment proof rows are hidden here too, so an
+					// empty listDocuments array still hides them. Unmatched file fields stay null.
+					if(tasa <= 0){
+						rl_factura.setVisibility(View.GONE);
+						tv_factura1.setVisibility(View.GONE);
+						rl_justificantePago.setVisibility(View.GONE);
+						tv_justificantePago1.setVisibility(View.GONE);
+					}
 					for (int i = 0; i < listaDocs.length(); i++) {
 						
 						if(tasa > 0){
@@ -493,6 +499,7 @@ public class DescargaFactura_PazSalvo extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_PazSalvo.this, "Problema al cargar la información del trámite.", Toast.LENGTH_LONG).show();
 			}
 		}		
 	}
