@@ -357,6 +357,7 @@ public class DescargaFactura_Placa extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(DescargaFactura_Placa.this, "Problema al intentar finalizar el trámite.",Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -404,7 +405,7 @@ public class DescargaFactura_Placa extends Activity{
 			try {
 				JSONObject datos = new JSONObject(respuesta);
 
-				String resultado = (String) datos.get("resultado");
+				String resultado = datos.getString("resultado");
 				if (resultado.equalsIgnoreCase("ok")) {
 					Log.v(TAG, "Respuesta server OK");
 
@@ -461,6 +462,8 @@ public class DescargaFactura_Placa extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				bto_enviar.setEnabled(false);
+				Toast.makeText(DescargaFactura_Placa.this, "No se pudo cargar la información del trámite.",Toast.LENGTH_LONG).show();
 			}
 
 		}
