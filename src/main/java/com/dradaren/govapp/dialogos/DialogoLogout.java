@@ -144,10 +144,11 @@ public class DialogoLogout {
                 }
 
             } catch (JSONException e2) {
-                // If the reply cannot be parsed, it is only logged: the second step never runs,
-                // and the user stays logged in on the current screen.
+                // If the reply cannot be parsed, the second step never runs and the user stays
+                // logged in on the current screen; a message tells the user so.
                 e2.printStackTrace();
                 Log.v("clase Dialogo LogOut", "Error en el parseo de la respuesta del server");
+                Toast.makeText(context, "No se ha podido cerrar sesión. Inténtelo de nuevo.", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -202,6 +203,15 @@ public class DialogoLogout {
                             "debera hacer Login de nuevo con sus nuevas credenciales.", Toast.LENGTH_LONG).show();
                 }
 
+            } catch (JSONException e2) {
+                // A parse failure here shows the same warning, and the local cleanup below still
+                // runs.
+                e2.printStackTrace();
+                Log.v(TAG, "Error en el parseo de la respuesta del server");
+                Toast.makeText(context, "Ha habido una inconsistencia de datos entre la aplicación movil y el servidor.\nLa aplicación de cerrará y " +
+                        "debera hacer Login de nuevo con sus nuevas credenciales.", Toast.LENGTH_LONG).show();
+            }
+
                 //Borrar GoogleCode de shared preferences
                 SharedPreferences prefs = context.getSharedPreferences("GovAppsCodeGoogle", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -225,13 +235,6 @@ public class DialogoLogout {
                 // one to finish the current screen after Login starts.
                 context.startActivity(goLogin);
                 ((Activity) context).finish();
-
-            } catch (JSONException e2) {
-                // A parse failure here skips all cleanup and navigation, but the progress dialog
-                // has already been dismissed above.
-                e2.printStackTrace();
-                Log.v(TAG, "Error en el parseo de la respuesta del server");
-            }
 
         }
     }
