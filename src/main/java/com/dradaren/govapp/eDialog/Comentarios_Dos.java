@@ -41,6 +41,7 @@ import com.dradaren.govapp.utils.WebServices;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -242,33 +243,47 @@ public class Comentarios_Dos extends Fragment {
 		if (objAcceso.ComprobarConexion(context)) {
 
 			tarea = new Traer_Comentarios();
-			try {
+			// A timeout after 5000 ms cancels the task, closes the loading dialog and shows a
+			// toast. Interruption or execution errors are only logged.
+			tarea.execute(getActivity());
+			final Traer_Comentarios enCurso = tarea;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
 
-				// A timeout after 5000 ms cancels the task, closes the loading dialog and shows a
-				// toast. Interruption or execution errors are only logged.
-				tarea.execute(getActivity());
-				// Si la peticion dura mas de 5 segundos, se considera que el
-				// servidor no responde. Se lanza el timeout.
-				tarea.get(5000, TimeUnit.MILLISECONDS);
+						// Si la peticion dura mas de 5 segundos, se considera que el
+						// servidor no responde. Se lanza el timeout.
+						enCurso.get(5000, TimeUnit.MILLISECONDS);
 
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 
-			} catch (ExecutionException e) {
-				e.printStackTrace();
+					} catch (ExecutionException e) {
+						e.printStackTrace();
 
-			} catch (TimeoutException e) { // si salta el timeout
+					} catch (CancellationException e) {
+						e.printStackTrace();
 
-				// cancela tarea
-				tarea.cancel(true);
-				if (tarea != null)
-					dialog_ce.dismiss();
+					} catch (TimeoutException e) { // si salta el timeout
 
-				Toast.makeText(context.getApplicationContext(),
-						"No se ha podido conectar al servidor",
-						Toast.LENGTH_SHORT).show();
+						// cancela tarea
+						enCurso.cancel(true);
+						listView.post(new Runnable() {
+							@Override
+							public void run() {
+								if (tarea != null)
+									dialog_ce.dismiss();
 
-			}
+								Toast.makeText(context.getApplicationContext(),
+										"No se ha podido conectar al servidor",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
+
+					}
+				}
+			}).start();
 		} else {
 
 			Toast.makeText(context.getApplicationContext(),
@@ -337,10 +352,9 @@ public class Comentarios_Dos extends Fragment {
 		if (tarea != null) {
 			if (tarea.getStatus() == AsyncTask.Status.RUNNING) {
 				tarea.cancel(true);
+				dialog_ce.dismiss();
 			}
 		}
-		onDestroy();
-		onDestroyView();
 
 	}
 
