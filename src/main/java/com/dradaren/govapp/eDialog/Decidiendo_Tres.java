@@ -267,6 +267,7 @@ public class Decidiendo_Tres extends Fragment {
 				    }	
 		
 			    }catch(Exception e) {
+				return false;
 			
 			}     
   
@@ -300,8 +301,11 @@ public class Decidiendo_Tres extends Fragment {
 	
 	
 	    
-		// getActivity() must still return the host here, so the fragment has to be attached when
-		// the task finishes.
+		// The notice needs the host activity, so it is skipped when the fragment is no longer
+		// attached when the task finishes.
+		if (getActivity() == null) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("!AVISO¡");
 		builder.setMessage(mensaje)
