@@ -129,6 +129,7 @@ public class EscribirComentario extends Activity {
 	
 	
 	private class EnviarComentario extends AsyncTask<Context, Void, ArrayList<ClipData.Item>> implements  DialogInterface.OnDismissListener {
+		boolean fallo;
 		
 		ProgressDialog dialog_ce;
 		@Override
@@ -155,8 +156,12 @@ public class EscribirComentario extends Activity {
 					
 					String responseJSON = WebServices.callWSPost(IP_Participa+URLs.URL_postearComentario,postParameters).toString();
 					Log.v("Comentario-----", responseJSON);	
+					// callWSPost gives "-1" or "-2" instead of throwing when the request fails.
+					if (responseJSON.equals("-1") || responseJSON.equals("-2"))
+						fallo = true;
 					
 				}catch (Exception e) {
+					fallo = true;
 					}
 			return null;
 		}
@@ -164,6 +169,10 @@ public class EscribirComentario extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<ClipData.Item> item_re) {
 			dialog_ce.dismiss();
+			if (fallo) {
+				Toast.makeText(context, "No se ha podido enviar el comentario", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			comentar.setText("");
 			//Guardo en preferencias que he enviado un comentario.
@@ -215,8 +224,11 @@ public class EscribirComentario extends Activity {
 				//Enviamos al servicio de crearNuevoMensaje los datos de usuario, id de conversacion...				
 				String responseJSON = WebServices.callWSPost(IP_Participa+URLs.URL_crearNuevoMensaje,postParameters2).toString().replaceAll("\\s+","");				
 				Log.d("Contacta","Enviando mensaje " +responseJSON);
+				if (responseJSON.equals("-1") || responseJSON.equals("-2"))
+					return false;
 					
 				}catch (Exception e) {
+					return false;
 					}
 			ok = true;
 			return ok;
@@ -224,6 +236,11 @@ public class EscribirComentario extends Activity {
 		
 		@Override
 		protected void onPostExecute(Boolean va) {
+			if (!va) {
+				dialog_ce.dismiss();
+				Toast.makeText(context, "No se ha podido enviar el comentario", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			 dialog_ce.dismiss();
 			comentar.setText("");
