@@ -129,6 +129,9 @@ public class Informando_Uno extends Fragment {
             public void onClick(View v) {
 
 
+                if (obj == null) {
+                    return;
+                }
                 ObjAdjuntos ficheros = new ObjAdjuntos();
 
                 // Links and display names travel as two lists matched by index. ListadoEdialogs
@@ -152,6 +155,9 @@ public class Informando_Uno extends Fragment {
             public void onClick(View v) {
 
 
+                if (obj == null) {
+                    return;
+                }
                 ObjAdjuntos imagenes = new ObjAdjuntos();
                 imagenes.setImagenes(obj.getImagenes());
 
