@@ -133,7 +133,7 @@ public class ListadoEdialogs extends Fragment {
         boolean esmayor = false;
 
         String sFecha = fecha_parm;
-        SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date fecha = null;
         try {
@@ -148,7 +148,7 @@ public class ListadoEdialogs extends Fragment {
         c.add(Calendar.HOUR, 0);
         fechaActual = c.getTime();
 
-        if (fecha.compareTo(fechaActual) >= 0) {
+        if (fecha != null && fecha.compareTo(fechaActual) >= 0) {
             esmayor = true;
         }
 
@@ -195,6 +195,13 @@ public class ListadoEdialogs extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        // A task cancelled in onPause or onStop before its list arrived (the progress bar is still
+        // showing) cannot run again, so a new one is started.
+        if (tarea != null && tarea.isCancelled() && mRefreshViewProgress.getVisibility() == View.VISIBLE) {
+            tarea = new DescargarListado();
+            tarea.execute(getActivity());
+        }
     }
 
     @Override
