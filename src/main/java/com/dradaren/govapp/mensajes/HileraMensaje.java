@@ -189,9 +189,13 @@ public class HileraMensaje extends Activity {
 		if ((resultCode == RESULT_OK) && (requestCode == 0)) {
 			boolean update = data.getBooleanExtra("actualizar", false);
 			if (update) {
-				listaHilera.clear();
+				if (listaHilera != null) {
+					listaHilera.clear();
+				}
 				new TraeMensajes().execute();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
