@@ -205,6 +205,7 @@ public class NuevoMensaje extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(NuevoMensaje.this, "No se pudo confirmar el envío del mensaje.", 1).show();
 			}
 		}
 	}
