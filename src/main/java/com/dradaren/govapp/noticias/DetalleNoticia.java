@@ -129,6 +129,7 @@ public class DetalleNoticia extends Activity {
 		    	 }catch (JSONException e) {
 		    			e.printStackTrace();
 		    			Log.v(TAG, "Error en el parseo de la respuesta de WS");
+		    			Toast.makeText(DetalleNoticia.this, "No se pudo cargar la noticia.", Toast.LENGTH_LONG).show();
 		    	 }
 		}
 	}
