@@ -137,25 +137,31 @@ public class Noticias extends Activity {
 		    	 }catch (JSONException e) {
 		    			e.printStackTrace();
 		    			Log.v(TAG, "Error en el parseo de la respuesta de WS");
+		    			Toast.makeText(context, "No se pudieron cargar las noticias.", Toast.LENGTH_LONG).show();
 		    	 }
 		}
 	}
 	
 	/**
-	 * A JSONException stops the loop at the failing item. Items already added stay in the list.
+	 * A JSONException skips the failing item; the remaining items are still parsed.
 	 */
 	public void parseaNotiocias(JSONArray arrayDatos) {
-		try{
-			for (int i=0; i<arrayDatos.length(); i++) {
+		boolean errorParseo=false;
+		for (int i=0; i<arrayDatos.length(); i++) {
+			try{
 				JSONObject item=arrayDatos.getJSONObject(i);
 				// List entries must have "descripcion" and an integer "tipo", unlike the detail
 				// response.
 				ObjNoticias noticia=new ObjNoticias(item.getString("titulo"), item.getString("descripcion"), item.getString("imagen"), item.getInt("tipo"), item.getInt("id"), item.getString("fecha"));
 				listaNoticias.add(noticia);
+			}catch (JSONException e) {
+				e.printStackTrace();
+				Log.v(TAG, "Error en el parseo de las noticias JSON");
+				errorParseo=true;
 			}
-		}catch (JSONException e) {
-			e.printStackTrace();
-			Log.v(TAG, "Error en el parseo de las noticias JSON");
+		}
+		if(errorParseo){
+			Toast.makeText(context, "Algunas noticias no se pudieron cargar.", Toast.LENGTH_LONG).show();
 		}
 	}
 
