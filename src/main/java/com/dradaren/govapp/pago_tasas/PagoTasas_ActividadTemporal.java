@@ -375,8 +375,8 @@ public class PagoTasas_ActividadTemporal extends Activity {
 			catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
-				// "-1" is not a JSON object, so onPostExecute only logs the parse error: no Toast
-				// is shown and the screen stays open.
+				// "-1" is not a JSON object, so onPostExecute treats it as a parse error: an error
+				// Toast is shown and the screen stays open.
 				respuesta = "-1";
 			}
 
@@ -408,6 +408,7 @@ public class PagoTasas_ActividadTemporal extends Activity {
 			catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(PagoTasas_ActividadTemporal.this, "Error al enviar pago.", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -497,6 +498,7 @@ public class PagoTasas_ActividadTemporal extends Activity {
 			catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(PagoTasas_ActividadTemporal.this, "Error al cargar los datos del pago.", Toast.LENGTH_LONG).show();
 			}
 		}
 
