@@ -372,8 +372,8 @@ public class PagoTasas_Anuncios extends Activity {
 			Log.v(TAG, "Informacion del pago " + respuesta);
 
 			try {
-				// A non-JSON or empty response throws here. It is only logged, leaving the labels
-				// as they were.
+				// A non-JSON or empty response throws here. The user is told, and the labels are
+				// left as they were.
 				JSONObject datos = new JSONObject(respuesta);
 				/* Comprobando si la respuesta del WS fue correcta. */
 				String resultado = (String) datos.get("resultado");
@@ -426,7 +426,8 @@ public class PagoTasas_Anuncios extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
-
+				Toast.makeText(PagoTasas_Anuncios.this, "Error al cargar los datos del pago.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -479,8 +480,8 @@ public class PagoTasas_Anuncios extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
-				// "-1" is not a JSON object, so onPostExecute's parse throws and the failure is
-				// only logged. The activity stays open with no message to the user.
+				// "-1" is not a JSON object, so onPostExecute's parse throws and the user is
+				// shown an error. The activity stays open.
 				respuesta = "-1";
 
 			}
@@ -510,6 +511,7 @@ public class PagoTasas_Anuncios extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(PagoTasas_Anuncios.this, "Error al enviar pago.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
