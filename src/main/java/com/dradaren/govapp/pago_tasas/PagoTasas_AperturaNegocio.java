@@ -334,8 +334,8 @@ public class PagoTasas_AperturaNegocio extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
-				// "-1" is not a JSON object, so onPostExecute fails to parse it and only logs the
-				// error. The user gets no toast in this case.
+				// "-1" is not a JSON object, so onPostExecute fails to parse it, logs the
+				// error and shows a toast.
 				respuesta = "-1";
 			}
 			return respuesta;
@@ -360,6 +360,7 @@ public class PagoTasas_AperturaNegocio extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.v(TAG, "Error en el parseo de la respuesta de WS");
+					Toast.makeText(PagoTasas_AperturaNegocio.this, "Error al enviar pago.", Toast.LENGTH_SHORT).show();
 				}
 		}
 	}
@@ -440,6 +441,7 @@ public class PagoTasas_AperturaNegocio extends Activity {
 				{
 					e.printStackTrace();
 					Log.v(TAG, "Error en el parseo de la respuesta de WS");
+					Toast.makeText(PagoTasas_AperturaNegocio.this, "Error al cargar los datos del pago.", Toast.LENGTH_LONG).show();
 				}
 		}
 	}
