@@ -326,6 +326,10 @@ public class PagoTasas_PazSalvo extends Activity {
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
 					tv_resolucion2.setText(fileNameJustificante);
+					if(fileNameJustificante != null){
+						tv_resolucion1.setVisibility(View.VISIBLE);
+						rl_resolucion.setVisibility(View.VISIBLE);
+					}
 				} else {
 					// Non-ok replies pass the server's resultado value straight to MensajesERROR.
 					MensajesERROR.mostrarError(PagoTasas_PazSalvo.this, resultado);
@@ -333,6 +337,7 @@ public class PagoTasas_PazSalvo extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(PagoTasas_PazSalvo.this,"Error al cargar los datos del pago.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	
@@ -383,8 +388,8 @@ public class PagoTasas_PazSalvo extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
-				// "-1" is not a JSON object, so onPostExecute fails to parse it and only logs. The
-				// user gets no toast in that case.
+				// "-1" is not a JSON object, so onPostExecute fails to parse it and shows an error
+				// toast in that case.
 				respuesta = "-1";
 			}
 
@@ -411,6 +416,7 @@ public class PagoTasas_PazSalvo extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(PagoTasas_PazSalvo.this,"Error al enviar pago.", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
