@@ -406,7 +406,7 @@ public class PagoTasas_Placa extends Activity {
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
 				
 				// "-1" is not JSON, so onPostExecute ends in its JSONException branch. The failure
-				// is only logged and no message is shown to the user.
+				// is logged and the user is told that sending failed.
 				respuesta = "-1";
 			}
 			
@@ -437,6 +437,7 @@ public class PagoTasas_Placa extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(PagoTasas_Placa.this, "Error al enviar pago.", Toast.LENGTH_SHORT).show();
 			}
 		
 		}
@@ -530,6 +531,8 @@ public class PagoTasas_Placa extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				rl_resolucion.setClickable(fileNameJustificante != null && documentUuidJustificante != null);
+				Toast.makeText(PagoTasas_Placa.this, "Error al cargar los datos del pago.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
