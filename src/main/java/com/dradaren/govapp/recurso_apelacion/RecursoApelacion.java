@@ -293,6 +293,7 @@ public class RecursoApelacion extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(RecursoApelacion.this, "Error al cargar los datos de la apelación.", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -332,7 +333,7 @@ public class RecursoApelacion extends Activity {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");
 				// A JSON parse of "-1" throws in onPostExecute, so a failure here ends in the
-				// parse-error log rather than the error toast.
+				// parse-error branch, which logs it and shows an error toast.
 				respuesta = "-1";
 			}
 			return respuesta;
@@ -355,6 +356,7 @@ public class RecursoApelacion extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(RecursoApelacion.this, "Error al enviar el recurso de apelación.", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
