@@ -476,6 +476,7 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 					e.printStackTrace();
 					Log.v(TAG,
 							"Error en el parseo de la respuesta de WS validando PIN");
+					Toast.makeText(Tramite_Anuncios_y_Avisos_Comerciales_v1.this, "Error al comprobar el PIN.", Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -486,20 +487,20 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 		private class MandaTramiteM extends AsyncTask<Void, Void, String> {
 			
 		ProgressDialog progresDialog;
+		JSONObject dataJSON;
 	
 		@Override
 		protected void onPreExecute() {
 			
 			progresDialog = ProgressDialog.show(Tramite_Anuncios_y_Avisos_Comerciales_v1.this,
 					"", "Enviando trámite.");
+			dataJSON = doJSON();
 	
 		}
 	
 		@Override
 		protected String doInBackground(Void... params) {
 
-			JSONObject dataJSON = doJSON();
-	
 			ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
 			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
 			dataWS.add(new BasicNameValuePair("password", pref.getContrasena()));
@@ -543,6 +544,7 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 	
 			e.printStackTrace();
 			Log.v(TAG, "Error en el parseo de la respuesta de WS");
+			Toast.makeText(Tramite_Anuncios_y_Avisos_Comerciales_v1.this, "Error al gestionar el trámite.", Toast.LENGTH_SHORT).show();
 	
 		}
 	}
