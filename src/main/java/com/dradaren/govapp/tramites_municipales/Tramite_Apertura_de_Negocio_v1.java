@@ -424,6 +424,7 @@ public class Tramite_Apertura_de_Negocio_v1 extends Activity {
             }catch (JSONException e) {
                 e.printStackTrace();
                 Log.v(TAG, "Error en el parseo de la respuesta de WS validando PIN");
+                Toast.makeText(Tramite_Apertura_de_Negocio_v1.this, "No se pudo comprobar el PIN.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -432,17 +433,18 @@ public class Tramite_Apertura_de_Negocio_v1 extends Activity {
 	private class MandaTramiteM extends AsyncTask<Void, Void, String>{
 
 		ProgressDialog progresDialog;
+		JSONObject dataJSON;
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progresDialog = ProgressDialog.show(Tramite_Apertura_de_Negocio_v1.this, "", "Enviando trámite.");
+			dataJSON = doJSON();
 		}
 		
 		@Override
 		protected String doInBackground(Void... params) {
 			String resultado;
-			JSONObject dataJSON = doJSON();
 			ArrayList<NameValuePair> dataWS= new ArrayList<NameValuePair>();
 			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
 			dataWS.add(new BasicNameValuePair("password", pref.getContrasena()));
@@ -471,6 +473,7 @@ public class Tramite_Apertura_de_Negocio_v1 extends Activity {
 			}catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Tramite_Apertura_de_Negocio_v1.this, "No se pudo confirmar el envío del trámite.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
