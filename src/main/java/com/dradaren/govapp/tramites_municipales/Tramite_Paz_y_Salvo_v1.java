@@ -66,17 +66,17 @@ public class Tramite_Paz_y_Salvo_v1 extends Activity {
 	// ---------------------------------------------------------------------
 	private class MandaTramiteM extends AsyncTask<Void, Void, String> {
 		ProgressDialog progresDialog;
+		JSONObject dataJSON;
 
 		@Override
 		protected void onPreExecute() {
 			progresDialog = ProgressDialog.show(Tramite_Paz_y_Salvo_v1.this, "",
 					"Enviando trámite.");
+			dataJSON = doJSON();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
-			JSONObject dataJSON = doJSON();
-
 			ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
 			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
 			dataWS.add(new BasicNameValuePair("password", pref
@@ -117,6 +117,9 @@ public class Tramite_Paz_y_Salvo_v1 extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Tramite_Paz_y_Salvo_v1.this,
+						"No se pudo confirmar el envío del trámite.",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
