@@ -531,6 +531,7 @@ public class Tramite_Placa_v1 extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS validando PIN");
+				Toast.makeText(Tramite_Placa_v1.this, "Error al comprobar el PIN. Int\u00e9ntelo de nuevo.", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -590,16 +591,16 @@ public class Tramite_Placa_v1 extends Activity {
 	private class MandaTramiteM extends AsyncTask<Void, Void, String> {
 
 		ProgressDialog progresDialog;
+		JSONObject dataJSON;
 
 		@Override
 		protected void onPreExecute() {
 			progresDialog = ProgressDialog.show(Tramite_Placa_v1.this, "", "Enviando tr\u00e1mite.");
+			dataJSON = doJSON();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
-
-			JSONObject dataJSON = doJSON();
 			String respuesta = "";
 
 			ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
@@ -638,6 +639,7 @@ public class Tramite_Placa_v1 extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
+				Toast.makeText(Tramite_Placa_v1.this, "Error al gestionar el tr\u00e1mite.", Toast.LENGTH_SHORT).show();
 			}
 
 		}
