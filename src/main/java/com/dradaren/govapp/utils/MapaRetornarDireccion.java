@@ -59,6 +59,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onInfoWindowClick(Marker marker) {
 			Log.v("CLICANDO en INFO", "direccion "+marker.getSnippet());
+			clickMap = marker.getPosition();
 			volver(marker.getSnippet());
 		}
 	});
@@ -124,7 +125,7 @@ protected void volver(String string) {
 			@Override
 			protected void onPostExecute(String direccion) {	
 				proDialog.dismiss();
-				mapa.addMarker(new MarkerOptions().position(clickMap).title("Tomar posición").snippet(direccion));
+				mapa.addMarker(new MarkerOptions().position(coordenadas).title("Tomar posición").snippet(direccion));
 			}
 			
 		}
