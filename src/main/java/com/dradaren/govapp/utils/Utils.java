@@ -34,14 +34,14 @@ public class Utils {
 
     public static String obtener_fecha_formato_entero(int fecha){
         Date tiempo = new Date(fecha*1000L);
-        String aux = DateFormat.format("EEEE dd MMMM hh:mm", tiempo).toString();
+        String aux = DateFormat.format("EEEE dd MMMM HH:mm", tiempo).toString();
 
         return aux;
     }
 
     public static String obtener_fecha_fecha_hora(int fecha){
         Date tiempo = new Date(fecha*1000L);
-        String aux = DateFormat.format("dd/MM/yyyy hh:mm", tiempo).toString();
+        String aux = DateFormat.format("dd/MM/yyyy HH:mm", tiempo).toString();
 
         return aux;
     }
@@ -99,6 +99,8 @@ public class Utils {
             }
             in.close();
 
+            if (bitmap == null)
+                return null;
             bitmap.getHeight();
 
         }catch (IOException e) {
