@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,8 +143,19 @@ public class WebServices {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "-2";
+		} finally {
+			closeQuietly(rawData);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c){
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.d(TAG, e.toString());
+		}
 	}
 	
 	private static String parseaURL(String URL, ArrayList<NameValuePair> datos){
@@ -164,11 +176,11 @@ public class WebServices {
 	    
 	    
 	    String URL_new = WebServices.parseaURL(URL1,datos);
+	    InputStream input = null;
+	    OutputStream output = null;
 	    try{
 	        URL url;
 	        URLConnection conection;
-	        InputStream input;
-	        OutputStream output;
 	        url = new URL(URL_new);
 	    
             conection = url.openConnection();
@@ -196,6 +208,10 @@ public class WebServices {
 	    catch (IOException e) {
 	        e.printStackTrace();
 	        return false;
+	    }
+	    finally {
+	        closeQuietly(output);
+	        closeQuietly(input);
 	    }
 	    return true;
 	}
