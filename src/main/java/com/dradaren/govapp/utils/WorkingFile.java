@@ -61,12 +61,12 @@ public class WorkingFile {
 	}
 	
 	/**
-	 * split takes a regex, so "." matches any character before "pdf". With "acta.pdf" and uuid
+	 * Only a trailing ".pdf" extension is removed from the name. With "acta.pdf" and uuid
 	 * "u7" this gives root + "/acta-u7.pdf".
 	 */
 	public static String  getPath(String fileName, String documentUuid){
 		String path = "";
-		String[] name = fileName.split(".pdf");
+		String[] name = { fileName.endsWith(".pdf") ? fileName.substring(0, fileName.length() - 4) : fileName };
 		
 		path = getRootDirectoryPath()+"/"+name[0]+"-"+documentUuid+".pdf";
 		
