@@ -595,8 +595,9 @@ public class MapaSitiosONLINE extends Activity {
 		JSONObject itemJSON;
 		
 		try {
-			// Sites are appended to the static listaSitios without clearing it first. salir()
-			// clears the list on exit so that the next visit does not duplicate entries.
+			// The static listaSitios is cleared first so that a repeated fetch does not duplicate
+			// entries. salir() also clears the list on exit.
+			listaSitios.clear();
 			if(respuesta.length()>0){
 				for(int i=0; i<respuesta.length(); i++){
 					 itemJSON= respuesta.getJSONObject(i);
@@ -615,7 +616,7 @@ public class MapaSitiosONLINE extends Activity {
 					listaSitios.add(sitioZona);
 					
 					AQuery aq=new AQuery(this);
-					aq.id(imgGUARDAR).image(itemJSON.getString("imagen"), true, true, 150, 0);
+					aq.id(imgGUARDAR).image(traerArrayImagenes(itemJSON.getJSONArray("imagen")), true, true, 150, 0);
 					
 					imgGUARDAR.setVisibility(View.GONE);
 					
@@ -778,7 +779,7 @@ public class MapaSitiosONLINE extends Activity {
 	
 	/**salir de la actividad*/
 	public void salir(){
-		// listaSitios is static and is only ever appended to by the parser. Clearing it here keeps
+		// listaSitios is static and is filled by the parser. Clearing it here keeps
 		// the next visit from showing stale or duplicated sites.
 		listaSitios.clear();
 		finish();
