@@ -39,6 +39,7 @@ public class Principal extends FragmentActivity {
 	private String TAG = "Clase principal.";
 	private Cnavegar navegador = new Cnavegar();
 	int loginGO = 0;
+	private GetZonas tareaZonas;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,8 @@ public class Principal extends FragmentActivity {
 		// Without a connection no request is made, listaZonas stays null and the list gets no
 		// adapter.
 		if (Utils.checkInternetConnection(this)) {
-			new GetZonas().execute();
+			tareaZonas = new GetZonas();
+			tareaZonas.execute();
 		} else {
 			Utils.mensajeNoInternet(this, "Debe tener conexión a internet");
 		}
@@ -178,6 +180,17 @@ public class Principal extends FragmentActivity {
 			Log.e(TAG, "ERROR en el parseo de JSON a objCiudades " + error);
 			return null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tareaZonas != null) {
+			tareaZonas.cancel(false);
+			if (tareaZonas.progresDialog != null && tareaZonas.progresDialog.isShowing()) {
+				tareaZonas.progresDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
