@@ -283,9 +283,9 @@ public class SitiosCercanos extends Activity {
 					GeoPoint geoP= new GeoPoint(Double.valueOf(itemJSON.getString("latitud")),Double.valueOf(itemJSON.getString("longitud")));
 
 					ArrayList<String>imagenesLis=getImagenesList(itemJSON.getJSONArray("imagen"));
-					// Every item needs a non-empty "imagen" array; an empty one throws here and
-					// stops parsing.
-					String imagenMini=itemJSON.getJSONArray("imagen").getJSONObject(0).getString("mini");
+					// Every item needs an "imagen" array; an empty one leaves the thumbnail null.
+					JSONObject primeraImagen=itemJSON.getJSONArray("imagen").optJSONObject(0);
+					String imagenMini=primeraImagen!=null?primeraImagen.getString("mini"):null;
 
 					// icono de pintarlogo
 					imgGUARDAR.setVisibility(View.GONE);
