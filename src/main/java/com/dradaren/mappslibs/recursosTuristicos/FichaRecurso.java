@@ -87,6 +87,7 @@ public class FichaRecurso extends Activity{
 		private CPreferencias preferencias;
 		private String IPconexion;
 		final Handler mHandler = new Handler();
+		private boolean destruido;
 		private ObjSitioZona sitioIN;
 
 	private final GestureDetector detector_imagenes = new GestureDetector(new MovimientoPromos());
@@ -228,7 +229,7 @@ public class FichaRecurso extends Activity{
 				imagenes_flipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.left_in));
 			    imagenes_flipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.left_out));
 			    imagenes_flipper.showNext();
-			    miHilo();
+			    if (!destruido) miHilo();
 			}
 		};
 	    
@@ -306,6 +307,7 @@ public class FichaRecurso extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				if (latitud == null || longitud == null) return;
 				Intent intent = new Intent(context, SitiosCercanos.class);
 				Bundle b = new Bundle();
 				// latitud and longitud are strings set by parserTurismo from the fetched record.
@@ -431,6 +433,13 @@ public class FichaRecurso extends Activity{
 			}
 		}
 	
+	@Override
+	protected void onDestroy() {
+		destruido = true;
+		mHandler.removeCallbacks(cambiarImagen);
+		super.onDestroy();
+	}
+
 	public void onBackPressed() {
 		salir();
 	}
@@ -532,11 +541,12 @@ public class FichaRecurso extends Activity{
 			
 			if(respuesta != null ){
 
-				// Order matters: parserTurismo fills titulo and imagenes, and the two calls after
+				// Order matters: parserTurismo fills titulo and imagenes, and the calls after
 				// it read them.
 				parserTurismo(respuesta);
         		rellenar_datos();
         		crear_imagenes();
+        		escuchadores();
 
 			} else {
 				Utils.mensajeNoResultWS(FichaRecurso.this);
