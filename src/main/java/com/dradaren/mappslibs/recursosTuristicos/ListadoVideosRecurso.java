@@ -162,10 +162,15 @@ public class ListadoVideosRecurso extends Activity{
 
 			if (item.getTitulo() != null) {
 				titulo.setText(item.getTitulo());
+			} else {
+				titulo.setText("");
 			}
 			if(item.getImagen() != null){
 				AQuery aq = new AQuery(ListadoVideosRecurso.this);
 				aq.id(imagen).image(item.getImagen(), true, true, 200, 0);
+			} else {
+				// the layout's placeholder, which also drops a recycled row's pending image
+				new AQuery(ListadoVideosRecurso.this).id(imagen).image(R.drawable.img_no_disponible);
 			}
 			// A date of 0 or less means no date, and the whole text block holding it is hidden
 			// rather than left empty.
