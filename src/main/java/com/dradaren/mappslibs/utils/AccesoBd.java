@@ -71,7 +71,7 @@ public class AccesoBd {
 	
 	public String obtener_fecha_fecha_hora(int fecha) {
 		Date time = new Date((long) fecha * 1000);
-		String aux = DateFormat.format("dd/MM/yyyy hh:mm", time).toString();
+		String aux = DateFormat.format("dd/MM/yyyy HH:mm", time).toString();
 		return aux;
 	}
 	
@@ -196,6 +196,9 @@ public class AccesoBd {
 			}
 
 			is.close();
+			if (imagen == null) {
+				return null;
+			}
 			imagen.getHeight();
 
 			return imagen;
@@ -290,7 +293,7 @@ public class AccesoBd {
 	{
 	    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-	    imm.toggleSoftInput( InputMethodManager.SHOW_FORCED, 0);
+	    imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 	}
 
 }
