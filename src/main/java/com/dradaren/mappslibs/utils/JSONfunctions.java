@@ -37,14 +37,15 @@ public class JSONfunctions {
 	    InputStream is = null;
 	 
 	    // Download JSON data from URL
+	    HttpClient httpclient = new DefaultHttpClient();
 	    try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        HttpGet httpGet = new HttpGet(url);
 	        HttpResponse response = httpclient.execute(httpGet);
 	        HttpEntity entity = response.getEntity();
 	        is = entity.getContent();
 	    } catch (Exception e) {
 	        Log.e(TAG, "Error in http connection " + e.toString());
+	        httpclient.getConnectionManager().shutdown();
 	        return null;
 	    }
 	 
@@ -54,6 +55,9 @@ public class JSONfunctions {
 	        respuesta_json = new JSONObject(parserRespuestaToString(is));
 	    } catch (JSONException e) {
 	        Log.e(TAG, "Error parsing data " + e.toString());
+	    } finally {
+	        try { is.close(); } catch (IOException e) { }
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	 
 	    return respuesta_json;
@@ -66,8 +70,8 @@ public class JSONfunctions {
 	public static JSONObject getJSONfromURL_POST_DATA(String url, ArrayList<NameValuePair> params){
 		// Download JSON data from URL
 			InputStream is = null;
+			HttpClient cliente=new DefaultHttpClient();
 			try {
-				HttpClient cliente=new DefaultHttpClient();
 				HttpPost post= new HttpPost(url);
 				//envio de parametros codificados con el resto de la peticion
 				post.setEntity(new UrlEncodedFormEntity(params));
@@ -78,12 +82,15 @@ public class JSONfunctions {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("ERROR en getJSONfromURL_POST_DATA", "Error conexion ---- " + e.toString());
+				cliente.getConnectionManager().shutdown();
 		        return null;
 			}
 			
 		 
 		    //convert response to string
 			String data = parserRespuestaToString(is);
+			try { is.close(); } catch (IOException e) { }
+			cliente.getConnectionManager().shutdown();
 		    JSONObject respuesta_json = null;
 		    //parse json data
 		    try {
@@ -138,6 +145,8 @@ public class JSONfunctions {
      */
     public static boolean callWSPostDownloadFile(String URL1, ArrayList<NameValuePair> datos, String filePath){
         boolean resultado = true;
+        InputStream is = null;
+        OutputStream output = null;
         try
         {
             URL url;
@@ -157,9 +166,9 @@ public class JSONfunctions {
             ucon.getContentLength();
 
             //Reads from this socket the bytes returned by the server.
-            InputStream is = new BufferedInputStream(url.openStream(), 8192);
+            is = new BufferedInputStream(url.openStream(), 8192);
 
-            OutputStream output = new FileOutputStream(filePath);
+            output = new FileOutputStream(filePath);
 
             byte data[] = new byte[1024];
             int count;
@@ -174,6 +183,9 @@ public class JSONfunctions {
         }catch(IOException e){
             e.printStackTrace();
             resultado = false;
+        }finally{
+            try{ if(output != null) output.close(); }catch(IOException e){ }
+            try{ if(is != null) is.close(); }catch(IOException e){ }
 
         }
         return resultado;
