@@ -29,6 +29,7 @@ import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.preferencias.CPreferencias;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -210,9 +211,13 @@ public static void mensajeNoResultWS(Context context)
 public static void ocultarTeclado(Context context)
 {
 	InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-	// toggleSoftInput inverts the keyboard's current visibility, so the outcome depends on whether
-	// the keyboard is showing when this is called.
-	imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+	// With an Activity the keyboard is hidden from its window. Other contexts have no window, so
+	// toggleSoftInput inverts the keyboard's current visibility instead.
+	if (context instanceof Activity) {
+		imm.hideSoftInputFromWindow(((Activity)context).getWindow().getDecorView().getWindowToken(), 0);
+	} else {
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+	}
 }
 
 public static void mostrarTeclado(Context context)
@@ -445,16 +450,28 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 	public static Bitmap loadImagen(String url) throws MalformedURLException, IOException{
 
 		Bitmap bmImg = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {  
 
 			URL myFileUrl = new URL(url);   
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
+			conn = (HttpURLConnection) myFileUrl.openConnection();  
 			conn.setDoInput(true);  
 			conn.connect();
 
-			InputStream is = conn.getInputStream();  
+			is = conn.getInputStream();  
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] bloque = new byte[4096];
+			int leidos;
+			while ((leidos = is.read(bloque)) != -1) {
+				buffer.write(bloque, 0, leidos);
+			}
+			byte[] datos = buffer.toByteArray();
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(datos, 0, datos.length, options);
+			options.inJustDecodeBounds = false;
 			int scale = 2;
 			if (options.outHeight > 200 || options.outWidth > 200) {
 				scale = (int) Math.pow(2, (int) Math.round(Math.log(400 / (double) 
@@ -463,12 +480,23 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 			// A sample size of 2 decodes at half the width and half the height, so 800x600 becomes
 			// 400x300.
 			options.inSampleSize = scale;
-			bmImg = BitmapFactory.decodeStream(is, null, options);  
+			bmImg = BitmapFactory.decodeByteArray(datos, 0, datos.length, options);
 		} 
 		catch (MalformedURLException e) {
 			e.printStackTrace();
 		} 
 		catch (IOException e) {
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bmImg;
 	}
