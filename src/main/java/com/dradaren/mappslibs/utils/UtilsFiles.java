@@ -28,8 +28,7 @@ public class UtilsFiles {
 		}
 		else
 		{
-			dir.mkdir();
-			return true;
+			return dir.mkdir();
 		}
 	}
 	
@@ -37,10 +36,13 @@ public class UtilsFiles {
 	{
 		ArrayList<String> listFiles=new ArrayList<>();
 		
-		// Call checkOmsdroidDirectory first, because listFiles gives null when the folder does not
-		// exist. Only file names at the top level are returned.
+		// A missing or unreadable folder gives an empty list. Only file names at the top level are
+		// returned.
 		File f = new File(Environment.getExternalStorageDirectory()+"/osmdroid/");
 		File[] files = f.listFiles();
+		if (files == null) {
+			return listFiles;
+		}
 		 
 		for (int i = 0; i < files.length; ++i) {
 		   File file = files[i];
