@@ -331,6 +331,7 @@ public class CrearTarjeta extends Activity
 		db.execSQL(sql, new Object[] { nombre.getText().toString(), aux,
 				fecha.getText().toString(), ccv.getText().toString(), String.valueOf(color),
 				String.valueOf(cp.getString(MisPreferencias.ID_USUARIO)) });
+		db.close();
 
 	}
 
@@ -421,7 +422,6 @@ public class CrearTarjeta extends Activity
 		fecha.setText(new StringBuilder().append(monthString).append("/").append(localYear)
 				.append(" "));
 		fecha.setTypeface(new TipoLetra().halter(getBaseContext()));
-		showDialog(DATE_DIALOG_ID);
 		comprobarTarjeta();
 	}
 
@@ -497,6 +497,7 @@ public class CrearTarjeta extends Activity
 				String.valueOf(tipoTarjeta),
 				String.valueOf(color),
 				String.valueOf(cp.getString(MisPreferencias.ID_USUARIO)) });
+		db.close();
 	}
 
 	private DatePickerDialog customDatePicker()
