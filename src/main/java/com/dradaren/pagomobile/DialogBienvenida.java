@@ -108,8 +108,21 @@ public class DialogBienvenida extends DialogFragment
 		pinDialog = pin;
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		if (dialog == getDialog())
+		{
+			dialog = null;
+		}
+		super.onDestroyView();
+	}
+
 	public static void cerrarDialog()
 	{
-		dialog.dismiss();
+		if (dialog != null)
+		{
+			dialog.dismiss();
+		}
 	}
 }
