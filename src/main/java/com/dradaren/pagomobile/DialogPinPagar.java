@@ -171,6 +171,15 @@ import com.dradaren.utils.preferencias.CPreferencias;
 	   else
 	   {       
 		   utils.mostrarMensaje(getActivity(), "pin_incorrecto");
+		   tercero.removeTextChangedListener(txtwtercero);
+		   cuarto.removeTextChangedListener(txtwt);
+		   primero.setText("");
+		   segundo.setText("");
+		   tercero.setText("");
+		   cuarto.setText("");
+		   tercero.addTextChangedListener(txtwtercero);
+		   cuarto.addTextChangedListener(txtwt);
+		   primero.requestFocus();
 	   }
 	}
 	
