@@ -246,6 +246,7 @@ public class GestionMobilePago {
 			catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data " + e.toString());
 				dialog_ce.dismiss();
+				pedidos = null;
 			}
 			
 			return pedidos;
@@ -255,6 +256,11 @@ public class GestionMobilePago {
 		protected void onPostExecute(final ArrayList<Pedido> respuesta) 
 		{
 			dialog_ce.dismiss();
+			if(pedidos == null)
+			{
+				utils.mostrarMensaje(activity, "comprobar_conexion");
+				return;
+			}
 			if(tipo == 8 || tipo==15)
 			{
 				activity.finish();
@@ -367,6 +373,10 @@ public class GestionMobilePago {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 			}
+		}
+		else
+		{
+			utils.mostrarMensaje(activity, "comprobar_conexion");
 		}
 	}
  }	
