@@ -115,6 +115,9 @@ public class ListadoTarjetasPagar extends Activity {
 			// open CrearTarjeta.
 			crearDialog();
 		}
+		if (c != null) {
+			c.close();
+		}
 		// The connection is closed here, so any later read must reopen it through crearTablaBD
 		// first.
 		db.close();
