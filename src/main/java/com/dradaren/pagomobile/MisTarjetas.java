@@ -94,6 +94,7 @@ public class MisTarjetas extends FragmentActivity {
 				+ "fecha VARCHAR," + "ccv VARCHAR,"
 				+ "tipo VARCHAR," + "color INTEGER,"
 				+ "idusuario VARCHAR);");
+		db.close();
 	}
 
 	/**
@@ -174,6 +175,9 @@ public class MisTarjetas extends FragmentActivity {
 		}
 		// With no rows the list is simply empty and no dialog is shown. New cards come from the
 		// creartarjeta button.
+		if (c != null) {
+			c.close();
+		}
 		db.close();
 
 		TarjetasAdapter tarjetaAdapter = new TarjetasAdapter(tarjetasDescargadas, this);
