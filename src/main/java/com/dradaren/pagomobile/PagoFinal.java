@@ -110,8 +110,10 @@ public class PagoFinal extends Activity{
 				if(objAcceso.ComprobarConexion(PagoFinal.this)){
 					
 					if (tipo.equalsIgnoreCase("1")) {
-						PagarTramite pagar = new PagarTramite();
-						pagar.execute();
+						if (comprobar()) {
+							PagarTramite pagar = new PagarTramite();
+							pagar.execute();
+						}
 					}else{
 						finish();
 					}	
@@ -228,6 +230,8 @@ public class PagoFinal extends Activity{
 		protected void onPostExecute(Boolean respuesta) {
 			if(respuesta){
 				crear_dialog_pago_confirmado();
+			}else{
+				Toast.makeText(PagoFinal.this, "No se pudo confirmar el pago", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
