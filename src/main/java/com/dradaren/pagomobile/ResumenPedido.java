@@ -516,7 +516,8 @@ public class ResumenPedido extends FragmentActivity {
 		protected void onPostExecute(Boolean respuesta) {
 			
 			dialog_ce.dismiss();
-			crear_dialog_pago_confirmado();
+			if(respuesta!=null && respuesta)
+				crear_dialog_pago_confirmado();
 			
 		}
 		
@@ -534,10 +535,12 @@ public class ResumenPedido extends FragmentActivity {
 
 		if(tipo==7 || tipo==8)
 			new GestionMobilePago(activity, datos_usuario,8 ,  cp.getString(MisPreferencias.URLEncabezado));
-		if(tipo==14 || tipo==15)
+		else if(tipo==14 || tipo==15)
 			new GestionMobilePago(activity, datos_usuario,15 ,  cp.getString(MisPreferencias.URLEncabezado));
-		if(tipo==20)
+		else if(tipo==20)
 			finish();
+		else
+			super.onBackPressed();
 	}
 
 	
