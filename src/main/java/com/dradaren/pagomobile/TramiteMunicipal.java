@@ -198,7 +198,7 @@ public class TramiteMunicipal extends Activity {
 
 		// Any OK result opens PagoTramite whatever the requestCode. The scanned content is not
 		// passed on.
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
 
 			// Scan result
 			if (resultCode == RESULT_OK) {
