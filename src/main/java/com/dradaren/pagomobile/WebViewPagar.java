@@ -59,6 +59,7 @@ public class WebViewPagar extends Activity {
 	ProgressDialog progressDialog;
 	String norden;
 	String mensaje;
+	private boolean verificacionIniciada=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,11 +147,13 @@ public class WebViewPagar extends Activity {
 
 				Log.v(TAG, "change "+webview.getUrl());
 				// This URL is matched with either scheme and any letter case. onProgressChanged
-				// fires several times while a page loads, so this branch can run more than once
-				// for the same response page.
+				// fires several times while a page loads, so verificacionIniciada keeps the
+				// verification to one request for the response page.
 				if(webview.getUrl()!=null && (webview.getUrl().equalsIgnoreCase(System.getProperty("servidor", "https://vpos.example/") + "vpos/responvpos.php") || webview.getUrl().equalsIgnoreCase(System.getProperty("servidor", "http://vpos.example/") + "vpos/responvpos.php")))
 				{
+					if (verificacionIniciada) return;
 					if (utils.ComprobarConexion(WebViewPagar.this)){
+						verificacionIniciada=true;
 					    //Hacemos desaparecer el webview, ya que nos enseña en texto el mensaje de respuesta, mejor pintar un fondo
 						webview.setVisibility(View.GONE);
 						// The class and the method are passed as strings. If WebViewPagar or
@@ -266,6 +269,7 @@ public class WebViewPagar extends Activity {
 				case Enumerados.PAGO_BANCO_CARRITO_COMPRA:
 					Intent data1 = new Intent();
 					setResult(RESULT_OK, data1);
+					dialog_tipo.dismiss();
 					finish();
 					break;
 				default:
@@ -336,8 +340,8 @@ public class WebViewPagar extends Activity {
 				}
 
 				// Only the first element is read. An empty array, or a missing result, norden or
-				// errorMessage key, throws JSONException. Fields read before the failure keep
-				// their values.
+				// errorMessage key, throws JSONException. resultado is then cleared, so a partial
+				// reply is not shown as a success.
 				JSONObject e=jsonArray.getJSONObject(0);
 				resultado= e.getString("result");
 				norden= e.getString("norden");
@@ -345,10 +349,11 @@ public class WebViewPagar extends Activity {
 
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data "+e.toString());
+				resultado=null;
 				dialog_ce.dismiss();
 			}
 
-			// resultado is null when nothing was parsed, and then no dialog is shown.
+			// resultado is null when nothing was parsed, and then an error dialog is shown.
 			return resultado;
 		}
 
@@ -356,8 +361,12 @@ public class WebViewPagar extends Activity {
 
 			//Escondemos el dialog
 			dialog_ce.dismiss();
-			// A null response leaves the user on the hidden webview with no message.
-			if(respuesta!=null)
+			// A null response is shown as an error.
+			if(respuesta==null)
+			{
+				crear_dialog_final("Se ha producido un error.", getResources().getColor(R.color.rojo), R.drawable.cancel);
+			}
+			else
 			{
 				// "0" means the payment succeeded. Any other value is shown as an error using
 				// errorMessage.
