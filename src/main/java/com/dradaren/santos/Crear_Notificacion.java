@@ -132,10 +132,10 @@ public class Crear_Notificacion {
 		}
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			InputStream is;
+			InputStream is = null;
 			String url = params[0];
 			URL myFileUrl = null;
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
 			Bitmap bmImg = null;
 			try {
 				myFileUrl = new URL(url);
@@ -155,6 +155,16 @@ public class Crear_Notificacion {
 				e.printStackTrace();
 			} catch (IOException e) {
 			
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return bmImg;
 		}
