@@ -135,6 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService
     		b.putString("message", mensaje);
     		b.putString("fecha", fecha_string);
 			Intent intent1 = new Intent("NotiChat");
+			intent1.setPackage(context.getPackageName());
 			intent1.putExtras(b);
 		    sendBroadcast(intent1);
 		}
