@@ -163,7 +163,8 @@ public class Dame_Producto {
 			@Override
 			protected Producto doInBackground(Context... arg0) {
 				
-				// item starts non-null; only a null response array makes this task return null.
+				// item starts non-null; a null response array or a parse error makes this task
+				// return null.
 				Producto item=new Producto();
 				CPreferencias cp=new CPreferencias(activity,MisPreferencias.NOMBREPREFERENCIAS);
 			
@@ -250,6 +251,7 @@ public class Dame_Producto {
 		        	
 		        }catch(JSONException emysql){
 					  Log.e("log_tag", "Error parsing data "+emysql.toString());
+					  item=null;
 					  dialog_ce.dismiss();
 		        }
 				} else {item=null;}
