@@ -392,6 +392,7 @@ public class Dame_Sitio {
 
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data " + e.toString());
+				item1 = null;
 				dialog_ce.dismiss();
 			}
 
