@@ -92,6 +92,7 @@ public class FichaSitioSmallshi extends Activity {
 	private final GestureDetector detector_imagenes = new GestureDetector(
 			new MovimientoImagenes());
 	final Handler mHandler = new Handler();
+	volatile boolean destruida = false;
 	ArrayList<String> nombres_sucursales, latitud_sucursales,
 			longitud_sucursales, autores, textos, imagenes;
 	double distancia;
@@ -154,6 +155,14 @@ public class FichaSitioSmallshi extends Activity {
 	public void onStop() {
 		super.onStop();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		destruida = true;
+		mHandler.removeCallbacks(ejecutarResenas);
+		mHandler.removeCallbacks(ejecutarImagenes);
+		super.onDestroy();
 	}
 
 	void declarar_variables() {
@@ -347,6 +356,8 @@ public class FichaSitioSmallshi extends Activity {
 
 					e.printStackTrace();
 				}
+				if (destruida)
+					return;
 				if (tipo_param.equalsIgnoreCase("1"))
 					mHandler.post(ejecutarResenas);
 				if (tipo_param.equalsIgnoreCase("2"))
