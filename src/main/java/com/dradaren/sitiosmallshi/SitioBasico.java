@@ -46,6 +46,8 @@ public class SitioBasico extends Activity {
 
 	final Handler mHandler = new Handler();
 
+	boolean destruida;
+
      
 	/**
 	 * The order matters: views are bound first, then the "sitio" extra is read, so the fill and
@@ -80,6 +82,13 @@ public class SitioBasico extends Activity {
 				
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		destruida = true;
+		mHandler.removeCallbacks(ejecutarPromos);
+		super.onDestroy();
 	}
 
 	private void obtener_bundle() {
@@ -163,6 +172,9 @@ public class SitioBasico extends Activity {
 	 */
 	final Runnable ejecutarPromos = new Runnable() {
 		public void run() {
+			if (destruida) {
+				return;
+			}
 
 			imagenes_flipper.setInAnimation(AnimationUtils.loadAnimation(
 					SitioBasico.this, R.anim.left_in));
