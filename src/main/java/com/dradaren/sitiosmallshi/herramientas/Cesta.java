@@ -94,6 +94,7 @@ public class Cesta {
 			 anadir_cesta(id_producto, titulo,precio, foto, categoria, porcentaje, id_iva,tipo_promo,
 				   		 nombreiva,descuento,cantidadpagar,cantidadregalo,idregalo,nombreregalo,idtalla,nombrepromocion,tipo);
 		}
+		c.close();
 		database.close();
 	}
 	
@@ -105,7 +106,9 @@ public class Cesta {
 			if (c.moveToFirst()) {
 			      // Column 0 of the header row is taken as its id.
 			      id_cabecera = c.getInt(0);
+			      c.close();
 			}else{
+				c.close();
 				anadir_cabecera(id_producto);
 			}
 	}
