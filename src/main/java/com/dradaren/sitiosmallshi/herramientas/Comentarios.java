@@ -137,10 +137,11 @@ public class Comentarios extends Activity {
 			if(tipo_comentario == Enumerados.COMENTARIO_PROMOCION)
 				aq.id(imagen).image(R.drawable.promo_predefinida);
 			
-			if(tipo_comentario == Enumerados.COMENTARIO_AGENDA)
+			else if(tipo_comentario == Enumerados.COMENTARIO_AGENDA)
 				aq.id(imagen).image(R.drawable.img_evento_cultura_pre);
 			
-			aq.id(imagen).image(R.drawable.img_no_disponible);
+			else
+				aq.id(imagen).image(R.drawable.img_no_disponible);
 		}
 	}
 
@@ -326,8 +327,11 @@ public class Comentarios extends Activity {
 			actualizar = true;
 			cp.eliminarPref(MisPreferencias.COMENTARIO);
 			StartProgress();
-		} else
+		} else {
 			actualizar = false;
+			if (tarea != null && tarea.isCancelled())
+				StartProgress();
+		}
 	}
 
 	private void scrollMyListViewToBottom() {
@@ -345,23 +349,27 @@ public class Comentarios extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Only a running load task is cancelled. A comment being sent is left to finish.
+		// Only a running load task is cancelled, and its dialog dismissed; onResume starts it
+		// again. A comment being sent is left to finish.
 		if (tarea != null) {
 
-			if (tarea.getStatus() == AsyncTask.Status.RUNNING)
+			if (tarea.getStatus() == AsyncTask.Status.RUNNING) {
 				tarea.cancel(true);
+				dialog_ce.dismiss();
+			}
 		}
-		onDestroy();
 
 	}
 
 	/**
-	 * Posts the text from the field. The response is discarded and any exception is swallowed, so
-	 * onPostExecute clears the field and reloads whether or not the post succeeded.
+	 * Posts the text from the field. The response is discarded. If the post throws, the text is
+	 * kept and a message is shown instead of reloading.
 	 */
 	private class EnviarComentario extends
 			AsyncTask<Context, Void, ArrayList<ClipData.Item>> implements
 			DialogInterface.OnDismissListener {
+
+		boolean fallo = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -390,7 +398,7 @@ public class Comentarios extends Activity {
 				return null;
 
 			} catch (Exception e) {
-
+				fallo = true;
 			}
 			return null;
 
@@ -398,6 +406,10 @@ public class Comentarios extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<ClipData.Item> item_re) {
+			if (fallo) {
+				acceso.mostrarMensaje(context, "comprobar_conexion");
+				return;
+			}
 			comentar.setText("");
 			cp.setString(MisPreferencias.COMENTARIO, "si");
 			Utils acceso = new Utils();
