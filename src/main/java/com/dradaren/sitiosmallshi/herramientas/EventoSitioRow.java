@@ -199,9 +199,10 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 			public void onClick(View v) {
 
 				// Comments open only when getTipo_entero() is 9. The first entry of getImagenes()
-				// is passed, so the list must be non-empty.
+				// is passed; with no images "no" is passed, and Comentarios shows its placeholder.
 				if (cDatos.getTipo_entero() == 9) {
-					acceso.abrir_comentarios(activity, String.valueOf(cDatos.getId()), Enumerados.COMENTARIO_AGENDA, activity.getString(R.string.evento_agenda), cDatos.getTitulo(), cDatos.getImagenes().get(0));
+					String primera_imagen = (cDatos.getImagenes() != null && !cDatos.getImagenes().isEmpty()) ? cDatos.getImagenes().get(0) : "no";
+					acceso.abrir_comentarios(activity, String.valueOf(cDatos.getId()), Enumerados.COMENTARIO_AGENDA, activity.getString(R.string.evento_agenda), cDatos.getTitulo(), primera_imagen);
 				}
 
 			}
