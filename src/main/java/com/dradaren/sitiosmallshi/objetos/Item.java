@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -842,11 +843,24 @@ public class Item {
 			URL myFileUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
+			byte[] data;
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				try {
+					data = readAll(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			options.inJustDecodeBounds = false;
 			int scale = 2;
 			if (options.outHeight > 200 || options.outWidth > 200) {
 				scale = (int) Math
@@ -862,7 +876,7 @@ public class Item {
 			// decodes as 400x300.
 			options.inSampleSize = scale;
 
-			bmImg = BitmapFactory.decodeStream(is, null, options);
+			bmImg = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			// Both crops are 230 wide, because cropBitmap takes height before width. Tipo "0"
 			// gives 230x200 and tipo "2" gives 230x100. Any other value keeps the decoded size.
 			if(tipo.equalsIgnoreCase("0"))
@@ -917,11 +931,24 @@ public class Item {
 			URL myFileUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
+			byte[] data;
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				try {
+					data = readAll(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			options.inJustDecodeBounds = false;
 			int scale = 1;
 			if (options.outHeight > 200 || options.outWidth > 200) {
 				scale = (int) Math
@@ -935,7 +962,7 @@ public class Item {
 			}
 			options.inSampleSize = scale;
 
-			bitmapcolor = BitmapFactory.decodeStream(is, null, options);
+			bitmapcolor = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -955,7 +982,21 @@ public class Item {
 			throws MalformedURLException, IOException {
 		URL url2 = new URL(url);
 		InputStream content = (InputStream) url2.getContent();
-		avatar = Drawable.createFromStream(content, "src");
+		try {
+			avatar = Drawable.createFromStream(content, "src");
+		} finally {
+			content.close();
+		}
+	}
+
+	private static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/**
