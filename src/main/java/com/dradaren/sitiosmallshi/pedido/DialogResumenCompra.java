@@ -386,9 +386,9 @@ public class DialogResumenCompra {
 
 	public static double round(double unrounded, int precision, int roundingMode)
 	{
-		// new BigDecimal(double) keeps the exact binary value, so 2.675, stored just below that,
-		// rounds to 2.67 rather than 2.68 even with ROUND_HALF_UP.
-		BigDecimal bd = new BigDecimal(unrounded);
+		// BigDecimal.valueOf uses the double's shortest decimal form, so 2.675 rounds to 2.68
+		// with ROUND_HALF_UP.
+		BigDecimal bd = BigDecimal.valueOf(unrounded);
 		BigDecimal rounded = bd.setScale(precision, roundingMode);
 		return rounded.doubleValue();
 	}
