@@ -115,7 +115,7 @@ public class PedidoDetalle extends Activity {
 		for(i=0;i<pedi.getPrecios().size();i++){
 			double pre=pedi.getPrecios().get(i);
 			//si por lo menos hay un descuento lo introducimos
-			if(dtos!=null && dtos.size()>0 && dtos.get(0)>0){
+			if(dtos!=null && dtos.size()>i && dtos.get(i)>0){
 				
 				Double tmp=pedi.getPrecios().get(i)*(dtos.get(i)/100);
 				pre=pre-tmp;
@@ -126,7 +126,7 @@ public class PedidoDetalle extends Activity {
 		}
 		porcentaje_iva=pedi.getPorcentajeiva();	
 		//rellenamos el total para el final
-		if(sumaiva!=null){
+		if(porcentaje_iva!=null){
 			for(i=0;i<total_siniva.size();i++){
 				// Tax is a percentage string per line. Example: 54 at "21" gives 54 + 11.34 =
 				// 65.34, rounded half up to 2 decimals.
@@ -492,9 +492,9 @@ public class PedidoDetalle extends Activity {
 
 		public static double round(double unrounded, int precision, int roundingMode)
 		{
-		// new BigDecimal(double) takes the exact binary value, so a value such as 2.675 is really
-		// slightly below it and rounds to 2.67 even with HALF_UP.
-		BigDecimal bd = new BigDecimal(unrounded);
+		// BigDecimal.valueOf uses the shortest decimal form of the double, so a value such as
+		// 2.675 rounds to 2.68 with HALF_UP.
+		BigDecimal bd = BigDecimal.valueOf(unrounded);
 		BigDecimal rounded = bd.setScale(precision, roundingMode);
 		return rounded.doubleValue();
 		}
