@@ -322,6 +322,8 @@ crear_json_productos();
 
 			while (data.moveToNext());
 		}
+		data.close();
+		database.close();
 	}
 	
 	public void crear_json_productos(){
@@ -437,9 +439,12 @@ crear_json_productos();
 		}
 		@Override
 		protected void onPostExecute(String el_id) {
+			if(el_id==null){
+				acceso.mostrarMensaje(context, "error");
+			}
 			if(el_id!=null){
 					// A response greater than 0 is taken as the new order id. If the call threw,
-					// el_id is null and nothing is shown.
+					// el_id is null and an error message is shown.
 					int iddevuelto=Integer.parseInt(el_id);
 				
 				if(iddevuelto>0){
