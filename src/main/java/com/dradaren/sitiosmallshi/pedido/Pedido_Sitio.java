@@ -83,6 +83,7 @@ public class Pedido_Sitio extends FragmentActivity {
 
 	private GoogleMap mMap;
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 
 	Pedido ped;
 
@@ -145,7 +146,7 @@ public class Pedido_Sitio extends FragmentActivity {
 	
 		// The camera moves only when a last known position exists; otherwise the map keeps its
 		// hybrid type and default view.
-		if(latLng_mia!=null){
+		if(latLng_mia!=null && mMap!=null){
 			
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -209,6 +210,7 @@ public class Pedido_Sitio extends FragmentActivity {
 			}
 		});
 
+		if (mMap != null) {
 		mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
 			public void onMapClick(final LatLng point) {
@@ -244,6 +246,7 @@ public class Pedido_Sitio extends FragmentActivity {
 
 			}
 		});
+		}
 
 		resumen.setOnClickListener(new View.OnClickListener() {
 
@@ -326,6 +329,7 @@ public class Pedido_Sitio extends FragmentActivity {
 		}
 
 		// Cerrar la base de datos
+		data.close();
 		database.close();
 
 	}
@@ -393,9 +397,17 @@ public class Pedido_Sitio extends FragmentActivity {
 		// position only comes from getPosicionActual.
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Define a listener that responds to location updates
-		LocationListener locationListener = new LocationListenerImpl();
+		locationListener = new LocationListenerImpl();
 		// Register the listener with the Location Manager to receive location updates
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, locationListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 
@@ -494,6 +506,10 @@ public class Pedido_Sitio extends FragmentActivity {
 		 * longitud under the alert preference keys.
 		 */
 		protected void onPostExecute(String result) {
+
+			if (address == null) {
+				return;
+			}
 
 			Toast toast = Toast.makeText(context, getString(R.string.direccion_agregada) + " " + address,	Toast.LENGTH_SHORT);
 			toast.show();
