@@ -402,9 +402,8 @@ import org.json.JSONObject;
 			JSONArray jsonArray = CallsWebServices.getInstance().postTOjsonCodeIgniter(DetallePromo.this, new StringBuilder(String.valueOf(cp.getString(MisPreferencias.URLEncabezado))).append(Enumerados.urlCodeIgniter).append("/business/getPromocion").toString(), data);
 			if (jsonArray != null) {
 				try {
-					// If parsing stops at a JSONException, the fields set so far stay filled and
-					// the object is still returned non-null. The screen then shows partial data
-					// instead of the error path.
+					// If parsing stops at a JSONException, null is returned and the screen takes
+					// the error path.
 					JSONObject e = jsonArray.getJSONObject(0);
 					promoSeleccionada.setId(e.getInt("id"));
 					promoSeleccionada.setDescripcion(e.getString("descripcion"));
@@ -447,7 +446,7 @@ import org.json.JSONObject;
 			            productos.add(producto);
 			        }
 			        promoSeleccionada.setProductos(productos);
-				}catch (JSONException e) {Log.e("log_tag", "Error parsing data " + e.toString());}
+				}catch (JSONException e) {Log.e("log_tag", "Error parsing data " + e.toString()); promoSeleccionada = null;}
 			}else promoSeleccionada = null;
 			return promoSeleccionada;
 		}
@@ -461,9 +460,9 @@ import org.json.JSONObject;
 			else rellenarDatos(cDatos_re);
 			
 			// A "comprar" extra set to true skips the product list and opens the first product
-			// directly. A missing extra reads as false. This requires at least one product in the
-			// response.
-			if(cDatos_re != null && getIntent().getExtras().getBoolean("comprar")){
+			// directly. A missing extra reads as false. With no products the detail is shown as
+			// it is.
+			if(cDatos_re != null && getIntent().getExtras().getBoolean("comprar") && promoSeleccionada.getProductos() != null && !promoSeleccionada.getProductos().isEmpty()){
 				Producto pr = promoSeleccionada.getProductos().get(0);
 				Dame_Producto dame = new Dame_Producto(DetallePromo.this, pr.getId(),id_usuario, promoSeleccionada, false);
 				dame.descargar();
@@ -508,7 +507,7 @@ import org.json.JSONObject;
 			
 			if (item.getTitulo() != null) titulo_relative.setText(item.getTitulo());
 			if (item.getImagen() != null) {
-				AQuery aq = new AQuery(convertView);
+				AQuery aq = new AQuery(v);
 				((AQuery) aq.id(imagen)).image(item.getImagen(), true, true, 50, 0);
 			}
 			return v;
