@@ -70,13 +70,15 @@ public class MapaPromo extends FragmentActivity {
 		cargaGoogleMap();	
 		cargaLocationManager();
 		latLng_mia = getPosicionActual(context);
-		if(latLng_mia != null){
+		if(latLng_mia != null && mMap != null){
 			mMap.addMarker(new MarkerOptions().position(latLng_mia).title("latitud=" + latLng_mia.latitude + " longitud=" + latLng_mia.longitude));
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);				
 			// The camera first jumps to the promo point at zoom 10, then animates to zoom 16 over
 			// 2000 ms.
-			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(punto, 10));					
-			mMap.animateCamera(CameraUpdateFactory.zoomTo(16), 2000, null);	
+			if(punto != null){
+				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(punto, 10));					
+				mMap.animateCamera(CameraUpdateFactory.zoomTo(16), 2000, null);	
+			}
 
 		}				
 	}
@@ -97,11 +99,18 @@ public class MapaPromo extends FragmentActivity {
 
 	public void onStop() {		
 		super.onStop();
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}   
 
 
 	public void onResume() {   
 		super.onResume();   
+		if (locationManager != null && locationListener != null) {
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+			10000, 1, locationListener);
+		}
 		// mMap stays set after the first load, so this call does not add the markers again.
 		cargaGoogleMap(); 
 	}   
@@ -123,14 +132,16 @@ public class MapaPromo extends FragmentActivity {
 	}
 
 	LocationManager locationManager;
+	LocationListenerImpl locationListener;
 
 	private void cargaLocationManager() {
+		locationListener = new LocationListenerImpl();
 		locationManager = 
 		(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// Asks for GPS updates at most every 10000 ms or every 1 m. The listener ignores new
 		// fixes, so the map does not follow the device.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-		10000, 1, new LocationListenerImpl());
+		10000, 1, locationListener);
 	}
 
 	private void posicionInicial() {
@@ -154,6 +165,7 @@ public class MapaPromo extends FragmentActivity {
 		if (miPosicion == null) {			
 			return null;
 		}		
+		result = null;
 		Location location = null;
 		location = miPosicion.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {			
