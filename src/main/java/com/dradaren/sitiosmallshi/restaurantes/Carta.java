@@ -190,6 +190,7 @@ public class Carta extends Fragment
 		{					
 			id_retorno= c.getString(0);
 		}
+		c.close();
 		return id_retorno;
 	}
 
