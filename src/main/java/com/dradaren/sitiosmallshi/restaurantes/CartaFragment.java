@@ -584,8 +584,9 @@ public class CartaFragment extends FragmentActivity {
 					npedidos += data.getInt(4);
 				}
 			} while (data.moveToNext());
-			database.close();
 		}
+		data.close();
+		database.close();
 		actualizar_carro();
 	}
 
@@ -603,6 +604,7 @@ public class CartaFragment extends FragmentActivity {
 		if (c.moveToFirst()) {
 			id_retorno = c.getString(0);
 		}
+		c.close();
 		return id_retorno;
 	}
 
