@@ -77,6 +77,9 @@ public class FichaCarta extends Fragment{
 		// Views must be looked up before rellenar_cuadros and escuchadores run, since both use
 		// these fields.
 		declarar_variables();
+		if (producto_detalle == null) {
+			return v;
+		}
 		rellenar_cuadros();
 		escuchadores();
 		return v;
