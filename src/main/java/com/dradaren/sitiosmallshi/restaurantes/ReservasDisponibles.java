@@ -511,12 +511,15 @@ public class ReservasDisponibles extends Fragment {
 					+ promo.getTitulo());
 		} else {
 			// The discount arrives as text and is truncated, not rounded, e.g. "15.75" shows as
-			// 15%. Text that is not a number throws here.
-			double aux = Double.parseDouble(promo.getDescuento());
-			int y = (int) aux;
-			descripcion_dialog.setText(getString(R.string.descuento) + " "
-					+ String.valueOf(y) + "%" + " "
-					+ getString(R.string.descuento_dos));
+			// 15%. Text that is not a number leaves the description unset.
+			try {
+				double aux = Double.parseDouble(promo.getDescuento());
+				int y = (int) aux;
+				descripcion_dialog.setText(getString(R.string.descuento) + " "
+						+ String.valueOf(y) + "%" + " "
+						+ getString(R.string.descuento_dos));
+			} catch (Exception e) {
+			}
 		}
 		button2.setOnClickListener(new View.OnClickListener() {
 
