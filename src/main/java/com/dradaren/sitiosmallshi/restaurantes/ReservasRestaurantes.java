@@ -227,7 +227,7 @@ public class ReservasRestaurantes extends Activity{
 		mes = tamanio_mes;
 	}
 
-	// The chosen day counts as not past until 23:23:59 local time on that day, so today stays
+	// The chosen day counts as not past until 23:59:59 local time on that day, so today stays
 	// selectable. A parse failure returns false, which blocks confirmation. SimpleDateFormat is
 	// lenient by default, so an out-of-range month such as "13" rolls into the next year instead
 	// of failing.
@@ -237,7 +237,7 @@ public class ReservasRestaurantes extends Activity{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date seleccionado;
 		try {
-			seleccionado = sdf.parse(anio+"-" + mes + "-" + dia + " " + "23:23:59");
+			seleccionado = sdf.parse(anio+"-" + mes + "-" + dia + " " + "23:59:59");
 			Log.v("Reservas.anio", anio);
 			Log.v("Reservas.seleccionado", seleccionado.toString());
 			return seleccionado.after(actual);
