@@ -80,8 +80,8 @@ public class Agenda {
 			
 		@Override
 		protected String doInBackground(String... params) {
-			// Any exception or null response leaves this empty string. Neither status text then
-			// matches, so no message is shown.
+			// A null response leaves this empty string. Neither status text then matches, so no
+			// message is shown. An exception returns null, which shows the error message.
 			String res="";
 			ArrayList<NameValuePair> data=new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("eventoid", id_evento));
@@ -95,6 +95,7 @@ public class Agenda {
 					res=json.toString();
 				}
 			} catch (Exception e) {
+				res=null;
 			}		
 			
 			return res;
