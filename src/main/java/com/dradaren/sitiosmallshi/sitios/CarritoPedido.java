@@ -282,6 +282,7 @@ public class CarritoPedido extends Activity {
 			// Each value is prepended with a trailing "-", so the last item comes first. Items
 			// with ids 3 then 7 give "7-3-".
 			productos = n.getId() + "-" + productos;
+			nombres = n.getTitulo() + "-" + nombres;
 			tallas = n.getIdtalla() + "-" + tallas;
 			tipos = n.getTipo() + "-" + tipos;
 			cantidades = String.valueOf(n.getCantidad_imp()) + "-"
@@ -330,6 +331,8 @@ public class CarritoPedido extends Activity {
 		}
 		Log.v("CarritoPedido.Tallas", tallas);
 		Log.v("CarritoPedido.Descuento", dto);
+		total_tmp = ped.getTotal_tmp();
+		total_pvp = ped.getTotal_pvp();
 		ped.setProductos(productos);
 		ped.setTallas(tallas);
 		ped.setTipos(tipos);
@@ -371,6 +374,7 @@ public class CarritoPedido extends Activity {
 		if (c.moveToFirst()) {
 			id_retorno = c.getString(0);
 		}
+		c.close();
 		return id_retorno;
 	}
 
@@ -608,8 +612,10 @@ public class CarritoPedido extends Activity {
 			holder.restar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (atem.getCantidad_imp() > 1) {
+						numero_productos--;
+					}
 					actualizar_total_producto("resta");
-					numero_productos--;
 					actualizar_total_compra();
 				}
 			});
@@ -646,6 +652,8 @@ public class CarritoPedido extends Activity {
 		}
 
 		protected void calcular_iva(Double pre2) {
+			if (atem.getTipoPromo().equalsIgnoreCase("1"))
+				pre2 = pre2 - pre2 * (Double.parseDouble(atem.getDescuento()) / 100);
 			Double ivita = pre2 * ((double) atem.getIva() / 100);
 			Double totalmasiva = (double) pre2 + ivita;
 			double todo = round(totalmasiva, 2, BigDecimal.ROUND_HALF_UP);
@@ -706,12 +714,12 @@ public class CarritoPedido extends Activity {
 							String[] args = new String[] { atem.getTitulo() };
 							DatabaseHelper helper = new DatabaseHelper(
 									CarritoPedido.this);
-							database = helper.getWritableDatabase();
-							database.execSQL(
+							SQLiteDatabase db = helper.getWritableDatabase();
+							db.execSQL(
 									"DELETE FROM carrito WHERE nombre=?", args);
+							db.close();
 							TraerProductos traer = new TraerProductos();
 							traer.execute(context);
-							database.close();
 
 						}
 					});
@@ -729,6 +737,7 @@ public class CarritoPedido extends Activity {
 		public void actualizar_total_producto(String tipo_operacion) {
 			precio_relativo = Double.parseDouble(atem.getPrecio());
 			contador = atem.getCantidad_imp();
+			int anterior = contador;
 			if (tipo_operacion.equalsIgnoreCase("suma")) {
 				contador++;
 			}
@@ -741,6 +750,8 @@ public class CarritoPedido extends Activity {
 			}
 			atem.setCantidad_imp(contador);
 			holder.cantidad.setText(String.valueOf(atem.getCantidad_imp()));
+			if (atem.getTipoPromo().equalsIgnoreCase("1"))
+				precio_relativo = precio_relativo - (Double.parseDouble(atem.getDescuento()) / 100) * precio_relativo;
 			Double ivita = precio_relativo
 					* ((double) atem.getIva() / 100);
 			Double totalmasiva = (double) precio_relativo + ivita;
@@ -749,20 +760,21 @@ public class CarritoPedido extends Activity {
 
 			poner_total_abajo_cero(parcial, holder.totalito);
 
-			// For gift promotions, the gift count changes each time the quantity reaches a
-			// multiple of getCcompra. With getCcompra 3, going from 2 to 3 adds one gift. A
-			// getCcompra of 0 throws ArithmeticException.
+			// For gift promotions, the gift count goes up when the quantity reaches a multiple of
+			// getCcompra and down when it drops from one. With getCcompra 3, going from 2 to 3 adds
+			// one gift. A getCcompra of 0 throws ArithmeticException when the quantity changes.
 			if (atem.getTipoPromo().equalsIgnoreCase("0")) {
-				if (atem.getCantidad_imp() % atem.getCcompra() == 0) {
-
+				if (anterior != contador
+						&& Math.max(anterior, contador) % atem.getCcompra() == 0) {
+					int regalos = atem.getCantidadregalo();
 					if (tipo_operacion.equalsIgnoreCase("suma")) {
-						contador_regalo++;
+						regalos++;
 					}
 					if (tipo_operacion.equalsIgnoreCase("resta")) {
-						contador_regalo--;
+						regalos--;
 					}
 
-					atem.setCantidadregalo(contador_regalo);
+					atem.setCantidadregalo(regalos);
 					String styledText = atem.getCantidadregalo() + " <b>"
 							+ "''" + atem.getNombre_imp() + "''" + "</b>"
 							+ " de regalo";
