@@ -134,8 +134,8 @@ public class ComentarSitios extends Activity{
 	}
 	
 	/**
-	 * Downloads the comments and the total count. It appends to comentariosDescargados and returns
-	 * that same list, not a copy.
+	 * Downloads the comments and the total count into a new list. onPostExecute copies it into
+	 * comentariosDescargados on the UI thread.
 	 */
 	private class Traerme_Comentarios extends AsyncTask<Context,Void,ArrayList<ObjMuro>> {
 		ProgressDialog dialog_ce;
@@ -158,6 +158,7 @@ public class ComentarSitios extends Activity{
         	 // The URL is the stored header preference, then Enumerados.IpPcSmallshiRestaurante,
         	 // then the script path. The post is sent as "id" here but as "recid" when publishing.
         	 String res = CallsWebServices.getToStringWhithData(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiRestaurante+"comentarios/traer_comentarios.php", data);
+        	 ArrayList<ObjMuro> descargados = new ArrayList<ObjMuro>();
         	 try {						 
 		    	    JSONObject json = new JSONObject(res);
 		    	    // Each element of "tuplas" needs "nombre", "avatar", "msg" and "fecha". nombre
@@ -172,7 +173,7 @@ public class ComentarSitios extends Activity{
 					     comentario.setImagen(e.getString("avatar"));
 					     comentario.setDescripcion(e.getString("msg"));
 					     comentario.setFecha_string(e.getString("fecha"));
-					     comentariosDescargados.add(comentario);
+					     descargados.add(comentario);
 		    	    }
 		    	    
 		    	    // Only the "total" of the last element of "tuplas2" is kept. If the array is
@@ -189,14 +190,18 @@ public class ComentarSitios extends Activity{
 					Log.e("log_tag", "Error parsing data "+e.toString());
 				}
         	
-			return comentariosDescargados;
+			return descargados;
         }
 
         protected void onPostExecute(ArrayList<ObjMuro> item_re) {
         	// A non-empty list shows the server's total, not the number of rows. An empty list
         	// always shows 0.
+        	comentariosDescargados.clear();
+        	comentariosDescargados.addAll(item_re);
+        	if (comentariosAdapter != null)
+        		comentariosAdapter.notifyDataSetChanged();
         	if(item_re.size() != 0){
-        		comentariosAdapter = new ComentariosAdapter(item_re,ComentarSitios.this);
+        		comentariosAdapter = new ComentariosAdapter(comentariosDescargados,ComentarSitios.this);
         		listView.setAdapter(comentariosAdapter);
         		contador.setText(total_comentarios + " "+ getString(R.string.personas_comentarios));
         	}else{
@@ -227,8 +232,8 @@ public class ComentarSitios extends Activity{
         	 data.add(new BasicNameValuePair("tipo", "0"));
         	 data.add(new BasicNameValuePair("coment", editText1.getText().toString()));
         	 try {
- 				// Any exception leaves res null, so onPostExecute does nothing and the typed text
- 				// stays in the box.
+ 				// Any exception leaves res null, so onPostExecute shows a message and the typed
+ 				// text stays in the box.
  				res = CallsWebServices.postTOString(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiRestaurante+"comentarios/newcoment.php", data).toString();
  				
  			} catch (Exception e2) {
@@ -242,10 +247,14 @@ public class ComentarSitios extends Activity{
         	if(res != null){
         		editText1.setText("");
         		scrollMyListViewToBottom();
-        		// This clear is needed because Traerme_Comentarios appends to the same list.
-        		// Without it every old comment would appear twice.
+        		// The list is emptied while the refetch runs, and the adapter is told so its rows
+        		// match the list.
         		comentariosDescargados.clear();
+        		if (comentariosAdapter != null)
+        			comentariosAdapter.notifyDataSetChanged();
         		new Traerme_Comentarios().execute(ComentarSitios.this);
+        	}else{
+        		acceso.mostrarMensaje(ComentarSitios.this, "comprobar_conexion");
         	}
         }
 	}
