@@ -161,6 +161,7 @@ public class DetalleEvento extends Activity {
 	                Thread.sleep(8000);
 	            } catch (InterruptedException e) {
 	                e.printStackTrace();
+	                return;
 	            }
 	            mHandler.post(ejecutarPromos);
 	        }
@@ -180,8 +181,8 @@ public class DetalleEvento extends Activity {
 		Button cerrar=(Button)dialog_tipo.findViewById(R.id.relativeboton1);
 		RelativeLayout layout1=(RelativeLayout)dialog_tipo.findViewById(R.id.encabezado);
 		listview = (HorizontalListView) dialog_tipo.findViewById(R.id.listview);	
-		// Each image URL is wrapped in an ObjMuro so FotoAdapter can render it. The site id goes
-		// into subtipo, which the adapter reads only when the image is null or "no".
+		// Each image URL is wrapped in an ObjMuro so FotoAdapter can render it. The event subtype
+		// goes into subtipo, which the adapter reads only when the image is null or "no".
 		ArrayList<ObjMuro> viene=new ArrayList<ObjMuro>();
 		ArrayList<ObjMuro> items_general=new ArrayList<ObjMuro>();
 		foto_adapter=new FotoAdapter(context,R.layout.sitiosmallshi_fila_amigo,items_general);
@@ -190,7 +191,7 @@ public class DetalleEvento extends Activity {
 		for(String n:imagenes){
 			ObjMuro item = new ObjMuro();
 			item.setImagen(n);
-			item.setSubtipo(evento.getIdsitio());
+			item.setSubtipo(evento.getSubtipo());
 			viene.add(item);
 		}
 		for(ObjMuro n:viene){
@@ -252,7 +253,7 @@ public class DetalleEvento extends Activity {
 					b.putSerializable("evento", evento);
 					intent.putExtras(b);
 					PendingIntent pendingIntent = PendingIntent
-							.getBroadcast(context, 1234321, intent, 1);
+							.getBroadcast(context, id_evento.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager alarmManager = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					alarmManager
@@ -359,7 +360,7 @@ public class DetalleEvento extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				acceso.abrir_comentarios(context, id_evento,Enumerados.COMENTARIO_AGENDA,getString(R.string.evento_agenda), evento.getTitulo(),evento.getImagenes().get(0));
+				acceso.abrir_comentarios(context, id_evento,Enumerados.COMENTARIO_AGENDA,getString(R.string.evento_agenda), evento.getTitulo(),evento.getImagenes().isEmpty() ? "no" : evento.getImagenes().get(0));
 				
 			}
 		});
@@ -371,7 +372,7 @@ public class DetalleEvento extends Activity {
 				if(evento.getTitulo()!=null) {
 					DatosUsuario datosUsuario = new DatosUsuario();
 					datosUsuario.setAllPreferences(cp.getAllPreferences());
-					new Recomendar(activity, evento.getTitulo(), "Quiero ir a "+evento.getTitulo()+" en "+evento.getSitio()+" el "+evento.getFecha(), evento.getImagenes().get(0), String.valueOf(evento.getId()),datosUsuario,cp.getString(MisPreferencias.URLEncabezado));
+					new Recomendar(activity, evento.getTitulo(), "Quiero ir a "+evento.getTitulo()+" en "+evento.getSitio()+" el "+FechasUtils.fechaSolo(evento.getFecha()), evento.getImagenes().isEmpty() ? "no" : evento.getImagenes().get(0), String.valueOf(evento.getId()),datosUsuario,cp.getString(MisPreferencias.URLEncabezado));
 				}
 				
 			}
@@ -615,7 +616,16 @@ public class DetalleEvento extends Activity {
 	@Override
 	public void onStop(){
 		super.onStop();
-		mHandler.removeCallbacksAndMessages(context);
+		if(t!=null){
+			t.interrupt();
+		}
+		mHandler.removeCallbacks(ejecutarPromos);
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		if(evento.getImagenes()!=null && evento.getImagenes().size()>1)miHilo("2");
 	}
 	
 	
