@@ -207,6 +207,7 @@ public class EventosSitios extends FragmentActivity{
 				}
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data "+e.toString());
+				eventosDescargados = null;
 			}
 			return eventosDescargados;
 		}
