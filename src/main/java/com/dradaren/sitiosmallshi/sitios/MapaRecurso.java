@@ -28,6 +28,7 @@ public class MapaRecurso extends Activity {
 	LatLng punto,punto_recurso,latLng_mia;
 	String nombre,dire_google;
 	private LocationManager locationManager;
+	private LocationListenerImpl locationListener;
 	String TAG  ="Mapa";
 
 	@Override
@@ -57,6 +58,13 @@ public class MapaRecurso extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null)
+			locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	private void obtener_bundle(){
 		 Bundle bundle = getIntent().getExtras();
 		 nombre = bundle.getString("nombre");
@@ -80,8 +88,9 @@ public class MapaRecurso extends Activity {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Asks for GPS updates at least 10 s and 1 m apart. onLocationChanged does nothing with
 		// them.
+		locationListener = new LocationListenerImpl();
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000,
-				1, new LocationListenerImpl());
+				1, locationListener);
 	}
 	
 	private void posicionInicial() {
