@@ -44,6 +44,7 @@ public class MapaSitios extends Activity {
 	    
 	private GoogleMap mMap;
     private LocationManager locationManager;
+    private LocationListenerImpl locListener;
 	private MapWrapperLayout contenedorMapa;
 	String dire_google;
 	FragmentManager fragment_manager;
@@ -71,9 +72,9 @@ public class MapaSitios extends Activity {
 	        obtener_bundle();
 	        
 	        contenedorMapa = (MapWrapperLayout) findViewById(R.id.rtl_contenedorMapa);	        
+	        cargaGoogleMap();
 	        contenedorMapa.init(mMap, Utils.getPixelsFromDp(this, 49));
 	        
-	        cargaGoogleMap();
 	        cargaLocationManager();
 	        
 	        //CREA EL AROUND ME OBJECT 
@@ -122,11 +123,19 @@ public class MapaSitios extends Activity {
 	    	
 	        //GESTOR QUE NOS DA LA LOCALIZACION (cada 10 seg.)
 	        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-	        LocationListenerImpl locListener = new LocationListenerImpl();
+	        locListener = new LocationListenerImpl();
 	        // GPS updates are asked for at most every 10000 ms and only after moving at least 1
 	        // metre.
 	        locationManager.requestLocationUpdates("gps", 10000, 1, locListener);
 	    	
+	    }
+	    
+	    @Override
+	    protected void onDestroy() {
+	    	if (locationManager != null && locListener != null) {
+	    		locationManager.removeUpdates(locListener);
+	    	}
+	    	super.onDestroy();
 	    }
 	    
 	    //CLAS QUE ESCUCHA LOS CAMBIOS EN LA LOCALIZACION
