@@ -385,10 +385,14 @@ public class PromoSitios extends Activity{
 			public void crear_cuadro(ViewHolder0 cCuadro, final ObjetoPromo cDatos) {
 				if (cDatos.getDescripcion() != null) {
 					cCuadro.titulo.setText(cDatos.getDescripcion());
+				} else {
+					cCuadro.titulo.setText("");
 				}
 				
 				if(cDatos.getCantidad()>0){
 					cCuadro.descripcion.setText("Cantidad: " + cDatos.getCantidad());
+				} else {
+					cCuadro.descripcion.setText("");
 				}
 				
 				if(cDatos.getTipo()==1){
@@ -401,16 +405,22 @@ public class PromoSitios extends Activity{
 					AQuery aq = new AQuery(PromoSitios.this);	
 					// Same caching flags as the product rows, with a target width of 200 px.
 					aq.id(cCuadro.fondo).image(cDatos.getImagen(), true, true, 200, 0);
+				} else {
+					cCuadro.fondo.setImageDrawable(null);
 				}
 				
 				if (cDatos.getQr() != null) {
 					AQuery aq = new AQuery(PromoSitios.this);	
 					aq.id(cCuadro.vermapa).image(cDatos.getQr(), true, true, 200, 0);
+				} else {
+					cCuadro.vermapa.setImageResource(R.drawable.vermapa);
 				}
 				
 				
 				if(cDatos.getFecha()!=null){
 					cCuadro.fecha.setText(getString(R.string.valida_hasta) + cDatos.getFecha());
+				} else {
+					cCuadro.fecha.setText("");
 				}
 				
 				TipoLetra obj = new TipoLetra();
