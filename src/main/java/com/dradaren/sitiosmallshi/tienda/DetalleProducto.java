@@ -112,6 +112,9 @@ public class DetalleProducto extends Fragment{
 		anadir.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
+				if (producto_detalle == null) {
+					return;
+				}
 				tallas = new ArrayList<Talla>();
 				tallas = producto_detalle.getTallas();
 				if (tallas != null && tallas.size() > 0) {
@@ -173,7 +176,7 @@ public class DetalleProducto extends Fragment{
 				.findViewById(R.id.encabezado);
 
 		// Without a description the dialog keeps whatever text its layout defines.
-		if(producto_detalle.getDescripcion() != null){
+		if(producto_detalle != null && producto_detalle.getDescripcion() != null){
 			descripcion_dialog.setText(producto_detalle.getDescripcion());				
 		}
 
