@@ -203,16 +203,22 @@ public class Productos extends Fragment {
 
 			if(item.getPrecio() != null){
 				precio.setText("$"+item.getPrecio());
+			} else {
+				precio.setText("");
 			}
 
 			if (item.getTitulo() != null) {
 				titulo_relative.setText(item.getTitulo());
+			} else {
+				titulo_relative.setText("");
 			}
 
 			if (item.getImagen() != null) {
 				AQuery aq = new AQuery(v);
 				aq.id(imagen).image(item.getImagen(), true, true, 200, 0);
 
+			} else {
+				imagen.setImageDrawable(null);
 			}
 
 			return v;
