@@ -280,9 +280,10 @@ public class Secciones_Fragment extends FragmentActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Tapping the first tab recreates both adapters empty before the new load.
+						// Tapping the first tab recreates both adapters and fills them again with the current tabs.
 						if (position == 0) {
 							rellenar_cuadros();
+							pintame_secciones(viene);
 						}
 						ObjMuro n = viene.get(position);
 						n.setChecked(true);
@@ -354,6 +355,7 @@ public class Secciones_Fragment extends FragmentActivity {
 		if (c.moveToFirst()) {
 			id_retorno = c.getString(0);
 		}
+		c.close();
 		return id_retorno;
 	}
 
@@ -395,8 +397,18 @@ public class Secciones_Fragment extends FragmentActivity {
 			IntentFilter filtro_vr = new IntentFilter("ActualizarCarro");
 			registerReceiver(objBroadcast, filtro_vr);
 			unregisterReceiver(objBroadcast);
+			objBroadcast = null;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (objBroadcast != null) {
+			unregisterReceiver(objBroadcast);
+			objBroadcast = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -615,8 +627,13 @@ public class Secciones_Fragment extends FragmentActivity {
 						item.setNombreiva(e.getString("nombreporcentajes"));
 						// A new list for each product, so products do not share promotions.
 						promos = new ArrayList<ObjetoPromo>();
+						// A missing "promociones" or "tallas" array is read as empty, so the
+						// product is still kept.
 						JSONArray matrizPromociones = e
-								.getJSONArray("promociones");
+								.optJSONArray("promociones");
+						if (matrizPromociones == null) {
+							matrizPromociones = new JSONArray();
+						}
 						for (int j = 0; j < matrizPromociones.length(); j++) {
 							ObjetoPromo promo = new ObjetoPromo();
 							JSONObject e1 = matrizPromociones.getJSONObject(j);
@@ -641,7 +658,10 @@ public class Secciones_Fragment extends FragmentActivity {
 						}
 						item.setPromociones(promos);
 						ArrayList<Talla> tallas = new ArrayList<Talla>();
-						JSONArray matrizsucu = e.getJSONArray("tallas");
+						JSONArray matrizsucu = e.optJSONArray("tallas");
+						if (matrizsucu == null) {
+							matrizsucu = new JSONArray();
+						}
 						for (int j = 0; j < matrizsucu.length(); j++) {
 							Talla talla = new Talla();
 							JSONObject e1 = matrizsucu.getJSONObject(j);
@@ -790,6 +810,7 @@ public class Secciones_Fragment extends FragmentActivity {
 				// replaced on every successful load.
 				if (primera) {
 					pintame_secciones(item_re);
+					primera = false;
 				}
 				Cnavegar objNavegar = new Cnavegar();
 				Secciones_Padre afrm = new Secciones_Padre(copia, id_sitio,
@@ -831,8 +852,9 @@ public class Secciones_Fragment extends FragmentActivity {
 						npedidos += data.getInt(4);
 					}
 				} while (data.moveToNext());
-				database.close();
 			}
+			data.close();
+			database.close();
 			return npedidos;
 		}
 
