@@ -155,8 +155,8 @@ public class Secciones_Padre extends Fragment {
 	private class ObtenerProductos extends AsyncTask<Context, Void, ArrayList<Producto>> {
 		protected void onPreExecute()
 		{
-			// Without an attached activity no dialog is created, yet onPostExecute still dismisses
-			// dialog_ce.
+			// Without an attached activity no dialog is created, and onPostExecute skips the
+			// dismiss.
 			if(getActivity() != null)
 			{
 				getActivity().runOnUiThread(new Runnable(){
@@ -221,9 +221,11 @@ public class Secciones_Padre extends Fragment {
 
 						promos = new ArrayList<ObjetoPromo>();
 
-						// getJSONArray throws if "promociones" or "tallas" is missing, which ends
-						// parsing; products added before that are still returned.
-						JSONArray matrizPromociones = e.getJSONArray("promociones");
+						// A missing "promociones" or "tallas" array is read as empty, so the
+						// product is still kept.
+						JSONArray matrizPromociones = e.optJSONArray("promociones");
+						if (matrizPromociones == null)
+							matrizPromociones = new JSONArray();
 
 						for (int ii = 0; ii < matrizPromociones.length(); ii++) {
 
@@ -256,7 +258,9 @@ public class Secciones_Padre extends Fragment {
 
 						tallas = new ArrayList<Talla>();
 
-						JSONArray matrizsucu = e.getJSONArray("tallas");
+						JSONArray matrizsucu = e.optJSONArray("tallas");
+						if (matrizsucu == null)
+							matrizsucu = new JSONArray();
 
 						for (int ii = 0; ii < matrizsucu.length(); ii++) {
 							Talla sub_item = new Talla();
@@ -289,7 +293,8 @@ public class Secciones_Padre extends Fragment {
 		}
 
 		protected void onPostExecute(ArrayList<Producto> item_re) {
-			dialog_ce.dismiss();
+			if (dialog_ce != null)
+				dialog_ce.dismiss();
 
 			if (item_re != null)
 			{
@@ -381,14 +386,22 @@ public class Secciones_Padre extends Fragment {
 
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data "+e.toString());
+				return null;
 			}
 			
 			return seccion;    	
 		}
 		
 		protected void onPostExecute(ArrayList<ObjMuro> item_re) {
-			// Navigation happens whatever the result, including an empty list.
-			dialog_ce.cancel();
+			// Navigation happens for any parsed result, including an empty list; a parse error
+			// shows the "error" message.
+			if (dialog_ce != null)
+				dialog_ce.cancel();
+			if (item_re == null)
+			{
+				acceso.mostrarMensaje(getActivity(), "error");
+				return;
+			}
 				
 			Cnavegar objNavegar = new Cnavegar();
 			Secciones_Padre afrm = new Secciones_Padre(seccion, id_sitio, fragment_manager, titulo, msgHandler);
