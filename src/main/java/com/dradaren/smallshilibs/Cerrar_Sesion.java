@@ -115,7 +115,7 @@ public class Cerrar_Sesion {
 				res = res.replace("\n", "");
 				ok = true;
 			} catch (Exception e) {
-
+				Log.e("Cerrar_Sesion", "Error al cerrar sesión", e);
 			}
 			return ok;
 		}
@@ -152,6 +152,8 @@ public class Cerrar_Sesion {
 							activity.startActivity(intent);
 							activity.finish();
 
+						} else {
+							objAcceso.mostrarMensaje(activity, "comprobar_conexion");
 						}
 					}
 				});
