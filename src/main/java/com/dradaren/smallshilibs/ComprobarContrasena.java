@@ -227,6 +227,7 @@ public class ComprobarContrasena {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				response = "";
 			}
 			return resultado2;
 		}
@@ -236,9 +237,16 @@ public class ComprobarContrasena {
 
 			dialog_ce.dismiss();
 
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
+
 			if (resultado != null) {
 				rellenarRespuesta(resultado);
 			} else {
+				if (response.equals("")) {
+					utils.mostrarMensaje(activity, "error");
+				}
 				if (response.equalsIgnoreCase("3")) {
 					Toast.makeText(activity.getApplicationContext(), mensaje, Toast.LENGTH_SHORT).show();
 				}
