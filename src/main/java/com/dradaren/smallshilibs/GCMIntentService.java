@@ -222,6 +222,7 @@ public void chatienda (Context context, Intent intent){
 		    	// Only a receiver listening for the "NotiChat" action gets the message and date.
 		    	// No notification is posted in this branch.
 		    	Intent intent1 = new Intent("NotiChat");
+		    	intent1.setPackage(context.getPackageName());
 		    	intent1.putExtras(b);
 		    	sendBroadcast(intent1);
 
