@@ -94,6 +94,7 @@ public class Login extends Activity {
 		db.execSQL("CREATE TABLE IF NOT EXISTS "
 				+ "publicidad"
 				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,idpublicidad INTEGER,imagen BLOB,enlace VARCHAR,tipo INTEGER);");
+		db.close();
 
 	}
 
@@ -360,6 +361,10 @@ public class Login extends Activity {
 				Login.this.runOnUiThread(new Runnable() {
 					public void run() {
 
+						if (resultado == null) {
+							acceso.mostrarMensaje(Login.this, "error");
+							return;
+						}
 						try {
 							JSONObject jsonresponse = new JSONObject(resultado);
 
