@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradaren.smallshilibs.herramientas.Enumerados;
 import com.dradaren.smallshilibs.herramientas.MisPreferencias;
@@ -41,6 +42,7 @@ import java.util.regex.Pattern;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class Registrar extends Activity {
 	EditText un;
@@ -329,6 +331,7 @@ public class Registrar extends Activity {
 
 
 		ProgressDialog dialog_ce;
+		String mensajeServidor;
 		
 		@Override
 		protected void onPreExecute() {
@@ -372,12 +375,16 @@ public class Registrar extends Activity {
 			
 			try {
 		
-				CallsWebServices cw = CallsWebServices.getInstance();	
-				JSONArray jsonArray = cw.postTOjsonCodeIgniter(Registrar.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/login/signUp", data, true);
+				// Unlike postTOjsonCodeIgniter, this tells a server refusal (its message is shown)
+				// from no reply at all (onPostExecute shows "error").
+				JSONObject item = CallsWebServices.postTOjsonCodeIgniterDataResponse(Registrar.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/login/signUp", data);
 
-					if (jsonArray != null){
-					
-						respuesta=true;
+					if (item != null){
+						if (item.getJSONObject("response").getString("result").equalsIgnoreCase("ok")) {
+							respuesta = item.getJSONArray("data") != null;
+						} else {
+							mensajeServidor = item.getJSONObject("response").getString("message");
+						}
 					}
 			
 			
@@ -408,7 +415,7 @@ public class Registrar extends Activity {
 							
 								Intent intent = new Intent(Registrar.this, Portada.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								Bundle b = new Bundle();
 								b.putString("token", cp.getString(MisPreferencias.TOKEN));
 								b.putString("idGoogle", cp.getString(MisPreferencias.ID_GOOGLE));
@@ -423,6 +430,10 @@ public class Registrar extends Activity {
 							}else{
 								acceso.mostrarMensaje(context, "error");
 							}
+						}else if(mensajeServidor != null){
+							Toast.makeText(getApplicationContext(), mensajeServidor, Toast.LENGTH_SHORT).show();
+						}else{
+							acceso.mostrarMensaje(context, "error");
 						}
 			
 						}
