@@ -238,12 +238,12 @@ public class ListadoAgenda extends Fragment {
     }
    
     private void rellenar_datos(final ArrayList<ObjMuro> item_re) {
-    	 TimelineAdapter  productosAdapter = new TimelineAdapter(item_re);    
+    	 final TimelineAdapter  productosAdapter = new TimelineAdapter(item_re);    
          lista.setAdapter(productosAdapter);
          lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	 @Override
         	 public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
-        		 ObjMuro cita=item_re.get(position);
+        		 ObjMuro cita=productosAdapter.datos.get(position);
         		 Dame_Evento dame=new Dame_Evento(getActivity(), String.valueOf(cita.getId()), 0);
         		 dame.obtenerDetalle();        		 
         	 }
@@ -252,6 +252,7 @@ public class ListadoAgenda extends Fragment {
     }
     public  class TimelineAdapter extends BaseAdapter {
         final List<Row> rows = new ArrayList<Row>();
+        final List<ObjMuro> datos = new ArrayList<ObjMuro>();
         TimelineAdapter(ArrayList<ObjMuro> cDatoss) {
             for (int i = 0; i < cDatoss.size(); ++i) {
                 ObjMuro cDatos=cDatoss.get(i);
@@ -261,9 +262,11 @@ public class ListadoAgenda extends Fragment {
             	switch (cDatos.getTipoMuro()){
                 case 1:
                 	rows.add(new MuroRow(LayoutInflater.from(getActivity()), cDatos,getActivity(),fragment_manager,i,true,1)) ;
+                	datos.add(cDatos);
                 break;
                 case 9:
                 	 rows.add(new EventoSitioRow(LayoutInflater.from(getActivity()), cDatos,getActivity(),fragment_manager,0));
+                	 datos.add(cDatos);
                 break;
                 }
             	 
@@ -290,8 +293,8 @@ public class ListadoAgenda extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            // Returns the position rather than the ObjMuro, so callers need the original list to
-            // get the item.
+            // Returns the position rather than the ObjMuro, so callers take the item from datos,
+            // which holds only the entries that got a row.
             return position;
         }
 
