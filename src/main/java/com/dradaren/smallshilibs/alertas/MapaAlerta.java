@@ -232,6 +232,8 @@ public class MapaAlerta extends Fragment
     @SuppressWarnings("unused")
 	private LocationManager locationManager;
 
+    private LocationListener locationListener;
+
     /**
      * mMap is looked up only while it is still null, so posicionInicial runs once, on the first
      * successful lookup. The call from onResume then does nothing.
@@ -260,7 +262,8 @@ public class MapaAlerta extends Fragment
         // obtenemos una referencia al LocationManager
         locationManager =(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         // GPS updates are requested at most every 10000 ms or after 1 m of movement.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,10000,1,new LocationListenerImpl());
+        locationListener = new LocationListenerImpl();
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,10000,1,locationListener);
      }
      private void posicionInicial() 
      {
@@ -331,6 +334,11 @@ public class MapaAlerta extends Fragment
 	public void onDestroyView()
 	{
 	    super.onDestroyView();
+	    if(locationManager != null && locationListener != null)
+	    {
+	        locationManager.removeUpdates(locationListener);
+	        locationListener = null;
+	    }
 	    Fragment fragment = (getFragmentManager().findFragmentById(R.id.mapa));
 	    FragmentTransaction ft = getActivity()
 	                                    .getSupportFragmentManager()
