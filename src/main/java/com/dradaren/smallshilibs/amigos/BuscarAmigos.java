@@ -132,6 +132,7 @@ public class BuscarAmigos extends Fragment{
 					// A new search starts from page 1 on an empty list, because each page is
 					// appended to amigosDescargados rather than replacing it.
 					if(amigosDescargados!=null)amigosDescargados.clear();
+					if(amigos_enteros!=null)amigos_enteros.notifyDataSetChanged();
 					textcom=editText1.getText().toString();
 					pagina = 1;
 					traer_amigos();
@@ -258,6 +259,7 @@ public class BuscarAmigos extends Fragment{
 
 		@Override
 		protected ArrayList<Amigo> doInBackground(Context... params) {
+			ArrayList<Amigo> nuevos = new ArrayList<Amigo>();
 			try{
 				// Spaces are sent as %20. No other character is escaped here.
 				String sin_espacios = texto_enviar.replace(" ", "%20");	
@@ -284,9 +286,9 @@ public class BuscarAmigos extends Fragment{
 						item.setNombre(e.getString("nombre"));
 						item.setEstado(e.getString("status"));
 						item.setRating(e.getInt("estadoAmistad"));
-						// Items are appended to the shared list. If a JSONException occurs, the
-						// rows parsed before it stay in the list and are still returned.
-						amigosDescargados.add(item);
+						// Items are collected for this page. If a JSONException occurs, the
+						// rows parsed before it are still returned.
+						nuevos.add(item);
 					}
 				}else{
 					n_nuevos_items=0;
@@ -294,7 +296,7 @@ public class BuscarAmigos extends Fragment{
 			}catch(JSONException e)  { 
 				Log.e("log_tag", "Error parsing data "+e.toString());
 			} 
-			return amigosDescargados;
+			return nuevos;
 		}
 		
 		@Override
@@ -311,7 +313,8 @@ public class BuscarAmigos extends Fragment{
 						}else{
 							// A new adapter is built over the whole accumulated list on every
 							// page. posicion restores the scroll, and 0 means the top.
-							amigos_enteros = new AmigosAdapter(item_re,getActivity());
+							amigosDescargados.addAll(item_re);
+							amigos_enteros = new AmigosAdapter(amigosDescargados,getActivity());
 							amigos_enteros.notifyDataSetChanged();
 							listView.setAdapter(amigos_enteros);
 							if(posicion==0){
@@ -363,9 +366,13 @@ public class BuscarAmigos extends Fragment{
 								CallsWebServices.generarCookieThread(getActivity(), "com.dradaren.smallshilibs.amigos.BuscarAmigos", "buscaAmigo",BuscarAmigos.this);
 							}
 						});
+						myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface arg0) {
+								// The host activity is finished if the alert is cancelled.
+								if(getActivity()!=null)getActivity().finish();
+							}
+						});
 						myDialog.show();
-						// The host activity is finished right after the alert is shown.
-						getActivity().finish();
 					}
 				});
 			}
@@ -486,9 +493,9 @@ public class BuscarAmigos extends Fragment{
 			if(position == listaAmigos.size()-1){      
 				if(n_nuevos_items!=0){
 					posicion = listaAmigos.size()-2;
-					traer_amigos();
 					n_nuevos_items = 0;
 					pagina++;
+					traer_amigos();
 				}
 			}
 			return convertView;
