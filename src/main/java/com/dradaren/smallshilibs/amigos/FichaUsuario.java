@@ -516,7 +516,6 @@ public class FichaUsuario extends FragmentActivity {
 
 		protected void cancelar_solicitud(String value) {
 			if (acceso.comprobarConexion(context)) {
-				cancelarSolicitudRecibida();
 				CallsWebServices.generarCookieThread(FichaUsuario.this, "com.dradaren.smallshilibs.amigos.FichaUsuario", "cancelarSolicitudRecibida",FichaUsuario.this);
 			} else {
 				acceso.mostrarMensaje(context, "comprobar_conexion");
