@@ -476,13 +476,14 @@ public class MisAmigos extends Fragment {
 				aq.id(avatar).image(R.drawable.foto);
 			// Si es el final de la lista buscamos mas sitios
 			if (position == listaAmigos.size() - 1
-					&& n_nuevos_items != 0) {
+					&& n_nuevos_items != 0 && !encendido) {
 				// Guardamos la posicion
 				posicion = listaAmigos.size() - 2;
 				pagina++;
 				// Si seguimos buscando anadimos a la lista de sitios cargados los
 				// nuevos
 				if (acceso.comprobarConexion(getActivity())) {
+					encendido = true;
 					traeme_amigos();
 				} else {
 					acceso.mostrarMensaje(getActivity(), "comprobar_conexion");
@@ -518,6 +519,7 @@ public class MisAmigos extends Fragment {
 
 			
 			ArrayList<Amigo> devol;
+			ArrayList<Amigo> nuevos = new ArrayList<Amigo>();
 			if (acceso.comprobarConexion(getActivity())) {
 
 				ArrayList<NameValuePair> elValor = new ArrayList<NameValuePair>();
@@ -550,11 +552,11 @@ public class MisAmigos extends Fragment {
 							new_sitio.setEstado(json_data.getString("status"));
 							new_sitio.setRating(json_data.getInt("estadoAmistad"));
 
-							// Each page is appended to the shared amigosDescargados in the
-							// background, and devol is that same list, so the adapter built in
-							// onPostExecute shows every page loaded so far, not only the newest
+							// Each page is collected here and appended to the shared
+							// amigosDescargados on the UI thread in onPostExecute, so the adapter
+							// shows every page loaded so far, not only the newest
 							// one.
-							amigosDescargados.add(new_sitio);
+							nuevos.add(new_sitio);
  
 						}
 					} catch (JSONException e) {
@@ -564,7 +566,7 @@ public class MisAmigos extends Fragment {
 				} else {
 					n_nuevos_items = 0;
 				}
-				devol = amigosDescargados;
+				devol = nuevos;
 			} else {
 				acceso.mostrarMensaje(getActivity(), "comprobar_conexion");
 				devol = null;
@@ -574,6 +576,7 @@ public class MisAmigos extends Fragment {
 		}
 
 		protected void onPostExecute(final ArrayList<Amigo> item_re) {
+			encendido = false;
 
 			if (getActivity() != null) {
 				getActivity().runOnUiThread(new Runnable() {
@@ -585,10 +588,11 @@ public class MisAmigos extends Fragment {
 							n_nuevos_items = 0;
 						} else {
 
-							// item_re is the accumulated list, so it is empty only when nothing
+							amigosDescargados.addAll(item_re);
+							// amigosDescargados is the accumulated list, so it is empty only when nothing
 							// was ever loaded; the "none found" text appears only for the first
 							// page.
-							if (item_re.size() == 0) {
+							if (amigosDescargados.size() == 0) {
 								if (pagina == 1) {
 									existen.setVisibility(View.VISIBLE);
 								}
@@ -596,12 +600,15 @@ public class MisAmigos extends Fragment {
 							} else {
 								existen.setVisibility(View.GONE);
 
-								amigos_enteros = new AmigosAdapter(item_re, getActivity());
+								boolean nuevoAdapter = amigos_enteros == null || lista.getAdapter() != amigos_enteros;
+								if (nuevoAdapter)
+									amigos_enteros = new AmigosAdapter(amigosDescargados, getActivity());
 								amigos_enteros.notifyDataSetChanged();
 
 								
 								
-								lista.setAdapter(amigos_enteros);
+								if (nuevoAdapter)
+									lista.setAdapter(amigos_enteros);
 									// Establecemos el metodo al hacer click en un elemento
 									lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										public void onItemClick(AdapterView<?> adapter, View view, int pos,
@@ -672,8 +679,6 @@ public class MisAmigos extends Fragment {
 	public void onStop() {
 
 		super.onStop();
-		this.onDestroy();
-		this.onDestroyView();
 
 	}
 
