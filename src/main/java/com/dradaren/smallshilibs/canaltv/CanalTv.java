@@ -132,10 +132,10 @@ public class CanalTv extends Activity {
 			CallsWebServices conn = CallsWebServices.getInstance();			
 			JSONArray jArray = conn.postTOjsonCodeIgniter(CanalTv.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/canaltv/getList", null);						
 			if (jArray != null){				
-				// A parsing error ends the loop silently; items parsed before it are still
+				// An entry that fails to parse is skipped; the other items are still
 				// returned.
-				try {
-					for (int i = 0; i < jArray.length(); i++) {
+				for (int i = 0; i < jArray.length(); i++) {
+					try {
 						HashMap<String, String> map = new HashMap<String, String>();
 						JSONObject json_data = jArray.getJSONObject(i);	
 						map.put("id", String.valueOf(i));		
@@ -145,8 +145,9 @@ public class CanalTv extends Activity {
 						item.setEnlace(json_data.getString("video"));
 						item.setFecha(json_data.getInt("fecha"));						
 						listadoDescargado.add(item);				
+					} catch (Exception e) {
+						Log.w("CanalTv", "Entry " + i + " could not be parsed", e);
 					}
-				} catch (Exception e) {
 				}					
 				list = listadoDescargado;
 			}			
