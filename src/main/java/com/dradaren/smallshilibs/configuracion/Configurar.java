@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradaren.smallshilibs.Cerrar_Sesion;
 import com.dradaren.smallshilibs.ComprobarContrasena;
@@ -405,7 +406,7 @@ public class Configurar extends Activity {
 				} else if (!nueva2
 						.getText()
 						.toString()
-						.equalsIgnoreCase(
+						.equals(
 								nueva.getText().toString())) {
 					acceso.mostrarMensaje(context,
 							"coincidir_contrasenas");
@@ -672,7 +673,7 @@ public class Configurar extends Activity {
 			if(requestCode==LISTAR_PERFIL){
 				perfil_edit.setText(cp.getString(MisPreferencias.MY_PROFILE_NOMBRE));
 			}
-			if(requestCode==13){
+			if(requestCode==13 && resultCode==RESULT_OK){
 				foto_camara();
 			}
 			else if(requestCode==14){
@@ -683,9 +684,9 @@ public class Configurar extends Activity {
 		}
 		
 		private void foto_galeria(Intent data){
-			Cursor cursor = managedQuery(data.getData(), null, null, null, null);
+			Cursor cursor = managedQuery(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 			if (cursor.moveToFirst()) { 
-			String photoPath = cursor.getString(1);
+			String photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			if (photoPath == null) {
 			} else {
 				File imgFile = new  File(photoPath);
@@ -708,6 +709,7 @@ public class Configurar extends Activity {
 						nuevoBitmap = objAcceso.obtenerBitmapCamara(uri2, conte);	
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 					
 					int MAX_IMAGE_SIZE = 800 * 1024;
@@ -753,7 +755,7 @@ public class Configurar extends Activity {
 					ExifInterface exif = new ExifInterface(imageUri.getPath());
 					String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 		
-					if (bt != null) {
+					if (bt != null && exifOrientation != null) {
 						float degree = getDegree(exifOrientation);
 						if(degree != 0){
 							bt = createRotatedBitmap(bt, degree);				
@@ -836,6 +838,7 @@ public class Configurar extends Activity {
 		//CHECKBOCKS		
 
 		private class ActualizarPerfil extends AsyncTask<Context, Void, JSONArray>{
+			String notid = Configurar.this.notid;
 			@Override
 			protected void onPreExecute() {	
 
@@ -922,6 +925,8 @@ public class Configurar extends Activity {
 					}
 					options.inSampleSize = scale;	
 					bmImg = BitmapFactory.decodeStream(is, null, options);		
+					is.close();
+					conn.disconnect();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -970,6 +975,9 @@ public class Configurar extends Activity {
 
 				String res=par.ejecutar(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"municipios/changeMuncipio.php");
 				
+				if(res==null){
+					return null;
+				}
 				Log.v("ListadoMunicipios.municipios",res);
 				
 				try {
@@ -992,7 +1000,7 @@ public class Configurar extends Activity {
 						@Override
 						public void run() {
 							dialog_ce.dismiss();
-							if (textoResultado.equalsIgnoreCase("ok")) {
+							if ("ok".equalsIgnoreCase(textoResultado)) {
 							} else {
 								acceso.mostrarMensaje(context, "error");
 					        }
@@ -1003,6 +1011,8 @@ public class Configurar extends Activity {
 		}	
 		
 		private class UpdatePerfil extends AsyncTask<Context, Void, JSONArray> {
+
+			String mensajeServidor;
 
 			@Override
 			protected void onPreExecute() {
@@ -1039,13 +1049,21 @@ public class Configurar extends Activity {
 
 				JSONArray array = null;
 				try {
-					CallsWebServices objllamadas = CallsWebServices.getInstance();
-					array = objllamadas
-							.postTOjsonCodeIgniter(
+					// Unlike postTOjsonCodeIgniter, this tells a server refusal (its message is
+					// shown) from no reply at all (onPostExecute shows "error").
+					JSONObject item = CallsWebServices
+							.postTOjsonCodeIgniterDataResponse(
 									Configurar.this,
 									cp.getString(MisPreferencias.URLEncabezado)
 											+ Enumerados.UrlApiCodeIgnitrerSmallshi
 											+ "/usuario/updateUserInfo", data);
+					if (item != null) {
+						if (item.getJSONObject("response").getString("result").equalsIgnoreCase("ok")) {
+							array = item.getJSONArray("data");
+						} else {
+							mensajeServidor = item.getJSONObject("response").getString("message");
+						}
+					}
 				} catch (Exception e) {
 				}
 				return array;
@@ -1068,6 +1086,10 @@ public class Configurar extends Activity {
 										1,
 										cp.getString(MisPreferencias.APPID));
 								comp.comprobarContrasena();
+							} else if (mensajeServidor != null) {
+								Toast.makeText(getApplicationContext(), mensajeServidor, Toast.LENGTH_SHORT).show();
+							} else {
+								acceso.mostrarMensaje(context, "error");
 							}
 						}
 					});
@@ -1103,6 +1125,10 @@ private class Enviar_Pin extends AsyncTask< Void, Void, String >{//aqui estoy en
 	        	if (Configurar.this!=null) {
 	        		Configurar.this.runOnUiThread(new Runnable() {
 						public void run() {
+							if (respuesta == null) {
+								acceso.mostrarMensaje(context, "error");
+								return;
+							}
 							String textosin= respuesta.replaceAll("[\n\r]","");
 				        	if (textosin.equals("0")) {
 				        		acceso.mostrarMensaje(context, "pin_incorrecto");
