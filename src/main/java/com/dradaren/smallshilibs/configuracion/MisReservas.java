@@ -370,6 +370,7 @@ public class MisReservas extends Fragment{
 											utils.abrirBelleza(getActivity(), reserva.getIdSitio(), 0,reserva.getIdReserva());
 										}else{
 											Cnavegar objCnavegar = new Cnavegar();
+											if (fragment_manager == null) fragment_manager = getFragmentManager();
 											MiQrReserva afrm = new MiQrReserva (reserva, fragment_manager);
 											objCnavegar.CambiarFragmento(R.id.contenedor, afrm, "MiQrReserva", fragment_manager);
 										}
