@@ -147,7 +147,6 @@ public class Pedidos extends Fragment{
 	@Override
 	public void onStop() {
 		super.onStop();
-		onDestroy();
 	}
 
 	@Override
@@ -465,8 +464,8 @@ public class Objecto_Iva {
 					pedido.setNombresproductos(nombres_productos);
 					
 					JSONArray matrizcantidad=e.getJSONArray("cantidad");
-					if(matriznombreproducto!=null){
-						int len = matriznombreproducto.length();
+					if(matrizcantidad!=null){
+						int len = matrizcantidad.length();
 						for (int j = 0; j < len; j++) {
 							cantidades.add(Integer.parseInt(matrizcantidad.get(j).toString()));
 						}
