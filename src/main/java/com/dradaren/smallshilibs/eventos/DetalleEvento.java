@@ -298,6 +298,7 @@ public class DetalleEvento extends Activity {
 
 				} catch (InterruptedException e) {
 				    e.printStackTrace();
+				    return;
 				}
 				// mHandler is created on the main thread when the activity is built. This post
 				// therefore runs ejecutarPromos on the UI thread, where the ViewFlipper must be
@@ -343,7 +344,7 @@ public class DetalleEvento extends Activity {
 		for (String imagen : imagenes) {
         	final ObjMuro item = new ObjMuro();
         	item.setImagen(imagen);
-        	item.setSubtipo(evento.getIdsitio());
+        	item.setSubtipo(evento.getSubtipo());
         	viene.add(item);
 		}
 		
@@ -449,8 +450,8 @@ public class DetalleEvento extends Activity {
 	    					servicio.putExtras(b);
 
 	    		            // creo el objeto pending intent
-	    		            PendingIntent pending = PendingIntent.getBroadcast(context, 1234321, servicio,
-	    		                    1);
+	    		            PendingIntent pending = PendingIntent.getBroadcast(context, evento.getId(), servicio,
+	    		                    PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    		    		// obtengo el alarmmanager del contexto
 	    		            AlarmManager alarma = (AlarmManager) context.getSystemService(ALARM_SERVICE);
@@ -583,7 +584,7 @@ public class DetalleEvento extends Activity {
 						tipoUser.setAllPreferences(cp.getAllPreferences());
 												
 						final Recomendar recomendar = new Recomendar(activity, evento.getTitulo(),
-								"Quiero ir a "+evento.getTitulo()+" en "+evento.getSitio()+" el "+evento.getFecha(),
+								"Quiero ir a "+evento.getTitulo()+" en "+evento.getSitio()+" el "+FechasUtils.fechaSolo(evento.getFecha()),
 								evento.getImagenes().isEmpty() ? "no" : evento.getImagenes().get(0),String.valueOf(evento.getId()),tipoUser,cp.getString(MisPreferencias.URLEncabezado));
 						
 					}
@@ -832,9 +833,20 @@ public class DetalleEvento extends Activity {
 		super.onStop();
 		
 		// Apagamos el handler de los promos
-		mHandler.removeCallbacksAndMessages(context);
+		mHandler.removeCallbacksAndMessages(null);
+		if (t != null) {
+			t.interrupt();
+		}
 		
-		
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Reanudamos el paso automatico de imagenes
+		if (evento != null && evento.getImagenes() != null && evento.getImagenes().size() > 1) {
+			miHilo("2");
+		}
 	}
 	
 	
