@@ -63,6 +63,7 @@ public class MapaEvento extends FragmentActivity{
 	String id_usuario ;	boolean actualizar	= false;	Utils acceso = new Utils();	Evento evento;	Promos promo; 	Context context;	CPreferencias cp;	FragmentManager fragment_manager ;
 	private GoogleMap mMap; // Might be null if Google Play services APK is not available.
 	private LocationManager locationManager;
+	private LocationListenerImpl locationListener;
 	LatLng punto,latLng_mia;
 	/**
 	 * Static and only assigned when a location is found, so getPosicionActual returns the position
@@ -99,14 +100,15 @@ public class MapaEvento extends FragmentActivity{
 		cargaGoogleMap();
 		cargaLocationManager();
 		latLng_mia	= getPosicionActual(context);	//usando location ,obtengo mi posicion actual		
+		if (mMap == null) return;
 		//Marcar mi posicion
 		if(latLng_mia != null){
 			// The marker goes on the device position, but the camera then centres on punto, which
-			// only posicionInicial sets.
+			// only posicionInicial sets, or on the device position when punto is unset.
 			mMap.addMarker(new MarkerOptions().position(latLng_mia).title("latitud="+ latLng_mia.latitude+" longitud="	+ latLng_mia.longitude));
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			// move camara
-			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(punto, 10));
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(punto != null ? punto : latLng_mia, 10));
 			// zomm in, animacion a 2 segundos
 			mMap.animateCamera(CameraUpdateFactory.zoomTo(16), 2000, null);
 		}
@@ -158,6 +160,13 @@ public class MapaEvento extends FragmentActivity{
 	@Override
 	public void onStop() {
 		super.onStop();
+		if (locationManager != null && locationListener != null) locationManager.removeUpdates(locationListener);
+	}
+	
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		cargaLocationManager();
 	}
 	
 	@Override
@@ -188,12 +197,13 @@ public class MapaEvento extends FragmentActivity{
 	//Este metodo instancia el LocationManager
 	private void cargaLocationManager() {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		locationListener = new LocationListenerImpl();
 		// GPS updates come at most every 10000 ms and only after at least 1 metre of movement. The
 		// listener only logs provider state.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				10000, // milisegundos
 				1,// metros
-				new LocationListenerImpl());
+				locationListener);
 	}
 	/**
 	 * A promo and an event can both get a marker. When both are present, punto ends at the event's
