@@ -122,9 +122,11 @@ public class AdapterAnimacionListadoAsistente extends BaseAdapter{
 		// loaded through AQuery with memory and file cache, target width 200 and no fallback
 		// image.
 		if(listaRecursos.get(position).getImagen_int()> 0){
+			aq.id(viewH.imagen).clear();
 			viewH.imagen.setBackgroundResource(listaRecursos.get(position).getImagen_int());
 		}
 		else{
+			viewH.imagen.setBackgroundResource(0);
 			//obtenemos la imagen
 			aq.id(viewH.imagen).image(listaRecursos.get(position).getImagen(), true, true, 200, 0);
 		}
