@@ -258,6 +258,9 @@ public class Comentarios extends Activity{
 			StartProgress();
 		} else {
 			actualizar = false;
+			if (tarea != null && tarea.isCancelled()) {
+				StartProgress();
+			}
 		}
 
 	}
@@ -281,15 +284,17 @@ public class Comentarios extends Activity{
 		if (tarea != null && tarea.getStatus()==AsyncTask.Status.RUNNING)
 		{
 			tarea.cancel(true);
+			dialog_ce.dismiss();
 		}
-		onDestroy();
 	}
 
 	/**
-	 * Posts the typed comment. The server response is not read and any exception is swallowed, so
-	 * onPostExecute behaves the same whether the post worked or not.
+	 * Posts the typed comment. The server response is not read. If the post throws, the text is
+	 * kept and a message is shown instead of reloading.
 	 */
 	private class EnviarComentario extends AsyncTask<Context, Void,ArrayList<ClipData.Item>> implements DialogInterface.OnDismissListener {
+
+		boolean fallo=false;
 
 		@Override
 		protected void onPreExecute() {
@@ -309,7 +314,7 @@ public class Comentarios extends Activity{
 				String response =Dame_JSON.executeHttpPost(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"comentarios/postear_comentario.php",postParameters).toString();
 			} 
 			catch (Exception e) {
-
+				fallo=true;
 			}
 			return null;
 		}
@@ -317,6 +322,10 @@ public class Comentarios extends Activity{
 
 		@Override
 		protected void onPostExecute(final ArrayList<ClipData.Item> item_re) {
+			if (fallo) {
+				acceso.mostrarMensaje(context,"comprobar_conexion");
+				return;
+			}
 
 			if (Comentarios.this != null) {
 				runOnUiThread(new Runnable() {
