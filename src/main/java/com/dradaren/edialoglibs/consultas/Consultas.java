@@ -43,6 +43,7 @@ public class Consultas extends Activity{
 		//Instancia la clase Preferencias
 		private CPreferencias pref;
 		private String IP_Participa; 
+		private TraeCateConsultas tarea;
 
 			
 		@Override
@@ -66,7 +67,8 @@ public class Consultas extends Activity{
 			// The request only starts with a connection. Otherwise the list stays empty and only a
 			// toast appears.
 			if (ConexionUtils.comprobarConexion(Consultas.this)) {
-				new TraeCateConsultas().execute();
+				tarea = new TraeCateConsultas();
+				tarea.execute();
 			} else {
 				Toast.makeText(
 						this,"Debe tener conexi\u00f3n a internet para mostrar las categorias de las consultas.",Toast.LENGTH_LONG).show();
@@ -145,6 +147,18 @@ public class Consultas extends Activity{
 		// plays.
 		salir();
 	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (tarea != null)
+		{
+			tarea.cancel(true);
+			if (tarea.progresDialog != null && tarea.progresDialog.isShowing())
+				tarea.progresDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 		
 	//METODO SALIR
 	public void salir() 
@@ -195,8 +209,8 @@ public class Consultas extends Activity{
 							
 							try {
 								// The response must be a JSON object with a "tuplas" array.
-								// Anything else throws JSONException, which is only logged,
-								// leaving the list empty.
+								// Anything else throws JSONException, which is logged and
+								// shown in a toast, leaving the list empty.
 								JSONObject json_respuesta = new JSONObject(respuesta);
 								JSONArray arrayDatos = json_respuesta.getJSONArray("tuplas");
 								
@@ -216,6 +230,7 @@ public class Consultas extends Activity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Log.v(TAG,"Error en el parseo de la respuesta de WS");
+								Toast.makeText(Consultas.this,"No se pudieron cargar las categor\u00edas. Int\u00e9ntelo de nuevo m\u00e1s tarde.",Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -180,11 +180,11 @@ public class MisConversaciones extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	
 		super.onActivityResult(requestCode, resultCode, data);
-		// With requestCode 0 this is true whatever resultCode is, so the list reloads even when
-		// NuevaConversacion returns without RESULT_OK.
-		if (resultCode == Activity.RESULT_OK || requestCode == 0) {
+		// The list reloads only when NuevaConversacion returns RESULT_OK after creating one.
+		if (resultCode == Activity.RESULT_OK && requestCode == 0) {
 			
 			listaConver.clear();
+			lv_conversaciones.setAdapter(null);
 			new TraeConversaciones().execute();
 
 		}

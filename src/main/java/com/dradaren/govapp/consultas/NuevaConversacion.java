@@ -225,6 +225,7 @@ public class NuevaConversacion extends Activity {
 							NuevaConversacion.this,
 							"Conversación creada correctamente",
 							Toast.LENGTH_SHORT).show();
+					setResult(RESULT_OK);
 					salir();
 				} else {
 					Toast.makeText(
