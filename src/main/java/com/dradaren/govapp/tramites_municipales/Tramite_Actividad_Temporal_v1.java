@@ -629,14 +629,15 @@ public class Tramite_Actividad_Temporal_v1 extends Activity {
 
 	private class MandaTramiteM extends AsyncTask<Void, Void, String> {
 		ProgressDialog progresDialog;
+		JSONObject dataJSON;
 		@Override
 		protected void onPreExecute() {
 			progresDialog = ProgressDialog.show(Tramite_Actividad_Temporal_v1.this, "", "Enviando trámite.");
+			dataJSON = doJSON();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
-			JSONObject dataJSON = doJSON();
 			ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
 			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
 			dataWS.add(new BasicNameValuePair("password", pref.getContrasena()));
