@@ -122,6 +122,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	boolean pulsadoTodos = true;
 	boolean pulsadoRecomendados = false;
 	int tipo_sitio;
+	LocationListener locListener;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -408,14 +409,15 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 				if (item.getLatitud() != null && item.getLongitud() != null)
 					if (!item.getLatitud().equalsIgnoreCase("null") && !item.getLongitud().equalsIgnoreCase("null")) {
 						double distancia;
-						// Empty or "no" coordinates give distance 0, which both row views treat as
-						// unknown and hide.
+						// Empty or "no" coordinates, or an unknown own position, give distance 0,
+						// which both row views treat as unknown and hide. The item's coordinates are
+						// parsed even then, so unreadable ones still return null.
 						if (!item.getLatitud().equalsIgnoreCase("") && !item.getLongitud().equalsIgnoreCase("")
 								&& !item.getLatitud().equalsIgnoreCase("no")
-								&& !item.getLongitud().equalsIgnoreCase("no"))
-							distancia = round(distancia(Double.parseDouble(item.getLatitud()), latitud,
-									Double.parseDouble(item.getLongitud()), longitud), 2, BigDecimal.ROUND_HALF_UP);
-						else
+								&& !item.getLongitud().equalsIgnoreCase("no")) {
+							double lat = Double.parseDouble(item.getLatitud()), lon = Double.parseDouble(item.getLongitud());
+							distancia = latLng_mia != null ? round(distancia(lat, latitud, lon, longitud), 2, BigDecimal.ROUND_HALF_UP) : 0;
+						} else
 							distancia = 0;
 
 						item.setDistancia(distancia);
@@ -481,7 +483,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 			if (!item_re.get(i).getLatitud().equalsIgnoreCase("null")
 					&& !item_re.get(i).getLongitud().equalsIgnoreCase("null")
 					&& !item_re.get(i).getLatitud().equalsIgnoreCase("")
-					&& !item_re.get(i).getLongitud().equalsIgnoreCase("")) {
+					&& !item_re.get(i).getLongitud().equalsIgnoreCase("")
+					&& !item_re.get(i).getLatitud().equalsIgnoreCase("no")
+					&& !item_re.get(i).getLongitud().equalsIgnoreCase("no")) {
 				double lati = Double.parseDouble(item_re.get(i).getLatitud());
 				double longi = Double.parseDouble(item_re.get(i).getLongitud());
 				LatLng position = new LatLng(lati, longi);
@@ -523,9 +527,19 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 		// Nos registramos para recibir actualizaciones de la posición
-		LocationListener locListener = new LocationListenerImpl();
+		locListener = new LocationListenerImpl();
 		// Asks the GPS provider for updates at most every 10000 ms or 1 m of movement.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, locListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locListener != null) {
+			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			if (locationManager != null)
+				locationManager.removeUpdates(locListener);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -672,10 +686,14 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	}
 
 	/**
-	 * Loads one page on a background thread and appends it to aroundListado and aroundMapa.
-	 * onPostExecute then redraws the list and the map from those lists.
+	 * Loads one page on a background thread. onPostExecute appends it to aroundListado and
+	 * aroundMapa, then redraws the list and the map from those lists.
 	 */
 	private class Buscar extends AsyncTask<Context, Void, ArrayList<AroundMeObject>> {
+		// Filled off the UI thread and merged into the shared lists in onPostExecute.
+		ArrayList<AroundMeObject> nuevosListado = new ArrayList<AroundMeObject>();
+		ArrayList<AroundMeObject> nuevosMapa = new ArrayList<AroundMeObject>();
+		boolean paginaLeida = false;
 
 		protected void onPreExecute() {
 			if (ListadoSitios.this != null) {
@@ -744,9 +762,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 				// counter and fill the lists limpiar_pantalla has just cleared for the newer one.
 				if (jsonArray != null && !isCancelled()) {
 
-					// The page counter advances as soon as any array comes back, before parsing. A
-					// JSONException further down still moves on to the next page.
-					pagina++;
+					// The page counter advances, in onPostExecute, as soon as any array comes back,
+					// before parsing. A JSONException further down still moves on to the next page.
+					paginaLeida = true;
 					// Element 0 of the response holds the sites under "sitios". When
 					// verpromociones is 1, element 1 holds the promotions under "promociones".
 					JSONObject posicion_cero = jsonArray.getJSONObject(0);
@@ -781,11 +799,12 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 						item.setTipoPadreSitio(e.getInt("tipoPadreSitio"));
 						// CALCULA DISTANCIAS
 
-						item = calcular_distancia(item);
-						// Every site goes on the map, but into the list only when versitio is 1.
-						aroundMapa.add(item);
+						// Every site whose coordinates calcular_distancia can read goes on the map; one
+						// it cannot read is kept without a distance. Into the list only when versitio is 1.
+						if (calcular_distancia(item) != null)
+							nuevosMapa.add(item);
 						if (versitio == 1)
-							aroundListado.add(item);
+							nuevosListado.add(item);
 					}
 					if (verpromociones == 1) {
 						JSONObject posicion_una = jsonArray.getJSONObject(1);
@@ -811,7 +830,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 							if (calcular_distancia(item) != null)
 								item = calcular_distancia(item);
 
-							aroundListado.add(item);
+							nuevosListado.add(item);
 						}
 					}
 
@@ -831,6 +850,10 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					public void run() {
 
 						cargar_timeline_abajo.setVisibility(View.GONE);
+						if (paginaLeida)
+							pagina++;
+						aroundMapa.addAll(nuevosMapa);
+						aroundListado.addAll(nuevosListado);
 						// the options menu that sets mSearchView may come after the first answer
 						if (mSearchView != null) mSearchView.setVisibility(View.VISIBLE);
 
