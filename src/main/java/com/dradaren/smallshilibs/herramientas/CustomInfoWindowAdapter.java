@@ -65,7 +65,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 				String distancia = String.valueOf(sitio.getDistancia());
 
 				String url= sitio.getImagen();
-				Log.v("CustomInfoWindows.imagen",sitio.getImagen());
+				Log.v("CustomInfoWindows.imagen",String.valueOf(url));
 
 				ImageView image=(ImageView)view.findViewById(R.id.badge);
 

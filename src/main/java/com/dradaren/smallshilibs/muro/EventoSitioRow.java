@@ -157,7 +157,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
   /**********************   A P A R T A D O     D E   I M A G E N E S***********************/
   /****************************************************************************************/
   	
-  					if(cDatos.getImagenes() != null && cDatos.getImagenes().get(0).equals("")){
+  					if(cDatos.getImagenes() != null && !cDatos.getImagenes().isEmpty() && cDatos.getImagenes().get(0).equals("")){
 						// ImageAdapter reads this field for its count and items. It must be
 						// assigned before the adapter is attached, and each bind replaces it.
 						mThumbIds = new ArrayList<String>( cDatos.getImagenes());
@@ -202,10 +202,10 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
   		@Override
   		public void onClick(View v) {
 				// Opens comments for this event as COMENTARIO_AGENDA, using the first image as
-				// thumbnail. This needs at least one entry in getImagenes when tapped.
+				// thumbnail, or "no" when there is none, which Comentarios shows as its placeholder.
 				acceso.abrir_comentarios(activity, String.valueOf(cDatos.getId()),  Enumerados.COMENTARIO_AGENDA, 
 	  	        activity.getString(R.string.evento_agenda),
-	  	        cDatos.getTitulo(), cDatos.getImagenes().get(0));
+	  	        cDatos.getTitulo(), cDatos.getImagenes().isEmpty() ? "no" : cDatos.getImagenes().get(0));
   			
   		}
   	});

@@ -178,8 +178,8 @@ public class Dame_Pedido {
 					res.setNombresproductos(nombres_productos);
 
 					JSONArray matrizcantidad = e.getJSONArray("cantidad");
-					if (matriznombreproducto != null) {
-						c = matriznombreproducto.length();
+					if (matrizcantidad != null) {
+						c = matrizcantidad.length();
 						for (int j = 0; j < c; j++) {
 							// parseInt and parseDouble throw NumberFormatException on non-numeric
 							// text, and the JSONException catch below does not handle it.
