@@ -100,6 +100,7 @@ public class ReservasBellezaTest {
 		GridView horas = horasDe(rb, 0); // Ana: 10:00 11:00 12:00 16:00
 		assertEquals("0", estado(horas, 0));
 		horas.performItemClick(null, 0, 0);
+		horas.performItemClick(null, 0, 0); // a second tap on the chosen hour books nothing more
 		assertEquals(1, new DataBaseWorker().getNumeroReservas(rb));
 
 		rb.findViewById(R.id.img_carrito).performClick();

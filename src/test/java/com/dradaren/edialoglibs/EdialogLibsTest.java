@@ -87,6 +87,7 @@ public class EdialogLibsTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Uri imagen = Uri.parse("content://galeria/imagen/1");
+		final String[] ruta = { null }; // first a row without a file path: no picture, no crash
 		shadowOf(crea.getContentResolver()).setCursor(imagen, new BaseCursor() { // the gallery's row
 			public boolean moveToFirst() {
 				return true;
@@ -97,9 +98,14 @@ public class EdialogLibsTest {
 			}
 
 			public String getString(int columna) {
-				return foto.getPath();
+				return ruta[0];
+			}
+
+			public void close() {
 			}
 		});
+		shadowOf(crea).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imagen));
+		ruta[0] = foto.getPath();
 		shadowOf(crea).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imagen));
 
 		crea.findViewById(R.id.botonmapa).performClick();
@@ -142,7 +148,7 @@ public class EdialogLibsTest {
 		escribir(nueva, R.id.mensaje3, "Hay fiestas hasta tarde en la plaza");
 		nueva.findViewById(R.id.btn_enviar).performClick();
 		esperar(nueva::isFinishing);
-		shadowOf(mis).receiveResult(pedido, Activity.RESULT_CANCELED, null);
+		shadowOf(mis).receiveResult(pedido, shadowOf(nueva).getResultCode(), null);
 		esperar(() -> filas(mis, R.id.lv_misConversaciones) == 2);
 
 		clic(mis, R.id.lv_misConversaciones, 0); // Poda de árboles
@@ -159,7 +165,9 @@ public class EdialogLibsTest {
 		s.tabla("edialog.mensajes").put(new org.json.JSONObject().put("id", 99).put("idhilo", "1")
 				.put("idusu", "0").put("comentario", "De nada").put("fecha", "1714700000"));
 		host.sendBroadcast(new Intent("NotiContacta"));
-		esperar(() -> filas(mensajes, R.id.lv_mensajes) == 4);
+		host.sendBroadcast(new Intent("NotiContacta")); // two refreshes at once still list each message once
+		AppPrueba.terminarTareas();
+		assertEquals(4, filas(mensajes, R.id.lv_mensajes));
 		hilo.pause().stop().destroy();
 		assertTrue(shadowOf(host.getApplication()).getReceiversForIntent(new Intent("NotiContacta")).isEmpty());
 	}

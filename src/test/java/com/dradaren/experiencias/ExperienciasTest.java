@@ -161,6 +161,7 @@ public class ExperienciasTest {
 		quieto(ls);
 		assertEquals("Café Colonial", ls.aroundListado.get(0).getTitulo());
 		assertEquals(ls.aroundListado.size(), ls.map.getMarkers().size());
+		s.buscar("sitios.sitios", "id", "15").put("latitud", "no").put("longitud", "no"); // not on the map
 
 		// the spinner reports the selection from its layout, as on a device (not also from setSelection,
 		// which would start a second load that overlaps the first)
@@ -170,6 +171,7 @@ public class ExperienciasTest {
 			esperar(() -> ls.aroundListado.size() > 0 && ls.aroundListado.get(0).getTitulo().equals("Restaurante El Puerto"));
 			quieto(ls);
 			assertEquals(7, ls.aroundListado.size()); // each site once
+			assertEquals(6, ls.map.getMarkers().size()); // all but Pizzería Nápoles
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}

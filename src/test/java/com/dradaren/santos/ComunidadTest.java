@@ -251,7 +251,8 @@ public class ComunidadTest extends AppPrueba {
 		Dialog solicitud = ShadowDialog.getLatestDialog();
 		((EditText) solicitud.findViewById(R.id.cajetilla)).setText("¿Vamos a la caminata?");
 		pulsar(solicitud.findViewById(R.id.aceptar));
-		esperar(amigos::isFinishing);
+		si(); // the answer's alert stays up until OK, and the search stays open
+		assertEquals(false, amigos.isFinishing());
 		assertEquals("solicitud", amistad("1", "2"));
 		assertEquals("5", s.filtrar("smallshi.notificaciones", "para", "2").getJSONObject(0).getString("tipo"));
 	}
