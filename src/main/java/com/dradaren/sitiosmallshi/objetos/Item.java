@@ -840,22 +840,7 @@ public class Item {
 		// On MalformedURLException or IOException, bmImg keeps whatever it held before, and imagen
 		// is still replaced with a drawable wrapping it.
 		try {
-			URL myFileUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			byte[] data;
-			try {
-				conn.setDoInput(true);
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				try {
-					data = readAll(is);
-				} finally {
-					is.close();
-				}
-			} finally {
-				conn.disconnect();
-			}
+			byte[] data = descargar(url);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -928,22 +913,7 @@ public class Item {
 			IOException {
 
 		try {
-			URL myFileUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			byte[] data;
-			try {
-				conn.setDoInput(true);
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				try {
-					data = readAll(is);
-				} finally {
-					is.close();
-				}
-			} finally {
-				conn.disconnect();
-			}
+			byte[] data = descargar(url);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -989,14 +959,26 @@ public class Item {
 		}
 	}
 
-	private static byte[] readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = is.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+	private static byte[] descargar(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setDoInput(true);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = is.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+				return out.toByteArray();
+			} finally {
+				is.close();
+			}
+		} finally {
+			conn.disconnect();
 		}
-		return out.toByteArray();
 	}
 
 	/**
