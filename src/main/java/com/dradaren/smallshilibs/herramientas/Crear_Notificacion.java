@@ -126,13 +126,15 @@ public class Crear_Notificacion {
 			String url=params[0];
 			URL myFileUrl = null ;          
 			Bitmap bmImg = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				myFileUrl = new URL(url);
 
-				HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
+				conn= (HttpURLConnection)myFileUrl.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 
 				int scale = 3;
@@ -151,6 +153,16 @@ public class Crear_Notificacion {
 				e.printStackTrace();
 			} catch (IOException e) {
 
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			// Null on any download failure. The notification is then built with no large icon.
