@@ -109,9 +109,10 @@ public class EscribirComentario extends Activity {
 	        	
 	            // The URL is the stored base URL, then "smallshi/api/", then the script path.
 	            String url=cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"comentarios/postear_comentario.php";
-	            // The response is not read, and any exception is swallowed. onPostExecute
-	            // therefore always clears the field, stores COMENTARIO "si" and closes the screen.
+	            // The response is not read. If the post throws, null is returned and onPostExecute
+	            // keeps the screen open; otherwise it clears the field, stores COMENTARIO "si" and closes.
 	            String res=Dame_JSON.executeHttpPost(url,postParameters).toString(); 
+	            return new ArrayList<ClipData.Item>();
 	        } 
 	        catch (Exception e) { 
 	        }
@@ -127,6 +128,10 @@ public class EscribirComentario extends Activity {
 					EscribirComentario.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (item_re == null) {
+								acceso.mostrarMensaje(context,"comprobar_conexion");
+								return;
+							}
 							comentar.setText("");
 							cp.setString(MisPreferencias.COMENTARIO, "si");
 							EscribirComentario.this.finish();	
@@ -157,7 +162,7 @@ public class EscribirComentario extends Activity {
     	    dialog_ce.setMessage("Enviando comentario...");
     	    dialog_ce.setIndeterminate(true);
     	    // The user can dismiss the dialog, but that does not cancel the task; the post still
-    	    // runs and the screen still closes.
+    	    // runs and the screen still closes once it is sent.
     	    dialog_ce.setCancelable(true);
     	    dialog_ce.show();
 
@@ -173,11 +178,13 @@ public class EscribirComentario extends Activity {
 	        try { 
 	            String url=cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"contacta/newmensaje.php";
 	            String res=Dame_JSON.executeHttpPost(url,postParameters2).toString().replaceAll("\\s+","");
+	            ok=true;
+	            return ok;
 	        } 
 	        catch (Exception e) { 
 	        }	        
-			// This is true on every path, whether or not the post succeeded.
-			ok=true;		
+			// This is reached only when the post threw.
+			ok=false;
 	        return ok;
 		}
 		
@@ -185,6 +192,10 @@ public class EscribirComentario extends Activity {
 		@Override
 		protected void onPostExecute(Boolean va) {
 			dialog_ce.dismiss();
+			if (!va) {
+				acceso.mostrarMensaje(context,"comprobar_conexion");
+				return;
+			}
 			comentar.setText("");
 			cp.setString(MisPreferencias.COMENTARIO, "si");
 			EscribirComentario.this.finish();
