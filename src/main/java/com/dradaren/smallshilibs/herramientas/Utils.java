@@ -120,8 +120,9 @@ public class Utils {
 		File carpeta = new File(android.os.Environment.getExternalStorageDirectory(), "Smallshi");
 		carpeta.mkdirs();
 		File copia = new File(carpeta, "copia.jpg");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(copia);
+			out = new FileOutputStream(copia);
 			InputStream in = origen;
 			byte[] buf = new byte[1024];
 			for (int len; (len = in.read(buf)) > 0;) {
@@ -130,6 +131,13 @@ public class Utils {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return copia.getPath();
 	}
