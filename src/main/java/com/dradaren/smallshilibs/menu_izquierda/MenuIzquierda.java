@@ -131,7 +131,7 @@ public class MenuIzquierda extends Fragment {
 		id_usuario = cp.getString(MisPreferencias.ID_USUARIO);
 		minombre = cp.getString(MisPreferencias.NOMBRE_USUARIO);
 		// Radio state is read from preferences so the stop button's image survives a rebuilt view.
-		// Play sets it true and stores it.
+		// Play and stop store it.
 		encendido = cp.getBoolean(MisPreferencias.RADIO_ENCENDIDA);
 
 		declarar_variables();
@@ -253,6 +253,8 @@ public class MenuIzquierda extends Fragment {
 					encendido = false;
 					// notificamos el cambio en la imagen
 					stop.setBackgroundResource(R.drawable.stop_radio_cortado_disable);
+					// guardamos el valor de encendida
+					cp.setBoolean(MisPreferencias.RADIO_ENCENDIDA, false);
 				}
 			}
 		});
@@ -270,7 +272,7 @@ public class MenuIzquierda extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Nothing happens when the list is empty.
-				if (notificacionesDescargadas.size() > 0) {
+				if (notificacionesDescargadas != null && notificacionesDescargadas.size() > 0) {
 					if (acceso.comprobarConexion(context)) {
 						AlertDialog.Builder myDialog = new AlertDialog.Builder(
 								getActivity());
@@ -590,10 +592,8 @@ public class MenuIzquierda extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Stopping runs both teardown methods. The notification and radio tasks are therefore
-		// cancelled each time the fragment stops, not only when its view is destroyed.
-		onDestroy();
-		onDestroyView();
+		// The notification and radio tasks are cancelled only when the view is destroyed, not
+		// each time the fragment stops.
 	}
 
 	public void marcarNotificacion() {
@@ -916,7 +916,7 @@ public class MenuIzquierda extends Fragment {
 
 					// The type is stored before the connection check so MarcarNotificacion can
 					// read tipo_notificacion when the marking call returns.
-					tipo_notificacion = Integer
+					tipo_notificacion = notificacion.getTipo().equals("null") ? -1 : Integer
 							.parseInt(notificacion.getTipo());
 
 					// Marking as read needs a connection, but the menu closes and the type's
@@ -934,7 +934,7 @@ public class MenuIzquierda extends Fragment {
 
 					cerrar_menu();
 
-						tipo_notificacion = Integer.parseInt(notificacion
+						tipo_notificacion = notificacion.getTipo().equals("null") ? -1 : Integer.parseInt(notificacion
 								.getTipo());
 
 					switch (tipo_notificacion) {
