@@ -70,12 +70,12 @@ public class ListadoMiMunicipioDos extends Activity {
 		// Preferencias en el objeto
 		cp= new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS);
 		id_usuario = cp.getString(MisPreferencias.ID_USUARIO);
+		escuchadores();
 		
 		if (acceso.comprobarConexion(context)) {
 			// The class and the callback method are named here as strings, so renaming this class
 			// or meter_obj_lista requires updating these literals.
 			CallsWebServices.generarCookieThread(this, "com.dradaren.smallshilibs.mimunicipio.ListadoMiMunicipioDos", "meter_obj_lista", this);
-			escuchadores();
 			
 		}
 		else{				
@@ -137,8 +137,8 @@ public class ListadoMiMunicipioDos extends Activity {
 			data.add(new BasicNameValuePair("catid",id_categoria));    
 
 			CallsWebServices j = CallsWebServices.getInstance();			
-			// A null response skips parsing, and the field list is returned as it is; an empty
-			// list shows the "existen" message.
+			// A null response skips parsing and returns null, which shows the error message; an
+			// empty list shows the "existen" message.
 			JSONArray muro = j.postTOjsonCodeIgniter(ListadoMiMunicipioDos.this,cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/mimunicipio/getFichas", data); 
 				
 				if (muro != null) {
@@ -147,8 +147,8 @@ public class ListadoMiMunicipioDos extends Activity {
 						
 						JSONObject fichas;
 
-						// A missing key or wrong type throws out of the whole loop; entries added
-						// before it stay in the list.
+						// A missing key or wrong type throws out of the whole loop, and the task
+						// returns null.
 						for (int i = 0; i < muro.length(); i++) {
 				
 							ArrayList<String> imagenes = new ArrayList<String>();
@@ -187,10 +187,10 @@ public class ListadoMiMunicipioDos extends Activity {
 
 						ok = true;
 						
-					} catch (Exception e) {}
+					} catch (Exception e) { return null; }
 				}
 
-				return listado;
+				return muro != null ? listado : null;
 			}
 			
 			@Override
