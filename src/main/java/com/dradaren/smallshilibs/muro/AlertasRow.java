@@ -87,12 +87,14 @@ public class AlertasRow implements Row {
 	 */
 	@SuppressLint("DefaultLocale")
 	public void crear_cuadro(ViewHolder holder, final ObjMuro cDatos) {
-		if (cDatos.getTitulo() != null) {
+		if (cDatos.getTitulo() != null && cDatos.getTitulo().length() > 0) {
 			// Capitalises the first letter, so "incendio" becomes "Incendio". An empty title
-			// throws here.
+			// shows as empty.
 			String entero = cDatos.getTitulo().substring(0, 1).toUpperCase();
 			entero += cDatos.getTitulo().substring(1);
 			holder.titulo.setText(entero);
+		} else if (cDatos.getTitulo() != null) {
+			holder.titulo.setText("");
 		}
 
 		if (cDatos.getSitio() != null) {
