@@ -237,14 +237,16 @@ public class AsistenteActividad extends FragmentActivity{
 						case 1:
 							utils.abrirListadoSitios(
 								activity,
-								Enumerados.UrlAroundMe, true, false, false,
+								cp.getString(MisPreferencias.URLEncabezado)
+									+ Enumerados.UrlAroundMe, true, false, false,
 								1, 0, activity.getString(R.string.delivery), 0,
 								"-1");
 							break;
 						case 2:
 							utils.abrirListadoSitios(
 								activity,
-								Enumerados.UrlAroundMe, false, true, false,
+								cp.getString(MisPreferencias.URLEncabezado)
+									+ Enumerados.UrlAroundMe, false, true, false,
 								0, 0, activity.getString(R.string.ofertas), 0,
 								"-1");
 							break;
