@@ -219,7 +219,7 @@ public class AsistenteBarcelona extends FragmentActivity{
 					
 					//Delivery
 				case 2:
-					utils.abrirListadoSitios(activity, Enumerados.UrlAroundMe, true, false, false, 1,0,activity.getString(R.string.delivery),0, "-1");
+					utils.abrirListadoSitios(activity, AsistenteBarcelona.this.cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlAroundMe, true, false, false, 1,0,activity.getString(R.string.delivery),0, "-1");
 					
 					break;
 					
