@@ -305,9 +305,9 @@ public class ControlMuro extends FragmentActivity{
 	  		}
 	  	}
 		// Example: ".../qr/index.php?tipo=5&id=37" gives tipo 5 and id "37". Everything after
-		// "id=" is taken as the id, so id must be the last parameter. A code without "id=" has no
-		// second split element.
-		if (contents.startsWith(cp.getString(MisPreferencias.URLEncabezado)+"api/qr/index.php?tipo=") || contents.contains("qr/index.php?tipo=")){
+		// "id=" is taken as the id, so id must be the last parameter. A code without "id=" is
+		// treated as unsupported.
+		if ((contents.startsWith(cp.getString(MisPreferencias.URLEncabezado)+"api/qr/index.php?tipo=") || contents.contains("qr/index.php?tipo=")) && contents.contains("id=")){
 			  String aux = contents.split("tipo=")[1];
 			  int tipo = Integer.parseInt(aux.split("&")[0]);
 			  String id_dequeviene = contents.split("id=")[1];
@@ -363,6 +363,7 @@ public class ControlMuro extends FragmentActivity{
 			registerReceiver(objBroadcast, new IntentFilter(
 					"ActualizarNotificacion"));
 			unregisterReceiver(objBroadcast);
+			objBroadcast = null;
 
 		}
 	}
@@ -500,6 +501,7 @@ public class ControlMuro extends FragmentActivity{
 		   if (requestCode==ACTUALIZAR_MENU_IZQUIERDA && menuizq_fragment!=null){
 			   menuizq_fragment.cargar_notificaciones();
 		   }
+	   }
 		   // Only stores the result. Routing happens in onResume.
 		   if (requestCode==ZBAR_SCANNER_REQUEST){
 			   if (resultCode == Activity.RESULT_OK) {
@@ -512,7 +514,6 @@ public class ControlMuro extends FragmentActivity{
 				    }
 				}
 		   }
-	   }
 	   super.onActivityResult(requestCode, resultCode, intent);
 	}
 	/**
@@ -541,6 +542,10 @@ public class ControlMuro extends FragmentActivity{
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if (objBroadcast != null) {
+            unregisterReceiver(objBroadcast);
+            objBroadcast = null;
+        }
         if (isTaskRoot()) {
             final long triggerSize = 3 * 1000 * 1000;
             final long targetSize = 2 * 1000 * 1000;
