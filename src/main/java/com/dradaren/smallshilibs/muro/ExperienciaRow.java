@@ -133,8 +133,10 @@ public class ExperienciaRow implements Row {
 
 
         if (cDatos.getDescripcion() != null) {
-            cMuro.texto.setText(cDatos.getTitulo());
+            cMuro.texto.setText(cDatos.getDescripcion());
 
+        } else {
+            cMuro.texto.setText("");
         }
 
         // A rating of 0 is still applied; only negative values are skipped.
@@ -150,9 +152,9 @@ public class ExperienciaRow implements Row {
         }
 
 
-        // A non-null image list takes precedence over the single image, and only its first entry
+        // A non-empty image list takes precedence over the single image, and only its first entry
         // is shown. A fixed drawable is used when neither is set.
-        if (cDatos.getImagenes() != null) {
+        if (cDatos.getImagenes() != null && cDatos.getImagenes().size() > 0) {
 
             aq.id(cMuro.fotito).image(cDatos.getImagenes().get(0), true, true, 0, 0, null, -1);
         } else if (cDatos.getImagen() != null) {
@@ -217,9 +219,9 @@ public class ExperienciaRow implements Row {
                 arrayImagenes[3] = R.drawable.img_experiencia_pre_baja;
 
                 // Removing "thumbs/tn_" turns a thumbnail path into the full image path, so
-                // "a/thumbs/tn_x.jpg" becomes "a/x.jpg". A null list or a first entry of "no"
-                // sends the fixed value "4" instead.
-                if (cDatos.getImagenes() != null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no")) {
+                // "a/thumbs/tn_x.jpg" becomes "a/x.jpg". A null or empty list or a first entry of
+                // "no" sends the fixed value "4" instead.
+                if (cDatos.getImagenes() != null && cDatos.getImagenes().size() > 0 && !cDatos.getImagenes().get(0).equalsIgnoreCase("no")) {
                     nombreImagen = cDatos.getImagenes().get(0).replace("thumbs/tn_", "");
                 } else {
                     nombreImagen = "4";
