@@ -230,6 +230,7 @@ public class MuroFragment extends Fragment {
 				if (spinner2.getSelectedItem().toString()
 						.equalsIgnoreCase(getString(R.string.municipal))) {
 					nuevoTodo = true;
+					pulsadoNuevo = true;
 					filtro = String.valueOf(6);
 					actualizarDatos(fecha_php);
 				}
@@ -728,6 +729,7 @@ public class MuroFragment extends Fragment {
 				n_nuevos_items = 0;
 				objetos_descargados = null;
 			} else if (!isCancelled()) {
+				ArrayList<ObjMuro> nuevos = new ArrayList<ObjMuro>();
 				try {
 					// The page only advances when the server answered. A null response leaves
 					// pagina unchanged, so the same page is asked for again.
@@ -739,6 +741,7 @@ public class MuroFragment extends Fragment {
 						// Holds the size of the last page received. getView uses 0 to stop asking
 						// for more.
 						n_nuevos_items = matrizava.length();
+						try {
 						JSONObject e = matrizava.getJSONObject(i);
 						ObjMuro objMuro = new ObjMuro();
 						objMuro.setTipoMuro(Integer.parseInt(e.getString("tipo")));
@@ -777,14 +780,16 @@ public class MuroFragment extends Fragment {
 							objMuro = parserSocial(objMuro, e);
 							break;
 						}
-						// Appends to the fragment's shared list rather than to a local one. Pages
-						// therefore accumulate, and the value returned is the whole list so far,
-						// not just this page. limpiar_pantalla is what empties it.
-						MuroFragment.this.objetos_descargados.add(objMuro);
+						// Collects this page only. onPostExecute appends it to the fragment's
+						// shared list on the UI thread, where pages accumulate; limpiar_pantalla
+						// is what empties it.
+						nuevos.add(objMuro);
+						} catch (Exception ex) {
+						}
 					}
 				} catch (Exception e) {
 				}
-				objetos_descargados = MuroFragment.this.objetos_descargados;
+				objetos_descargados = nuevos;
 			}
 			return objetos_descargados;
 		}
@@ -801,6 +806,8 @@ public class MuroFragment extends Fragment {
 						}
 						cargar_timeline_arriba.setVisibility(View.GONE);
 						actualizar = true;
+						if (limpieza != limpiezas) return;
+						if (objetos_descargados_re != null) objetos_descargados.addAll(objetos_descargados_re);
 						if (objetos_descargados_re == null) {
 							n_nuevos_items = 0; // Lista vacía
 							if (objetos_descargados != null
@@ -808,11 +815,11 @@ public class MuroFragment extends Fragment {
 								rellenar_datos(objetos_descargados);
 							}
 						} else {
-							if (objetos_descargados_re.size() == 0) {
+							if (objetos_descargados.size() == 0) {
 								cargar.setVisibility(View.VISIBLE);
 								n_nuevos_items = 0; // Lista vacía
 							} else { // Mostramos los datos recibidos
-								rellenar_datos(objetos_descargados_re);
+								rellenar_datos(objetos_descargados);
 								cargar.setVisibility(View.GONE);
 							}
 						}
@@ -860,6 +867,7 @@ public class MuroFragment extends Fragment {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (dialog_ce != null) dialog_ce.dismiss();
 						dialog_ce = new ProgressDialog(getActivity());
 						dialog_ce.setMessage(getResources().getString(R.string.cargando));
 						dialog_ce.setIndeterminate(true);
@@ -918,7 +926,7 @@ public class MuroFragment extends Fragment {
 				}			
 			}
 			// Menus are created on the first non-null result, even an empty one, and never again.
-			if (unavez){
+			if (unavez && controlmuro != null){
 				unavez = false;
 				controlmuro.crear_menus();
 			}
@@ -950,6 +958,7 @@ public class MuroFragment extends Fragment {
 			CallsWebServices.generarCookieThread(getActivity(), "com.dradaren.smallshilibs.muro.MuroFragment",
 					"traerMuro", this);
 		} else {
+			if (dialog_ce != null) dialog_ce.dismiss();
 			acceso.mostrarMensaje(activity, "comprobar_conexion");
 		}
 	}
