@@ -234,7 +234,7 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 			cMuro.puntos.setVisibility(View.GONE);
 			cMuro.fotito.setVisibility(View.VISIBLE);
 			cMuro.gallery.setVisibility(View.GONE);
-			if (cDatos.getImagenes() != null)
+			if (cDatos.getImagenes() != null && cDatos.getImagenes().size() > 0)
 				aq.id(cMuro.fotito).image(cDatos.getImagenes().get(0), true,
 						true, 300, 0);
 			else if (cDatos.getImagen() != null)
@@ -259,7 +259,8 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 			cMuro.avatar.setBackgroundResource(R.drawable.img_noticias_icono);
 			// The literal "no" marks a news item without an image, so the placeholder is shown
 			// instead.
-			if (cDatos.getImagenes().get(0) != null
+			if (cDatos.getImagenes() != null && cDatos.getImagenes().size() > 0
+					&& cDatos.getImagenes().get(0) != null
 					&& !cDatos.getImagenes().get(0).equalsIgnoreCase("no")) {
 				aq.id(cMuro.fotito).image(cDatos.getImagenes().get(0), true,
 						true, 300, 0);
@@ -270,6 +271,7 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 			break;
 		case 6:
 			tipo_megusta = 6;
+			cMuro.comentarios.setVisibility(View.GONE);
 			cMuro.puntos.setVisibility(View.GONE);
 			cMuro.fotito.setVisibility(View.VISIBLE);
 			cMuro.gallery.setVisibility(View.GONE);
