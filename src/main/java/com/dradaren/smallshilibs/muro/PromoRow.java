@@ -111,9 +111,9 @@ public class PromoRow implements Row {
     {
     	RotateAnimation ranim;
     	 AQuery aq = new AQuery(activity);
-		// Only the first image is used, so the list needs at least one entry. A null or "no" (any
-		// case) shows the default promotion drawable.
-		if(cDatos.getImagenes().get(0)!=null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no"))
+		// Only the first image is used. An empty list, or a null or "no" (any case) first entry,
+		// shows the default promotion drawable.
+		if(cDatos.getImagenes().size()>0 && cDatos.getImagenes().get(0)!=null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no"))
 		{
 			// The image is cached in memory and on disk, and width 0 keeps it at full size.
 			aq.id(cMuro.foto).image(cDatos.getImagenes().get(0),true,true, 0, 0, null, -1);
@@ -135,6 +135,7 @@ public class PromoRow implements Row {
         {
 		cMuro.letra.setText(cDatos.getPromocion());
 		cMuro.letra.setVisibility(View.VISIBLE);
+		cMuro.avatar.setVisibility(View.VISIBLE);
 		cMuro.promocion_chica.setText(cDatos.getPromocion());   
 	    ranim = (RotateAnimation) AnimationUtils.loadAnimation(activity, R.anim.texto_inclinado);
         // This keeps the rotated end state; without it the label snaps back once the animation
