@@ -93,9 +93,9 @@ public class PromoVipRow implements Row {
     {
     	 AQuery aq = new AQuery(activity);
 
-		// Only the first image is used, so at least one entry is needed. A null or "no" in any
-		// case falls back to the VIP default drawable.
-		if(cDatos.getImagenes().get(0)!=null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no"))
+		// Only the first image is used. An empty list, or a null or "no" in any case, falls back
+		// to the VIP default drawable.
+		if(cDatos.getImagenes().size()>0 && cDatos.getImagenes().get(0)!=null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no"))
 		{
 			aq.id(cMuro.foto).image(cDatos.getImagenes().get(0),true,true, 0, 0, null, -1);
 		}else{
@@ -131,6 +131,8 @@ public class PromoVipRow implements Row {
 
 		if(cDatos.getDescripcion()!=null) {
 			cMuro.descripcion.setText(cDatos.getDescripcion());
+		}else{
+			cMuro.descripcion.setText("");
 		}
 
 		aq.id(cMuro.titulo).text(cDatos.getTitulo());
@@ -200,7 +202,7 @@ public class PromoVipRow implements Row {
 				new Recomendar(activity, cDatos.getTitulo(),
 						"Me gusta la promo " 
 				+cDatos.getTitulo() +" en " +cDatos.getSitio() + 
-												" el " + cDatos.getFecha(),
+												" el " + FechasUtils.obtenerFechaConHora(cDatos.getFecha()),
 									cDatos.getImagen(),String.valueOf(cDatos.getId()), datos,
 												cp.getString(MisPreferencias.URLEncabezado));
 
