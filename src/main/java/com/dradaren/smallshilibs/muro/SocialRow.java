@@ -88,20 +88,27 @@ public class SocialRow implements Row {
 
 		if (obj.getTitulo() != null)
 			elem.titulo.setText(obj.getTitulo());
+		else
+			elem.titulo.setText("");
 		if (obj.getDescripcion() != null)
 			elem.descripcion.setText(obj.getDescripcion());
+		else
+			elem.descripcion.setText("");
 		if (obj.getAutor() != null)
 			elem.autor.setText(obj.getAutor());
-		// Only a positive fecha is formatted. Zero or less leaves the field as it was.
+		else
+			elem.autor.setText("");
+		// Only a positive fecha is formatted. Zero or less clears the field.
 		if (obj.getFecha() > 0) {
 			elem.fecha.setText(FechasUtils.obtenerFechaEvento(obj.getFecha()));
+		} else {
+			elem.fecha.setText("");
 		}
 
 		AQuery aq = new AQuery(activity);
 
-		// getImagenes() must hold at least one entry. A null first entry falls back to the
-		// placeholder image.
-		if (obj.getImagenes().get(0) != null) {
+		// An empty getImagenes() or a null first entry falls back to the placeholder image.
+		if (obj.getImagenes().size() > 0 && obj.getImagenes().get(0) != null) {
 			// Loads the first image with both memory and file caching enabled.
 			aq.id(elem.img_fotoPost).image(obj.getImagenes().get(0), true, true, 0, 0, null, -1);
 		} else {
