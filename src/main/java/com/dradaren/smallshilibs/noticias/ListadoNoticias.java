@@ -92,19 +92,19 @@ public class ListadoNoticias extends Activity {
 		cp=new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS);
 		id_municipio=cp.getString(MisPreferencias.ID_MUNICIPIO);
 		
+		//Vuelve para atrás activity
+		encabezado.botonEncabezado.setOnClickListener(new View.OnClickListener() {					
+			@Override
+			public void onClick(View arg0) {
+				finish();				
+			}
+		});
+		
 		if(acceso.comprobarConexion(context)==true){
 			
 			// The list is requested only after this call, and traerListado is named here as a
 			// string. If that method is renamed, this string must change with it.
 			CallsWebServices.generarCookieThread(ListadoNoticias.this, "com.dradaren.smallshilibs.noticias.ListadoNoticias", "traerListado", ListadoNoticias.this);
-			
-			//Vuelve para atrás activity
-			encabezado.botonEncabezado.setOnClickListener(new View.OnClickListener() {					
-				@Override
-				public void onClick(View arg0) {
-					finish();				
-				}
-			});
 		}
 		else{
 			
@@ -228,8 +228,8 @@ public class ListadoNoticias extends Activity {
 						item.setImagen(resultsobj.getString("imagen"));
 						item.setDescripcion_dialog(resultsobj.getString("texto"));
 						// aux is filled in the same iteration as listadoDescargado and after every
-						// field has parsed. A JSONException part-way through therefore leaves both
-						// lists with the same entries.
+						// field has parsed. A JSONException part-way through sets both lists to
+						// null, so nothing is shown.
 						aux.add(Integer.parseInt(resultsobj.getString("id")));
 						// The number is 1-based, so the first item gets 1. The adapter renumbers
 						// the list again anyway.
@@ -240,6 +240,8 @@ public class ListadoNoticias extends Activity {
 				}						
 			} catch (JSONException e) {				
 				Log.e("log_tag", "Error parsing data " + e.toString());
+				listadoDescargado = null;
+				aux = null;
 			}
 			return listadoDescargado;
 		}
