@@ -75,6 +75,7 @@ public class Producto implements Serializable {
 		this.descripcion=descripcion;
 		this.megustaami=megustaami;
 		this.numerogusta=numerogusta;
+		this.totalcomentarios=totalcomentarios;
 		this.nombreporcentaje=nombreporcentaje;
 		this.porcentaje=porcentaje;
 		this.id_iva=id_iva;
