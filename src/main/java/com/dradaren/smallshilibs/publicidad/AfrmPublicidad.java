@@ -179,6 +179,7 @@ public class AfrmPublicidad extends Activity  implements SurfaceHolder.Callback
 			
 		}
 		
+		cursor.close();
 		db.close();
 			
 		int size=(listado_publicidad.size());
