@@ -73,6 +73,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,6 +121,7 @@ public class CrearQuedada extends Activity{
 	AmigosAdapter amigosAdapter;
 	int n_nuevos_items =  0;
 	int  pagina = 1;
+	boolean cargandoAmigos = false;
 	Dialog dialogAmigos;
 	Uri imageUri;
 	Bitmap bitmap;
@@ -253,6 +255,8 @@ public class CrearQuedada extends Activity{
 			{
 				//ELIMINAMOS DIRECCION
 				direccion_relative.setText("");
+				latitud = null;
+				longitud = null;
 				// Choosing a site clears the address, so only one place is sent.
 				acceso.abrirListadoSitios(CrearQuedada.this, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlAroundMe,
 						true, false, false,0, 0, getString(R.string.around_me_elegir_sitio), 1,"-1");				
@@ -276,6 +280,8 @@ public class CrearQuedada extends Activity{
 				// Opening the dialog discards the previous selection: the id string and all three
 				// parallel lists start empty.
 				conjunto="";
+				amigosDescargados = new ArrayList<Amigo>();
+				pagina = 1;
 				nombre_agregados = new ArrayList<String>();
 				avatar_agregados = new ArrayList<String>();
 				amigosEventos = new ArrayList<Amigo>();
@@ -472,7 +478,7 @@ protected boolean comprobarPasadoFecha() {
 		
 		// The parsed string must match "yyyy-MM-dd HH:mm:ss". A ParseException leaves valido
 		// false, so the date is rejected.
-		Date seleccionado = sdf.parse(anio+"-"+mes+"-"+dia+" "+hora+":00:00");
+		Date seleccionado = sdf.parse(anio+"-"+mes+"-"+dia+" "+hora+":"+minute+":00");
 		
 		if(seleccionado.after(actual))
 		{		
@@ -637,9 +643,13 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
                      }
                      else
                      {
-                    	 agregados.remove(String.valueOf(planet.getId()));
-                    	 nombre_agregados.remove(planet.getNombre());
-                    	 avatar_agregados.remove(planet.getAvatar());
+                    	 int indice = agregados.indexOf(String.valueOf(planet.getId()));
+                    	 if(indice >= 0)
+                    	 {
+                    	 	agregados.remove(indice);
+                    	 	nombre_agregados.remove(indice);
+                    	 	avatar_agregados.remove(indice);
+                    	 }
                      }                                            
                    
                 }
@@ -679,14 +689,15 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 	    
      
         // Paging: showing the last row fetches the next page, but only if the last download
-        // returned items. n_nuevos_items counts every entry in the page, including non-friends, so
-        // paging stops only on an empty or null page.
-        if(position==items.size()-1 && n_nuevos_items!=0)
+        // returned items and no download is running. n_nuevos_items counts every entry in the
+        // page, including non-friends, so paging stops only on an empty or null page.
+        if(position==items.size()-1 && n_nuevos_items!=0 && !cargandoAmigos)
         {
         	pagina++;
         	Utils objAcceso = new Utils();
 			if(objAcceso.comprobarConexion(CrearQuedada.this))
 			{
+				cargandoAmigos = true;
 				CallsWebServices.generarCookieThread(CrearQuedada.this, "com.dradaren.smallshilibs.quedadas.CrearQuedada","traerAmigos",
 						CrearQuedada.this);
 			}
@@ -714,6 +725,7 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 
 	protected ArrayList<Amigo> doInBackground(Context... params) {
 		JSONArray jArray=null;	    
+		ArrayList<Amigo> nuevos = new ArrayList<Amigo>();
 		ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 		
 		data.add(new BasicNameValuePair("pag", String.valueOf(pagina)));
@@ -746,6 +758,7 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 				    		item.setNombre(e.getString("nombre"));
 				    		item.setAvatar(e.getString("avatar"));
 				    		amigosDescargados.add(item);			
+				    		nuevos.add(item);
 					}
 				}
 			}
@@ -754,11 +767,12 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 	        Log.e("log_tag", "Error parsing data "+e.toString());
 	    }
 		
-	// Returns the list accumulated across all pages, not just this page.
-	return amigosDescargados;
+	// Returns only this page's friends; amigosDescargados keeps all pages.
+	return nuevos;
 	}
 
 	protected void onPostExecute(final ArrayList<Amigo> respuesta) {
+		cargandoAmigos = false;
 
 		 if (CrearQuedada.this != null) {
 			 CrearQuedada.this.runOnUiThread(new Runnable() {
@@ -979,7 +993,7 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 							// myBitmap, which becomes the upload image.
 							ExifInterface exif = new ExifInterface(selectedImagen.getPath());
 							String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-							if(myBitmap!=null){
+							if(myBitmap!=null && exifOrientation!=null){
 								//rotar imagen dependiendo de la orientacion 
 								degrees = getDegree(exifOrientation);
 								if(degrees!=0){
@@ -1021,7 +1035,7 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 				ExifInterface exif = new ExifInterface(imageUri.getPath());
 				String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
-				if (bt != null) {
+				if (bt != null && exifOrientation != null) {
 
 					degrees = getDegree(exifOrientation);
 					if (degrees != 0) {
@@ -1135,6 +1149,11 @@ private TimePickerDialog.OnTimeSetListener timePickerListener =
 				
 				hora_edit.setText(new StringBuilder().append(pad(selectedHour)).append(":")
 						  .append(pad(minute)));
+				// With a date already chosen, a past date-time leaves the hour empty.
+				if(!dia_edit.getText().toString().matches("") && !comprobarPasadoFecha())
+				{
+					hora_edit.setText("");
+				}
 
 	
 			}
@@ -1190,8 +1209,8 @@ private TimePickerDialog.OnTimeSetListener timePickerListener =
     			
     			//CONVERTIR EN STRING LOS PARAMETROS A ENVIAR
     			StringBody from = new StringBody(id_usuario);
-    			StringBody tagsi = new StringBody(tag_cj);
-				StringBody name = new StringBody(titulo.getText().toString());
+    			StringBody tagsi = new StringBody(tag_cj, Charset.forName("UTF-8"));
+				StringBody name = new StringBody(titulo.getText().toString(), Charset.forName("UTF-8"));
 				
 				StringBody notas_ = new StringBody("ejemplo");
 			    StringBody arrayasi = new StringBody(conjunto);
@@ -1201,11 +1220,11 @@ private TimePickerDialog.OnTimeSetListener timePickerListener =
 			    StringBody calle = null;
 			    if(!direccion_relative.getText().toString().matches(""))
 				{
-			    	calle = new StringBody(direccion_relative.getText().toString());
+			    	calle = new StringBody(direccion_relative.getText().toString(), Charset.forName("UTF-8"));
 				}
 			    if(!sitio.getText().toString().matches(""))
 				{
-			    	calle = new StringBody(sitio.getText().toString());
+			    	calle = new StringBody(sitio.getText().toString(), Charset.forName("UTF-8"));
 				}
 				StringBody inicio = new StringBody(fecha_junta);
 			    StringBody hayfoto_enviar = new StringBody("1");
@@ -1270,10 +1289,10 @@ private TimePickerDialog.OnTimeSetListener timePickerListener =
 				{
 				  
 					// Only a non-null response counts as success. The progress dialog is cancelled
-					// only on that path.
+					// on either path.
+					dialog_ce.cancel();
 					if(respuesta!=null)
 					{
-						dialog_ce.cancel();
 						
 						finalizarActividad();
 						
