@@ -162,6 +162,9 @@ public class QuedadaDetalle extends Activity
 			else
 			// SI NO TIENE IMAGEN, IMAGEN POR DEFECTO
 			{
+				// image(0) also clears AQuery's url tag, so a load still running for the row's
+				// previous invitee is not shown here.
+				new AQuery(context).id(img_foto).image(0);
 				img_foto.setBackgroundResource(R.drawable.foto);
 			}
 
@@ -300,11 +303,11 @@ public class QuedadaDetalle extends Activity
 			}
 			catch (Exception e)
 			{
-
+				Log.e("QuedadaDetalle", "detalle", e);
+				objquedada = null;
 			}
-			// Any exception in the parse is swallowed, and whatever objquedada holds is returned.
-			// That is null if parsing failed before the object was created. If it failed later,
-			// the object is returned with only the fields set up to that point.
+			// Any exception in the parse is logged and objquedada is reset to null, so a partly
+			// filled object is never returned and onPostExecute fills in nothing.
 			return objquedada;
 		}
 
@@ -385,12 +388,13 @@ public class QuedadaDetalle extends Activity
 										+Enumerados.IpPcSmallshiPanama
 										+ "quedadas/voy.php",
 								postParameters);
-				// If the request or the conversion fails, res stays null and onPostExecute does
-				// nothing.
+				// If the request or the conversion fails, res stays null and onPostExecute undoes
+				// the local change and shows an error.
 				res = objeto.toString();
 			}
 			catch (Exception e)
 			{
+				Log.e("QuedadaDetalle", "voy", e);
 			}
 
 			return res;
@@ -425,6 +429,14 @@ public class QuedadaDetalle extends Activity
 							{
 								e.printStackTrace();
 							}
+						}
+						else
+						{
+							voy_quedada = !voy_quedada;
+							valor_check = voy_quedada ? "1" : "0";
+							go.setText(getString(voy_quedada ? R.string.yo_ire
+									: R.string.iras));
+							acceso.mostrarMensaje(context, "error");
 						}
 					}
 				});
@@ -509,7 +521,9 @@ public class QuedadaDetalle extends Activity
 			public void onClick(View v)
 			{
 				// objquedada is only set once TraerDetalleQuedada has parsed a response. Until
-				// then it is null here.
+				// then it is null here and the click does nothing.
+				if (objquedada == null)
+					return;
 				acceso.abrir_comentarios(context, String.valueOf(objquedada.getId()), Enumerados.COMENTARIO_QUEDADA, context.getString(R.string.eventos), objquedada.getTitulo(), objquedada.getAvatar());
 			}
 		});
@@ -519,8 +533,9 @@ public class QuedadaDetalle extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
-				// The button text and voy_quedada flip before the server call. If voy.php does not
-				// answer "ok", only an "error" message is shown and the local state stays flipped.
+				// The button text and voy_quedada flip before the server call. If voy.php cannot be
+				// reached, Voy flips them back and shows "error"; if it answers other than "ok", only
+				// an "error" message is shown and the local state stays flipped.
 				if (voy_quedada)
 				{// YA ESTA APUNTADO
 
