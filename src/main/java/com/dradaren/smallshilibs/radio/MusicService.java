@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -29,6 +30,8 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 	/** The stream being played (the station's "cuna"). */
 	Uri emisora;
 	boolean preparado;
+	/** True while the stream is paused because another app took the audio focus. */
+	boolean pausadoPorFoco;
 	AudioManager audio;
 
 	private final AudioManager.OnAudioFocusChangeListener foco = new AudioManager.OnAudioFocusChangeListener() {
@@ -86,6 +89,7 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 			player.setDataSource(this, uri);
 			player.prepareAsync();
 		} catch (IOException e) {
+			Log.e("MusicService", "No se pudo abrir la emisora " + uri, e);
 			liberar();
 		}
 	}
@@ -99,6 +103,7 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 	}
 
 	void pausar() {
+		pausadoPorFoco = false;
 		if (preparado && player.isPlaying()) {
 			player.pause();
 		}
@@ -111,6 +116,7 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 			audio.abandonAudioFocus(foco);
 		}
 		preparado = false;
+		pausadoPorFoco = false;
 	}
 
 	boolean pedirFoco() {
@@ -136,7 +142,8 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 	public void onGainedAudioFocus() {
 		if (preparado) {
 			player.setVolume(1f, 1f);
-			if (!player.isPlaying()) {
+			if (pausadoPorFoco && !player.isPlaying()) {
+				pausadoPorFoco = false;
 				player.start();
 			}
 		}
@@ -147,8 +154,9 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 		if (preparado) {
 			if (canDuck) {
 				player.setVolume(0.1f, 0.1f);
-			} else {
-				pausar();
+			} else if (player.isPlaying()) {
+				player.pause();
+				pausadoPorFoco = true;
 			}
 		}
 	}
