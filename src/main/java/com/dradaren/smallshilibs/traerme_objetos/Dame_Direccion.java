@@ -42,6 +42,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class Dame_Direccion extends FragmentActivity {
 	private LocationManager locationManager;
+	private LocationListenerImpl locationListener;
 	LatLng latLng_mia;
 	private GoogleMap mMap;
 	View view;
@@ -156,8 +157,17 @@ public class Dame_Direccion extends FragmentActivity {
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Updates come at most every 10000 ms, and only after a move of at least 1 metre.
+		locationListener = new LocationListenerImpl();
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-				10000L, 1, new LocationListenerImpl());
+				10000L, 1, locationListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Returns the last known fix, GPS before network, or null when there is no service or no fix.
