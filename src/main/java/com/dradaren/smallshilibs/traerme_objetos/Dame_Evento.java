@@ -229,8 +229,9 @@ public class Dame_Evento {
 					evento = null;
 				}
 			} catch (JSONException ex) {
-				// On a parse error, the partly filled evento is still returned.
+				// On a parse error, null is returned so the error message is shown.
 				Log.e("log_tag", "Error parsing data " + ex.toString());
+				evento = null;
 			}
 			return evento;
 		}
