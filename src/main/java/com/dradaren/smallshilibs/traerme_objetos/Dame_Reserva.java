@@ -100,9 +100,9 @@ public class Dame_Reserva {
 					bandera=true;
 				}
 			} catch (JSONException res) {
-				// A parse error does not set bandera, so the QR screen still opens with the fields
-				// read before the failure.
+				// A parse error sets bandera, so an error message is shown instead of the QR screen.
 				Log.e("log_tag", "Error parsing data " + res.toString());
+				bandera=true;
 			}
 			return reserva;
 		}
@@ -114,7 +114,7 @@ public class Dame_Reserva {
 					@Override
 					public void run() {
 
-						// bandera is true only when the service returned null.
+						// bandera is true when the service returned null or the data could not be parsed.
 						if(bandera){
 							acceso.mostrarMensaje(activity, "error");
 						} else{
