@@ -35,6 +35,9 @@ public class LoginFragment extends Fragment {
 	private String TAG = "LoginFragment";
 	Context context = getActivity();
 
+	public LoginFragment() {
+	}
+
 	public LoginFragment(DatosUsuario datosUsuario) {
 		this.datosUsuario=datosUsuario;
 	}
@@ -66,7 +69,7 @@ public class LoginFragment extends Fragment {
 			ed_nombre.setText(preferencias.getString(MisPreferencias.NOMBRE));
 			ed_apellidos.setText(preferencias.getString(MisPreferencias.APELLIDOS));
 			ed_email.setText(preferencias.getString(MisPreferencias.EMAIL));
-		} else {
+		} else if (datosUsuario != null) {
 			// On first use, only name and email come from the passed data; cedula and apellidos
 			// stay empty. Both keys must be present, because toString on a missing entry throws.
 			Map<String, ?> allPreferences = datosUsuario.getAllPreferences();
