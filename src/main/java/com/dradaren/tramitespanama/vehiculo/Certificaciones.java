@@ -257,8 +257,7 @@ public class Certificaciones extends Activity {
 			}
 		});
 
-		// hilo que hace el trabajo
-		thread.start();
+
 
 		// secuencia cuando se termine de ejecutar el hilo
 
@@ -281,6 +280,9 @@ public class Certificaciones extends Activity {
 				}
 			};
 		}
+
+		// hilo que hace el trabajo
+		thread.start();
 
 	}
 	
@@ -326,6 +328,9 @@ public class Certificaciones extends Activity {
 		} catch (JSONException e) {
 			Log.v("Clase Certificaciones.java",
 					"Error recibiendo datos tramite " + e.toString());
+			Toast.makeText(Certificaciones.this,
+					"Error al recibir la respuesta del servidor.",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
