@@ -32,6 +32,7 @@ public class FinTramite extends Activity {
 	private Button btn_aceptar;
 	private Button btn_descargar;
 	private Encabezado encabezado;
+	private ToneGenerator sound;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class FinTramite extends Activity {
 		lv_entregar = (ListView) findViewById(R.id.lv_entregar);
 		
 		// 100 is the top of ToneGenerator's 0 to 100 volume range, relative to the system stream.
-		ToneGenerator sound = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+		sound = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
 
 		if (error) {
 			img_resultado.setImageResource(R.drawable.tramites_img_ko);
@@ -100,6 +101,15 @@ public class FinTramite extends Activity {
 			@Override
 			public void onClick(View v) {salir();}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sound != null) {
+			sound.release();
+			sound = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
