@@ -115,7 +115,7 @@ public class ListadoVehiculos extends Activity {
 	 */
 	private void cargarListado() {
 		progresDialog = ProgressDialog.show(this, "", "Conectando con el servidor externo.");
-		new Thread(new Runnable() {
+		Thread hilo = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -128,7 +128,7 @@ public class ListadoVehiculos extends Activity {
 				msg.setTarget(datosOK);
 				msg.sendToTarget();
 			}
-		}).start();
+		});
 		// Built once and reused if the list is loaded again.
 		if (datosOK == null) {
 			// A Handler built with no Looper binds to the calling thread, here the UI thread,
@@ -145,6 +145,7 @@ public class ListadoVehiculos extends Activity {
 				}
 			};
 		}
+		hilo.start();
 	}
 	
 	/**
