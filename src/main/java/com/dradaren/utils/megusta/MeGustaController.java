@@ -126,10 +126,12 @@ public class MeGustaController{
 					megusta = jsonObject.getString("ilike");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ngusta = null;
+					megusta = null;
 				}	
 			}
-			// ngusta and megusta are outer fields. If the call or the parse fails, they keep
-			// whatever the previous run left, or null on the first run.
+			// ngusta and megusta are outer fields. If the call fails, they keep whatever the
+			// previous run left, or null on the first run. If the parse fails, both are null.
 			return ngusta;
 		}
 	
