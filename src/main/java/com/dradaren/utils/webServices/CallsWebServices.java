@@ -11,6 +11,7 @@ import com.dradaren.utils.preferencias.CPreferencias;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,7 +85,8 @@ public class CallsWebServices {
 	
 		JSONObject json = null;
 		try {
-			json = new JSONObject(getMethod(url));
+			String s = getMethod(url);
+			if (s != null) json = new JSONObject(s);
 			
 		} catch (JSONException e) {
 				
@@ -107,7 +109,9 @@ public class CallsWebServices {
 		JSONObject item;
 		
 			try {
-				item = new JSONObject(getMethod(url));
+				String s = getMethod(url);
+				if (s == null) return null;
+				item = new JSONObject(s);
 			
 				// "ok" is compared ignoring case. On any other result the server's message is
 				// toasted and null is returned.
@@ -219,7 +223,9 @@ public class CallsWebServices {
 			JSONObject item;
 			
 				try {
-					item = new JSONObject(getMethodWithData(url,datos));
+					String s = getMethodWithData(url,datos);
+					if (s == null) return null;
+					item = new JSONObject(s);
 				
 					if (item.getJSONObject("response").getString("result").equalsIgnoreCase("ok")) 
 					{	
@@ -294,7 +300,8 @@ public class CallsWebServices {
 		
 		try {
 			
-			miJson = new JSONObject(postMethod(url, datos));
+			String s = postMethod(url, datos);
+			if (s != null) miJson = new JSONObject(s);
 		
 		} catch (JSONException e) {
 		
@@ -585,7 +592,9 @@ public class CallsWebServices {
 			conexion.connect();
 			conexion.getContentLength();
 			InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-			OutputStream outputStream = new FileOutputStream(pathFichero);
+			OutputStream outputStream = null;
+			try {
+			outputStream = new FileOutputStream(pathFichero);
 			byte data[] = new byte[1024];
 			int count;
 			
@@ -599,6 +608,10 @@ public class CallsWebServices {
 			outputStream.flush();
 			outputStream.close();
 			inputStream.close();
+			} finally {
+				cerrar(outputStream);
+				cerrar(inputStream);
+			}
 		
 		} catch (IOException e) {
 			
@@ -609,6 +622,16 @@ public class CallsWebServices {
 		return true;
 	}
 	
+	private static void cerrar(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.e(TAG, "Error closing stream " + e.toString());
+			}
+		}
+	}
+
 	/**
 	 * Metodo que a traves de un mensaje y una activity saca por pantalla exitosamente el texto que se le manda
 	 */
@@ -755,7 +778,7 @@ public class CallsWebServices {
 		    	
 				// Login happens only the first time, when no client exists. With a stored correo
 				// the method runs only if softLogin returns true. Without correo it runs directly.
-				// Later calls skip the login entirely.
+				// Later calls skip the login once it has succeeded.
 				if (clienteCodeIgniter == null){
 					
 					Looper.prepare();				
@@ -772,6 +795,9 @@ public class CallsWebServices {
 			    		if (cookie){
 			    			//cuando genera la cookie continuamos con la generacon del metodo instanciado anteriormente
 			    			chequeaClase(nombreClase, nombreMetodo, objeto);
+			    		} else {
+			    			clienteCodeIgniter = null;
+			    			return;
 			    		}
 			       		
 			    	}else{
