@@ -214,6 +214,7 @@ public class Recomendar {
 	 */
 	void crear_dialog_amigos(){
 		conjunto = "";	
+		listaamigos.setText("");
 		nombre_agregados =new ArrayList<String>();
 		agregados = new ArrayList<String>();
 		dialog_sitio = new Dialog(activity);
@@ -522,7 +523,7 @@ public class Recomendar {
 			postParameters.add(new BasicNameValuePair("arrayasi", conjunto));
 			// The reply is discarded; onPostExecute shows the sent message whatever the server
 			// returns.
-			CallsWebServices.postTOString(url+"/smallshi/api/recomendacion/new.php", postParameters);
+			CallsWebServices.postTOString(url+"smallshi/api/recomendacion/new.php", postParameters);
 
 			return null;
 		}
