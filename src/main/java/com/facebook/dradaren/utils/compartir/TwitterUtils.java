@@ -231,17 +231,30 @@ public class TwitterUtils{
 	    if(src==null){
 	        return null;
 	    }
+	    HttpURLConnection connection=null;
+	    InputStream input=null;
 	    try{
 	        URL url = new URL(src);
-	        HttpURLConnection connection=(HttpURLConnection)url.openConnection();
+	        connection=(HttpURLConnection)url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
-	        InputStream input = connection.getInputStream();
+	        input = connection.getInputStream();
 	        Bitmap miBitmap =BitmapFactory.decodeStream(input);
 	        return miBitmap;  
 	    }catch(IOException e){
 	        e.printStackTrace();
 	        return null;  
+	    }finally{
+	        if(input!=null){
+	            try{
+	                input.close();
+	            }catch(IOException e){
+	                e.printStackTrace();
+	            }
+	        }
+	        if(connection!=null){
+	            connection.disconnect();
+	        }
 	    }
 	}
 	
