@@ -63,7 +63,7 @@ public class SReaderApi$w_thread extends Thread {
 			this.halfPulse = 10;
 			this.waveCapacity = 1024;
 		}
-		if ((value >= 0) && (value <= 255)) {
+		if ((value >= 0) && (value <= 0x100)) {
 			if (value == 0x100) {
 				int pos = start;
 				count = 0;
