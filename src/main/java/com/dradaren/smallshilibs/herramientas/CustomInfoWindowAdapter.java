@@ -97,6 +97,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 				final TextView telefono_text = ((TextView) view.findViewById(R.id.telefono));
 				if (telefono != null) {
 					telefono_text.setText(telefono);
+					telefono_text.setVisibility(View.VISIBLE);
 				} else {
 					telefono_text.setText("");
 					telefono_text.setVisibility(View.GONE);
