@@ -157,7 +157,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
   /**********************   A P A R T A D O     D E   I M A G E N E S***********************/
   /****************************************************************************************/
   	
-  					if(cDatos.getImagenes() != null && !cDatos.getImagenes().isEmpty() && cDatos.getImagenes().get(0).equals("")){
+  					if(cDatos.getImagenes() != null && !cDatos.getImagenes().isEmpty() && !cDatos.getImagenes().get(0).equals("")){
 						// ImageAdapter reads this field for its count and items. It must be
 						// assigned before the adapter is attached, and each bind replaces it.
 						mThumbIds = new ArrayList<String>( cDatos.getImagenes());
@@ -165,6 +165,8 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 						// Paging dots appear only when there is more than one image.
 						if(cDatos.getImagenes().size()>1){
 							cMuro.puntos.setVisibility(View.VISIBLE);
+						}else{
+							cMuro.puntos.setVisibility(View.GONE);
 						}
 						cMuro.gallery.setVisibility(View.VISIBLE);
 			  			cMuro.gallery.setAdapter(new ImageAdapter(activity));
@@ -176,7 +178,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 	  					
 	  					// With exactly one image, it loads from its URL using memory and file
 	  					// cache at target width 150, with no fallback image.
-	  					if(cDatos.getImagenes().size()==1){
+	  					if(cDatos.getImagenes() != null && cDatos.getImagenes().size()==1){
 	  						aq.id(cMuro.foto).image(cDatos.getImagenes().get(0), true, true, 150, 0);
 	  					}else{
 	  						
@@ -205,7 +207,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 				// thumbnail, or "no" when there is none, which Comentarios shows as its placeholder.
 				acceso.abrir_comentarios(activity, String.valueOf(cDatos.getId()),  Enumerados.COMENTARIO_AGENDA, 
 	  	        activity.getString(R.string.evento_agenda),
-	  	        cDatos.getTitulo(), cDatos.getImagenes().isEmpty() ? "no" : cDatos.getImagenes().get(0));
+	  	        cDatos.getTitulo(), cDatos.getImagenes() == null || cDatos.getImagenes().isEmpty() ? "no" : cDatos.getImagenes().get(0));
   			
   		}
   	});
