@@ -115,7 +115,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	boolean listaBuscarvisible = true;
 	LatLng latLng_mia;
 	HashMap<String, AroundMeObject> extraMarkerInfo = new HashMap<String, AroundMeObject>();
-	double latitud = 0, longitud = 0;
+	double latitud = 255, longitud = 255;
 	int tipoAroundMe;
 	Buscar buscar;
 	CPreferencias cp;
@@ -679,8 +679,10 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 	public boolean onQueryTextSubmit(String text) {
 
 		texto_enviar = text;
-		// Stays hidden until onPostExecute shows it again after the load.
-		mSearchView.setVisibility(View.INVISIBLE);
+		// Stays hidden until onPostExecute shows it again after the load; without a connection
+		// no load runs, so it stays shown.
+		if (acceso.comprobarConexion(context))
+			mSearchView.setVisibility(View.INVISIBLE);
 		limpiar_pantalla();
 		return true;
 	}
@@ -728,7 +730,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					sin_espacios = texto_enviar.replace(" ", "%20");
 				if (pulsadoRecomendados)
 					data.add(new BasicNameValuePair("recomendado", "1"));
-				// Only cercania sends the own coordinates, taken from latitud and longitud.
+				// Only cercania sends the own coordinates, once known, taken from latitud and longitud.
 				if (pulsadoalfabetico) {
 
 					orden = "nombre";
@@ -737,8 +739,10 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 
 				} else if (pulsadocercania) {
 					orden = "cercania";
-					data.add(new BasicNameValuePair("latitud", latitud + ""));
-					data.add(new BasicNameValuePair("longitud", longitud + ""));
+					if (latitud != 255 && longitud != 255) {
+						data.add(new BasicNameValuePair("latitud", latitud + ""));
+						data.add(new BasicNameValuePair("longitud", longitud + ""));
+					}
 
 				}
 
