@@ -415,7 +415,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 				if(pulsadoRecomendados){
 					data.add(new BasicNameValuePair("recomendado", "1"));
 				}
-				// Only one sort order is sent. Coordinates go along only for "cercania".
+				// Only one sort order is sent. Coordinates go along only for "cercania", once known.
 				if(pulsadoalfabetico){
 					orden = "nombre";
 				}
@@ -424,8 +424,10 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 				}
 				else if(pulsadocercania){
 					orden = "cercania";
-					data.add(new BasicNameValuePair("latitud", String.valueOf(latitud)));
-					data.add(new BasicNameValuePair("longitud", String.valueOf(longitud)));
+					if(latLng_mia != null){
+						data.add(new BasicNameValuePair("latitud", String.valueOf(latitud)));
+						data.add(new BasicNameValuePair("longitud", String.valueOf(longitud)));
+					}
 				}
 				data.add(new BasicNameValuePair("texto", sin_espacios ));
 	            data.add(new BasicNameValuePair("pag", String.valueOf(pagina)));
@@ -1220,8 +1222,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 			public boolean onQueryTextSubmit(String text) {
 		        texto_enviar = text;
 		        
-		        // Hidden until onPostExecute shows it again.
-		        mSearchView.setVisibility(View.INVISIBLE);
+		        // Hidden until onPostExecute shows it again; without a connection no load runs.
+		        if(acceso.ComprobarConexion(context))
+		        	mSearchView.setVisibility(View.INVISIBLE);
 		        limpiar_pantalla();
 		        return true;
 		    }
