@@ -206,12 +206,12 @@ public class Dame_Pedido {
 
 				return res;
 			} catch (JSONException e) {
-				// After a parse error the partly filled Pedido is still returned and is never
-				// null, so the detail screen opens with whatever was read.
+				// After a parse error null is returned, so the detail screen is not opened
+				// with partly read data and an error is shown instead.
 				Log.e("log_tag", "Error parsing data " + e.toString());
 			}
 			//si llega aquí es que ha habido un error de jsonExeception
-			return res;
+			return null;
 		}
 
 		@Override
@@ -228,7 +228,8 @@ public class Dame_Pedido {
 							// Serializable or Parcelable.
 							intent.putExtra("pedido",res);
 							context.startActivity(intent);
-						}
+						}else
+							acceso.mostrarMensaje(context, "error");
 					}
 
 				});
