@@ -142,6 +142,7 @@ public class ListadoMunicipios extends Activity{
 			// The response must hold a "tuplas" array whose entries have id, municipio, latitud
 			// and longitud.
 			json = rws.getTOjson(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"municipios/getMunicipios.php");
+			if (json == null) return objDescargados;
 			try {
 				JSONArray earthquakes = json.getJSONArray("tuplas");
 				for (int i = 0; i < earthquakes.length(); i++) {

@@ -351,6 +351,7 @@ public class Comentarios_Dos extends Fragment {
                     + id_conversacion + "&userid=" + id_usuario + "&tipo=" + 7);
 
             Log.v("Lista comentario", id_conversacion);
+            if (json == null) return comentarios_descargados;
             try {
                 // Getting JSON Array
                 JSONArray earthquakes = json.getJSONArray("tuplas");

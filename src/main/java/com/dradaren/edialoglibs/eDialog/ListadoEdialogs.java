@@ -200,6 +200,7 @@ public class ListadoEdialogs extends Fragment
             Log.v("ListadoEdialogs.url", IP_Participa + URLs.URL_listaCerrados + "?userid=" + id_usuario + "&munid=" + id_municipio);
             // traer los listados con json
             JSONObject tOjson = CallsWebServices.getTOjson(IP_Participa + URLs.URL_listaCerrados + "?userid=" + id_usuario + "&munid=" + id_municipio);
+            if (tOjson == null) return objDescargados;
             JSONArray earthquakes;
             // Any JSONException, such as a missing key or a wrong type, stops the loop. Items
             // parsed before the error stay in the list and are returned, so a failure on the first
