@@ -53,6 +53,12 @@ public class ListadoBoletin extends Activity {
 		encabezado.titulo.setText(getString(R.string.boletinnoticias));
 		cp = new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS);
 		id_municipio = cp.getString(MisPreferencias.ID_MUNICIPIO);
+		encabezado.botonEncabezado.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 		// Contacto con el webservice para generar la cookie
 		// y una vez que reciba la respuesta del
@@ -61,14 +67,6 @@ public class ListadoBoletin extends Activity {
 			// The class and method are passed by name as strings. Renaming descargarListado, this
 			// class or its package breaks the callback with no compile error.
 			CallsWebServices.generarCookieThread(this, "com.dradaren.smallshilibs.noticias.ListadoBoletin", "descargarListado", this);
-
-			// The back button is wired only when there is a connection. Offline, it does nothing.
-			encabezado.botonEncabezado.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
 
 		} else {
 			acceso.mostrarMensaje(context, "comprobar_conexion");
@@ -127,6 +125,7 @@ public class ListadoBoletin extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data " + e.toString());
+				listadoDescargado = null;
 			}
 			return listadoDescargado;
 		}
