@@ -300,7 +300,7 @@ public class CreaNuevoFotoD extends Activity{
 				
 				float degree = 0;
 				
-				if (bitmap != null)	{ //Si la imagen no es nula, se rota segun la orientacion EXIF
+				if (bitmap != null && exifOrientation != null)	{ //Si la imagen no es nula, se rota segun la orientacion EXIF
 				
 					degree = Utils.getDegree(exifOrientation);
 					// Utils.getDegree turns the EXIF orientation into degrees. 0 means the image
