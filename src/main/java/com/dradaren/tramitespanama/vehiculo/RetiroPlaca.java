@@ -180,7 +180,7 @@ public class RetiroPlaca extends Activity {
 	private void mandarTramite() {
 		progresDialog = ProgressDialog.show(this, "",
 				"Mandando datos al servidor externo.");
-		new Thread(new Runnable() {
+		Thread hilo = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -203,7 +203,7 @@ public class RetiroPlaca extends Activity {
 				msg.setTarget(datosTramite);
 				msg.sendToTarget();
 			}
-		}).start();
+		});
 		if (datosTramite == null) {
 			// Built once on the UI thread. With no response, nothing follows beyond closing the
 			// progress dialog.
@@ -217,6 +217,7 @@ public class RetiroPlaca extends Activity {
 				}
 			};
 		}
+		hilo.start();
 	}
 	
 	/**
@@ -244,8 +245,9 @@ public class RetiroPlaca extends Activity {
 			startActivity(goFinTramite);
 			finish();
 		} catch (JSONException e) {
-			// On a malformed response only a log line is written and the form stays open.
+			// On a malformed response a toast tells the user and the form stays open.
 			Log.v(TAG, "Error recibiendo datos tramite "+e.toString());
+			Toast.makeText(this, "Error al recibir la respuesta del servidor.", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -257,7 +259,7 @@ public class RetiroPlaca extends Activity {
 	private void cargarTalleres() {
 		progresDialog = ProgressDialog.show(this, "",
 				"Conectando con el servidor externo.");
-		new Thread(new Runnable() {
+		Thread hilo = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -267,7 +269,7 @@ public class RetiroPlaca extends Activity {
 				msg.setTarget(datosTaller);
 				msg.sendToTarget();
 			}
-		}).start();
+		});
 		if (datosTaller == null) {
 			datosTaller = new Handler() {
 				@Override
@@ -279,6 +281,7 @@ public class RetiroPlaca extends Activity {
 				}
 			};
 		}
+		hilo.start();
 	}
 
 	/**
