@@ -43,6 +43,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -172,6 +173,13 @@ public class ComunidadTest extends AppPrueba {
 		Dialog amigos = ShadowDialog.getLatestDialog();
 		pulsar(fila(() -> amigos.getWindow().getDecorView(), R.id.ListView01, "Marta Ruiz").findViewById(R.id.CheckBox01));
 		pulsar(amigos.findViewById(R.id.cerrar));
+		pulsar(c.findViewById(R.id.borde2)); // again: the list starts over, no one ticked, each friend once
+		CheckBox marta = (CheckBox) fila(() -> amigos.getWindow().getDecorView(), R.id.ListView01, "Marta Ruiz").findViewById(R.id.CheckBox01);
+		assertEquals(false, marta.isChecked());
+		terminarTareas();
+		assertEquals(1, lista.getAdapter().getCount());
+		pulsar(marta);
+		pulsar(amigos.findViewById(R.id.cerrar));
 		// a site of the around-me list, then a point of the map instead
 		pulsar(c.findViewById(R.id.sitio));
 		Intent sitios = shadowOf(c).getNextStartedActivityForResult().intent;
@@ -202,10 +210,21 @@ public class ComunidadTest extends AppPrueba {
 		assertEquals("2", nueva.getString("tipo"));
 		assertEquals(dos, LocalDate.now().plusDays(nueva.getInt("dia")));
 		assertEquals("18:30", nueva.getString("hora"));
-		assertTrue(nueva.getString("calle").startsWith("Parque Sim")); // StringBody sends US-ASCII: "Sim?n"
+		assertEquals("Parque Simón Bolívar, Los Santos, Panamá", nueva.getString("calle"));
 		assertTrue(s.buscar("smallshi.notificaciones", "recursoid", nueva.getString("id")).getString("para").equals("3"));
 		pulsar(menu(muro).findViewById(R.id.nombre)); // my wall shows it with its street
 		fila(() -> frag(muro, "MisExperiencias"), R.id.lista_amigos, "en Parque Sim");
+
+		// a meet-up the server doesn't have: its detail stays empty and its comments do nothing
+		QuedadaDetalle ninguna = Robolectric.buildActivity(QuedadaDetalle.class,
+				new Intent(app, QuedadaDetalle.class).putExtra("id_quedada", "99")).setup().get();
+		Dialog cargando = ShadowDialog.getLatestDialog();
+		esperar(() -> !cargando.isShowing());
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the wall and its items opened above
+		}
+		pulsar(ninguna.findViewById(R.id.comentarios));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -327,6 +346,15 @@ public class ComunidadTest extends AppPrueba {
 		esperar(() -> s.tabla("comunidad.recomendaciones").length() == 1);
 		JSONObject r = s.tabla("comunidad.recomendaciones").getJSONObject(0);
 		assertEquals("1/1/[\"3\"]", r.getString("from") + "/" + r.getString("itemid") + "/" + r.getJSONArray("para"));
+		// the picker again, left with back: no friend is picked, and nothing is sent
+		pulsar(d.findViewById(R.id.anadir));
+		Dialog otra = ShadowDialog.getLatestDialog();
+		fila(() -> otra.getWindow().getDecorView(), R.id.ListView01, "Marta Ruiz");
+		otra.onBackPressed();
+		assertEquals("", texto(d, R.id.listaamigos));
+		pulsar(d.findViewById(R.id.crear));
+		toast(muro.getString(R.string.seleccionar_amigo));
+		assertEquals(1, s.tabla("comunidad.recomendaciones").length());
 
 		pulsar(feria.findViewById(R.id.compartir));
 		pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.facebook));

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +75,19 @@ public class MuroTest extends AppPrueba {
 
 	@Test
 	public void cadaTipoDeFilaYLaSegundaPagina() throws Exception {
+		for (String id : new String[] { "2", "3", "4", "5" }) { // meet-up, promo, VIP promo, news: no image
+			s.buscar("smallshi.muro", "id", id).put("imagenes", new JSONArray());
+		}
+		s.buscar("smallshi.muro", "id", "6").put("titulo", ""); // an alert without a title
+		s.buscar("smallshi.muro", "id", "12").put("id", "doce"); // a malformed item, first of page 2
 		muroDeHoy();
 		ListAdapter a = lista.getAdapter();
 		a.getView(a.getCount() - 1, null, lista); // scrolling to the last row asks for page 2
-		a = filas(13);
+		a = filas(12); // the malformed item is skipped, not the rest of its page
 		Set<Integer> tipos = new HashSet<Integer>();
 		for (int i = 0; i < a.getCount(); i++) {
 			tipos.add(a.getItemViewType(i));
+			a.getView(i, null, lista); // every row draws
 		}
 		for (RowType t : new RowType[] { RowType.WIDGET_ROW, RowType.PROMO_ROW, RowType.PROMO_VIP_ROW,
 				RowType.ALERTAS_ROW, RowType.EXPERIENCIA_ROW, RowType.EVENTOS_SITIO_ROW, RowType.SOCIAL_ROW }) {
@@ -208,6 +215,10 @@ public class MuroTest extends AppPrueba {
 		assertTrue(muro.getSupportFragmentManager().findFragmentByTag("NoticiaDetalle") != null);
 
 		escaneado(muro, scan, "http://otra.example/");
+		assertEquals(muro.getString(R.string.qr_compatible), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		escaneado(muro, scan, s.getUrl() + "api/qr/index.php?tipo=4"); // the app's QR path without an id
 		assertEquals(muro.getString(R.string.qr_compatible), ShadowToast.getTextOfLatestToast());
 	}
 

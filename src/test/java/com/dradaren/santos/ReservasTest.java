@@ -80,6 +80,14 @@ public class ReservasTest extends AppPrueba {
 		assertEquals(ReservasBelleza.class.getName(), belleza.getComponent().getClassName());
 		assertEquals("1", belleza.getStringExtra("idReserva"));
 		assertEquals("Spa Santos", belleza.getStringExtra("sitio")); // the booking's site, not another of its id
+
+		// a booking whose row can't be read: an error, no QR screen
+		s.buscar("perfil.reservas", "id", "1").put("fecha", "mañana");
+		FragmentManager otro = notificacion("2", "1").getSupportFragmentManager();
+		String error = muro.getString(R.string.error);
+		esperar(() -> ShadowToast.showedToast(error) || otro.findFragmentByTag("MiQrReserva") != null);
+		assertEquals(null, otro.findFragmentByTag("MiQrReserva"));
+		assertTrue(ShadowToast.showedToast(error));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ public class TramitesPanamaTest {
 
 	private static final String SOLVENTE = "8-123-456", DEUDOR = "8-765-4321"; // datos.json "tramites"
 	private Servidor s;
+	private ActivityController<Inicio> inicio; // of the last iniciar()
 
 	@Before
 	public void arrancar() throws Exception {
@@ -84,6 +86,10 @@ public class TramitesPanamaTest {
 		Inicio b = iniciar(); // kept: the next start shows the stored data
 		assertEquals(SOLVENTE, texto(b, R.id.ed_numeroContrib));
 		assertEquals("Pérez", texto(b, R.id.ed_apellidos));
+		b = inicio.recreate().get(); // e.g. turned: the login form comes back, filled
+		idle();
+		assertEquals("Ana", texto(b, R.id.ed_nombre));
+		assertEquals(SOLVENTE, texto(b, R.id.ed_numeroContrib));
 	}
 
 	@Test
@@ -185,9 +191,9 @@ public class TramitesPanamaTest {
 		m.put("email", "ana@correo.pa");
 		DatosUsuario d = new DatosUsuario();
 		d.setAllPreferences(m);
-		Inicio a = Robolectric.buildActivity(Inicio.class, new Intent().putExtra("dotosUsuario", d)).setup().get();
+		inicio = Robolectric.buildActivity(Inicio.class, new Intent().putExtra("dotosUsuario", d)).setup();
 		idle();
-		return a;
+		return inicio.get();
 	}
 
 	private Inicio entrar(String cedula) {

@@ -72,4 +72,14 @@ public class CallsWebServicesTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Falta el nombre", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void unreachableHostGivesNull() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String nadie = "http://127.0.0.1:1/admin/apirest/eco";
+		assertNull(CallsWebServices.getTOjson(nadie));
+		assertNull(CallsWebServices.getTOjsonCodeIgniter(activity, nadie));
+		assertNull(CallsWebServices.getTOjsonCodeIgniterWithData(activity, nadie, nombre("Ana")));
+		assertNull(CallsWebServices.postTOjson(nadie, nombre("Ana")));
+	}
 }
