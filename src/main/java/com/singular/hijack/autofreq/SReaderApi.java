@@ -44,8 +44,8 @@ public class SReaderApi {
 	ResponseHandler handler = null;
 
 	private LooperThread controlThread = null;
-	private SReaderApi$r_thread readThread = null;
-	private SReaderApi$w_thread writeThread = null;
+	private ReadThread readThread = null;
+	private WriteThread writeThread = null;
 
 	private String mainKey = "PLACEHOLDER_KEY_";
 
@@ -603,8 +603,8 @@ public class SReaderApi {
 	public boolean Init() {
 		try {
 			controlThread = new LooperThread(this, (byte) 0);
-			readThread = new SReaderApi$r_thread(this);
-			writeThread = new SReaderApi$w_thread(this);
+			readThread = new ReadThread(this);
+			writeThread = new WriteThread(this);
 			return true;
 		} catch (Exception ex) {
 			return false;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.util.Arrays;
 
-public class SReaderApi$r_thread extends Thread {
+public class ReadThread extends Thread {
 	private short[] samples;
 	final Object lock = new Object();
 	AudioRecord audioRecord = null;
@@ -28,7 +28,7 @@ public class SReaderApi$r_thread extends Thread {
 	private int bytesReceived = 0;
 	private SReaderApi api;
 
-	public SReaderApi$r_thread(SReaderApi api) {
+	public ReadThread(SReaderApi api) {
 		super();
 		this.api = api;
 		if ((Build.MODEL.equalsIgnoreCase(api.read)) || (api.changefrequency1)

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.util.Arrays;
 
-public class SReaderApi$w_thread extends Thread {
+public class WriteThread extends Thread {
 	final Object lock = new Object();
 	AudioTrack audioTrack = null;
 	private int minBufferSize = 0;
@@ -23,7 +23,7 @@ public class SReaderApi$w_thread extends Thread {
 	private SReaderApi reader;
 	private short[] outBuffer;
 
-	public SReaderApi$w_thread(SReaderApi api) {
+	public WriteThread(SReaderApi api) {
 		super();
 		this.reader = api;
 
