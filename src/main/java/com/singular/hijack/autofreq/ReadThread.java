@@ -1,6 +1,8 @@
 package com.singular.hijack.autofreq;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 
 import java.util.Arrays;
@@ -47,11 +49,11 @@ public class ReadThread extends Thread {
 			this.halfDuration = 10;
 			this.tolerance = 3;
 		}
-		this.minBufferSize = AudioRecord.getMinBufferSize(api.sampleRate, 16, 2);
+		this.minBufferSize = AudioRecord.getMinBufferSize(api.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		this.halfBufferSize = (this.minBufferSize / 2);
 		this.halfBufferSize = this.halfBufferSize > this.halfBufferSize ? this.halfBufferSize
 				: this.halfBufferSize;
-		this.audioRecord = new AudioRecord(1, api.sampleRate, 16, 2,
+		this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, api.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
 				(this.halfBufferSize << 1));
 		this.samples = new short[this.halfBufferSize];
 		return;
@@ -64,7 +66,7 @@ public class ReadThread extends Thread {
 		Arrays.fill(this.samples, ((short)0));
 		synchronized (this.lock) {
 			if ((this.audioRecord == null)
-					|| (1 == this.audioRecord.getRecordingState())) {
+					|| (AudioRecord.RECORDSTATE_STOPPED == this.audioRecord.getRecordingState())) {
 				return 0;
 			}
 			samplesRead = this.audioRecord.read(this.samples, 0,
@@ -198,7 +200,7 @@ public class ReadThread extends Thread {
 
 		synchronized (this.lock) {
 		        if (this.audioRecord != null) {
-		            if (1 != this.audioRecord.getRecordingState())
+		            if (AudioRecord.RECORDSTATE_STOPPED != this.audioRecord.getRecordingState())
 		                this.audioRecord.stop();
 		            this.audioRecord.release();
 		            this.audioRecord = null;

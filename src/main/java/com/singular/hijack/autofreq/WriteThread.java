@@ -1,5 +1,7 @@
 package com.singular.hijack.autofreq;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 
@@ -27,7 +29,7 @@ public class WriteThread extends Thread {
 		super();
 		this.reader = api;
 
-		this.minBufferSize = AudioTrack.getMinBufferSize(0xAC44, 4, 2);
+		this.minBufferSize = AudioTrack.getMinBufferSize(0xAC44, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 		this.bufferSize = this.bufferSize > minBufferSize / 2 ? this.bufferSize
 				: minBufferSize / 2;
@@ -35,8 +37,8 @@ public class WriteThread extends Thread {
 		this.bufferSize = this.bufferSize > this.bufferSize ? this.bufferSize
 				: this.bufferSize;
 
-		this.audioTrack = new AudioTrack(3, 0xAC44, 4, 2,
-				(this.bufferSize << 1), 1);
+		this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 0xAC44, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+				(this.bufferSize << 1), AudioTrack.MODE_STREAM);
 		this.outBuffer = new short[this.bufferSize];
 
 		this.audioTrack.setStereoVolume(1.0f, 1.0f);
@@ -250,7 +252,7 @@ public class WriteThread extends Thread {
 
 			synchronized (this.lock) {
 				if ((this.audioTrack != null)
-						&& (this.audioTrack.getPlayState() != 1)) {
+						&& (this.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)) {
 					this.audioTrack.write(this.outBuffer, 0, samplesToWrite);
 					this.audioTrack.flush();
 				}
@@ -259,7 +261,7 @@ public class WriteThread extends Thread {
 
 		synchronized (this.lock) {
 			if (this.audioTrack != null) {
-				if (1 != this.audioTrack.getPlayState()) {
+				if (AudioTrack.PLAYSTATE_STOPPED != this.audioTrack.getPlayState()) {
 					this.audioTrack.stop();
 				}
 				this.audioTrack.release();
