@@ -39,12 +39,12 @@ public class ReadThread extends Thread {
                 || Build.MODEL.equalsIgnoreCase("GT-I9305N") || Build.MODEL.equalsIgnoreCase("GT-I9305T")
                 || Build.MODEL.equalsIgnoreCase("GT-I9308") || Build.MODEL.equalsIgnoreCase("HTC One X+") ||
                 Build.MODEL.equalsIgnoreCase("PadFone 2") || Build.MODEL.equalsIgnoreCase("Nexus S"))) {
-			api.sampleRate = 0x3e80;
+			api.sampleRate = 16000;
 			this.baseDuration = 14.544;
 			this.halfDuration = 7.272;
 			this.tolerance = 1.8;
 		} else {
-			api.sampleRate = 0xAC44;
+			api.sampleRate = 44100;
 			this.baseDuration = 20;
 			this.halfDuration = 10;
 			this.tolerance = 3;

@@ -29,7 +29,7 @@ public class WriteThread extends Thread {
 		super();
 		this.reader = api;
 
-		this.minBufferSize = AudioTrack.getMinBufferSize(0xAC44, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		this.minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 		this.bufferSize = this.bufferSize > minBufferSize / 2 ? this.bufferSize
 				: minBufferSize / 2;
@@ -37,7 +37,7 @@ public class WriteThread extends Thread {
 		this.bufferSize = this.bufferSize > this.bufferSize ? this.bufferSize
 				: this.bufferSize;
 
-		this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 0xAC44, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+		this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
 				(this.bufferSize << 1), AudioTrack.MODE_STREAM);
 		this.outBuffer = new short[this.bufferSize];
 
