@@ -260,7 +260,7 @@ public class SReaderApi {
 			return null;
 		String hex = "";
 		for (int i = 0; i < responseData.length; i++)
-			hex += Integer.toHexString((0xffffff00 | ((int) responseData[i])))
+			hex += Integer.toHexString((0xffffff00 | responseData[i]))
 					.substring(6);
 		return hex;
 	}
@@ -319,7 +319,7 @@ public class SReaderApi {
 		String ascii = "";
 		for (int i = 0; i < responseData.length; i++)
 			ascii = ascii
-					+ ((char) (((int) responseData[i]) & 0xff));
+					+ ((char) (responseData[i] & 0xff));
 		return ascii;
 	}
 
