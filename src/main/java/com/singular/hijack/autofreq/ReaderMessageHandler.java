@@ -14,10 +14,10 @@ final class ReaderMessageHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         boolean bErrorOccur = false;
 
-        int nLen = paramMessage.arg1;
+        int nLen = msg.arg1;
         // holds the number of words read once a response was requested
         int nRead = nLen;
 
