@@ -584,7 +584,7 @@ public class CallsWebServices {
 			
 			// With null datos the URL is used unchanged.
 			if (datos != null) {
-				URL = (String) parseaURL(URL, datos);
+				URL = parseaURL(URL, datos);
 			}
 		
 			url = new URL(URL);
