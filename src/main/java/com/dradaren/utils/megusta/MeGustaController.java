@@ -82,7 +82,7 @@ public class MeGustaController{
      */
     public void llamarMegustaController(){
     	
-    	MeGustaAsyntask descargar = new MeGustaAsyntask();
+    	MeGustaAsyncTask descargar = new MeGustaAsyncTask();
 		descargar.execute();
    
     }
@@ -91,7 +91,7 @@ public class MeGustaController{
      * onPreExecute and onPostExecute run on the UI thread and doInBackground runs off it, so only
      * the first two touch views.
      */
-    public class MeGustaAsyntask extends AsyncTask<Void, Void, String> {
+    public class MeGustaAsyncTask extends AsyncTask<Void, Void, String> {
 		
     	String res;
     		
