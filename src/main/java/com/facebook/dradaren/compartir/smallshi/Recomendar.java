@@ -354,10 +354,10 @@ public class Recomendar {
 
 			// An avatar of "no" means no picture, so the bundled foto drawable is shown.
 			if (!planet.getAvatar().equalsIgnoreCase("no")){
-				((AQuery)aq.id(imageView)).image(planet.getAvatar(), true, true, 200, 0);					  					
+				aq.id(imageView).image(planet.getAvatar(), true, true, 200, 0);					  					
 			}
 			else{
-				((AQuery)aq.id(imageView)).image(R.drawable.foto);
+				aq.id(imageView).image(R.drawable.foto);
 			}				
 			return v;
 		}
@@ -445,7 +445,7 @@ public class Recomendar {
 				if(jsonArray!=null){
 					for (int i = 0; i < jsonArray.length(); i++) {	
 
-						JSONObject post_json = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject post_json = jsonArray.getJSONObject(i);
 						int estadoAmigo = post_json.getInt("estadoAmistad");
 
 						// Only entries whose estadoAmistad is 3 become selectable friends.
