@@ -35,7 +35,7 @@ public class TwitterFunctions extends Activity{
     protected void publicar()
     {
     	 //comprobamos si ya tiene token; si no llamamos a la clase para pedirle autorización
-    	SharedPreferences prefs = getSharedPreferences("TwitterPrefs", 0);
+    	SharedPreferences prefs = getSharedPreferences("TwitterPrefs", MODE_PRIVATE);
     	
     	 if (userLoged()==false)
     	 {
@@ -64,7 +64,7 @@ public class TwitterFunctions extends Activity{
  
         final Uri uri = intent.getData();
  
-        SharedPreferences preferencias = getSharedPreferences("TwitterPrefs", 0);
+        SharedPreferences preferencias = getSharedPreferences("TwitterPrefs", MODE_PRIVATE);
        
         Log.v("onNewIntent function", "volvemos de autorizar");
         
@@ -90,7 +90,7 @@ public class TwitterFunctions extends Activity{
      */
     public boolean userLoged()
     {
-    	SharedPreferences prefs = getSharedPreferences("TwitterPrefs", 0);
+    	SharedPreferences prefs = getSharedPreferences("TwitterPrefs", MODE_PRIVATE);
    	 	String token= prefs.getString("oauth_token", ""); //actualizado x cuando acabe la transaccion
         String tokensecret = prefs.getString("oauth_token_secret", ""); //actualizado x cuando acabe la transaccion
       
