@@ -239,8 +239,7 @@ public class TwitterUtils{
 	        connection.setDoInput(true);
 	        connection.connect();
 	        input = connection.getInputStream();
-	        Bitmap miBitmap =BitmapFactory.decodeStream(input);
-	        return miBitmap;  
+	        return BitmapFactory.decodeStream(input);
 	    }catch(IOException e){
 	        e.printStackTrace();
 	        return null;  
@@ -318,9 +317,7 @@ public class TwitterUtils{
 		       cb.setOAuthConsumerSecret("YOUR_CONSUMER_SECRET");
 		       cb.setOAuthAccessToken(token);
 		       cb.setOAuthAccessTokenSecret(secret);
-		       Twitter twitter = new TwitterFactory(cb.build()).getInstance();
-		        
-	        return twitter;
+		       return new TwitterFactory(cb.build()).getInstance();
 
 	    }
 		
