@@ -64,7 +64,7 @@ public class EdialogLibsTest {
 		s.parar();
 	}
 
-	/** Job 1: categories, own reports, a new one with a gallery photo and a map address, listed. */
+	/** Categories, own reports, a new one with a gallery photo and a map address, listed. */
 	@Test
 	public void fotodenuncia() throws Exception {
 		abrir(1, -1, "21");
@@ -129,7 +129,7 @@ public class EdialogLibsTest {
 		assertEquals(s.getUrl() + "smallshi/fotodenuncia/3.jpg", nueva.getFoto());
 	}
 
-	/** Job 2: departments, own threads, a new thread, reading and answering one, live refresh. */
+	/** Departments, own threads, a new thread, reading and answering one, live refresh. */
 	@Test
 	public void contacta() throws Exception {
 		abrir(2, -1, "21");
@@ -172,7 +172,7 @@ public class EdialogLibsTest {
 		assertTrue(shadowOf(host.getApplication()).getReceiversForIntent(new Intent("NotiContacta")).isEmpty());
 	}
 
-	/** Job 3: proposals, the four pages, documents, images, a comment and a vote. */
+	/** Proposals, the four pages, documents, images, a comment and a vote. */
 	@Test
 	public void participacion() throws Exception {
 		abrir(3, -1, "21");
@@ -219,7 +219,7 @@ public class EdialogLibsTest {
 		assertEquals(13, s.buscar("edialog.propuestas", "idu", "11").getInt("afavor"));
 	}
 
-	/** Job 4 and the closed proposal: a thread and a proposal opened by their id. */
+	/** A thread and a proposal opened by their id, the proposal a closed one. */
 	@Test
 	public void abrirDirecto() throws Exception {
 		abrir(4, 1, "21");

@@ -30,7 +30,7 @@ import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.google.android.gcm.GCMRegistrar;
 
-/** Issue 6: start, municipality and login, registration, intro, menu, profile, logout, push. */
+/** Start, municipality and login, registration, intro, menu, profile, logout, push. */
 public class InicioTest extends GovappPrueba {
 
 	private JSONObject usuario(String nick) throws Exception {

@@ -48,7 +48,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-/** Issue 8: messages, news, photo reports, contact threads and e-Dialog. */
+/** Messages, news, photo reports, contact threads and e-Dialog. */
 public class ParticipaTest extends GovappPrueba {
 
 	private JSONObject ultimo(String tabla) throws Exception {

@@ -29,7 +29,7 @@ import com.dradaren.govapp.recurso_apelacion.RecursoApelacion;
 import com.dradaren.govapp.tramites_municipales.Tramite_Paz_y_Salvo_v1;
 import com.dradaren.govapp.utils.WorkingFile;
 
-/** Issue 7: a Paz y Salvo procedure from the form to its invoice, then found as a case file and by its documents. */
+/** A Paz y Salvo procedure from the form to its invoice, then found as a case file and by its documents. */
 public class TramitesTest extends GovappPrueba {
 
 	/** The first task of the inbox, opened with its "Ver detalle" button. */

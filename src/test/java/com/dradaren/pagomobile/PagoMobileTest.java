@@ -134,7 +134,7 @@ public class PagoMobileTest {
 		((ListadoMobilePagos) l.fragments.get(0)).listado.performItemClick(null, 0, 0);
 	}
 
-	/** Job 1: wallet orders and receipts in all / pending / paid tabs; a pending one opens its summary. */
+	/** Wallet orders and receipts in all / pending / paid tabs; a pending one opens its summary. */
 	@Test
 	public void listaPedidosYRecibosYAbrePendiente() throws Exception {
 		ListadoMobilePagosPaginacion recibos = listar(host, 14);
@@ -195,7 +195,7 @@ public class PagoMobileTest {
 		return ((TextView) d.findViewById(R.id.titulo)).getText().toString();
 	}
 
-	/** Job 2, unpaid: the stand-in bank answers unpaid, the error dialog shows and the order stays pending. */
+	/** An order's payment, unpaid: the stand-in bank answers unpaid, the error dialog shows and the order stays pending. */
 	@Test
 	public void pagoNoConfirmadoPorElBanco() throws Exception {
 		WebViewPagar w = pagarPedido1();
@@ -203,7 +203,7 @@ public class PagoMobileTest {
 		assertEquals("0", s.buscar("pago.pedidos", "id", "1").getString("estado"));
 	}
 
-	/** Job 2, paid: the test has the bank confirm; success dialog, and Aceptar lists it in the paid tab. */
+	/** An order's payment, paid: the test has the bank confirm; success dialog, and Aceptar lists it in the paid tab. */
 	@Test
 	public void pagoConfirmadoPasaAPagados() throws Exception {
 		WebViewPagar w = pagarPedido1();
@@ -217,7 +217,7 @@ public class PagoMobileTest {
 		assertEquals("1", pestana(l, 2).get(0).getId());
 	}
 
-	/** Job 3 and a wrong PIN: the shop cart's 7-argument entry opens the bank page for result 2 once the PIN is right. */
+	/** With a wrong PIN first: the shop cart's 7-argument entry opens the bank page for result 2 once the PIN is right. */
 	@Test
 	public void pagaElCarroConPinYDevuelveResultado() throws Exception {
 		new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.PIN_WALLET, PIN_1234);
@@ -243,7 +243,7 @@ public class PagoMobileTest {
 		assertTrue(w.isFinishing());
 	}
 
-	/** Job 4: a ticket by id (5-argument entry): a paid one is refused, a pending one opens its summary. */
+	/** A ticket by id (5-argument entry): a paid one is refused, a pending one opens its summary. */
 	@Test
 	public void abreUnTicketPorId() throws Exception {
 		new GestionMobilePago(host, usuario(), 20, s.getUrl(), "2");
@@ -253,7 +253,7 @@ public class PagoMobileTest {
 		assertEquals("LUZ-2014-04", r.idpedido.getText().toString());
 	}
 
-	/** Job 5: create a card (brand from its number, colour from ColorTarjeta), list it, delete it. */
+	/** Create a card (brand from its number, colour from ColorTarjeta), list it, delete it. */
 	@Test
 	public void creaColoreaYBorraUnaTarjeta() throws Exception {
 		new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.PIN_WALLET, PIN_1234);
@@ -285,7 +285,7 @@ public class PagoMobileTest {
 		assertEquals(0, m.tarjetasDescargadas.size());
 	}
 
-	/** Job 6: on first use the welcome dialog asks for the PIN and keeps its MD5. */
+	/** On first use the welcome dialog asks for the PIN and keeps its MD5. */
 	@Test
 	public void guardaElPinLaPrimeraVez() throws Exception {
 		abrir(MisTarjetas.class, new Intent(host, MisTarjetas.class));
@@ -296,7 +296,7 @@ public class PagoMobileTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** Job 7: procedures (tipo 6); the scanned QR leads to PagoTramite and PagoFinal, whose confirmation closes it. */
+	/** Procedures (tipo 6); the scanned QR leads to PagoTramite and PagoFinal, whose confirmation closes it. */
 	@Test
 	public void tramitePorQrHastaElPagoFinal() throws Exception {
 		new GestionMobilePago(host, usuario(), 6, s.getUrl());
@@ -319,7 +319,7 @@ public class PagoMobileTest {
 		assertTrue(f.isFinishing());
 	}
 
-	/** Job 8: with the reader in the jack the screen detects it: the reader's answer to Initial comes in as audio. */
+	/** With the reader in the jack the screen detects it: the reader's answer to Initial comes in as audio. */
 	@Test
 	public void detectaElLectorDeTarjetas() throws Exception {
 		File jack = File.createTempFile("h2w", "state");

@@ -39,7 +39,7 @@ import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.interfacetoapps.ObjDatosEntradaAroundMe;
 import com.dradaren.utils.preferencias.CPreferencias;
 
-/** Jobs 12 and 13: the launchpads, and each hand-off opening its library's screen with the user's data. */
+/** The launchpads, and each hand-off opening its library's screen with the user's data. */
 @RunWith(RobolectricTestRunner.class)
 public class AsistenteTest extends AppPrueba {
 

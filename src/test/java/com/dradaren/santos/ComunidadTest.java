@@ -69,7 +69,7 @@ import com.facebook.dradaren.utils.compartir.TwitterFunctions;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-/** Jobs 16-19, 29 and 30 of the municipal app, from its start: agenda, events, meet-ups, friends, comments, sharing. */
+/** The municipal app, from its start: agenda, events, meet-ups, friends, comments, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ComunidadTest extends AppPrueba {
 

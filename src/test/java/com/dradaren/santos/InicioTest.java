@@ -44,7 +44,7 @@ import com.dradaren.smallshilibs.objetos.Notificacion;
 import com.dradaren.utils.preferencias.CPreferencias;
 import com.google.android.gcm.GCMRegistrar;
 
-/** Jobs 1-8: start and push registration, push messages, splash, log in, forgot password, register, log out. */
+/** Start and push registration, push messages, splash, log in, forgot password, register, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends AppPrueba {
 

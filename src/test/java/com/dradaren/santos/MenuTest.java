@@ -21,7 +21,7 @@ import com.dradaren.smallshilibs.configuracion.Configurar;
 import com.dradaren.smallshilibs.menu_izquierda.MenuIzquierda;
 import com.dradaren.smallshilibs.muro.ControlMuro;
 
-/** Jobs 11 and 15: the left menu's notifications (open, mark read, delete one or all) and its navigation. */
+/** The left menu's notifications (open, mark read, delete one or all) and its navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppPrueba {
 

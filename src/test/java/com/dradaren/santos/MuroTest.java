@@ -42,7 +42,7 @@ import com.dradaren.smallshilibs.objetos.ObjMuro;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.objetosSmallshi.Sitio;
 
-/** Jobs 8-10: the wall (days, filters, paging, rows and their actions), the QR scan, a new experience. */
+/** The wall (days, filters, paging, rows and their actions), the QR scan, a new experience. */
 @RunWith(RobolectricTestRunner.class)
 public class MuroTest extends AppPrueba {
 
@@ -189,7 +189,7 @@ public class MuroTest extends AppPrueba {
 		esperar(() -> e.getSupportFragmentManager().findFragmentByTag("ControlEdialogs") != null); // opened by its id
 	}
 
-	/** Job 9: a friend's QR code, a news QR code, and one the app doesn't know. */
+	/** A friend's QR code, a news QR code, and one the app doesn't know. */
 	@Test
 	public void escanearCodigos() throws Exception {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -228,7 +228,7 @@ public class MuroTest extends AppPrueba {
 		control.resume();
 	}
 
-	/** Job 10: the "what are you doing" field opens the experience editor with the user's data. */
+	/** The "what are you doing" field opens the experience editor with the user's data. */
 	@Test
 	public void escribirUnaExperiencia() throws Exception {
 		ControlMuro muro = muroDeHoy();

@@ -40,7 +40,7 @@ import com.dradaren.smallshilibs.muro.ControlMuro;
 import com.dradaren.utils.herramientasImagenes.ImagenGrande;
 import com.dradaren.utils.preferencias.CPreferencias;
 
-/** Jobs 20 and 21: settings and profile (Configurar, ListaPerfil), my wall and my QR (MiMuro). */
+/** Settings and profile (Configurar, ListaPerfil), my wall and my QR (MiMuro). */
 @RunWith(RobolectricTestRunner.class)
 public class PerfilTest extends AppPrueba {
 

@@ -31,7 +31,7 @@ import com.dradaren.smallshilibs.quedadas.CrearQuedada;
 import com.dradaren.utils.fragmentos.Cnavegar;
 
 /**
- * Jobs 22, 23 and the community screen. The menu hides its reservations, orders and community
+ * Reservations, orders and the community screen. The menu hides its reservations, orders and community
  * entries while online (and opens the first two only for municipalities 20 and 8): the tests
  * open them as those entries do, and as the wall opens a booking's or an order's notification.
  */

@@ -54,7 +54,7 @@ import com.dradaren.utils.objetosSmallshi.Sitio;
 
 import pl.mg6.android.maps.extensions.SupportMapFragment;
 
-/** Jobs 14 and 24-28: radio, news and bulletins, my municipality, TV channel, around me. */
+/** Radio, news and bulletins, my municipality, TV channel, around me. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiciosTest extends AppPrueba {
 

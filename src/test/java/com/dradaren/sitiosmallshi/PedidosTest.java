@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: shop catalogue, restaurant menu, cart, delivery and payment, order detail, table bookings. */
+/** Shop catalogue, restaurant menu, cart, delivery and payment, order detail, table bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosTest extends Anfitrion {
 

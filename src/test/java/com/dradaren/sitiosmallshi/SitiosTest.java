@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: a site opened as the host opens it, its sheet, map and route, chat, events, promotions, comments. */
+/** A site opened as the host opens it, its sheet, map and route, chat, events, promotions, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class SitiosTest extends Anfitrion {
 
