@@ -5,5 +5,5 @@ package com.dradaren.utils.enumerados;
  */
 public class Enumerados {
 
-	public static String UrlApiCodeIgnitrerSmallshi = "admin/apirest";
+	public static String UrlApiCodeIgniterSmallshi = "admin/apirest";
 }

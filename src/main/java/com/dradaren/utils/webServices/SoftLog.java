@@ -79,7 +79,7 @@ public class SoftLog {
 				postParameters.add(new BasicNameValuePair("language", Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry()));
 				
 			    CallsWebServices.getInstance();
-			    JSONArray listValorLogin = CallsWebServices.postTOjsonCodeIgniter(activity,url+ Enumerados.UrlApiCodeIgnitrerSmallshi+"/login/logIn", postParameters);
+			    JSONArray listValorLogin = CallsWebServices.postTOjsonCodeIgniter(activity,url+ Enumerados.UrlApiCodeIgniterSmallshi+"/login/logIn", postParameters);
 			   
 			    // A null result throws here, and the catch reports it as false.
 			    Log.v(TAG, listValorLogin.toString());
