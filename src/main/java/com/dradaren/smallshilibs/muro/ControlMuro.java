@@ -529,7 +529,7 @@ public class ControlMuro extends FragmentActivity{
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			String dateString = DateFormat.format("dd/MM/yyyy", expiry)
 					.toString();
-			date = (Date) sdf.parse(dateString);
+			date = sdf.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -283,7 +283,7 @@ public class MuroFragment extends Fragment {
 		return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}
 	private void escuchadores() {
-		((AQuery) aq.id(R.id.lista)).scrolled(new AbsListView.OnScrollListener() {
+		aq.id(R.id.lista).scrolled(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				Log.v("MuroFragment", "cambioScroll");
