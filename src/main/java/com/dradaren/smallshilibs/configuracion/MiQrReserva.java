@@ -98,7 +98,7 @@ public class MiQrReserva extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle b) {
 
-		view = (View) inflater.inflate(R.layout.mireserva, container, false);
+		view = inflater.inflate(R.layout.mireserva, container, false);
 
 		this.utils = new Utils();
 
