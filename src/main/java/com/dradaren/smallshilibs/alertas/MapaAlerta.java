@@ -390,7 +390,7 @@ public class MapaAlerta extends Fragment
 				}catch(JSONException e){
 							Log.e("log_tag", "Error parsing data "+e.toString());
 				}
-return (ArrayList<ObjMuro>) comentariosDescargados;
+return comentariosDescargados;
 }
 
 			/**
