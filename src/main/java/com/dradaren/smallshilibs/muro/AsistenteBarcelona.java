@@ -306,11 +306,11 @@ public class AsistenteBarcelona extends FragmentActivity{
 	 * This appends one tile to the shared `botones` list. The tipo must be a numeric string,
 	 * because `getView` parses it with `Integer.parseInt` and a non-numeric value throws.
 	 */
-	private void rellenarLaunch(String tipo, String string, String string2) {
+	private void rellenarLaunch(String tipo, String titulo, String descripcion) {
 		ObjMuro item=new ObjMuro();
 		item.setTipo(tipo);
-		item.setTitulo(string);
-		item.setDescripcion(string2);
+		item.setTitulo(titulo);
+		item.setDescripcion(descripcion);
 		
 		botones.add(item);
 	}

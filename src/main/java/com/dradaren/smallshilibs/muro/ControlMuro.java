@@ -428,10 +428,10 @@ public class ControlMuro extends FragmentActivity{
 			msgHandler = new Handler() {
 				@SuppressLint("HandlerLeak")
 				public void handleMessage(Message msg) {
-					String demeteca = (String) msg.obj;
+					String mensaje = (String) msg.obj;
 					// On "TriggerTimeline" the drawer closes and abierto is reset so the next
 					// button click opens it again.
-					if (demeteca == "TriggerTimeline") {
+					if (mensaje == "TriggerTimeline") {
 						 drawer.closeDrawer(menuizq);
 						 abierto = false;
 					}

@@ -142,7 +142,7 @@ public class SocialRow implements Row {
 				} else {
 					if (Utils.isInstalled("com.facebook.katana", activity)) {
 						// Opens the Facebook profile given by getIdFacebook(), not a single post.
-						goSocial = lunchFacebook(obj);
+						goSocial = launchFacebook(obj);
 						activity.startActivity(goSocial);
 					} else
 						Utils.goGooglePlayStore("com.facebook.katana", "Facebook", activity);
@@ -158,7 +158,7 @@ public class SocialRow implements Row {
 	 * 
 	 * @param post
 	 */
-	private Intent lunchFacebook(ObjMuro post) {
+	private Intent launchFacebook(ObjMuro post) {
 		Intent intent = null;
 		try {
 			// Any exception here is swallowed, and the method then returns null.
