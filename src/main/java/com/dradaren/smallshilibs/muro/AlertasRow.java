@@ -115,7 +115,7 @@ public class AlertasRow implements Row {
 		AQuery aq = new AQuery(activity);
 		// A null or empty image URL shows the placeholder drawable instead.
 		if (cDatos.getImagen()!= null && !cDatos.getImagen().equalsIgnoreCase("")) {
-			aq.id(holder.mapa).image(cDatos.getImagen(), true, true, 0, 0, null, -1);
+			aq.id(holder.mapa).image(cDatos.getImagen(), true, true, 0, 0, null, AQuery.FADE_IN);
 		} else {
 			aq.id(holder.mapa).image(R.drawable.mapa_no_disponible);
 		} 

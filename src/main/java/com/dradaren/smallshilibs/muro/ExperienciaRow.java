@@ -156,9 +156,9 @@ public class ExperienciaRow implements Row {
         // is shown. A fixed drawable is used when neither is set.
         if (cDatos.getImagenes() != null && cDatos.getImagenes().size() > 0) {
 
-            aq.id(cMuro.fotito).image(cDatos.getImagenes().get(0), true, true, 0, 0, null, -1);
+            aq.id(cMuro.fotito).image(cDatos.getImagenes().get(0), true, true, 0, 0, null, AQuery.FADE_IN);
         } else if (cDatos.getImagen() != null) {
-            aq.id(cMuro.fotito).image(cDatos.getImagen(), true, true, 0, 0, null, -1);
+            aq.id(cMuro.fotito).image(cDatos.getImagen(), true, true, 0, 0, null, AQuery.FADE_IN);
         } else {
 
             aq.id(cMuro.fotito).image(R.drawable.img_experiencia_pre_baja);

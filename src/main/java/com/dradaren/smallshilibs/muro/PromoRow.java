@@ -116,7 +116,7 @@ public class PromoRow implements Row {
 		if(cDatos.getImagenes().size()>0 && cDatos.getImagenes().get(0)!=null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no"))
 		{
 			// The image is cached in memory and on disk, and width 0 keeps it at full size.
-			aq.id(cMuro.foto).image(cDatos.getImagenes().get(0),true,true, 0, 0, null, -1);
+			aq.id(cMuro.foto).image(cDatos.getImagenes().get(0),true,true, 0, 0, null, AQuery.FADE_IN);
 		
 		}else{
 			aq.id(cMuro.foto).image(R.drawable.img_promocion_predefinida);

@@ -97,7 +97,7 @@ public class PromoVipRow implements Row {
 		// to the VIP default drawable.
 		if(cDatos.getImagenes().size()>0 && cDatos.getImagenes().get(0)!=null && !cDatos.getImagenes().get(0).equalsIgnoreCase("no"))
 		{
-			aq.id(cMuro.foto).image(cDatos.getImagenes().get(0),true,true, 0, 0, null, -1);
+			aq.id(cMuro.foto).image(cDatos.getImagenes().get(0),true,true, 0, 0, null, AQuery.FADE_IN);
 		}else{
 			aq.id(cMuro.foto).image(R.drawable.promo_vip_defecto);
 		}

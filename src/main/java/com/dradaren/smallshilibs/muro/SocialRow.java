@@ -110,7 +110,7 @@ public class SocialRow implements Row {
 		// An empty getImagenes() or a null first entry falls back to the placeholder image.
 		if (obj.getImagenes().size() > 0 && obj.getImagenes().get(0) != null) {
 			// Loads the first image with both memory and file caching enabled.
-			aq.id(elem.img_fotoPost).image(obj.getImagenes().get(0), true, true, 0, 0, null, -1);
+			aq.id(elem.img_fotoPost).image(obj.getImagenes().get(0), true, true, 0, 0, null, AQuery.FADE_IN);
 		} else {
 			aq.id(elem.img_fotoPost).image(R.drawable.img_no_disponible);
 		}
