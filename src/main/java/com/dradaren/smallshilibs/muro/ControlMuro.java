@@ -630,9 +630,8 @@ public class ControlMuro extends FragmentActivity{
 			Dame_JSON dame = new Dame_JSON();
 			dame.anadir_parametros("userid", id_usuario);
 			dame.anadir_parametros("qrto", qr_otro);
-			JSONArray array = dame
+			return dame
 					.nuevo_ejecutar(ControlMuro.this,cp.getString(MisPreferencias.URLEncabezado)  + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/anadirAmigoQR");
-			return array;
 		}
 
 		@Override
