@@ -178,7 +178,7 @@ public class AsistenteActividad extends FragmentActivity{
 
 						Bundle bundle = new Bundle();
 						bundle.putString("tipo_notificacion",
-							String.valueOf(14));
+							String.valueOf(Enumerados.NOTIFICACION_ABRIR_MAPAS));
 						bundle.putString("id", "");
 						bundle.putString("id2", "");
 
@@ -325,34 +325,34 @@ public class AsistenteActividad extends FragmentActivity{
 	}
 
 	private ArrayList<ObjMuro> traerLaunch() {
-		rellenarLaunch(String.valueOf(15),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_GOBIERNO),
 			activity.getString(R.string.gobierno),
 			activity.getString(R.string.gobierno_subtitulo));
 
-		rellenarLaunch(String.valueOf(5),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_AROUND_ME),
 			activity.getString(R.string.directorio),
 			activity.getString(R.string.directorio_subtitulo));
 
-		rellenarLaunch(String.valueOf(9),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_TURISMO),
 			activity.getString(R.string.descubre),
 			activity.getString(R.string.descubre_subtitulo));
 		return botones;
 	}
 
 	private ArrayList<ObjMuro> traerLaunchDos() {
-		rellenarLaunch(String.valueOf(1),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_RESERVAR_RESTAURANTE),
 			activity.getString(R.string.reserva),
 			activity.getString(R.string.reserva_subtitulo));
 
-		rellenarLaunch(String.valueOf(2),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_COMPRAR_DELIVERY),
 			activity.getString(R.string.delivery),
 			activity.getString(R.string.delivery_subtitulo));
 
-		rellenarLaunch(String.valueOf(4),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_OFERTAS),
 			activity.getString(R.string.cupones),
 			activity.getString(R.string.ofertas_subtitulo));
 
-		rellenarLaunch(String.valueOf(16),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_CATALOGO),
 			activity.getString(R.string.catalogo),
 			activity.getString(R.string.catalogo_subtitulo));
 
@@ -360,16 +360,16 @@ public class AsistenteActividad extends FragmentActivity{
 	}
 
 	private ArrayList<ObjMuro> traerLaunchTres() {
-		rellenarLaunch(String.valueOf(7),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_CASH_MOBILE),
 			activity.getString(R.string.shi_wallet),
 			activity.getString(R.string.shi_wallet_subtitulo));
 
-		rellenarLaunch(String.valueOf(14),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_RECIBO_LUZ),
 			activity.getString(R.string.recibo_luz),
 			activity.getString(R.string.recibo_luz_subtitulo));
 
 
-		rellenarLaunch(String.valueOf(18),
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_IMPUESTOS),
 			activity.getString(R.string.impuestos),
 			activity.getString(R.string.impuestos_subtitulos));
 
@@ -458,59 +458,59 @@ public class AsistenteActividad extends FragmentActivity{
 			// with no case leaves the background unchanged, which on a recycled convertView is the
 			// previous row's image.
 			switch (Integer.parseInt(listaRecursos.get(arg0).getTipo())) {
-				case 15:
+				case Enumerados.LAUNCHPAD_GOBIERNO:
 					img_foto.setBackgroundResource(R.drawable.gobierno);
 					break;
-				case 9:
+				case Enumerados.LAUNCHPAD_TURISMO:
 					img_foto.setBackgroundResource(R.drawable.launch_uno);
 					break;
-				case 6:
+				case Enumerados.LAUNCHPAD_TRAMITES:
 					img_foto.setBackgroundResource(R.drawable.tramite);
 					break;
-				case 10:
+				case Enumerados.LAUNCHPAD_NOTICIAS:
 					img_foto.setBackgroundResource(R.drawable.img_launch_noticias);
 					break;
 
-				case 5:
+				case Enumerados.LAUNCHPAD_AROUND_ME:
 
 					img_foto.setBackgroundResource(R.drawable.aroundme);
 					break;
-				case 12:
+				case Enumerados.LAUNCHPAD_TARJETAS:
 
 					img_foto.setBackgroundResource(R.drawable.corredor);
 					break;
-				case 1:
+				case Enumerados.LAUNCHPAD_RESERVAR_RESTAURANTE:
 
 					img_foto.setBackgroundResource(R.drawable.reservar);
 					break;
-				case 2:
+				case Enumerados.LAUNCHPAD_COMPRAR_DELIVERY:
 
 					img_foto.setBackgroundResource(R.drawable.delivery);
 					break;
-				case 4:
+				case Enumerados.LAUNCHPAD_OFERTAS:
 					img_foto.setBackgroundResource(R.drawable.ofertas);
 					break;
-				case 7:
+				case Enumerados.LAUNCHPAD_CASH_MOBILE:
 					img_foto.setBackgroundResource(R.drawable.cashmovile);
 
 					break;
-				case 16:
+				case Enumerados.LAUNCHPAD_CATALOGO:
 					img_foto.setBackgroundResource(R.drawable.catalogo);
 
 					break;
-				case 13:
+				case Enumerados.LAUNCHPAD_RECARGA_MOVIL:
 					img_foto.setBackgroundResource(R.drawable.saldo);
 
 					break;
-				case 14:
+				case Enumerados.LAUNCHPAD_RECIBO_LUZ:
 					img_foto.setBackgroundResource(R.drawable.recibo);
 					break;
 
-				case 17:
+				case Enumerados.LAUNCHPAD_PAGOS:
 					img_foto.setBackgroundResource(R.drawable.pagos);
 					break;
 
-				case 18:
+				case Enumerados.LAUNCHPAD_IMPUESTOS:
 					img_foto.setBackgroundResource(R.drawable.impuestos);
 					break;
 

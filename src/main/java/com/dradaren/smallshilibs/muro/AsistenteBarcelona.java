@@ -151,7 +151,7 @@ public class AsistenteBarcelona extends FragmentActivity{
 					Bundle bundle = new Bundle();
 					// All extras are sent as strings, so the notification type goes as "14" rather
 					// than as an int. Both ids are empty.
-					bundle.putString("tipo_notificacion", String.valueOf(14));
+					bundle.putString("tipo_notificacion", String.valueOf(Enumerados.NOTIFICACION_ABRIR_MAPAS));
 					bundle.putString("id", "");
 					bundle.putString("id2", "");
 					intentMuro.putExtras(bundle);
@@ -274,9 +274,9 @@ public class AsistenteBarcelona extends FragmentActivity{
 	private ArrayList<ObjMuro> traerLaunch(){
 		
 		//El orden que se de a los sitios, se reflejara en la forma de abrirlos
-		rellenarLaunch(String.valueOf(19), activity.getString(R.string.alcaldia_launch), activity.getString(R.string.alcaldia_launch));
-		rellenarLaunch(String.valueOf(10), activity.getString(R.string.noticias), activity.getString(R.string.noticias));
-		rellenarLaunch(String.valueOf(9), activity.getString(R.string.descubre), activity.getString(R.string.descubre));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_ALCALDIA), activity.getString(R.string.alcaldia_launch), activity.getString(R.string.alcaldia_launch));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_NOTICIAS), activity.getString(R.string.noticias), activity.getString(R.string.noticias));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_TURISMO), activity.getString(R.string.descubre), activity.getString(R.string.descubre));
 		
 		return botones;
 	}
@@ -284,9 +284,9 @@ public class AsistenteBarcelona extends FragmentActivity{
 	private ArrayList<ObjMuro> traerLaunchDos(){
 		
 		//El orden que se de a los sitios, se reflejara en la forma de abrirlos
-		rellenarLaunch(String.valueOf(5), activity.getString(R.string.directorio), activity.getString(R.string.directorio));
-		rellenarLaunch(String.valueOf(1), activity.getString(R.string.reserva), activity.getString(R.string.reserva));
-		rellenarLaunch(String.valueOf(2), activity.getString(R.string.delivery), activity.getString(R.string.delivery));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_AROUND_ME), activity.getString(R.string.directorio), activity.getString(R.string.directorio));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_RESERVAR_RESTAURANTE), activity.getString(R.string.reserva), activity.getString(R.string.reserva));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_COMPRAR_DELIVERY), activity.getString(R.string.delivery), activity.getString(R.string.delivery));
 		
 		return botones;
 	}
@@ -294,9 +294,9 @@ public class AsistenteBarcelona extends FragmentActivity{
 	private ArrayList<ObjMuro> traerLaunchTres(){
 		
 		//El orden que se de a los sitios, se reflejara en la forma de abrirlos
-		rellenarLaunch(String.valueOf(14), activity.getString(R.string.recibos), activity.getString(R.string.recibos));
-		rellenarLaunch(String.valueOf(18), activity.getString(R.string.impuestos), activity.getString(R.string.impuestos_subtitulos));
-		rellenarLaunch(String.valueOf(7), activity.getString(R.string.shi_wallet), activity.getString(R.string.shi_wallet_subtitulo));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_RECIBO_LUZ), activity.getString(R.string.recibos), activity.getString(R.string.recibos));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_IMPUESTOS), activity.getString(R.string.impuestos), activity.getString(R.string.impuestos_subtitulos));
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_CASH_MOBILE), activity.getString(R.string.shi_wallet), activity.getString(R.string.shi_wallet_subtitulo));
 		
 		return botones;
 	}
@@ -380,85 +380,85 @@ public class AsistenteBarcelona extends FragmentActivity{
 			// Tipos with no case here (for example 3 or 8) leave the background untouched. A
 			// recycled `convertView` then keeps the image of the row it last showed.
 			switch (Integer.parseInt(listaRecursos.get(position).getTipo())) {
-			case 1:
+			case Enumerados.LAUNCHPAD_RESERVAR_RESTAURANTE:
 				img_foto.setBackgroundResource(R.drawable.reserva);
 				break;
 				
-			case 2:
+			case Enumerados.LAUNCHPAD_COMPRAR_DELIVERY:
 				img_foto.setBackgroundResource(R.drawable.delivery);
 				break;
 				
-			case 4: //ofertas
+			case Enumerados.LAUNCHPAD_OFERTAS: //ofertas
 				img_foto.setBackgroundResource(R.drawable.ofertas);
 				break;
 				
-			case 5: 
+			case Enumerados.LAUNCHPAD_AROUND_ME: 
 				img_foto.setBackgroundResource(R.drawable.directorio);
 				break;
 				
 				
-			case 6: //tramites
+			case Enumerados.LAUNCHPAD_TRAMITES: //tramites
 				img_foto.setBackgroundResource(R.drawable.tramites);
 				break;
 				
-			case 7: //Cash movile
+			case Enumerados.LAUNCHPAD_CASH_MOBILE: //Cash movile
 				img_foto.setBackgroundResource(R.drawable.cashmovile);
 				break;
 				
-			case 9: //descubre
+			case Enumerados.LAUNCHPAD_TURISMO: //descubre
 				img_foto.setBackgroundResource(R.drawable.descubre);
 				break;
 				
-			case 10: //noticias
+			case Enumerados.LAUNCHPAD_NOTICIAS: //noticias
 				img_foto.setBackgroundResource(R.drawable.noticias);
 				break;
 				
-			case 11:
+			case Enumerados.LAUNCHPAD_PARKING:
 				img_foto.setBackgroundResource(R.drawable.img_launch_parking);
 				
 				break;
 				
-			case 12: //corredor
+			case Enumerados.LAUNCHPAD_TARJETAS: //corredor
 				img_foto.setBackgroundResource(R.drawable.corredor);
 				break;
 				
-			case 13: //saldo
+			case Enumerados.LAUNCHPAD_RECARGA_MOVIL: //saldo
 				img_foto.setBackgroundResource(R.drawable.saldo);
 				break;
 				
-			case 14: //Recibos
+			case Enumerados.LAUNCHPAD_RECIBO_LUZ: //Recibos
 				img_foto.setBackgroundResource(R.drawable.recibo);
 				break;
 				
-			case 15: //gobierno abierto
+			case Enumerados.LAUNCHPAD_GOBIERNO: //gobierno abierto
 				img_foto.setBackgroundResource(R.drawable.gobierno);
 				break;
-			case 16: //catalogo
+			case Enumerados.LAUNCHPAD_CATALOGO: //catalogo
 				img_foto.setBackgroundResource(R.drawable.catalogo);
 				break;
-			case 17: //pagos
+			case Enumerados.LAUNCHPAD_PAGOS: //pagos
 				img_foto.setBackgroundResource(R.drawable.pagos);
 				break;
 				
-			case 18: //Impuestos
+			case Enumerados.LAUNCHPAD_IMPUESTOS: //Impuestos
 				img_foto.setBackgroundResource(R.drawable.impuestos);
 				break;
 				
 				
-			case 19: //Alcaldia
+			case Enumerados.LAUNCHPAD_ALCALDIA: //Alcaldia
 				img_foto.setBackgroundResource(R.drawable.alcaldia);
 				break;
 				
-			case 20: //Edialog
+			case Enumerados.LAUNCHPAD_PARTICIPACION: //Edialog
 				img_foto.setBackgroundResource(R.drawable.edialog);
 				break;
 				
-			case 21:
+			case Enumerados.LAUNCHPAD_CONTACTA:
 				
 				img_foto.setBackgroundResource(R.drawable.contacta);
 				break;
 				
-			case 22:
+			case Enumerados.LAUNCHPAD_FOTODENUNCIA:
 				img_foto.setBackgroundResource(R.drawable.foto_denuncia);
 				break;
 				

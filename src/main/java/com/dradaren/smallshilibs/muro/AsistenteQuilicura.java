@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradaren.smallshilibs.R;
+import com.dradaren.smallshilibs.herramientas.Enumerados;
 import com.dradaren.smallshilibs.herramientas.MisPreferencias;
 import com.dradaren.smallshilibs.herramientas.Utils;
 import com.dradaren.smallshilibs.mimunicipio.ListadoMiMunicipio;
@@ -138,78 +139,78 @@ public class AsistenteQuilicura extends FragmentActivity {
 			int tipo = Integer.parseInt(listaRecursos.get(arg0).getTipo());
 			switch (tipo) {
 			// Reservar
-			case 1:
+			case Enumerados.LAUNCHPAD_RESERVAR_RESTAURANTE:
 				img_foto.setBackgroundResource(R.drawable.reservar);
 				break;
 			// Delivery
-			case 2:
+			case Enumerados.LAUNCHPAD_COMPRAR_DELIVERY:
 				img_foto.setBackgroundResource(R.drawable.delivery);
 				break;
 			// 3 er Muro
-			case 4:
+			case Enumerados.LAUNCHPAD_OFERTAS:
 				img_foto.setBackgroundResource(R.drawable.ofertas);
 				break;
 			// Alrededor mio
-			case 5:
+			case Enumerados.LAUNCHPAD_AROUND_ME:
 				img_foto.setBackgroundResource(R.drawable.aroundme);
 				break;
 			// Tramites.
-			case 6:
+			case Enumerados.LAUNCHPAD_TRAMITES:
 				img_foto.setBackgroundResource(R.drawable.tramites);
 				break;
 			// Shi Wallet.
-			case 7:
+			case Enumerados.LAUNCHPAD_CASH_MOBILE:
 				img_foto.setBackgroundResource(R.drawable.cashmovile);
 				break;
 			// Afiche Central.
-			case 9:
+			case Enumerados.LAUNCHPAD_TURISMO:
 				img_foto.setBackgroundResource(R.drawable.launch_uno);
 				break;
 			// Noticias.
-			case 10:
+			case Enumerados.LAUNCHPAD_NOTICIAS:
 				img_foto.setBackgroundResource(R.drawable.noticias);
 				break;
 			// Atento con esto (web con el parking).
-			case 11:
+			case Enumerados.LAUNCHPAD_PARKING:
 				img_foto.setBackgroundResource(R.drawable.img_launch_parking);
 				break;
 			// Carpeta Ciudadana.
-			case 12:
+			case Enumerados.LAUNCHPAD_TARJETAS:
 				img_foto.setBackgroundResource(R.drawable.corredor);
 				break;
 				// Saldo
-			case 13:
+			case Enumerados.LAUNCHPAD_RECARGA_MOVIL:
 				img_foto.setBackgroundResource(R.drawable.saldo);
 				break;	
 			// Recibo
-			case 14:
+			case Enumerados.LAUNCHPAD_RECIBO_LUZ:
 				img_foto.setBackgroundResource(R.drawable.recibo);
 				break;
 			// Gobierno ciudad
-			case 15:
+			case Enumerados.LAUNCHPAD_GOBIERNO:
 				img_foto.setBackgroundResource(R.drawable.gobierno);
 				break;
 			// Tienda Integrada
-			case 16:
+			case Enumerados.LAUNCHPAD_CATALOGO:
 				img_foto.setBackgroundResource(R.drawable.catalogo);
 				break;
 			// Control Gastos
-			case 17:
+			case Enumerados.LAUNCHPAD_PAGOS:
 				img_foto.setBackgroundResource(R.drawable.pagos);
 				break;
-			case 18:
+			case Enumerados.LAUNCHPAD_IMPUESTOS:
 				img_foto.setBackgroundResource(R.drawable.impuestos);
 				break;
-			case 19:
+			case Enumerados.LAUNCHPAD_ALCALDIA:
 				img_foto.setBackgroundResource(R.drawable.alcaldia);
 				break;
-			case 20:
+			case Enumerados.LAUNCHPAD_PARTICIPACION:
 				img_foto.setBackgroundResource(R.drawable.edialog);
 				break;
-			case 21:
+			case Enumerados.LAUNCHPAD_CONTACTA:
 				img_foto.setBackgroundResource(R.drawable.contacta);
 				break;
-			case 22:
+			case Enumerados.LAUNCHPAD_FOTODENUNCIA:
 				img_foto.setBackgroundResource(R.drawable.foto_denuncia);
 				break;
 
@@ -360,30 +361,30 @@ public class AsistenteQuilicura extends FragmentActivity {
 	 * triggers.
 	 */
 	private ArrayList<ObjMuro> traerLaunch() {
-		rellenarLaunch(String.valueOf(19), activity.getString(R.string.alcaldia_launch), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_ALCALDIA), activity.getString(R.string.alcaldia_launch), activity
 				.getString(R.string.alcaldia_launch));
-		rellenarLaunch(String.valueOf(10), activity.getString(R.string.noticias), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_NOTICIAS), activity.getString(R.string.noticias), activity
 				.getString(R.string.noticias));
-		rellenarLaunch(String.valueOf(6), activity.getString(R.string.tramites), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_TRAMITES), activity.getString(R.string.tramites), activity
 				.getString(R.string.tramites));
 		return botones;
 	}
 	private ArrayList<ObjMuro> traerLaunchDos() {
-		rellenarLaunch(String.valueOf(21), activity.getString(R.string.contacta), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_CONTACTA), activity.getString(R.string.contacta), activity
 				.getString(R.string.contacta));
-		rellenarLaunch(String.valueOf(22), activity.getString(R.string.fotodenuncia), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_FOTODENUNCIA), activity.getString(R.string.fotodenuncia), activity
 				.getString(R.string.fotodenuncia));
-		rellenarLaunch(String.valueOf(20), activity.getString(R.string.eDialogo), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_PARTICIPACION), activity.getString(R.string.eDialogo), activity
 				.getString(R.string.eDialogo));
 		
 		return botones;
 	}
 	private ArrayList<ObjMuro> traerLaunchTres() {
-		rellenarLaunch(String.valueOf(14), activity.getString(R.string.recibos), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_RECIBO_LUZ), activity.getString(R.string.recibos), activity
 				.getString(R.string.recibos));
-		rellenarLaunch(String.valueOf(18), activity.getString(R.string.impuestos), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_IMPUESTOS), activity.getString(R.string.impuestos), activity
 				.getString(R.string.impuestos_subtitulos));
-		rellenarLaunch(String.valueOf(7), activity.getString(R.string.shi_wallet), activity
+		rellenarLaunch(String.valueOf(Enumerados.LAUNCHPAD_CASH_MOBILE), activity.getString(R.string.shi_wallet), activity
 				.getString(R.string.shi_wallet_subtitulo));
 		return botones;
 	}

@@ -190,35 +190,35 @@ public class ControlMuro extends FragmentActivity{
 			Utils utils = new Utils();
 			Cnavegar objCnavegar = new Cnavegar();
 			switch (Integer.parseInt(tipo_notificacion)){
-				 case 0:
-					acceso.abrirSitio(this,Integer.parseInt(id_noti),4);
+				 case Enumerados.NOTIFICACION_PROMOCION:
+					acceso.abrirSitio(this,Integer.parseInt(id_noti),Enumerados.DAMESITIO_PROMO);
 					break;
-				case 1:
+				case Enumerados.NOTIFICACION_PEDIDO:
 					if (acceso.comprobarConexion(this)){
 							new Dame_Pedido(this, id_noti);
 					}else{
 						acceso.mostrarMensaje(this, "comprobar_conexion");
 					}
 					break;
-				case 2:
+				case Enumerados.NOTIFICACION_RESERVA:
 					new Dame_Reserva(this,id_noti,fragment_manager);
 					break;
-				case 3:
+				case Enumerados.NOTIFICACION_CONTACTA:
 					utils.abrirEdialog(this,cp, 4, Integer.parseInt(id_noti));
 					break;
-				case 4:
+				case Enumerados.NOTIFICACION_QUEDADA:
 					acceso.abrir_quedada(this,id_noti,0);
 					break;
 				// Opened for a result so that coming back reloads the left menu notifications.
 				// Case 8 opens the same screen without that refresh.
-				case 5:
+				case Enumerados.NOTIFICACION_AMISTAD:
 					Intent fichaamigo = new Intent(this,FichaUsuario.class);
 					Bundle b1 = new Bundle();
 					b1.putString("idAmigo",id_noti);
 					fichaamigo.putExtras(b1);
 					startActivityForResult(fichaamigo,ACTUALIZAR_MENU_IZQUIERDA);
 					break;
-				case 6:
+				case Enumerados.NOTIFICACION_EVENTO_AGENDA:
 					if (acceso.comprobarConexion(context)){
 						Dame_Evento dame = new Dame_Evento(activity,id_noti,0);
 						dame.obtenerDetalle();
@@ -245,31 +245,31 @@ public class ControlMuro extends FragmentActivity{
 					}
 					sacarDialogoMensajeTienda(bundle.getString("id2"));
 					break;
-				case 10:
+				case Enumerados.NOTIFICACION_RESERVAS_TPV:
 					new Dame_Reserva(this,id_noti,fragment_manager);
 					break;
-				case 11:
+				case Enumerados.NOTIFICACION_GLOBAL_TIENDAS:
 					sacarDialogoMensajeTienda(bundle.getString("id2"));
 					break;
-				case 12:
+				case Enumerados.NOTIFICACION_ABRIR_NOTICIAS:
 					Bundle b2 = new Bundle();
 					b2.putInt("tipo", 1);
 					Intent lista = new Intent(this, ListadoNoticias.class);
 					lista.putExtras(b2);
 					startActivity(lista);
 					break;
-				case 13:
-					acceso.abrirSitio(activity, Integer.parseInt(id_noti),0);
+				case Enumerados.NOTIFICACION_PROMO_VIP_TIENDA:
+					acceso.abrirSitio(activity, Integer.parseInt(id_noti),Enumerados.DAMESITIO_SITIO);
 					break;
-				case 14:
+				case Enumerados.NOTIFICACION_ABRIR_MAPAS:
 					acceso.abrirMapps(activity,getSupportFragmentManager(),R.id.contenedor);
 					break;
-				case 17: utils.abrirMobilePago(this,7);
+				case Enumerados.NOTIFICACION_PAGO_TPV: utils.abrirMobilePago(this,7);
 					break;
-				case 18:
+				case Enumerados.NOTIFICACION_PAGO_RECIBOS:
 					utils.abrirMobilePago(activity,14);
 					break;
-				case 19: Log.v("ControlMuro,idmunicipio",cp.getString(MisPreferencias.ID_MUNICIPIO));
+				case Enumerados.NOTIFICACION_EDIALOG: Log.v("ControlMuro,idmunicipio",cp.getString(MisPreferencias.ID_MUNICIPIO));
 						utils.abrirEdialog(activity,cp,3,Integer.parseInt(id_noti));
 					break;
 			}
@@ -317,7 +317,7 @@ public class ControlMuro extends FragmentActivity{
 			  // shows no message.
 			  switch (tipo) {
               case 1: comprobar=false;
-              		acceso.abrirProducto(activity,0,5,id_producto);
+              		acceso.abrirProducto(activity,0,Enumerados.DAMESITIO_FICHA_PRODUCTO,id_producto);
                       break;
               case 2: if (acceso.comprobarConexion(this)){
                       // Sends the friend request off the UI thread, using the scanned code as the
@@ -333,7 +333,7 @@ public class ControlMuro extends FragmentActivity{
                       objCnavegar.CambiarFragmento(R.id.contenedor, noticia, "NoticiaDetalle",fragment_manager);
                       break;
               case 5:
-            	  	  acceso.abrirSitio(this,Integer.parseInt(id_dequeviene),4);
+            	  	  acceso.abrirSitio(this,Integer.parseInt(id_dequeviene),Enumerados.DAMESITIO_PROMO);
             	  	  break;
               case 6:
             	  if (acceso.comprobarConexion(context)){
@@ -344,7 +344,7 @@ public class ControlMuro extends FragmentActivity{
             	  }
             	  break;
               case 20:
-	  			  acceso.abrirSitio(this,Integer.parseInt(id_dequeviene),4);
+	  			  acceso.abrirSitio(this,Integer.parseInt(id_dequeviene),Enumerados.DAMESITIO_PROMO);
 	  			  break;
 			}
 		}else{

@@ -247,7 +247,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 							cMuro.cargando,
 							id_usuario,
 							String.valueOf(cDatos.getId()), 
-							String.valueOf(9), String.valueOf(cp.getString(MisPreferencias.URLEncabezado)) + Enumerados.UrlMegusta,
+							String.valueOf(Enumerados.MEGUSTA_EVENTOS_NEGOCIO), String.valueOf(cp.getString(MisPreferencias.URLEncabezado)) + Enumerados.UrlMegusta,
 							activity.getResources().getColor(R.color.naranja_smallshi),
 							activity.getResources().getColor(R.color.gris_smallshi),
 							R.drawable.btn_icono_me_gusta_naranja,

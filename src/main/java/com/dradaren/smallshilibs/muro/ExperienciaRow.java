@@ -194,7 +194,7 @@ public class ExperienciaRow implements Row {
                     // The controller receives the like views and both colour and drawable pairs so
                     // it can update the count and icon itself. The URL is the base URL from
                     // preferences plus Enumerados.UrlMegusta.
-                    MeGustaController meGustaController = new MeGustaController(activity, cMuro.ngusta, cMuro.texto_megusta, cMuro.icono_megusta, cMuro.cargando, id_usuario, String.valueOf(cDatos.getId()), String.valueOf(8), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlMegusta, activity.getResources().getColor(R.color.naranja_smallshi), activity.getResources().getColor(R.color.gris_smallshi), R.drawable.btn_icono_me_gusta_naranja, R.drawable.btn_icono_me_gusta_gris);
+                    MeGustaController meGustaController = new MeGustaController(activity, cMuro.ngusta, cMuro.texto_megusta, cMuro.icono_megusta, cMuro.cargando, id_usuario, String.valueOf(cDatos.getId()), String.valueOf(Enumerados.MEGUSTA_EXPERIENCIAS), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlMegusta, activity.getResources().getColor(R.color.naranja_smallshi), activity.getResources().getColor(R.color.gris_smallshi), R.drawable.btn_icono_me_gusta_naranja, R.drawable.btn_icono_me_gusta_gris);
                     meGustaController.llamarMegustaController();
                 } else {
                     acceso.mostrarMensaje(activity, "comprobar_conexion");

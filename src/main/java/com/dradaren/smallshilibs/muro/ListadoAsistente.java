@@ -181,7 +181,7 @@ public class ListadoAsistente extends Activity {
                 
                 if (elementos.get(position).getTitulo().equalsIgnoreCase(getString(R.string.reservas_restaurante))) {
 
-                    utils.abrirSitio(ListadoAsistente.this, 0, 3);
+                    utils.abrirSitio(ListadoAsistente.this, 0, Enumerados.DAMESITIO_RESERVAS_RESTAURANTES);
 
                 }
 

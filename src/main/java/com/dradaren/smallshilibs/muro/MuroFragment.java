@@ -217,21 +217,21 @@ public class MuroFragment extends Fragment {
 						.equalsIgnoreCase(getString(R.string.alertas))) {
 					nuevoTodo = true;
 					pulsadoNuevo = true;
-					filtro = String.valueOf(5);
+					filtro = String.valueOf(Enumerados.MURO_ELEMENTO_ALERTAS);
 					actualizarDatos(fecha_php);
 				}
 				if (spinner2.getSelectedItem().toString()
 						.equalsIgnoreCase(getString(R.string.noticias))) {
 					nuevoTodo = true;
 					pulsadoNuevo = true;
-					filtro = String.valueOf(4);
+					filtro = String.valueOf(Enumerados.MURO_ELEMENTO_NOTICIAS);
 					actualizarDatos(fecha_php);
 				}
 				if (spinner2.getSelectedItem().toString()
 						.equalsIgnoreCase(getString(R.string.municipal))) {
 					nuevoTodo = true;
 					pulsadoNuevo = true;
-					filtro = String.valueOf(6);
+					filtro = String.valueOf(Enumerados.MURO_ELEMENTO_EDIALOG);
 					actualizarDatos(fecha_php);
 				}
 				if (spinner2.getSelectedItem().toString()
@@ -749,34 +749,34 @@ public class MuroFragment extends Fragment {
 						// A tipo without a case here keeps only tipo and titulo. The adapter also
 						// drops any tipo it has no row for.
 						switch (objMuro.getTipoMuro()) {
-						case 1: // Agenda
+						case Enumerados.MURO_ELEMENTO_AGENDA: // Agenda
 							objMuro = parsearAgenda(objMuro, e);
 							break;
-						case 2: // Quedada
+						case Enumerados.MURO_ELEMENTO_QUEDADA: // Quedada
 							objMuro = parsearQuedada(objMuro, e);
 							break;
-						case 3: // Promocion
+						case Enumerados.MURO_ELEMENTO_PROMOCION: // Promocion
 							objMuro = parsearPromo(objMuro, e);
 							break;
-						case 4: // Noticia
+						case Enumerados.MURO_ELEMENTO_NOTICIAS: // Noticia
 							objMuro = parsearNoticia(objMuro, e);
 							break;
-						case 5: // Alertas
+						case Enumerados.MURO_ELEMENTO_ALERTAS: // Alertas
 							objMuro = parserAlerta(objMuro, e);
 							break;
-						case 6://EDialog
+						case Enumerados.MURO_ELEMENTO_EDIALOG://EDialog
 							objMuro = parserEdialog(objMuro, e);
 							break;
-						case 7://Producto VIP
+						case Enumerados.MURO_ELEMENTO_PROMOS_VIP://Producto VIP
 							objMuro = parserPromosVip(objMuro, e);
 							break;
-						case 8://Experiencias
+						case Enumerados.MURO_ELEMENTO_EXPERIENCIAS://Experiencias
 							objMuro = parserExperiencias(objMuro, e);
 							break;	
-						case 9://Evento de un sitio
+						case Enumerados.MURO_ELEMENTO_EVENTOS_SITIOS://Evento de un sitio
 							objMuro = parserEventosSitios(objMuro, e);
 							break;
-						case 11: // Social
+						case Enumerados.MURO_ELEMENTO_SOCIAL: // Social
 							objMuro = parserSocial(objMuro, e);
 							break;
 						}
@@ -1008,13 +1008,13 @@ public class MuroFragment extends Fragment {
 				for (int i = 0; i < cDatoss.size(); i++) {
 					ObjMuro cDatos = cDatoss.get(i);
 					switch (cDatos.getTipoMuro()) {
-					case 1: // Agenda
-					case 2: // Quedada
-					case 4: // Noticia
-					case 6: // EDialog
+					case Enumerados.MURO_ELEMENTO_AGENDA: // Agenda
+					case Enumerados.MURO_ELEMENTO_QUEDADA: // Quedada
+					case Enumerados.MURO_ELEMENTO_NOTICIAS: // Noticia
+					case Enumerados.MURO_ELEMENTO_EDIALOG: // EDialog
 						rows.add(new MuroRow(LayoutInflater.from(activity), cDatos, getActivity(), fragment_manager, i, true, 0));
 						break;
-					case 3: // Promoción
+					case Enumerados.MURO_ELEMENTO_PROMOCION: // Promoción
 						// A promo with esVip "1" uses the VIP row. Any other non-null value uses
 						// PromoRow, and null adds no row.
 						if (cDatos.getEsVip() != null){
@@ -1025,19 +1025,19 @@ public class MuroFragment extends Fragment {
 							}						
 						}
 						break;
-					case 5: // Alerta
+					case Enumerados.MURO_ELEMENTO_ALERTAS: // Alerta
 						rows.add(new AlertasRow(LayoutInflater.from(activity), cDatos, getActivity(), fragment_manager));
 						break;
-					case 7: //Promocion VIP
+					case Enumerados.MURO_ELEMENTO_PROMOS_VIP: //Promocion VIP
 						rows.add(new PromoVipRow(LayoutInflater.from(activity), cDatos, getActivity()));
 						break;
-					case 8: //Experiencias
+					case Enumerados.MURO_ELEMENTO_EXPERIENCIAS: //Experiencias
 						rows.add(new ExperienciaRow(LayoutInflater.from(activity), cDatos, getActivity(), id_usuario));
 						break;
-					case 9: //Eventos de un sitio
+					case Enumerados.MURO_ELEMENTO_EVENTOS_SITIOS: //Eventos de un sitio
 						rows.add(new EventoSitioRow(LayoutInflater.from(activity), cDatos, getActivity(), fragment_manager, i));
 						break;
-					case 11: //RRSS
+					case Enumerados.MURO_ELEMENTO_SOCIAL: //RRSS
 						rows.add(new SocialRow(LayoutInflater.from(activity), cDatos, getActivity(), fragment_manager));
 						break;
 					case 12: //Widget

@@ -168,9 +168,9 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 		/*
 		 * Va dirigido a los eventos de la agenda del municipio
 		 */
-		case 1:
+		case Enumerados.MURO_ELEMENTO_AGENDA:
 			cMuro.comentarios.setVisibility(View.VISIBLE);
-			tipo_megusta = 1;
+			tipo_megusta = Enumerados.MEGUSTA_EVENTOS;
 			cMuro.relative_edialog.setVisibility(View.GONE);
 			cMuro.avatar.setBackgroundResource(R.drawable.img_evento);
 			// An all-day event (Istodoeldia 1) shows the date without a time.
@@ -223,8 +223,8 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 		/*
 		 * Va dirigido a las quedadas de la agenda del municipio
 		 */
-		case 2:
-			tipo_megusta = 2;
+		case Enumerados.MURO_ELEMENTO_QUEDADA:
+			tipo_megusta = Enumerados.MEGUSTA_QUEDADA;
 			cMuro.comentarios.setVisibility(View.VISIBLE);
 			cMuro.avatar.setBackgroundResource(R.drawable.img_evento);
 			// The address goes in bold through simple HTML, which Html.fromHtml turns into spans.
@@ -247,8 +247,8 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 		/*
 		 * Va dirigido a las noticias del muncipio
 		 */
-		case 4:
-			tipo_megusta = 4;
+		case Enumerados.MURO_ELEMENTO_NOTICIAS:
+			tipo_megusta = Enumerados.MEGUSTA_NOTICIAS;
 			cMuro.puntos.setVisibility(View.GONE);
 			cMuro.fotito.setVisibility(View.VISIBLE);
 			cMuro.gallery.setVisibility(View.GONE);
@@ -269,8 +269,8 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 			}
 			cMuro.relative_edialog.setVisibility(View.GONE);
 			break;
-		case 6:
-			tipo_megusta = 6;
+		case Enumerados.MURO_ELEMENTO_EDIALOG:
+			tipo_megusta = Enumerados.MEGUSTA_EDIALOGS;
 			cMuro.comentarios.setVisibility(View.GONE);
 			cMuro.puntos.setVisibility(View.GONE);
 			cMuro.fotito.setVisibility(View.VISIBLE);
@@ -331,21 +331,21 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 			@Override
 			public void onClick(View v) {
 				switch (cDatos.getTipoMuro()) {
-				case 1:
+				case Enumerados.MURO_ELEMENTO_AGENDA:
 					acceso.abrir_evento(activity,
 							cDatos, position);
 					break;
-				case 2:
+				case Enumerados.MURO_ELEMENTO_QUEDADA:
 					// The last argument is 0 here and 1 from the comments button, so the same
 					// quedada call can open in two modes.
 					acceso.abrir_quedada(activity,String.valueOf(cDatos.getId()), 0);
 						break;
-				case 4:
+				case Enumerados.MURO_ELEMENTO_NOTICIAS:
 					NoticiaDetalle noticiaDetalle = new NoticiaDetalle(cDatos.getId(), 0, null);
 					objCnavegar.CambiarFragmento(R.id.contenedor, noticiaDetalle
 							, "NoticiaDetalle", fragment_manager);
 					break;
-				case 6:
+				case Enumerados.MURO_ELEMENTO_EDIALOG:
 					acceso.abrirEdialog(activity,cp, 3,cDatos.getId());
 					break;
 				default:
@@ -371,7 +371,7 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 			public void onClick(View v) {
 				// Comments take the first image as a thumbnail, or an empty string when there are
 				// no images.
-				if (cDatos.getTipoMuro() == 1) {
+				if (cDatos.getTipoMuro() == Enumerados.MURO_ELEMENTO_AGENDA) {
 					// aqui va el codigo para la abertura de los comentarios
 					if (cDatos.getImagenes() != null
 							&& cDatos.getImagenes().size() > 0)
@@ -390,10 +390,10 @@ public class MuroRow implements Row, AdapterView.OnItemSelectedListener {
 								activity.getString(R.string.evento_agenda),
 								cDatos.getTitulo(), "");
 				}
-				if (cDatos.getTipoMuro() == 2)
+				if (cDatos.getTipoMuro() == Enumerados.MURO_ELEMENTO_QUEDADA)
 					acceso.abrir_quedada(activity,
 							String.valueOf(cDatos.getId()), 1);
-				if (cDatos.getTipoMuro() == 4) {
+				if (cDatos.getTipoMuro() == Enumerados.MURO_ELEMENTO_NOTICIAS) {
 					if (cDatos.getImagenes() != null
 							&& cDatos.getImagenes().size() > 0)
 						acceso.abrir_comentarios(activity,

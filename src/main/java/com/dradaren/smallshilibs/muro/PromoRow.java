@@ -190,7 +190,7 @@ public class PromoRow implements Row {
 				// The controller gets both the orange and the gray colors and icons, plus the
 				// spinner, the entry id and the string "3" as type.
 				MeGustaController meGustaController=new MeGustaController(activity,cMuro.ngusta,cMuro.texto_megusta,
-						cMuro.icono_megusta,cMuro.cargando,id_usuario,String.valueOf(cDatos.getId()),String.valueOf(3),
+						cMuro.icono_megusta,cMuro.cargando,id_usuario,String.valueOf(cDatos.getId()),String.valueOf(Enumerados.MEGUSTA_PROMOCIONES),
 						cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlMegusta,
 						activity.getResources().getColor(R.color.naranja_smallshi),
 						activity.getResources().getColor(R.color.gris_smallshi),
@@ -211,7 +211,7 @@ public class PromoRow implements Row {
 				// The refreshed user id stays in the field, so later like taps from this row send
 				// it.
 				id_usuario=cp.getString(MisPreferencias.ID_USUARIO);
-				acceso.abrirSitio(activity,cDatos.getIdsitio() , 0);
+				acceso.abrirSitio(activity,cDatos.getIdsitio() , Enumerados.DAMESITIO_SITIO);
 				
 			}
 		});
@@ -256,7 +256,7 @@ public class PromoRow implements Row {
 			
 			@Override
 			public void onClick(View v) {
-				acceso.abrirSitio(activity, cDatos.getId(), 4);
+				acceso.abrirSitio(activity, cDatos.getId(), Enumerados.DAMESITIO_PROMO);
 				
 			}
 		});

@@ -148,10 +148,10 @@ public class PromoVipRow implements Row {
 			@Override
 			public void onClick(View arg0) {
 				// tipo de muro 7 abre el sitio; los demás abren la propia entrada
-				if (cDatos.getTipoMuro() == 7) {
-					acceso.abrirSitio(activity, cDatos.getIdsitio(), 0);
+				if (cDatos.getTipoMuro() == Enumerados.MURO_ELEMENTO_PROMOS_VIP) {
+					acceso.abrirSitio(activity, cDatos.getIdsitio(), Enumerados.DAMESITIO_SITIO);
 				} else {
-					acceso.abrirSitio(activity, cDatos.getId(), 4);
+					acceso.abrirSitio(activity, cDatos.getId(), Enumerados.DAMESITIO_PROMO);
 				}
 			}
 		});
@@ -167,7 +167,7 @@ public class PromoVipRow implements Row {
 				// Same call as in PromoRow, except that the type string is "7".
 				MeGustaController meGustaController=new MeGustaController(activity,cMuro.ngusta,cMuro.texto_megusta,
 						cMuro.icono_megusta,cMuro.cargando,id_usuario,String.valueOf(cDatos.getId()),
-						String.valueOf(7),
+						String.valueOf(Enumerados.MEGUSTA_PROMOCIONES_VIP),
 						cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlMegusta,
 						activity.getResources().getColor(R.color.naranja_smallshi),
 						activity.getResources().getColor(R.color.gris_smallshi),
@@ -185,7 +185,7 @@ public class PromoVipRow implements Row {
 			
 			@Override
 			public void onClick(View v) {
-				acceso.abrirSitio(activity,cDatos.getIdsitio() , 0);
+				acceso.abrirSitio(activity,cDatos.getIdsitio() , Enumerados.DAMESITIO_SITIO);
 				
 			}
 		});

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradaren.smallshilibs.R;
+import com.dradaren.smallshilibs.herramientas.Enumerados;
 import com.dradaren.smallshilibs.herramientas.MisPreferencias;
 import com.dradaren.smallshilibs.herramientas.Row;
 import com.dradaren.smallshilibs.herramientas.Utils;
@@ -93,28 +94,28 @@ public class WidgetRow implements Row {
 
 				// Abre el detalle según el tipo de origen del elemento
 				switch (Integer.parseInt(cDatos.getTipo())) {
-				case 1:
+				case Enumerados.WIDGET_NOTICIAS:
 					NoticiaDetalle noticiaDetalle = new NoticiaDetalle(cDatos.getId(), 0, null);
 					// Tipo 1 is shown as a fragment inside R.id.contenedor instead of a new
 					// activity.
 					objCnavegar.CambiarFragmento(R.id.contenedor, noticiaDetalle, "NoticiaDetalle", fragment_manager);
 					break;
 
-				case 2:
+				case Enumerados.WIDGET_EVENTOS:
 					 Dame_Evento dame = new Dame_Evento(activity, String.valueOf(cDatos.getId()), 0);
                      dame.obtenerDetalle();
 					break;
 
-				case 3:
+				case Enumerados.WIDGET_TURISMO:
 					 utils.abrirSitioTuristico (activity, cDatos.getId());
 					break;
 
-				case 4:
+				case Enumerados.WIDGET_RESTAURANTE:
 				// Tipos 4 to 7 share the same handling.
-				case 5:
-				case 6:
-				case 7:
-					 utils.abrirSitio(activity, cDatos.getId(), 0);
+				case Enumerados.WIDGET_SPA:
+				case Enumerados.WIDGET_TIENDA:
+				case Enumerados.WIDGET_DELIVERY:
+					 utils.abrirSitio(activity, cDatos.getId(), Enumerados.DAMESITIO_SITIO);
 					break;
 				}
 			}
