@@ -176,8 +176,8 @@ public class BuscarAmigos extends Fragment{
 	protected void crear_dialogo_amistad(String nombre_tio, String id_tio) {
 		dialog_amistad = new Dialog(context);
 		dialog_amistad.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog_amistad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog_amistad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog_amistad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog_amistad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog_amistad.setContentView(R.layout.solicitudamistad);
 		dialog_amistad.setTitle("Solicitud de amistad para ");
 		texto = (EditText)dialog_amistad.findViewById(R.id.cajetilla);

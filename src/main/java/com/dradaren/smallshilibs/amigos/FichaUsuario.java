@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -485,9 +486,9 @@ public class FichaUsuario extends FragmentActivity {
 			dialog_amistad.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// ColorDrawable(0) is fully transparent, so only the custom layout is visible.
 			dialog_amistad.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			dialog_amistad.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			dialog_amistad.setContentView(R.layout.solicitudamistad);
 			dialog_amistad.setTitle("Solicitud de amistad para ");
 			final EditText texto = (EditText) dialog_amistad
