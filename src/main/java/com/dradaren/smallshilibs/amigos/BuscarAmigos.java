@@ -127,7 +127,6 @@ public class BuscarAmigos extends Fragment{
 
 		editText1.setOnKeyListener(new View.OnKeyListener(){
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean v_false = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER){
 					// A new search starts from page 1 on an empty list, because each page is
 					// appended to amigosDescargados rather than replacing it.
@@ -138,7 +137,7 @@ public class BuscarAmigos extends Fragment{
 					traer_amigos();
 					return true;
 				}
-				return v_false;
+				return false;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -225,8 +225,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto",id_otro));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/cancelarSolicitudAmistad", data);
-			return respuesta;
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/cancelarSolicitudAmistad", data);
 		}
 
 		protected void onPostExecute(final JSONArray res) {
@@ -709,10 +708,7 @@ public class FichaUsuario extends FragmentActivity {
 			data.add(new BasicNameValuePair("useridto",id_otro));
 			data.add(new BasicNameValuePair("msg",mensaje));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/enviarSolicitudAmistad", data);
-		
-
-			return respuesta;
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/enviarSolicitudAmistad", data);
 
 		}
 
@@ -759,9 +755,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto", id_persona));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/aceptarSolicitudAmistad", data);
-		
-			return respuesta;
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/aceptarSolicitudAmistad", data);
 		}
 
 		protected void onPostExecute(final JSONArray res) {
@@ -793,9 +787,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto", id_otro));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/rechazarSolicitudAmistad", data);
-		
-			return respuesta;
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/rechazarSolicitudAmistad", data);
 		}
 
 		protected void onPostExecute(final JSONArray res) {
@@ -845,8 +837,7 @@ public class FichaUsuario extends FragmentActivity {
 
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto",id_otro));
-			JSONArray respuesta = CallsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/borrarAmistad", data);
-			return respuesta;
+			return CallsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/borrarAmistad", data);
 
 		}
 

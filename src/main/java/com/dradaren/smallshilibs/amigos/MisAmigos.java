@@ -305,15 +305,11 @@ public class MisAmigos extends Fragment {
 		@Override
 		protected JSONArray doInBackground(Context... params) {
 
-			JSONArray responde = null;
-
 			ArrayList<NameValuePair> elValor = new ArrayList<NameValuePair>();
 			// id_otro is filled in by the long-press handler before this task runs.
 			elValor.add(new BasicNameValuePair("useridto", id_otro));
 		 
-			responde = CallsWebServices.getInstance().postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/borrarAmistad",  elValor);
-				 
-			return responde;
+			return CallsWebServices.getInstance().postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/borrarAmistad",  elValor);
 		}
 
 		@Override
