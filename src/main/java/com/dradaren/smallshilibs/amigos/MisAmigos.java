@@ -360,9 +360,9 @@ public class MisAmigos extends Fragment {
 	 */
 	public class AmigosAdapter extends BaseAdapter {
 
-		public AmigosAdapter(ArrayList<Amigo> sItios, Context context) {
+		public AmigosAdapter(ArrayList<Amigo> listaAmigos, Context context) {
 
-			this.listaAmigos = sItios;
+			this.listaAmigos = listaAmigos;
 			this.context = context;
 		}
 
@@ -541,18 +541,18 @@ public class MisAmigos extends Fragment {
 							// what ends paging.
 							n_nuevos_items = jArray.length();
 							map.put("id", String.valueOf(i));
-							Amigo new_sitio = new Amigo();
-							new_sitio.setId(json_data.getInt("userid"));
-							new_sitio.setAvatar(json_data.getString("avatar"));
-							new_sitio.setNombre(json_data.getString("nombre"));
-							new_sitio.setEstado(json_data.getString("status"));
-							new_sitio.setRating(json_data.getInt("estadoAmistad"));
+							Amigo nuevo_amigo = new Amigo();
+							nuevo_amigo.setId(json_data.getInt("userid"));
+							nuevo_amigo.setAvatar(json_data.getString("avatar"));
+							nuevo_amigo.setNombre(json_data.getString("nombre"));
+							nuevo_amigo.setEstado(json_data.getString("status"));
+							nuevo_amigo.setRating(json_data.getInt("estadoAmistad"));
 
 							// Each page is collected here and appended to the shared
 							// amigosDescargados on the UI thread in onPostExecute, so the adapter
 							// shows every page loaded so far, not only the newest
 							// one.
-							nuevos.add(new_sitio);
+							nuevos.add(nuevo_amigo);
  
 						}
 					} catch (JSONException e) {
