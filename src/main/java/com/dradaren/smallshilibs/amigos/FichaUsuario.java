@@ -557,14 +557,14 @@ public class FichaUsuario extends FragmentActivity {
 
 						// Type 2 takes place, creator, meeting text, photo and start; type 8 takes
 						// title, text, image, stars, author, site and resource id.
-						if (e.getInt("tipoMuro") == 2) {
+						if (e.getInt("tipoMuro") == Enumerados.MURO_ELEMENTO_QUEDADA) {
 							itemMuro.setDireccion(e.getString("calle"));
 							itemMuro.setTitulo(e.getString("ncreador"));
 							itemMuro.setDescripcion(e.getString("reunion"));
 							itemMuro.setImagen(e.getString("foto"));
 							itemMuro.setFecha_string(e.getString("inicio"));
 						}
-						if (e.getInt("tipoMuro") == 8) {
+						if (e.getInt("tipoMuro") == Enumerados.MURO_ELEMENTO_EXPERIENCIAS) {
 							itemMuro.setTitulo(e.getString("titulo"));
 							itemMuro.setDescripcion(e.getString("texto"));
 							itemMuro.setImagen(e.getString("imagen"));
@@ -636,13 +636,13 @@ public class FichaUsuario extends FragmentActivity {
 				for (int i = 0; i < cDatoss.size(); i++) {
 					ObjMuro cDatos = cDatoss.get(i);
 					switch (cDatos.getTipoMuro()) {
-					case 2: {
+					case Enumerados.MURO_ELEMENTO_QUEDADA: {
 						rows.add(new MuroRow(LayoutInflater.from(context),
 								cDatos, FichaUsuario.this,
 								getSupportFragmentManager(), i, true, 0));
 						break;
 					}
-					case 8: {
+					case Enumerados.MURO_ELEMENTO_EXPERIENCIAS: {
 						rows.add(new ExperienciaRow(LayoutInflater
 								.from(context), cDatos, FichaUsuario.this,
 								id_usuario));
