@@ -561,14 +561,14 @@ private static class PlanetViewHolder {
    public RelativeLayout getMarco() {
       return marco;
    }
-   public void setImageView(ImageView textView) {
-      this.imageView = textView;
+   public void setImageView(ImageView imageView) {
+      this.imageView = imageView;
    }
    public ProgressBar getCargar() {
 	   return cargar;
    }
-   public void setCargar(ProgressBar textView) {
-	      this.cargar = textView;
+   public void setCargar(ProgressBar cargar) {
+	      this.cargar = cargar;
    }
    
 }
@@ -604,7 +604,7 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
         int color;
         ProgressBar cargar = null;
               
-        final Amigo planet = getItem(position);
+        final Amigo amigo = getItem(position);
         
         TextView textView =null;
         CheckBox checkBox = null;
@@ -630,20 +630,20 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
             checkBox.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View v) {              
                    CheckBox cb = (CheckBox) v;
-                   Amigo planet = (Amigo) cb.getTag();
+                   Amigo amigo = (Amigo) cb.getTag();
                     
-                   planet.setChecked(cb.isChecked());
+                   amigo.setChecked(cb.isChecked());
                  //ANADIR CHECKED     
                    if(cb.isChecked())
                      {
-                	 	agregados.add(String.valueOf(planet.getId()));
-                	 	nombre_agregados.add(planet.getNombre());
-                	 	avatar_agregados.add(planet.getAvatar());
+                	 	agregados.add(String.valueOf(amigo.getId()));
+                	 	nombre_agregados.add(amigo.getNombre());
+                	 	avatar_agregados.add(amigo.getAvatar());
                 	 	
                      }
                      else
                      {
-                    	 int indice = agregados.indexOf(String.valueOf(planet.getId()));
+                    	 int indice = agregados.indexOf(String.valueOf(amigo.getId()));
                     	 if(indice >= 0)
                     	 {
                     	 	agregados.remove(indice);
@@ -671,15 +671,15 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
                 
         // The tag must be set before the row is reused by a click. setChecked does not trigger
         // onClick, so binding never alters the selection lists.
-        checkBox.setTag(planet);
-        checkBox.setChecked(planet.isChecked());
-        textView.setText(planet.getNombre());
+        checkBox.setTag(amigo);
+        checkBox.setChecked(amigo.isChecked());
+        textView.setText(amigo.getNombre());
         textView.setTextColor(color);
     	   AQuery aq=new AQuery(CrearQuedada.this);
     	   
-			 if(!planet.getAvatar().equalsIgnoreCase("no"))
+			 if(!amigo.getAvatar().equalsIgnoreCase("no"))
 			 {
-				aq.id(imageView).image(planet.getAvatar(),true,true,200,0);
+				aq.id(imageView).image(amigo.getAvatar(),true,true,200,0);
 			 }
 			 else
 			 {

@@ -226,11 +226,11 @@ public class QuedadaDetalle extends Activity
 			try
 			{
 				JSONObject json = new JSONObject(respuesta);
-				JSONArray earthquakes = json.getJSONArray("tuplas");
+				JSONArray tuplas = json.getJSONArray("tuplas");
 				HashMap<String, String> map = new HashMap<String, String>();
 				// Only the first entry of "tuplas" is read. An empty array throws here, so nothing
 				// is built and the task returns null.
-				JSONObject e = earthquakes.getJSONObject(0);
+				JSONObject e = tuplas.getJSONObject(0);
 				map.put("id", String.valueOf(0));
 				invitados = new ArrayList<String>();
 				avatarinvitados = new ArrayList<String>();
