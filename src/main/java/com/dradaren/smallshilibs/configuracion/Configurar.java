@@ -1171,13 +1171,13 @@ private class Enviar_Pin extends AsyncTask< Void, Void, String >{//aqui estoy en
 				byte[] ba = bao.toByteArray();
 				String fotito = Base64.encodeBytes(ba);
 				
-				ArrayList<NameValuePair> postParameters21 = new ArrayList<NameValuePair>();
-				postParameters21.add(new BasicNameValuePair("idend",id_usuario));
-				postParameters21.add(new BasicNameValuePair("photofile",fotito));
+				ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+				postParameters.add(new BasicNameValuePair("idend",id_usuario));
+				postParameters.add(new BasicNameValuePair("photofile",fotito));
 				
 				try{							
-					String response11=Dame_JSON.executeHttpPost(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"actualizar3.php",postParameters21);			
-					Log.v("Configurar.responseFOto",response11);
+					String response=Dame_JSON.executeHttpPost(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"actualizar3.php",postParameters);			
+					Log.v("Configurar.responseFOto",response);
 					Dame_JSON par = new Dame_JSON();
 					par.anadir_parametros("id",id_usuario);
 					String res = par.ejecutar(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"miperfil_android.php");
@@ -1185,10 +1185,10 @@ private class Enviar_Pin extends AsyncTask< Void, Void, String >{//aqui estoy en
 					mi_avatar="no";
 					try {
 						json = new JSONObject(res);
-		        		JSONArray earthquakes = json.getJSONArray("tuplas");			
-		        		for (int i=0; i<earthquakes.length(); i++){
+		        		JSONArray tuplas = json.getJSONArray("tuplas");			
+		        		for (int i=0; i<tuplas.length(); i++){
 		           			HashMap<String, String> map = new HashMap<String, String>();		
-		           			JSONObject e = earthquakes.getJSONObject(i);
+		           			JSONObject e = tuplas.getJSONObject(i);
 		           			map.put("id",  String.valueOf(i));		           		
 			   	 		    mi_avatar=e.getString("avatar");
 		           		}

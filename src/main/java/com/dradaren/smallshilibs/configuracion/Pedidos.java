@@ -375,12 +375,12 @@ public class Objecto_Iva {
 				// The response must be an object holding the array "tuplas". Any JSONException is
 				// logged and the orders parsed before it are kept.
 				JSONObject json 	= 	new JSONObject(respuesta);
-				JSONArray earthquakes = json.getJSONArray("tuplas");
+				JSONArray tuplas = json.getJSONArray("tuplas");
 				
-				for (int i = 0; i < earthquakes.length(); i++) {
+				for (int i = 0; i < tuplas.length(); i++) {
 					
 					HashMap<String, String> map										= 	new HashMap<String, String>();					
-					JSONObject e 													= 	earthquakes.getJSONObject(i);
+					JSONObject e 													= 	tuplas.getJSONObject(i);
 					ArrayList<String> productos										=	new ArrayList<String>();
 					ArrayList<String> nombres_productos								=	new ArrayList<String>();
 					ArrayList<Integer> cantidades									=	new ArrayList<Integer>();
