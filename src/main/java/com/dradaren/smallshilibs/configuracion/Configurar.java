@@ -866,10 +866,8 @@ public class Configurar extends Activity {
 					data.add(new BasicNameValuePair("pushid", String.valueOf(enviar)));
 				} catch (Exception e) {
 				}
-				JSONArray array=null;
 				CallsWebServices objllamadas = CallsWebServices.getInstance();
-	        	array= objllamadas.postTOjsonCodeIgniter(Configurar.this, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/notificacion/updatePreferenciasPush",data);
-				return array;
+	        	return objllamadas.postTOjsonCodeIgniter(Configurar.this, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/notificacion/updatePreferenciasPush",data);
 			}
 			@Override
 			protected void onPostExecute(final JSONArray resultado) {	

@@ -115,8 +115,7 @@ public class ListaPerfil extends Activity {
 			data.add(new BasicNameValuePair("profileid", cp.getString(MisPreferencias.MY_PROFILE_ID)));
 			
 			CallsWebServices conn = CallsWebServices.getInstance();			
-			JSONArray jArray = conn.postTOjsonCodeIgniter(ListaPerfil.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/usuario/putProfile", data);						
-			return jArray;			
+			return conn.postTOjsonCodeIgniter(ListaPerfil.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/usuario/putProfile", data);						
 		}
 
 		@Override
