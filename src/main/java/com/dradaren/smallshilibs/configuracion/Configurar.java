@@ -851,17 +851,17 @@ public class Configurar extends Activity {
 				try {
 					int enviar=0;
 					if (notid.equalsIgnoreCase("notami")) {
-						enviar=6;
+						enviar=Enumerados.PREFERENCIAS_PUSH_AMISTAD;
 					} else if(notid.equalsIgnoreCase("notpro")){
-						enviar=1;
+						enviar=Enumerados.PREFERENCIAS_PUSH_PROMOCION;
 					} else if(notid.equalsIgnoreCase("notped")){
-						enviar=2;
+						enviar=Enumerados.PREFERENCIAS_PUSH_PEDIDOS;
 					} else if(notid.equalsIgnoreCase("notres")){
-						enviar=3;
+						enviar=Enumerados.PREFERENCIAS_PUSH_RESERVAS;
 					} else if(notid.equalsIgnoreCase("notcon")){
-						enviar=4;
+						enviar=Enumerados.PREFERENCIAS_PUSH_CONTACTO_ADMIN;
 					} else if(notid.equalsIgnoreCase("notque")){
-						enviar=5;
+						enviar=Enumerados.PREFERENCIAS_PUSH_QUEDADAS;
 					}
 					data.add(new BasicNameValuePair("pushid", String.valueOf(enviar)));
 				} catch (Exception e) {

@@ -291,7 +291,7 @@ public class MiMuro extends Fragment {
 
 					switch (cDatos.getTipoMuro()) {
 
-					case 2:
+					case Enumerados.MURO_ELEMENTO_QUEDADA:
 
 						// Actividad
 
@@ -299,7 +299,7 @@ public class MiMuro extends Fragment {
 
 						break;
 
-					case 8:
+					case Enumerados.MURO_ELEMENTO_EXPERIENCIAS:
 
 						// Experiencia
 
@@ -454,7 +454,7 @@ public class MiMuro extends Fragment {
 						item1.setId(e.getInt("id"));
 						// El objeto es una actividad? entonces ponemos los codigos del 
 						// JSON correspondiente a las actividades
-						if (e.getInt("tipoMuro") == 2) {
+						if (e.getInt("tipoMuro") == Enumerados.MURO_ELEMENTO_QUEDADA) {
 							// Activity entries (tipoMuro 2) use their own keys. "ncreador" becomes
 							// the title here, but it becomes the author for experiences (tipoMuro
 							// 8).
@@ -465,7 +465,7 @@ public class MiMuro extends Fragment {
 							item1.setFecha_string(e.getString("inicio"));
 						}
 						
-						if (e.getInt("tipoMuro") == 8) {
+						if (e.getInt("tipoMuro") == Enumerados.MURO_ELEMENTO_EXPERIENCIAS) {
 							item1.setTitulo(e.getString("titulo"));
 							item1.setDescripcion(e.getString("texto"));
 							item1.setImagen(e.getString("imagen"));

@@ -254,12 +254,12 @@ public class MiQrReserva extends Fragment{
 			
 			switch (estado) {
 			
-			case 1:
+			case Enumerados.ESTADOS_RESERVAS_SOLICITADO:
 
 				aux = "Solicitado";
 
 				break;
-			case 2:
+			case Enumerados.ESTADOS_RESERVAS_CANCELADO:
 
 				aux = "Cancelado";
 

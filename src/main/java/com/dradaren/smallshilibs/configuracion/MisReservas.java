@@ -365,7 +365,7 @@ public class MisReservas extends Fragment{
 										// other number shows MiQrReserva in R.id.contenedor. A
 										// non-numeric tipoSitioPadre throws NumberFormatException
 										// here.
-										if(Integer.parseInt(reserva.getTipoPadre()) == 10){
+										if(Integer.parseInt(reserva.getTipoPadre()) == Enumerados.RESERVAS_TIPO_PADRE_SPA){
 											Utils utils = new Utils();
 											utils.abrirBelleza(getActivity(), reserva.getIdSitio(), 0,reserva.getIdReserva());
 										}else{
