@@ -372,10 +372,10 @@ public class MapaAlerta extends Fragment
 			JSONObject json_data;
 			try{
 				JSONObject jsonobj = new JSONObject(res);
-					JSONArray earthquakes = jsonobj.getJSONArray("tuplas");
-				for(int i=0; i<earthquakes.length();i++){
+					JSONArray tuplas = jsonobj.getJSONArray("tuplas");
+				for(int i=0; i<tuplas.length();i++){
 					HashMap<String, String> map = new HashMap<String, String>();
-								json_data = earthquakes.getJSONObject(i);
+								json_data = tuplas.getJSONObject(i);
 					
 										map.put("id", String.valueOf(i));
 					c = new ObjMuro();
