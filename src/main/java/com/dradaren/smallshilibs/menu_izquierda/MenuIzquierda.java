@@ -503,7 +503,7 @@ public class MenuIzquierda extends Fragment {
 				if (listado_radio != null) {
 					// Positions match listado_radio because the adapter was filled from it in the
 					// same order.
-					Radio radio = (Radio) listado_radio.get(position);
+					Radio radio = listado_radio.get(position);
 
 					link_radio = radio.getUrl();
 					Log.v("MenuArriba_Fragment", link_radio);
