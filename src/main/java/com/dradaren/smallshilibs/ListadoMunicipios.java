@@ -208,7 +208,7 @@ public class ListadoMunicipios extends Activity{
 			 	                data.putExtras(b);
 			 	                // -1 is Activity.RESULT_OK, which lets the caller read idMunicipio
 			 	                // and nombreMunicipio.
-			 	                setResult(-1, data);
+			 	                setResult(RESULT_OK, data);
 			 					finish();
 			 					
 			 					
