@@ -66,7 +66,7 @@ public class NoticiaPaginacion extends FragmentActivity {
 	{
 		context=NoticiaPaginacion.this;
 		
-		SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		id_usuario = prefs.getString("id", "no");
 		id_municipio = prefs.getString("id_municipio", "no");
 
