@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Login extends Activity {
-	EditText txtName, txtEmail;
+	EditText txtEmail, txtContrasena;
 	Button login, registrar, recordar;
 	CPreferencias cp;
 	SQLiteDatabase db;
@@ -104,8 +104,8 @@ public class Login extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				email = txtName.getText().toString();
-				contrasenia = txtEmail.getText().toString();
+				email = txtEmail.getText().toString();
+				contrasenia = txtContrasena.getText().toString();
 
 				if (email.trim().length() > 0 && contrasenia.trim().length() > 0) {
 
@@ -246,8 +246,8 @@ public class Login extends Activity {
 
 	private void declarar_variables() {
 
-		txtName = (EditText) findViewById(R.id.email);
-		txtEmail = (EditText) findViewById(R.id.et_pw);
+		txtEmail = (EditText) findViewById(R.id.email);
+		txtContrasena = (EditText) findViewById(R.id.et_pw);
 		login = (Button) findViewById(R.id.btn_login);
 		registrar = (Button) findViewById(R.id.regtal);
 		recordar = (Button) findViewById(R.id.recordar);

@@ -49,7 +49,7 @@ public class Registrar extends Activity {
 	EditText movil;
 	CheckBox checkBox1;
 	EditText pw;
-	EditText pw2;
+	EditText txtEmail;
 	EditText txtpwRepeticion;
 	EditText contribuyente;
 	Button registro;
@@ -145,7 +145,7 @@ public class Registrar extends Activity {
 	public void declarar_variables() {
 		un = (EditText) findViewById(R.id.et_un);
 		pw = (EditText) findViewById(R.id.et_pw);
-		pw2 = (EditText) findViewById(R.id.et_pw2);
+		txtEmail = (EditText) findViewById(R.id.et_pw2);
 		txtpwRepeticion=(EditText) findViewById(R.id.et_pwRepeticion);
 		
 		contribuyente = (EditText) findViewById(R.id.contribuyente);
@@ -227,18 +227,18 @@ public class Registrar extends Activity {
 						acceso.mostrarMensaje(Registrar.this, "formato_movil");
 					}else if(!checkBox1.isChecked()){			
 						acceso.mostrarMensaje(Registrar.this, "debe_aceptar");
-					}else if(!checkEmail(pw2.getText().toString())){
+					}else if(!checkEmail(txtEmail.getText().toString())){
 						acceso.mostrarMensaje(Registrar.this, "formato_email");
 					}else if(un.getText().toString().matches("")){
 						acceso.mostrarMensaje(Registrar.this, "nombre_vacio");	
-					}else if(pw2.getText().toString().matches("")){
+					}else if(txtEmail.getText().toString().matches("")){
 						acceso.mostrarMensaje(Registrar.this, "email_vacio");	
 					}else if(nacimiento == null || nacimiento.equals("")){
 						acceso.mostrarMensaje(Registrar.this, "nacimiento_vacio");	
 					}else{			
 					
 						if(!un.getText().toString().matches("") && (!pw.getText().toString().matches("")) 
-								&& (!pw2.getText().toString().matches("")) && (!nacimiento.equals("")))
+								&& (!txtEmail.getText().toString().matches("")) && (!nacimiento.equals("")))
 							{
 							
 							if(acceso.comprobarConexion(Registrar.this)){
@@ -365,7 +365,7 @@ public class Registrar extends Activity {
 			data.add(new BasicNameValuePair("perf", "1"));
 			data.add(new BasicNameValuePair("appid", cp.getString(MisPreferencias.APPID)));
 			data.add(new BasicNameValuePair("nacimiento", nacimiento));
-			data.add(new BasicNameValuePair("email", pw2.getText().toString()));
+			data.add(new BasicNameValuePair("email", txtEmail.getText().toString()));
 			data.add(new BasicNameValuePair("movil", movil.getText().toString()));
 			data.add(new BasicNameValuePair("qrcid", qr));
 			data.add(new BasicNameValuePair("munid", cp.getString(MisPreferencias.ID_MUNICIPIO)));
@@ -410,7 +410,7 @@ public class Registrar extends Activity {
 								cp.setBoolean(MisPreferencias.LOGIN, true);
 								cp.setString(MisPreferencias.NOMBRE_USUARIO, un.getText().toString());
 								cp.setString(MisPreferencias.CONTRASENA, pw.getText().toString());
-								cp.setString(MisPreferencias.EMAIL, pw2.getText().toString());
+								cp.setString(MisPreferencias.EMAIL, txtEmail.getText().toString());
 								cp.setString(MisPreferencias.ID_USUARIO, id_usu);
 							
 								Intent intent = new Intent(Registrar.this, Portada.class);
