@@ -144,10 +144,10 @@ public class ListadoMunicipios extends Activity{
 			json = rws.getTOjson(cp.getString(MisPreferencias.URLEncabezado)+Enumerados.IpPcSmallshiPanama+"municipios/getMunicipios.php");
 			if (json == null) return objDescargados;
 			try {
-				JSONArray earthquakes = json.getJSONArray("tuplas");
-				for (int i = 0; i < earthquakes.length(); i++) {
+				JSONArray tuplas = json.getJSONArray("tuplas");
+				for (int i = 0; i < tuplas.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 
 					map.put("id",  String.valueOf(i));
 					Municipio obj =new Municipio();
