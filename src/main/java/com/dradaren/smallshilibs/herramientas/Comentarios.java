@@ -375,12 +375,12 @@ public class Comentarios extends Activity{
 
 			try {
 				JSONObject jObject = new JSONObject(aux);
-				JSONArray earthquakes = jObject.getJSONArray ("tuplas");
+				JSONArray tuplas = jObject.getJSONArray ("tuplas");
 				// Each element needs autor, avatar and comentario, plus fecha as an integer. A
 				// missing key throws and ends the loop, so earlier items are kept.
-				for (int i = 0;i  < earthquakes.length();i ++ ) {
+				for (int i = 0;i  < tuplas.length();i ++ ) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 					map.put("id", String.valueOf(i));
 
 					ObjMuro item = new ObjMuro();
