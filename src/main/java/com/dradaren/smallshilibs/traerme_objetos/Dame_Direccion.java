@@ -216,13 +216,13 @@ public class Dame_Direccion extends FragmentActivity {
 			if (json!=null){
 				
 				try {
-					JSONArray earthquakes = json.getJSONArray("results");
+					JSONArray results = json.getJSONArray("results");
 
 					HashMap<String, String> map = new HashMap<String, String>();
 					JSONObject e =null;
 					 // Only the first result is used. An empty results array throws JSONException,
 					 // and address stays null.
-					 e = earthquakes.getJSONObject(0);
+					 e = results.getJSONObject(0);
 				     address=e.getString("formatted_address");
 					
 					

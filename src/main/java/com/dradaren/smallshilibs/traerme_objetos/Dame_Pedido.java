@@ -92,12 +92,12 @@ public class Dame_Pedido {
 
 				// Every element of tuplas writes into the same Pedido, so with several rows the
 				// last row's single-value fields are kept.
-				JSONArray earthquakes = jsonObj.getJSONArray("tuplas");
+				JSONArray tuplas = jsonObj.getJSONArray("tuplas");
 
 
-				for (int i = 0; i < earthquakes.length(); i++) {
+				for (int i = 0; i < tuplas.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 					ArrayList<String> productos = new ArrayList<String>();
 					ArrayList<String> nombres_productos = new ArrayList<String>();
 					ArrayList<Integer> cantidades= new ArrayList<Integer>();

@@ -99,9 +99,9 @@ public class Dame_Reserva {
 					// si no ha podido traer la reserva se pone la bandera en true
 					bandera=true;
 				}
-			} catch (JSONException res) {
+			} catch (JSONException e) {
 				// A parse error sets bandera, so an error message is shown instead of the QR screen.
-				Log.e("log_tag", "Error parsing data " + res.toString());
+				Log.e("log_tag", "Error parsing data " + e.toString());
 				bandera=true;
 			}
 			return reserva;
