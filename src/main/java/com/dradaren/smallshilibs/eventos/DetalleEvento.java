@@ -429,10 +429,10 @@ public class DetalleEvento extends Activity {
 	    					       					
 	    					Date date = calendario.getTime();
 
-	    				    long millisengundos_siguientehora = date.getTime();
+	    				    long milisegundos_actual = date.getTime();
 	    				    
 	    				    // Obtenemos el momento actual
-	    				    long millis_actual = millisengundos_siguientehora / 1000;
+	    				    long segundos_actual = milisegundos_actual / 1000;
 	    						
 	    					Intent servicio = new Intent(context, EscuchaAlarma.class);
 	    					Bundle b  = new Bundle();
