@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// The registration id is stored under "codeGoogle" in the "GovAppsCodeGoogle" preferences in
 	// private mode (0); commit writes synchronously.
-	SharedPreferences prefs = context.getSharedPreferences("GovAppsCodeGoogle", 0);
+	SharedPreferences prefs = context.getSharedPreferences("GovAppsCodeGoogle", Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit();
 	editor.putString("codeGoogle", regId);
 	editor.commit();
