@@ -58,7 +58,7 @@ public class ListaMensajes extends Activity {
 		if(Utils.checkInternetConnection(this)){
 			new TraeMensajes().execute();
 		}else{
-			Toast.makeText(this, "Debe tener conexión a internet para mostrar los datos.", 1).show();
+			Toast.makeText(this, "Debe tener conexión a internet para mostrar los datos.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ListaMensajes extends Activity {
 					mensajes.get(arg2).setEstadoMensaje("old");
 					adapter.notifyDataSetChanged();
 				}else{
-					Toast.makeText(ListaMensajes.this, "Debe tener conexión a internet para mostrar los datos del mensaje.", 1).show();
+					Toast.makeText(ListaMensajes.this, "Debe tener conexión a internet para mostrar los datos del mensaje.", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

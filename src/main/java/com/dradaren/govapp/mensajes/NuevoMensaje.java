@@ -104,7 +104,7 @@ public class NuevoMensaje extends Activity {
 						new MandaMensajeNuevo().execute();
 					}
 				}else{
-					Toast.makeText(NuevoMensaje.this, "Debe tener conexión a internet para enviar el mensaje.", 1).show();
+					Toast.makeText(NuevoMensaje.this, "Debe tener conexión a internet para enviar el mensaje.", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -119,12 +119,12 @@ public class NuevoMensaje extends Activity {
 		if(nuevo){
 			//Se necesitan expediente y mensaje para poder enviar el mensaje
 			if(et_nExpediente.getText().toString().equals("") || et_mensaje.getText().toString().equals("")){
-				Toast.makeText(this, "Debe indicar el Nº de expediente y el mansaje.", 1).show();
+				Toast.makeText(this, "Debe indicar el Nº de expediente y el mansaje.", Toast.LENGTH_LONG).show();
 				validado = false;
 			}
 		}else{
 			if(et_mensaje.getText().toString().equals("")){
-				Toast.makeText(this, "Debe rellenar el mansaje.", 1).show();
+				Toast.makeText(this, "Debe rellenar el mansaje.", Toast.LENGTH_LONG).show();
 				validado = false;
 			}
 		}
@@ -198,14 +198,14 @@ public class NuevoMensaje extends Activity {
 					// "expnotfound" gets its own toast but still goes through the generic error
 					// handler afterwards.
 					if(resultado.equalsIgnoreCase("expnotfound")){
-						Toast.makeText(NuevoMensaje.this, "El número de expediente indicado no existe.", 1).show();
+						Toast.makeText(NuevoMensaje.this, "El número de expediente indicado no existe.", Toast.LENGTH_LONG).show();
 					}
 					MensajesERROR.mostrarError(NuevoMensaje.this, resultado);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
-				Toast.makeText(NuevoMensaje.this, "No se pudo confirmar el envío del mensaje.", 1).show();
+				Toast.makeText(NuevoMensaje.this, "No se pudo confirmar el envío del mensaje.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
