@@ -815,8 +815,7 @@ public class AdjuntandoDocumentos extends Activity{
 		protected String doInBackground(ArrayList<NameValuePair>... params) {
 			// Runs on the background thread. The URL is the server address from the user
 			// preferences plus a fixed path.
-			String respuesta=WebServices.callWSPost(IP_Govapps+URLs.URL_getDocumentoUnico, params[0]);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_getDocumentoUnico, params[0]);
 		}//doInBackground
 		
 		@Override

@@ -176,8 +176,7 @@ public class ListaTareasPendientes extends Activity {
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
 	        datosWS.add(new BasicNameValuePair("password", pref.getContrasena()));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_listaMisTramites, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_listaMisTramites, datosWS);
 		}
 		
 		@Override

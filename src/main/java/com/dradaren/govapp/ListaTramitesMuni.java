@@ -134,8 +134,7 @@ public class ListaTramitesMuni extends Activity {
 			ArrayList<NameValuePair> datos = new ArrayList<NameValuePair>();
 			datos.add(new BasicNameValuePair("user", pref.getNick()));
 	        datos.add(new BasicNameValuePair("password", pref.getContrasena()));
-	        String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_listatramites, datos);
-	        return respuesta;
+	        return WebServices.callWSPost(IP_Govapps+URLs.URL_listatramites, datos);
 		}
 		
 		@Override

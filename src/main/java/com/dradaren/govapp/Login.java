@@ -259,8 +259,7 @@ public class Login extends Activity {
 		}
 
 		protected String doInBackground(String... params) {
-			String respuesta = WebServices.callWSGET(URLs.URL_govappsMuni);
-			return respuesta;
+			return WebServices.callWSGET(URLs.URL_govappsMuni);
 		}
 
 		protected void onPostExecute(String data) {
@@ -289,8 +288,7 @@ public class Login extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_login, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_login, datosWS);
 		}
 		
 		@Override
@@ -344,8 +342,7 @@ public class Login extends Activity {
 			datosWS.add(new BasicNameValuePair("user", nick));
 			datosWS.add(new BasicNameValuePair("password", contrasena));
 			datosWS.add(new BasicNameValuePair("smallshiuser", "2"+code));
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_guardarUserMovilCode, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_guardarUserMovilCode, datosWS);
 		}
 		
 		@Override
@@ -411,8 +408,7 @@ public class Login extends Activity {
 			}
 			
 
-			String respuesta = WebServices.callWSPost(IP_Participa+URLs.URL_updateGMCode, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Participa+URLs.URL_updateGMCode, datosWS);
 		}
 
 		@Override

@@ -677,8 +677,7 @@ public class Perfil extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String respuesta = WebServices.callWSGET(URLs.URL_provincias);
-			return respuesta;
+			return WebServices.callWSGET(URLs.URL_provincias);
 		}
 
 		@Override
@@ -850,8 +849,7 @@ public class Perfil extends Activity {
         @Override
         protected String doInBackground(Void... params) {
         	nuevosDatos= cargaDatos();
-            String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_modificarusuario, nuevosDatos);
-            return respuesta;
+            return WebServices.callWSPost(IP_Govapps + URLs.URL_modificarusuario, nuevosDatos);
         }
 
         ProgressDialog progresDialog;
@@ -899,8 +897,7 @@ public class Perfil extends Activity {
                 datosWS.add(new BasicNameValuePair("password", contrasena));
                 datosWS.add(new BasicNameValuePair("smallshiuser", ""));
         
-                String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_guardarUserMovilCode,datosWS);
-                return respuesta;
+                return WebServices.callWSPost(IP_Govapps + URLs.URL_guardarUserMovilCode,datosWS);
         }
 
 

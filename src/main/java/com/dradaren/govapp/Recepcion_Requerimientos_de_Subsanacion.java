@@ -233,8 +233,7 @@ public class Recepcion_Requerimientos_de_Subsanacion extends Activity{
 			datosWS.add(new BasicNameValuePair("devicetype", "1"));
 			datosWS.add(new BasicNameValuePair("formdata", jsonWS.toString()));
 			
-			String respuesta=WebServices.callWSPost(IP_Govapps+URLs.URL_ejecucionTarea, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_ejecucionTarea, datosWS);
 		}
 		
 		@Override
@@ -285,9 +284,7 @@ public class Recepcion_Requerimientos_de_Subsanacion extends Activity{
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			
-			String respuesta=WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
-			
-		    return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
 		}
 		
 		@Override

@@ -111,8 +111,7 @@ public class Registro extends Activity{
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String respuesta = WebServices.callWSGET(URLs.URL_provincias);
-			return respuesta;
+			return WebServices.callWSGET(URLs.URL_provincias);
 		}
 		
 		protected void onPostExecute(String data) {
@@ -524,9 +523,7 @@ public class Registro extends Activity{
 			dataWS.add(new BasicNameValuePair("munid", "3"));
 			dataWS.add(new BasicNameValuePair("tipo", "1"));
 
-			String respuesta = WebServices.callWSPost(IP_Participa + URLs.URL_registroParticipa, dataWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Participa + URLs.URL_registroParticipa, dataWS);
 		}
 
 		protected void onPostExecute(String respuesta) {
@@ -573,9 +570,7 @@ public class Registro extends Activity{
 			ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
 
 			dataWS.add(new BasicNameValuePair("userid", idNewUser));
-			String respuesta = WebServices.callWSPost(IP_Participa + URLs.URL_borrarNewUser, dataWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Participa + URLs.URL_borrarNewUser, dataWS);
 		}
 
 		protected void onPostExecute(String respuesta) {
@@ -613,9 +608,7 @@ public class Registro extends Activity{
 			ArrayList<NameValuePair> datosWS = new ArrayList<NameValuePair>();		
 			datosWS.add(new BasicNameValuePair("userid", usuario));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_validaUsuario, datosWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_validaUsuario, datosWS);
 		}
 
 		protected void onPostExecute(String respuesta) {
@@ -704,8 +697,7 @@ public class Registro extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String respuesta = WebServices.callWSGET(URLs.URL_govappsMuni);
-			return respuesta;
+			return WebServices.callWSGET(URLs.URL_govappsMuni);
 		}
 		
 		protected void onPostExecute(String data) {

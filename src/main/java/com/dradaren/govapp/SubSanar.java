@@ -230,8 +230,7 @@ public class SubSanar extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
 		}
 		/**
 		 * This runs on the UI thread, so the labels can be filled directly from here.
