@@ -362,9 +362,7 @@ public class Documentos extends Activity {
 			parametros.add(new BasicNameValuePair("user", pref.getNick()));
 			parametros.add(new BasicNameValuePair("password", pref.getContrasena()));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_buscarDocumento, parametros);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_buscarDocumento, parametros);
 		}
 		
 		@Override
