@@ -319,9 +319,7 @@ public class Expedientes extends Activity {
 			dataWS.add (new BasicNameValuePair ("user", pref.getNick ()));
 	        dataWS.add (new BasicNameValuePair ("password", pref.getContrasena ()));
 	        
-	        String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_buscarExpediente, dataWS);
-	        
-	        return respuesta;
+	        return WebServices.callWSPost(IP_Govapps+URLs.URL_buscarExpediente, dataWS);
 		}
 		
 		 @Override
