@@ -385,10 +385,8 @@ public class CreaNuevoFotoD extends Activity{
 			}
 			
 			//objeto a retornar
-			String respuesta = WebServices.callSWPostFile(IP_Participa
+			return WebServices.callSWPostFile(IP_Participa
 					+ URLs.URL_creaFotodenuncia , dataWS);
-			
-			return respuesta;
 		}
 		
 		@Override

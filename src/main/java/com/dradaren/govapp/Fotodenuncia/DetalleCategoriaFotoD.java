@@ -209,10 +209,8 @@ public class DetalleCategoriaFotoD extends Activity {
 			datos.add(new BasicNameValuePair("userid", String.valueOf(pref.getIdUserParticipa())));
 			
 			//objeto a retornar
-			String respuesta = WebServices.callWSPost(IP_Participa
+			return WebServices.callWSPost(IP_Participa
 					+ URLs.URL_listadoFotoDeUser , datos);
-			
-			return respuesta;
 		}
 		
 		@Override
