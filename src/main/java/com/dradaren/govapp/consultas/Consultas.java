@@ -154,9 +154,7 @@ public class Consultas extends Activity
 			// The municipality id from preferences is sent as munid.
 			datos.add(new BasicNameValuePair("munid", String.valueOf(pref.getIdGovappsMuni())) );
 			
-			String respuesta = WebServices.callWSPost(IP_Participa + URLs.URL_listaCateConsultas, datos);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Participa + URLs.URL_listaCateConsultas, datos);
 		}
 
 		@Override

@@ -184,9 +184,7 @@ public class MensajesConversacion extends Activity
 			// The thread id is the only parameter, sent as idhilo.
 			datos.add(new BasicNameValuePair("idhilo", String.valueOf(idHilo)) );
 			
-			String respuesta = WebServices.callWSPost(IP_Participa + URLs.URL_listaMensajesConversacion, datos);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Participa + URLs.URL_listaMensajesConversacion, datos);
 		}
 
 		@Override

@@ -270,10 +270,8 @@ public class MisConversaciones extends Activity {
 					.valueOf(idDepartamento)));
 
 			// Runs off the UI thread; the raw response text is handed to onPostExecute unchanged.
-			String respuesta = WebServices.callWSPost(IP_Participa
+			return WebServices.callWSPost(IP_Participa
 					+ URLs.URL_listaConversaciones, datos);
-
-			return respuesta;
 
 		}
 

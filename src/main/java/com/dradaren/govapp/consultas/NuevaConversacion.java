@@ -203,9 +203,8 @@ public class NuevaConversacion extends Activity {
 			dataWS.add(new BasicNameValuePair("iddepartamento", String
 					.valueOf(idDepartamento)));
 
-			String respuesta = WebServices.callWSPost(IP_Participa
+			return WebServices.callWSPost(IP_Participa
 					+ URLs.URL_crearNuevaCanversacion, dataWS);
-			return respuesta;
 
 		}
 

@@ -238,9 +238,8 @@ public class NuevoMensajeConversacion extends Activity {
 			// idhilo ties the message to the conversation chosen in onCreate.
 			dataWS.add(new BasicNameValuePair("idhilo", String.valueOf(idHilo)));
 
-			String respuesta = WebServices.callWSPost(IP_Participa
+			return WebServices.callWSPost(IP_Participa
 					+ URLs.URL_crearNuevoMensaje, dataWS);
-			return respuesta;
 
 		}
 
