@@ -116,8 +116,7 @@ public class DialogoLogout {
             datosWS.add(new BasicNameValuePair("password", contrasena));
             datosWS.add(new BasicNameValuePair("smallshiuser", ""));
 
-            String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_guardarUserMovilCode, datosWS);
-            return respuesta;
+            return WebServices.callWSPost(IP_Govapps + URLs.URL_guardarUserMovilCode, datosWS);
         }
 
         @Override
@@ -178,8 +177,7 @@ public class DialogoLogout {
             datosWS.add(new BasicNameValuePair("gmcode", code));
 
             // Uses the Participa address read in the constructor, which is not refreshed.
-            String respuesta = WebServices.callWSPost(iP_Participa + URLs.URL_updateGMCode, datosWS);
-            return respuesta;
+            return WebServices.callWSPost(iP_Participa + URLs.URL_updateGMCode, datosWS);
         }
 
         @Override
