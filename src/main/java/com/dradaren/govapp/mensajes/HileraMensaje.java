@@ -230,8 +230,7 @@ public class HileraMensaje extends Activity {
 			// read.
 			dataWS.add(new BasicNameValuePair("tipo", "read"));
 			dataWS.add(new BasicNameValuePair("devicetype", "1"));
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_enviarMensaje, dataWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_enviarMensaje, dataWS);
 		}
 
 		@Override
@@ -274,8 +273,7 @@ public class HileraMensaje extends Activity {
 			dataWS.add(new BasicNameValuePair("password", pref.getContrasena()));
 			dataWS.add(new BasicNameValuePair("numeroExpediente", numExpediente));
 			dataWS.add(new BasicNameValuePair("uuidHilera", String.valueOf(uuidHilera)));
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_getHilera, dataWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_getHilera, dataWS);
 		}
 
 		@Override

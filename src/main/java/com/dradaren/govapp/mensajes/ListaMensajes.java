@@ -205,8 +205,7 @@ public class ListaMensajes extends Activity {
 
 			// Credentials from preferences go as POST form fields. The server address was read
 			// once in onCreate.
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_getMensajes, dataWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_getMensajes, dataWS);
 		}
 
 		@Override

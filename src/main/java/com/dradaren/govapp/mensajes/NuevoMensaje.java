@@ -177,8 +177,7 @@ public class NuevoMensaje extends Activity {
 				dataWS.add(new BasicNameValuePair("uuidMensaje", uuidMensaje));
 			}
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_enviarMensaje, dataWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_enviarMensaje, dataWS);
 		}
 
 		@Override
