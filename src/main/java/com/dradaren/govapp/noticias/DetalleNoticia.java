@@ -101,9 +101,7 @@ public class DetalleNoticia extends Activity {
 			ArrayList<NameValuePair> datos= new ArrayList<NameValuePair>();
 			datos.add(new BasicNameValuePair("idnoticia", String.valueOf(idNoticia)));	
 
-			String respuesta = WebServices.callWSPost(URLs.URL_detalleNoticia, datos);
-			
-			return respuesta;
+			return WebServices.callWSPost(URLs.URL_detalleNoticia, datos);
 		}
 
 		@Override

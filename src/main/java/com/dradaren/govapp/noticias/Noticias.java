@@ -110,9 +110,7 @@ public class Noticias extends Activity {
 			// munid comes from stored preferences, not from the intent.
 			datos.add(new BasicNameValuePair("munid", String.valueOf(pref.getIdGovappsMuni())));	
 
-			String respuesta = WebServices.callWSPost(URLs.URL_noticias, datos);
-			
-			return respuesta;
+			return WebServices.callWSPost(URLs.URL_noticias, datos);
 		}
 
 		@Override
