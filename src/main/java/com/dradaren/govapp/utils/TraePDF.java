@@ -72,9 +72,7 @@ public class TraePDF extends AsyncTask<Void, Void, Boolean> {
         datosWS.add(new BasicNameValuePair("password", contasena));
         datosWS.add(new BasicNameValuePair("documentUuid", documentUuid));
 		
-		boolean respuesta = WebServices.callWSPostDownloadFile(IP_Govapps+URLs.URL_getDocumento, datosWS, path);
-		
-		return respuesta;
+		return WebServices.callWSPostDownloadFile(IP_Govapps+URLs.URL_getDocumento, datosWS, path);
 	}
 
 	@Override

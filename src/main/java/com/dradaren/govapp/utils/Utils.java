@@ -27,23 +27,18 @@ public class Utils {
 
     public static boolean checkInternetConnection(Context context) {
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean wifi = con.getActiveNetworkInfo() != null && con.getActiveNetworkInfo().isAvailable()
+        return con.getActiveNetworkInfo() != null && con.getActiveNetworkInfo().isAvailable()
                 && con.getActiveNetworkInfo().isConnected();
-        return wifi;
     }
 
     public static String obtener_fecha_formato_entero(int fecha){
         Date tiempo = new Date(fecha*1000L);
-        String aux = DateFormat.format("EEEE dd MMMM HH:mm", tiempo).toString();
-
-        return aux;
+        return DateFormat.format("EEEE dd MMMM HH:mm", tiempo).toString();
     }
 
     public static String obtener_fecha_fecha_hora(int fecha){
         Date tiempo = new Date(fecha*1000L);
-        String aux = DateFormat.format("dd/MM/yyyy HH:mm", tiempo).toString();
-
-        return aux;
+        return DateFormat.format("dd/MM/yyyy HH:mm", tiempo).toString();
     }
 
 
