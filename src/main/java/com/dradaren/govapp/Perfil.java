@@ -612,7 +612,7 @@ public class Perfil extends Activity {
 	/** Obtiene las provincias con sus municipios del JSON recibido; devuelve null si no se puede parsear
 	 * @param respuesta JSON
 	 */
-	public ArrayList<DatosSpiners> parseaJOSON(String respuesta) {
+	public ArrayList<DatosSpiners> parseaJSON(String respuesta) {
 
 		ArrayList<DatosSpiners> dataSpiner = new ArrayList<DatosSpiners>();
 		JSONObject dataItemsJSON;
@@ -683,7 +683,7 @@ public class Perfil extends Activity {
 		@Override
 		protected void onPostExecute(String data) {
 			// cargamos los spinners con provincias y municipios
-			datosSpinner = parseaJOSON(data);
+			datosSpinner = parseaJSON(data);
 			if (datosSpinner != null) {
 				final ArrayList<String> provincias = new ArrayList<String>();
 				for (int i = 0; i < datosSpinner.size(); i++) {
@@ -719,12 +719,12 @@ public class Perfil extends Activity {
 				sp_provincias.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						Log.v(TAG,"iten seleccionado " + String.valueOf(arg2));
+					public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+						Log.v(TAG,"iten seleccionado " + String.valueOf(position));
 						municipios.clear();
 						int i;
 						for (i = 0; i < datosSpinner.size(); i++) {
-							if (provincias.get(arg2).equalsIgnoreCase(datosSpinner.get(i).getHead())) {
+							if (provincias.get(position).equalsIgnoreCase(datosSpinner.get(i).getHead())) {
 								head = i;
 								idProv=datosSpinner.get(i).getId();
 								idMuni=datosSpinner.get(i).getItems().get(0).getId();

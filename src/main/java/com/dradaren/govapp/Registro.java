@@ -116,7 +116,7 @@ public class Registro extends Activity{
 		
 		protected void onPostExecute(String data) {
 
-			datosSpinner = parseaJOSON(data);
+			datosSpinner = parseaJSON(data);
 			if (datosSpinner != null) {
 				final ArrayList<String> provincias = new ArrayList<String>();
 				
@@ -792,7 +792,7 @@ public class Registro extends Activity{
 	 * Joins "tuplas2" to "tuplas" by matching "idpro" to the province "id". Municipalities with no
 	 * matching province are dropped. Returns null on any JSON error.
 	 */
-	public ArrayList<DatosSpiners> parseaJOSON(String respuesta) {
+	public ArrayList<DatosSpiners> parseaJSON(String respuesta) {
 		
 		ArrayList<DatosSpiners> dataSpiner = new ArrayList<DatosSpiners>();
 
