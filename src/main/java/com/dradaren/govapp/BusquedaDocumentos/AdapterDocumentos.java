@@ -22,9 +22,9 @@ public class AdapterDocumentos extends BaseAdapter {
 	private Context context;
 
 	
-	public AdapterDocumentos( ArrayList<ObjDocumento> listaExpediente, Context context) {
+	public AdapterDocumentos( ArrayList<ObjDocumento> listaDocumentos, Context context) {
 		
-		this.listaDocumentos = listaExpediente;
+		this.listaDocumentos = listaDocumentos;
 		this.context = context;
 		
 	}

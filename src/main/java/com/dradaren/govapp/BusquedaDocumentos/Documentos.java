@@ -257,12 +257,12 @@ public class Documentos extends Activity {
 		lv_listaDocumentos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// The list position matches the listaDocumentos index because the adapter is
 				// backed by this same list.
-				ObjDocumento documento = listaDocumentos.get(arg2);
+				ObjDocumento documento = listaDocumentos.get(position);
 				
 				// A local copy is keyed by file name plus uuid. Without one it is downloaded with
 				// the stored credentials, otherwise it is opened directly.
@@ -423,14 +423,14 @@ public class Documentos extends Activity {
 				JSONObject item = arrayJSON.getJSONObject(i);
 				// The server's "fechaCreacion" is stored as fechaInicio. A missing key stops the
 				// loop, and the items added before it stay in the list.
-				ObjDocumento expediente = new ObjDocumento(	item.getString("processDes"), 
+				ObjDocumento documento = new ObjDocumento(	item.getString("processDes"), 
 															item.getString("numExpediente"), 
 															item.getString("numRegistro"),
 															item.getString("fechaCreacion"), 
 															item.getString("nombreDocumento"),
 															item.getString("fileName"),
 															item.getString("documentUuid"));
-				listaDocumentos.add(expediente);
+				listaDocumentos.add(documento);
 			}
 		} catch (JSONException e) {
 			
