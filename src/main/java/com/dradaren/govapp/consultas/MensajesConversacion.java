@@ -136,10 +136,10 @@ public class MensajesConversacion extends Activity
 	
 	
 	/**
-	 * Parses messages into listaMensajes despite its name. It appends, so a reload must clear the
+	 * Parses messages into listaMensajes. It appends, so a reload must clear the
 	 * list first. On a JSONException the loop stops, keeping the items already added.
 	 */
-	public void parseaCateConsultas(JSONArray arrayDatos)
+	public void parseaMensajes(JSONArray arrayDatos)
 	{
 		try
 		{
@@ -200,7 +200,7 @@ public class MensajesConversacion extends Activity
 
 				if (arrayDatos.length() > 0)
 				{
-					parseaCateConsultas(arrayDatos);
+					parseaMensajes(arrayDatos);
 
 					// A new adapter is built on each load, so nick and participant id are read
 					// again.

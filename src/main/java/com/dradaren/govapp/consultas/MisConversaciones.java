@@ -141,13 +141,13 @@ public class MisConversaciones extends Activity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent goMensajesConver = new Intent(
 								MisConversaciones.this,
 								MensajesConversacion.class);
-						// arg2 is the row position, used as an index into listaConver.
+						// position is the row position, used as an index into listaConver.
 						goMensajesConver.putExtra("id",
-								listaConver.get(arg2).getIdHilo());
+								listaConver.get(position).getIdHilo());
 						startActivity(goMensajesConver);
 					}
 
@@ -157,7 +157,7 @@ public class MisConversaciones extends Activity {
 
 	/*
 	 * -----------------------------------------------------------------------
-	 * Método: parseaCateConsultas(JSONArray arrayDatos) Entrada:
+	 * Método: parseaConversaciones(JSONArray arrayDatos) Entrada:
 	 * JSONArray de conversaciones Salida: void Descripción: Parsea las
 	 * conversaciones que el WebServices nos envia en formato JSON y las
 	 * guarda en el ArrayList de conversaciones.
@@ -165,7 +165,7 @@ public class MisConversaciones extends Activity {
 	 * ----------------------------------------------------------
 	 */
 
-	public void parseaCateConsultas(JSONArray arrayDatos) {
+	public void parseaConversaciones(JSONArray arrayDatos) {
 
 		try {
 
@@ -200,7 +200,7 @@ public class MisConversaciones extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Clears before refetching because parseaCateConsultas only appends.
+		// Clears before refetching because parseaConversaciones only appends.
 		if (resultCode == RESULT_OK && requestCode == NUEVO) {
 			listaConver.clear();
 			lv_conversaciones.setAdapter(null);
@@ -294,7 +294,7 @@ public class MisConversaciones extends Activity {
 				if (arrayDatos.length() > 0) {
 
 					
-					parseaCateConsultas(arrayDatos);
+					parseaConversaciones(arrayDatos);
 					// The adapter is rebuilt on every load that returns rows.
 					adapter = new AdapterMisConversaciones(
 							listaConver, MisConversaciones.this);
