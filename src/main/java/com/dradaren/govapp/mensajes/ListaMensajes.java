@@ -93,19 +93,19 @@ public class ListaMensajes extends Activity {
 		
 		lv_listaMensajes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				if(Utils.checkInternetConnection(ListaMensajes.this)){
 					Intent goDetalleMensaje = new Intent(ListaMensajes.this, HileraMensaje.class);
-					// arg2 indexes mensajes directly. That only lines up because parserMensajes
+					// position indexes mensajes directly. That only lines up because parserMensajes
 					// builds the adapter over this same list object.
-					goDetalleMensaje.putExtra("numeroExpediente", mensajes.get(arg2).getNumExpediente());
-					goDetalleMensaje.putExtra("uuidHilera", mensajes.get(arg2).getUuidHilera());
-					goDetalleMensaje.putExtra("estadoMensaje", mensajes.get(arg2).getEstadoMensaje());
+					goDetalleMensaje.putExtra("numeroExpediente", mensajes.get(position).getNumExpediente());
+					goDetalleMensaje.putExtra("uuidHilera", mensajes.get(position).getUuidHilera());
+					goDetalleMensaje.putExtra("estadoMensaje", mensajes.get(position).getEstadoMensaje());
 					startActivity(goDetalleMensaje);
 					
 					// The item is marked "old" locally right after opening, so the row redraws
 					// with the new state without another request to the server.
-					mensajes.get(arg2).setEstadoMensaje("old");
+					mensajes.get(position).setEstadoMensaje("old");
 					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(ListaMensajes.this, "Debe tener conexión a internet para mostrar los datos del mensaje.", Toast.LENGTH_LONG).show();
