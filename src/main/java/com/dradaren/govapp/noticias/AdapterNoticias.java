@@ -36,19 +36,19 @@ public class AdapterNoticias extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listaNoticias.get(arg0);
+	public Object getItem(int position) {
+		return listaNoticias.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is just the row position, not the news id. Clicks must read getId() from the list
 		// item.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup arg2) {
 		
 		// A new row is inflated only when there is no recycled view to reuse.
 		if(convertView==null){
@@ -66,14 +66,14 @@ public class AdapterNoticias extends BaseAdapter{
 		ImageView img_noticia=(ImageView)convertView.findViewById(R.id.img_noticia);
 		RelativeLayout rl_borde=(RelativeLayout)convertView.findViewById(R.id.rl_borde);
 		
-		tv_titulo.setText(listaNoticias.get(arg0).getTitulo());
+		tv_titulo.setText(listaNoticias.get(position).getTitulo());
 		// fecha is held as text and must parse as an integer, or Integer.valueOf throws.
-		tv_fecha.setText(Utils.obtener_fecha_fecha_hora(Integer.valueOf(listaNoticias.get(arg0).getFecha())));
-		tv_descripcion.setText(listaNoticias.get(arg0).getDescripcion());
+		tv_fecha.setText(Utils.obtener_fecha_fecha_hora(Integer.valueOf(listaNoticias.get(position).getFecha())));
+		tv_descripcion.setText(listaNoticias.get(position).getDescripcion());
 		
 		// "NO" in any letter case means there is no image, so both the image and its border are
 		// hidden.
-		if(listaNoticias.get(arg0).getImagen().equalsIgnoreCase("NO")){
+		if(listaNoticias.get(position).getImagen().equalsIgnoreCase("NO")){
 			img_noticia.setVisibility(View.GONE);
 			rl_borde.setVisibility(View.GONE);
 		}else{
@@ -83,7 +83,7 @@ public class AdapterNoticias extends BaseAdapter{
 			AQuery aq= new AQuery(convertView);
 			// AQuery loads the image with memory and file caching enabled and a target width of
 			// 200.
-			aq.id(img_noticia).image(listaNoticias.get(arg0).getImagen(), true, true, 200, 0);
+			aq.id(img_noticia).image(listaNoticias.get(position).getImagen(), true, true, 200, 0);
 		}		
 		
 		return convertView;

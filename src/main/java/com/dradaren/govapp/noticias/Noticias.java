@@ -83,11 +83,11 @@ public class Noticias extends Activity {
 		
 		lv_noticias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {				
-				// arg2 is the row position, which indexes this list. The adapter's item id is also
+				// position is the row position, which indexes this list. The adapter's item id is also
 				// the position, so the news id comes from the list item.
-				int idNoticia=listaNoticias.get(arg2).getId();
+				int idNoticia=listaNoticias.get(position).getId();
 				
 				Intent goDetalle= new Intent(Noticias.this, DetalleNoticia.class);
 				goDetalle.putExtra("idNoticia", idNoticia);
