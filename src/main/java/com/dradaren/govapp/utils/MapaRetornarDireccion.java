@@ -108,10 +108,10 @@ protected void volver(String string) {
 					
 				if (json !=null){
 					try {
-						JSONArray earthquakes = json.getJSONArray("results");
+						JSONArray resultados = json.getJSONArray("results");
 						for (int i = 0; i < 1; i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
-							JSONObject e = earthquakes.getJSONObject(i);
+							JSONObject e = resultados.getJSONObject(i);
 							map.put("id", String.valueOf(i));
 							address =e.getString("formatted_address");
 						}

@@ -22,9 +22,9 @@ public class TraePDF extends AsyncTask<Void, Void, Boolean> {
 	private Context contexto;
 
 	
-	public TraePDF(String documentId, String documentUuid, Context contexto) {
+	public TraePDF(String fileName, String documentUuid, Context contexto) {
 		WorkingFile.checkAppDirectory(); 
-		this.path               = WorkingFile.getPath(documentId, documentUuid);
+		this.path               = WorkingFile.getPath(fileName, documentUuid);
 		this.documentUuid = documentUuid;
 		this.contexto = contexto;
 	}

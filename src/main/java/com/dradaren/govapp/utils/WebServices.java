@@ -225,7 +225,7 @@ public class WebServices {
         //initialize
         InputStream is;
         String result = "";
-        JSONObject jArray = null;
+        JSONObject json = null;
 
         //http post
         try{
@@ -262,13 +262,13 @@ public class WebServices {
 
         //try parse the string to a JSON object
         try{
-                jArray = new JSONObject(result);
+                json = new JSONObject(result);
         }catch(JSONException e){
                 Log.e("log_tag", "Error parsing data "+e.toString());
                 return null;
         }
 
-        return jArray;
+        return json;
 	}
 
 }

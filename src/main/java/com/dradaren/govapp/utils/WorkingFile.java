@@ -20,9 +20,9 @@ public class WorkingFile {
 	public static boolean checkAppDirectory(){
 		boolean fileOP = true;
 		
-		File take_this = Environment.getExternalStorageDirectory();
+		File externalStorage = Environment.getExternalStorageDirectory();
 		
-		File file = new File(take_this.getAbsolutePath()+"/govapps");
+		File file = new File(externalStorage.getAbsolutePath()+"/govapps");
 		if( file.exists() ) {
 			Log.v(TAG, "exite directorio Govapps");
 			fileOP = true;
@@ -36,9 +36,9 @@ public class WorkingFile {
 	
 	public static String getRootDirectoryPath(){
 		
-		File take_this = Environment.getExternalStorageDirectory();
+		File externalStorage = Environment.getExternalStorageDirectory();
 		
-		return take_this.getPath().toString()+"/govapps";
+		return externalStorage.getPath().toString()+"/govapps";
 	}
 	
 	/**
