@@ -132,16 +132,14 @@ public class Utils {
      * se adiciona al WeakHashMap<Bitmap, WeakReference<Bitmap>> objReferenciaDebilBitmaps, etiquetado Local*/
     public static void RegristrarReferenciaDebilBitmap(Bitmap img, WeakHashMap<Bitmap, WeakReference<Bitmap>> objReferenciaDebilBitmaps)
     {
-        WeakReference<Bitmap> objrererencia1 = new WeakReference<Bitmap>(img);
-        objReferenciaDebilBitmaps.put(img, objrererencia1);
+        objReferenciaDebilBitmaps.put(img, new WeakReference<Bitmap>(img));
     }
 
     /** registro de Referencias Debiles para el BitmapDrawable, se dejan a merced del 'Gargaje Collector'
      * se adiciona al WeakHashMap<BitmapDrawable, WeakReference<BitmapDrawable>> objReferenciaDebilBitmaps, etiquetado Local*/
     public static void RegristrarReferenciaDebilBitmapDrawable(BitmapDrawable img, WeakHashMap<BitmapDrawable, WeakReference<BitmapDrawable>> objReferenciaDebilBitmaps)
     {
-        WeakReference<BitmapDrawable> objrererencia1 = new WeakReference<BitmapDrawable>(img);
-        objReferenciaDebilBitmaps.put(img, objrererencia1);
+        objReferenciaDebilBitmaps.put(img, new WeakReference<BitmapDrawable>(img));
     }
 
     public static LatLng getPosicionActual(Context context){
