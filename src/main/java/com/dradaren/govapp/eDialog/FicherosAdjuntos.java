@@ -78,7 +78,7 @@ public class FicherosAdjuntos extends Activity {
 	        	
 				// If no installed app handles the URI, startActivity throws
 				// ActivityNotFoundException.
-				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) ficheros.getFicheros().get(position)));
+				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ficheros.getFicheros().get(position)));
 				startActivity(myIntent);
 	        }});
 		
