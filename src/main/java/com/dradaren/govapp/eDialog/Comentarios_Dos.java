@@ -68,7 +68,7 @@ public class Comentarios_Dos extends Fragment {
 	FragmentManager fragment_manager;
 
 	private Button btn_comentar;
-	ComentariosAdapter productosAdapter;
+	ComentariosAdapter comentariosAdapter;
 	int contador = 0;
 	ProgressDialog dialog_ce;
 	TextView existen;
@@ -339,7 +339,7 @@ public class Comentarios_Dos extends Fragment {
 			@SuppressLint("NewApi")
 			public void run() {
 				// Scroll to the last row
-				listView.smoothScrollToPosition(productosAdapter.getCount() - 1);
+				listView.smoothScrollToPosition(comentariosAdapter.getCount() - 1);
 			}
 		});
 	}
@@ -401,24 +401,24 @@ public class Comentarios_Dos extends Fragment {
 
 			// Getting JSON Array
 			try {
-				JSONArray earthquakes = json.getJSONArray("tuplas");
-				for (int i = 0; i < earthquakes.length(); i++) {
+				JSONArray tuplas = json.getJSONArray("tuplas");
+				for (int i = 0; i < tuplas.length(); i++) {
 
 					HashMap<String, String> item = new HashMap<String, String>();
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 
 					/** El contador se pone igual q iterador */
 					item.put("id", String.valueOf(i));
 
-					ObjMuro objCount = new ObjMuro();
+					ObjMuro comentario = new ObjMuro();
 
-					objCount.setTitulo(e.getString("autor"));
+					comentario.setTitulo(e.getString("autor"));
 
-					objCount.setDescripcion(e.getString("comentario"));
+					comentario.setDescripcion(e.getString("comentario"));
 
-					objCount.setFecha(Integer.valueOf(e.getString("fecha")));
+					comentario.setFecha(Integer.valueOf(e.getString("fecha")));
 
-					comentarios_descargados.add(objCount);
+					comentarios_descargados.add(comentario);
 
 				}
 
@@ -449,8 +449,8 @@ public class Comentarios_Dos extends Fragment {
 
 			} else {
 
-				productosAdapter = new ComentariosAdapter(item_re);
-				listView.setAdapter(productosAdapter);
+				comentariosAdapter = new ComentariosAdapter(item_re);
+				listView.setAdapter(comentariosAdapter);
 				existen.setVisibility(View.GONE);
 
 				scrollMyListViewToBottom();

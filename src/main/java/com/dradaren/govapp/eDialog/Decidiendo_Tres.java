@@ -58,7 +58,7 @@ public class Decidiendo_Tres extends Fragment {
 	ObjAlcaldia obj;
 
 	Context context;
-	JSONArray earthquakes;
+	JSONArray tuplas;
 	ListView listView;
 	View view;
 	
@@ -258,11 +258,11 @@ public class Decidiendo_Tres extends Fragment {
 		
 		try {
 			 
-			 JSONArray earthquakes = jsoNfromURL.getJSONArray("tuplas"); 
+			 JSONArray tuplas = jsoNfromURL.getJSONArray("tuplas"); 
 					  
-					for(int i = 0; i < earthquakes.length(); i++) {
+					for(int i = 0; i < tuplas.length(); i++) {
 				        HashMap<String, String> map = new HashMap<String, String>();
-				        earthquakes.getJSONObject(i);				        
+				        tuplas.getJSONObject(i);				        
 				        map.put("id", String.valueOf(i));   
 				    }	
 		

@@ -41,7 +41,7 @@ public class Informando_Uno extends Fragment {
     String tipo1, tipo2, tipo3;
     View view;
     Button botonarriba, btn_ficheros, btn_imagenes, btnAtras, votar, escribir;
-    JSONArray earthquakes;
+    JSONArray tuplas;
 
     TextView titulo_relative, fecha_relative, mensaje_relative, van_relative, lugar;
 

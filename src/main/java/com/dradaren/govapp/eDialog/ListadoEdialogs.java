@@ -56,7 +56,7 @@ public class ListadoEdialogs extends Fragment {
     View view;
     ArrayList<ClipData.Item> solicitudespendientes;
     ListView listView;
-    ListadoAdapter productosAdapter;
+    ListadoAdapter listadoAdapter;
     ArrayList<ObjAlcaldia> objDescargados;
     private PreferenciasUsuario pref;
     
@@ -165,13 +165,13 @@ public class ListadoEdialogs extends Fragment {
     public void rellenar_edialog(final ArrayList<ObjAlcaldia> item_re) {
 
 
-        productosAdapter = new ListadoAdapter(item_re);
+        listadoAdapter = new ListadoAdapter(item_re);
 
-        listView.setAdapter(productosAdapter);
+        listView.setAdapter(listadoAdapter);
         existen.setVisibility(View.GONE);
 
 
-        listView.setAdapter(productosAdapter);
+        listView.setAdapter(listadoAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -278,13 +278,13 @@ public class ListadoEdialogs extends Fragment {
 
                 // A response without "tuplas" throws at once and yields an empty list.
                 // onPostExecute then shows the "no forum" message.
-                JSONArray earthquakes = json.getJSONArray("tuplas");
+                JSONArray tuplas = json.getJSONArray("tuplas");
 
-                for (int i = 0; i < earthquakes.length(); i++) {
+                for (int i = 0; i < tuplas.length(); i++) {
 
                     HashMap<String, String> map = new HashMap<String, String>();
 
-                    JSONObject e = earthquakes.getJSONObject(i);
+                    JSONObject e = tuplas.getJSONObject(i);
                     
                     /*
                      * La posicion del Json dentro de cada elemento del Array del Array
