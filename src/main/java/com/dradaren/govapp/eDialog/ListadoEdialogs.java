@@ -132,12 +132,11 @@ public class ListadoEdialogs extends Fragment {
 
         boolean esmayor = false;
 
-        String sFecha = fecha_parm;
         SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date fecha = null;
         try {
-            fecha = formatoDelTexto.parse(sFecha);
+            fecha = formatoDelTexto.parse(fecha_parm);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
