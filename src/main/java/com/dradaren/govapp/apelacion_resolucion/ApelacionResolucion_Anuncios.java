@@ -281,8 +281,7 @@ public class ApelacionResolucion_Anuncios extends Activity {
 			datosWS.add(new BasicNameValuePair("formdata", jsonWS.toString()));
 
 			// The endpoint is the stored server address joined directly to the path constant.
-			String result = WebServices.callWSPost(IP_Govapps+URLs.URL_ejecucionTarea, datosWS);
-			return result;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_ejecucionTarea, datosWS);
 		}
 		
 		@Override
@@ -360,8 +359,7 @@ public class ApelacionResolucion_Anuncios extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid",activityUuid));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
 		}
 		
 		@Override

@@ -346,9 +346,7 @@ public class ApelacionResolucion_AperturaNegocio extends Activity {
 			// credentials and task identifiers.
 			datosWS.add(new BasicNameValuePair("formdata", jsonWS.toString()));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea, datosWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea, datosWS);
 		}
 		
 		@Override
@@ -400,9 +398,7 @@ public class ApelacionResolucion_AperturaNegocio extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
 		}
 
 		@Override
