@@ -323,9 +323,8 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 
 			// Envío a los parámetros al Servicio Web y guardamos la respuesta.
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario,
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario,
 					datosWS);
-			return respuesta;
 		}
 
 		/**
@@ -427,10 +426,8 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 			// This fixed value is sent on every finish call.
 			datosWS.add(new BasicNameValuePair("devicetype", "1"));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea,
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea,
 					datosWS);
-
-			return respuesta;
 		}
 
 		@Override

@@ -304,8 +304,7 @@ public class DescargaFactura_Anuncios extends Activity {
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			datosWS.add(new BasicNameValuePair("state", actState));
 			datosWS.add(new BasicNameValuePair("devicetype", "1"));
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea, datosWS);
 		}
 		@Override
 		protected void onPostExecute(String respuesta){
@@ -358,8 +357,7 @@ public class DescargaFactura_Anuncios extends Activity {
 			datosWS.add(new BasicNameValuePair("password", pref.getContrasena()));
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
 		}
 		@Override
 		protected void onPostExecute(String respuesta){

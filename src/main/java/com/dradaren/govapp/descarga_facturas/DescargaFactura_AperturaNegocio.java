@@ -356,9 +356,7 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 			// devicetype is sent as a fixed value on every finalize call.
 			datosWS.add(new BasicNameValuePair("devicetype", "1"));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea, datosWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_ejecucionTarea, datosWS);
 		}
 
 		@Override
@@ -416,9 +414,7 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
 		}
 
 		@Override

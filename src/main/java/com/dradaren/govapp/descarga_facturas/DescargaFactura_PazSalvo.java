@@ -339,9 +339,7 @@ public class DescargaFactura_PazSalvo extends Activity {
 			datosWS.add(new BasicNameValuePair("state", actState));
 			datosWS.add(new BasicNameValuePair("devicetype", "1"));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_ejecucionTarea, datosWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_ejecucionTarea, datosWS);
 		}
 
 	
@@ -402,9 +400,7 @@ public class DescargaFactura_PazSalvo extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
 		}
 
 	

@@ -316,8 +316,6 @@ public class DescargaFactura_Placa extends Activity{
 		@Override
 		protected String doInBackground(Void... params) {
 
-			String respuesta;
-			
 			ArrayList<NameValuePair> datosWS = new ArrayList<NameValuePair>();
 			
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
@@ -328,9 +326,7 @@ public class DescargaFactura_Placa extends Activity{
 			datosWS.add(new BasicNameValuePair("state",actState));
 			datosWS.add(new BasicNameValuePair("devicetype", "1"));
 
-			respuesta = WebServices.callWSPost(IP_Govapps+ URLs.URL_ejecucionTarea, datosWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+ URLs.URL_ejecucionTarea, datosWS);
 		}
 
 		@Override
@@ -381,8 +377,6 @@ public class DescargaFactura_Placa extends Activity{
 		@Override
 		protected String doInBackground(Void... params) {
 
-			String respuesta;
-			
 			ArrayList<NameValuePair> datosWS = new ArrayList<NameValuePair>();
 
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
@@ -391,9 +385,7 @@ public class DescargaFactura_Placa extends Activity{
 			datosWS.add(new BasicNameValuePair("processUuid",processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid",activityUuid));
 
-			respuesta = WebServices.callWSPost(IP_Govapps+ URLs.URL_informacion_formulario, datosWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+ URLs.URL_informacion_formulario, datosWS);
 		}
 
 		@Override
