@@ -441,9 +441,7 @@ public class PagoTasas_ActividadTemporal extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_informacion_formulario, datosWS);
 		}
 
 		@Override

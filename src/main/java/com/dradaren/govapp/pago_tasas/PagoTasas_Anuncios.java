@@ -357,10 +357,9 @@ public class PagoTasas_Anuncios extends Activity {
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 
 			/* Realiza la llamada al WS. */
-			String respuesta = WebServices.callWSPost(IP_Govapps +
-					URLs.URL_informacion_formulario, datosWS);
 			// This runs off the UI thread, so views are only touched in onPostExecute.
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps +
+					URLs.URL_informacion_formulario, datosWS);
 		}
 
 		@Override

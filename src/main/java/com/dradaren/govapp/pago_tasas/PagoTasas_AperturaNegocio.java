@@ -387,8 +387,7 @@ public class PagoTasas_AperturaNegocio extends Activity {
 				datosWS.add (new BasicNameValuePair("activityUuid", activityUuid));
 			// Unlike the upload, this call sends only the credentials and the two uuids, as form
 			// parameters.
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
 		}	
 		
 		@Override

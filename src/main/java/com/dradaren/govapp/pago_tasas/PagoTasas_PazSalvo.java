@@ -285,9 +285,7 @@ public class PagoTasas_PazSalvo extends Activity {
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_informacion_formulario, datosWS);
 		}
 		
 		@Override

@@ -459,17 +459,14 @@ public class PagoTasas_Placa extends Activity {
 		protected String doInBackground(Void... params) {
 			// Pide al web service la información del formulario del pago
 			ArrayList<NameValuePair> datosWS = new ArrayList<NameValuePair>();
-			String respuesta;
 			
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
 			datosWS.add(new BasicNameValuePair("password", pref.getContrasena()));
 			datosWS.add(new BasicNameValuePair("processUuid", processUuid));
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 
-			respuesta = WebServices.callWSPost(IP_Govapps
+			return WebServices.callWSPost(IP_Govapps
 					+ URLs.URL_informacion_formulario, datosWS);
-			
-			return respuesta;
 		}
 		
 		@Override
