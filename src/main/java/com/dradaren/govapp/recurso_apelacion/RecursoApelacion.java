@@ -200,12 +200,10 @@ public class RecursoApelacion extends Activity {
 
 				
 				Intent chooseFile;
-				Intent intent;
 				chooseFile = new Intent(RecursoApelacion.this, FileDialog.class);
 				// The chooser only lists files matching Utils.filtroAdjuntos.
 				chooseFile.putExtra("FORMAT_FILTER", Utils.filtroAdjuntos);
-				intent = chooseFile;
-				startActivityForResult(intent, ADJUNTO);
+				startActivityForResult(chooseFile, ADJUNTO);
 				
 			}
 		});
@@ -260,8 +258,7 @@ public class RecursoApelacion extends Activity {
 			datosWS.add(new BasicNameValuePair("activityUuid", activityUuid));
 			// IP_Govapps is read once in onCreate, so a preference change takes effect only when
 			// the screen is reopened.
-			String respuesta =WebServices.callWSPost(IP_Govapps +URLs.URL_informacion_formulario, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps +URLs.URL_informacion_formulario, datosWS);
 		}
 
 		@Override
