@@ -559,8 +559,7 @@ public class Tramite_Actividad_Temporal_v1 extends Activity {
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
 			datosWS.add(new BasicNameValuePair("pin", codigoPIN));
 			// WS que valida el PIN del usuario
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_validarPIN, datosWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_validarPIN, datosWS);
 		}
 
 		@Override
@@ -647,8 +646,7 @@ public class Tramite_Actividad_Temporal_v1 extends Activity {
 			// formdata carries the JSON text built by doJSON: the user profile fields from
 			// preferences plus the request fields from this form.
 			dataWS.add(new BasicNameValuePair("formdata", dataJSON.toString()));
-			String respuesta = WebServices.callWSPost(IP_Govapps + URLs.URL_instanciacionProcedimiento, dataWS);
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_instanciacionProcedimiento, dataWS);
 		}
 
 		@Override

@@ -437,9 +437,8 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 				datosWS.add(new BasicNameValuePair("user", pref.getNick()));
 				datosWS.add(new BasicNameValuePair("pin", codigoPIN));
 
-				String respuesta = WebServices.callWSPost(
+				return WebServices.callWSPost(
 						IP_Govapps + URLs.URL_validarPIN, datosWS);
-				return respuesta;
 			}
 
 			@Override
@@ -510,9 +509,7 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 			dataWS.add(new BasicNameValuePair("formdata", dataJSON.toString()));
 			
 			
-			String respuesta = WebServices.callWSPost(IP_Govapps+ URLs.URL_instanciacionProcedimiento, dataWS);
-			
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+ URLs.URL_instanciacionProcedimiento, dataWS);
 	
 		}
 	

@@ -389,15 +389,13 @@ public class Tramite_Apertura_de_Negocio_v1 extends Activity {
         
         @Override
         protected String doInBackground(String... params) {
-            String resultado;
             String codigoPIN=params[0];
             
             ArrayList<NameValuePair> datosWS= new ArrayList<NameValuePair>();
             datosWS.add(new BasicNameValuePair("user", pref.getNick()));
             datosWS.add(new BasicNameValuePair("pin", codigoPIN));
             
-            resultado = WebServices.callWSPost(IP_Govapps + URLs.URL_validarPIN, datosWS);
-            return resultado;
+            return WebServices.callWSPost(IP_Govapps + URLs.URL_validarPIN, datosWS);
         }
         
         @Override
@@ -444,7 +442,6 @@ public class Tramite_Apertura_de_Negocio_v1 extends Activity {
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String resultado;
 			ArrayList<NameValuePair> dataWS= new ArrayList<NameValuePair>();
 			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
 			dataWS.add(new BasicNameValuePair("password", pref.getContrasena()));
@@ -452,8 +449,7 @@ public class Tramite_Apertura_de_Negocio_v1 extends Activity {
 			dataWS.add(new BasicNameValuePair("version", version));
 			dataWS.add(new BasicNameValuePair("devicetype", "1"));
 			dataWS.add(new BasicNameValuePair("formdata", dataJSON.toString()));
-			resultado = WebServices.callWSPost(IP_Govapps + URLs.URL_instanciacionProcedimiento, dataWS);
-			return resultado;
+			return WebServices.callWSPost(IP_Govapps + URLs.URL_instanciacionProcedimiento, dataWS);
 		}
 		
 		@Override

@@ -88,9 +88,8 @@ public class Tramite_Paz_y_Salvo_v1 extends Activity {
 					DatosTramitesServlets.activityUuid_paz_y_salvo));
 			dataWS.add(new BasicNameValuePair("formdata", dataJSON.toString()));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps
+			return WebServices.callWSPost(IP_Govapps
 					+ URLs.URL_instanciacionProcedimiento, dataWS);
-			return respuesta;
 		}
 
 		@Override
@@ -145,9 +144,8 @@ public class Tramite_Paz_y_Salvo_v1 extends Activity {
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
 			datosWS.add(new BasicNameValuePair("pin", codigoPIN));
 
-			String respuesta = WebServices.callWSPost(IP_Govapps
+			return WebServices.callWSPost(IP_Govapps
 					+ URLs.URL_validarPIN, datosWS);
-			return respuesta;
 		}
 
 		@Override

@@ -491,15 +491,12 @@ public class Tramite_Placa_v1 extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String codigoPIN = params[0];
-			String respuesta = "";
 			ArrayList<NameValuePair> datosWS = new ArrayList<NameValuePair>();
 
 			datosWS.add(new BasicNameValuePair("user", pref.getNick()));
 			datosWS.add(new BasicNameValuePair("pin", codigoPIN));
 
-			respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_validarPIN, datosWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_validarPIN, datosWS);
 		}
 
 		@Override
@@ -601,8 +598,6 @@ public class Tramite_Placa_v1 extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String respuesta = "";
-
 			ArrayList<NameValuePair> dataWS = new ArrayList<NameValuePair>();
 
 			dataWS.add(new BasicNameValuePair("user", pref.getNick()));
@@ -612,9 +607,7 @@ public class Tramite_Placa_v1 extends Activity {
 			dataWS.add(new BasicNameValuePair("devicetype", "1"));
 			dataWS.add(new BasicNameValuePair("formdata", dataJSON.toString()));
 
-			respuesta = WebServices.callWSPost(IP_Govapps+URLs.URL_instanciacionProcedimiento, dataWS);
-
-			return respuesta;
+			return WebServices.callWSPost(IP_Govapps+URLs.URL_instanciacionProcedimiento, dataWS);
 		}
 
 		@Override
