@@ -52,8 +52,8 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 			tv_factura1, tv_factura2;
 
 	// Variables para recibir.
-	private String processUuid, activityUuid, actState, documentUuidResolucion,
-			documentUuidFactura, fileNameResolucion, fileNameFactura,
+	private String processUuid, activityUuid, actState, documentUuidJustificante,
+			documentUuidFactura, fileNameJustificante, fileNameFactura,
 			ob_expediente, ob_registro;
 
 	// IP de los servidores de Govapps, almacenada en las prefencias de usuario
@@ -222,11 +222,11 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 				// "doc_justificantePago" entry in the server's document list. If the file is not
 				// stored locally it is fetched with the stored credentials; otherwise the local
 				// copy is opened.
-				if (!WorkingFile.checkFile(fileNameResolucion, documentUuidResolucion) ) {
+				if (!WorkingFile.checkFile(fileNameJustificante, documentUuidJustificante) ) {
 					 
 					TraePDF traerFile = new TraePDF(
-							fileNameResolucion,
-							documentUuidResolucion,
+							fileNameJustificante,
+							documentUuidJustificante,
 							DescargaFactura_ActividadTemporal.this);
 					traerFile.setNick(pref.getNick());
 					traerFile.setContasena(pref.getContrasena());
@@ -235,14 +235,14 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					traerFile.execute();
 
-					Log.v(TAG, fileNameResolucion
+					Log.v(TAG, fileNameJustificante
 							+ " NO existe en el directorio govapps");
 
 				} else {
 
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion, documentUuidResolucion),
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante, documentUuidJustificante),
 							DescargaFactura_ActividadTemporal.this);
-					Log.v(TAG, fileNameResolucion
+					Log.v(TAG, fileNameJustificante
 									+ " SI existe en el directorio govapps");
 				}
 			 
@@ -353,9 +353,9 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 					for (int i = 0; i < listaDocs.length(); i++) {
 						if (listaDocs.getJSONObject(i).get("name")
 								.equals("doc_justificantePago")) {
-							fileNameResolucion = listaDocs.getJSONObject(i)
+							fileNameJustificante = listaDocs.getJSONObject(i)
 									.getString("filename");
-							documentUuidResolucion = listaDocs.getJSONObject(i)
+							documentUuidJustificante = listaDocs.getJSONObject(i)
 									.getString("documentUuid");
 						}
 						if (listaDocs.getJSONObject(i).get("name")
@@ -381,7 +381,7 @@ public class DescargaFactura_ActividadTemporal extends Activity {
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
 					// May show null if the document list had no matching entry.
-					tv_justificantePago2.setText(fileNameResolucion);
+					tv_justificantePago2.setText(fileNameJustificante);
 					tv_factura2.setText(fileNameFactura);
 					
 

@@ -55,10 +55,10 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 	private Button bto_enviar, bto_cancelar, bto_atras, bto_perfil;
 	
 	/**
-	 * Each filename is paired with the documentUuid from the same list entry. The Resolucion pair
+	 * Each filename is paired with the documentUuid from the same list entry. The Justificante pair
 	 * is filled from the entry named doc_justificantePago.
 	 */
-	private String fileNameResolucion, documentUuidResolucion, fileNameFactura,
+	private String fileNameJustificante, documentUuidJustificante, fileNameFactura,
 			documentUuidFactura, fileNameFicha, documentUuidFicha;
 
 	/**
@@ -249,17 +249,17 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 				// is downloaded with the credentials held in preferences at the moment of the tap.
 				// Otherwise the existing file is opened. Each tap made before a download lands
 				// starts another TraePDF.
-				if (!WorkingFile.checkFile(fileNameResolucion, documentUuidResolucion)) {
-					TraePDF traerFile = new TraePDF(fileNameResolucion, documentUuidResolucion,
+				if (!WorkingFile.checkFile(fileNameJustificante, documentUuidJustificante)) {
+					TraePDF traerFile = new TraePDF(fileNameJustificante, documentUuidJustificante,
 							DescargaFactura_AperturaNegocio.this);
 					traerFile.setNick(pref.getNick());
 					traerFile.setContasena(pref.getContrasena());
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					traerFile.execute();
-					Log.v(TAG, fileNameResolucion + " NO existe en el directorio govapps");
+					Log.v(TAG, fileNameJustificante + " NO existe en el directorio govapps");
 				} else {
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion, documentUuidResolucion), DescargaFactura_AperturaNegocio.this);
-					Log.v(TAG, fileNameResolucion + " SI existe en el directorio govapps");
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante, documentUuidJustificante), DescargaFactura_AperturaNegocio.this);
+					Log.v(TAG, fileNameJustificante + " SI existe en el directorio govapps");
 				}
 			}
 		});
@@ -441,8 +441,8 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 						// fields unchanged, which is null on the first load.
 						for (int i = 0; i < listaDocs.length(); i++) {
 							if (listaDocs.getJSONObject(i).get("name").equals("doc_justificantePago")) {
-								fileNameResolucion = listaDocs.getJSONObject(i).getString("filename");
-								documentUuidResolucion = listaDocs.getJSONObject(i).getString("documentUuid");
+								fileNameJustificante = listaDocs.getJSONObject(i).getString("filename");
+								documentUuidJustificante = listaDocs.getJSONObject(i).getString("documentUuid");
 							}
 							if (listaDocs.getJSONObject(i).get("name").equals("doc_factura")) {
 								fileNameFactura = listaDocs.getJSONObject(i).getString("filename");
@@ -474,7 +474,7 @@ public class DescargaFactura_AperturaNegocio extends Activity {
 					// key has been read.
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
-					tv_justificantePago2.setText(fileNameResolucion);
+					tv_justificantePago2.setText(fileNameJustificante);
 					tv_factura2.setText(fileNameFactura);
 					tv_ficha2.setText(fileNameFicha);
 					

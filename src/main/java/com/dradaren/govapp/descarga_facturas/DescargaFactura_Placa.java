@@ -51,7 +51,7 @@ public class DescargaFactura_Placa extends Activity{
 	private PreferenciasUsuario pref;
 	
 	private String IP_Govapps, ob_expediente, ob_registro;
-	private String documentUuidResolucion, fileNameResolucion, documentUuidFactura, fileNameFactura, processUuid, activityUuid, actState;
+	private String documentUuidJustificante, fileNameJustificante, documentUuidFactura, fileNameFactura, processUuid, activityUuid, actState;
 
 	private String TAG = "Clase DescagrarFactura Placa.";
 	private RelativeLayout rl_justificantePago, rl_factura;
@@ -240,21 +240,21 @@ public class DescargaFactura_Placa extends Activity{
 			@Override
 			public void onClick(View v) {
 
-				// The name and uuid of doc_justificantePago are kept in the *Resolucion fields.
+				// The name and uuid of doc_justificantePago are kept in the *Justificante fields.
 				// Both stay null until TraeFactura has stored an entry with that name, so a tap
 				// before then passes nulls on.
-				if (!WorkingFile.checkFile(fileNameResolucion,documentUuidResolucion)){
+				if (!WorkingFile.checkFile(fileNameJustificante,documentUuidJustificante)){
 					// The PDF is not cached yet, so it is downloaded with the stored credentials.
 					// A cached copy is opened directly without contacting the server.
-					TraePDF traerFile = new TraePDF(fileNameResolucion,documentUuidResolucion,DescargaFactura_Placa.this);
+					TraePDF traerFile = new TraePDF(fileNameJustificante,documentUuidJustificante,DescargaFactura_Placa.this);
 					traerFile.setNick(pref.getNick());
 					traerFile.setContasena(pref.getContrasena());
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					traerFile.execute();
-					Log.v(TAG, fileNameResolucion+" NO existe en el directorio govapps");					
+					Log.v(TAG, fileNameJustificante+" NO existe en el directorio govapps");					
 				}else{
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion,documentUuidResolucion),DescargaFactura_Placa.this);
-					Log.v(TAG,fileNameResolucion+" SI existe en el directorio govapps");
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante,documentUuidJustificante),DescargaFactura_Placa.this);
+					Log.v(TAG,fileNameJustificante+" SI existe en el directorio govapps");
 				}
 			}
 		});
@@ -412,8 +412,8 @@ public class DescargaFactura_Placa extends Activity{
 					// throws and aborts the rest of the parsing.
 					for (int i=0;i<listaDocs.length();i++){
 						if (listaDocs.getJSONObject(i).get("name").equals("doc_justificantePago")){
-							fileNameResolucion = listaDocs.getJSONObject(i).getString("filename");
-							documentUuidResolucion = listaDocs.getJSONObject(i).getString("documentUuid");
+							fileNameJustificante = listaDocs.getJSONObject(i).getString("filename");
+							documentUuidJustificante = listaDocs.getJSONObject(i).getString("documentUuid");
 						}								
 						if (listaDocs.getJSONObject(i).get("name").equals("doc_factura")){
 							fileNameFactura = listaDocs.getJSONObject(i).getString("filename");
@@ -444,7 +444,7 @@ public class DescargaFactura_Placa extends Activity{
 					tv_nEntrada2.setText(ob_registro);
 					// When the matching document was not in the list, this is null, and the
 					// TextView shows empty text.
-					tv_justificantePago2.setText(fileNameResolucion);
+					tv_justificantePago2.setText(fileNameJustificante);
 					tv_factura2.setText(fileNameFactura);
 					
 				} else {
