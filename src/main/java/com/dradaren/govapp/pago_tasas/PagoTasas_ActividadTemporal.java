@@ -59,9 +59,9 @@ public class PagoTasas_ActividadTemporal extends Activity {
 
 	// -------------- INF. de documento justificante de la resolucion ------------
 	// Nombre del documento en el WS.
-	private String fileNameJustificante;
+	private String fileNameResolucion;
 	// UUID del documento en el WS.
-	private String documentUuidJustificante;
+	private String documentUuidResolucion;
 
 	/**
 	 * Request code for the file picker started by bto_docAdj.
@@ -278,19 +278,19 @@ public class PagoTasas_ActividadTemporal extends Activity {
 			public void onClick(View v) {
 
 				// FALSE, no existe el archivo en nuestro directorio interno.
-				if (!WorkingFile.checkFile(fileNameJustificante, documentUuidJustificante)) {
-					TraePDF traerFile = new TraePDF(fileNameJustificante, documentUuidJustificante, PagoTasas_ActividadTemporal.this);
+				if (!WorkingFile.checkFile(fileNameResolucion, documentUuidResolucion)) {
+					TraePDF traerFile = new TraePDF(fileNameResolucion, documentUuidResolucion, PagoTasas_ActividadTemporal.this);
 					traerFile.setNick(pref.getNick());
 					traerFile.setContasena(pref.getContrasena());
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					traerFile.execute();
-					Log.v(TAG, fileNameJustificante + " NO existe en el directorio govapps");
+					Log.v(TAG, fileNameResolucion + " NO existe en el directorio govapps");
 				}
 				else {
 					// TRUE, existe el archivo en nuestro directorio interno.
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante, documentUuidJustificante), PagoTasas_ActividadTemporal.this);
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion, documentUuidResolucion), PagoTasas_ActividadTemporal.this);
 
-					Log.v(TAG, fileNameJustificante + " SI existe en el directorio govapps");
+					Log.v(TAG, fileNameResolucion + " SI existe en el directorio govapps");
 				}
 
 			}
@@ -464,8 +464,8 @@ public class PagoTasas_ActividadTemporal extends Activity {
 					// last one wins, and if none match, both fields stay null.
 					for (int i = 0; i < listaDocs.length(); i++) {
 						if (listaDocs.getJSONObject(i).get("name").equals("doc_resolucionAlcalde")) {
-							fileNameJustificante = listaDocs.getJSONObject(i).getString("filename");
-							documentUuidJustificante = listaDocs.getJSONObject(i).getString("documentUuid");
+							fileNameResolucion = listaDocs.getJSONObject(i).getString("filename");
+							documentUuidResolucion = listaDocs.getJSONObject(i).getString("documentUuid");
 						}
 					}
 
@@ -484,7 +484,7 @@ public class PagoTasas_ActividadTemporal extends Activity {
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
 					// Shows as empty text if no resolution document was found.
-					tv_resolucion2.setText(fileNameJustificante);
+					tv_resolucion2.setText(fileNameResolucion);
 
 				}
 				else {

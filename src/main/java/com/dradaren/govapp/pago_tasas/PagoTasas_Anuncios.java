@@ -87,12 +87,12 @@ public class PagoTasas_Anuncios extends Activity {
 
 	
 	/* Variables para datos de pago Peticion datos Documento JSON. */
-	private String fileNameJustificante;
+	private String fileNameResolucion;
 	/**
 	 * These are set only by TraeInfoPago, from the document named doc_resolucionAlcalde, and are
 	 * null until it finishes.
 	 */
-	private String documentUuidJustificante;
+	private String documentUuidResolucion;
 
 
 	@Override
@@ -278,9 +278,9 @@ public class PagoTasas_Anuncios extends Activity {
 			public void onClick(View arg0) {
 				// If no local copy exists, this tap only starts the download. The stored copy is
 				// opened only when checkFile reports it present.
-				if (!WorkingFile.checkFile(fileNameJustificante, documentUuidJustificante)) {
+				if (!WorkingFile.checkFile(fileNameResolucion, documentUuidResolucion)) {
 					// Descargando documento
-					TraePDF traerFile = new TraePDF(fileNameJustificante, documentUuidJustificante,
+					TraePDF traerFile = new TraePDF(fileNameResolucion, documentUuidResolucion,
 							PagoTasas_Anuncios.this);
 					// Seteando datos del usuario para realizar la peticion.
 					traerFile.setNick(pref.getNick());
@@ -288,12 +288,12 @@ public class PagoTasas_Anuncios extends Activity {
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					// Ejecutando tarea en segundo plano.
 					traerFile.execute();
-					Log.v(TAG, fileNameJustificante + " NO existe en el directorio govapps");
+					Log.v(TAG, fileNameResolucion + " NO existe en el directorio govapps");
 				} else {
 					// Abriendo PDF
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante, documentUuidJustificante),
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion, documentUuidResolucion),
 							PagoTasas_Anuncios.this);
-					Log.v(TAG, fileNameJustificante + " SI existe en el directorio govapps");
+					Log.v(TAG, fileNameResolucion + " SI existe en el directorio govapps");
 				}
 			}
 		});
@@ -393,8 +393,8 @@ public class PagoTasas_Anuncios extends Activity {
 						// doc_resolucionAlcalde wins. With no match, both fields keep their
 						// previous value, which is null on first load.
 						if (listaDocs.getJSONObject(i).get("name").equals("doc_resolucionAlcalde")) {
-							fileNameJustificante = listaDocs.getJSONObject(i).getString("filename");
-							documentUuidJustificante = listaDocs.getJSONObject(i).getString("documentUuid");
+							fileNameResolucion = listaDocs.getJSONObject(i).getString("filename");
+							documentUuidResolucion = listaDocs.getJSONObject(i).getString("documentUuid");
 						}
 					}
 
@@ -413,7 +413,7 @@ public class PagoTasas_Anuncios extends Activity {
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
 					// Mostrando nombre del documento de resolucion del alcalde.
-					tv_resolucion2.setText(fileNameJustificante);
+					tv_resolucion2.setText(fileNameResolucion);
 
 					
 				} else {

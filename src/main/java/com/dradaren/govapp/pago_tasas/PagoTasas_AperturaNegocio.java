@@ -59,7 +59,7 @@ public class PagoTasas_AperturaNegocio extends Activity {
 		private String actState, activityUuid, processUuid;
 	
 	//Nombre del PDF enviado desde el Workflow de la Alcaldia para dar a ver.
-		private String fileNameJustificante, documentUuidJustificante, fileNameNotificacion, documentUuidNotificacion;
+		private String fileNameResolucion, documentUuidResolucion, fileNameNotificacion, documentUuidNotificacion;
 		
 	//Campos de datos de Respuesta del servicio que llama a la informacion.
 		private String ob_expediente, ob_registro;
@@ -227,20 +227,20 @@ public class PagoTasas_AperturaNegocio extends Activity {
 					public void onClick(View v) {
 						// The file name and documentUuid are set only after TraeInfoPago parses an
 						// ok response. Until then they are null.
-						if (!WorkingFile.checkFile(fileNameJustificante, documentUuidJustificante)) {
+						if (!WorkingFile.checkFile(fileNameResolucion, documentUuidResolucion)) {
 							//No existe pedir PDF al server
-								TraePDF traerFile = new TraePDF(fileNameJustificante,documentUuidJustificante, PagoTasas_AperturaNegocio.this);
+								TraePDF traerFile = new TraePDF(fileNameResolucion,documentUuidResolucion, PagoTasas_AperturaNegocio.this);
 								traerFile.setNick(pref.getNick());
 								traerFile.setContasena(pref.getContrasena());
 								traerFile.setIP_Govapps(pref.getIP_Govapps());
 								traerFile.execute();
-								Log.v(TAG, fileNameJustificante+" NO existe en el directorio govapps");
+								Log.v(TAG, fileNameResolucion+" NO existe en el directorio govapps");
 						}
 						else {
 							//Existe abrir PDF
-								String path = WorkingFile.getPath(fileNameJustificante, documentUuidJustificante);
+								String path = WorkingFile.getPath(fileNameResolucion, documentUuidResolucion);
 								WorkingFile.openPDF(path, PagoTasas_AperturaNegocio.this);
-								Log.v(TAG, fileNameJustificante+" SI existe en el directorio govapps");
+								Log.v(TAG, fileNameResolucion+" SI existe en el directorio govapps");
 						}
 					}
 				});
@@ -408,8 +408,8 @@ public class PagoTasas_AperturaNegocio extends Activity {
 						// absent, its two fields stay null and the matching label is set to null.
 						for (int i = 0; i < listaDocs.length(); i++) {
 							if (listaDocs.getJSONObject(i).get("name").equals("doc_resolucionTesoreria")){
-								fileNameJustificante = listaDocs.getJSONObject(i).getString("filename");
-								documentUuidJustificante = listaDocs.getJSONObject(i).getString("documentUuid");
+								fileNameResolucion = listaDocs.getJSONObject(i).getString("filename");
+								documentUuidResolucion = listaDocs.getJSONObject(i).getString("documentUuid");
 							}
 							if (listaDocs.getJSONObject(i).get("name").equals("doc_notificacionCiudadano")){
 								fileNameNotificacion = listaDocs.getJSONObject(i).getString("filename");
@@ -431,7 +431,7 @@ public class PagoTasas_AperturaNegocio extends Activity {
 						
 						tv_nDocumento2.setText(ob_expediente);
 						tv_nEntrada2.setText(ob_registro);
-						tv_resolucion2.setText(fileNameJustificante);
+						tv_resolucion2.setText(fileNameResolucion);
 						tv_notificacion2.setText(fileNameNotificacion);
 					}
 					else MensajesERROR.mostrarError(PagoTasas_AperturaNegocio.this, resultado);

@@ -43,7 +43,7 @@ public class PagoTasas_PazSalvo extends Activity {
 						tv_direccion1, tv_direccion2, tv_provincia1,tv_provincia2, tv_municipio1, tv_municipio2, tv_email1, tv_email2, tv_telefono1, tv_telefono2, 
 						tv_asunto1, tv_asunto2, tv_resolucion1, tv_resolucion2, tv_gravamen1, tv_gravamen2, tv_textInfo, tv_docAdj1, tv_docAdj2;
 	private Button bto_atras, bto_perfil, bto_cancelar, bto_enviar, bto_docAdj;
-	private String processUuid, activityUuid, actState, fileNameJustificante, documentUuidJustificante, IP_Govapps;
+	private String processUuid, activityUuid, actState, fileNameResolucion, documentUuidResolucion, IP_Govapps;
 	private PreferenciasUsuario pref;
 	private String TAG = "Clase PagoTasa Paz y Salvo.";
 	private String ob_expediente, ob_registro;
@@ -71,8 +71,8 @@ public class PagoTasas_PazSalvo extends Activity {
 		
 		escuchadores();
 		
-		// The reply fills the form fields and sets fileNameJustificante and
-		// documentUuidJustificante. The resolution row depends on both.
+		// The reply fills the form fields and sets fileNameResolucion and
+		// documentUuidResolucion. The resolution row depends on both.
 		new TraeInfoPago().execute();
 	}
 	
@@ -215,20 +215,20 @@ public class PagoTasas_PazSalvo extends Activity {
 			public void onClick(View v) {
 				// A cached copy in the local working directory is opened directly. Otherwise
 				// TraePDF downloads it using the stored nick, password and server address.
-				if (!WorkingFile.checkFile(fileNameJustificante,documentUuidJustificante)) {
+				if (!WorkingFile.checkFile(fileNameResolucion,documentUuidResolucion)) {
 					// no existe el fichero por tanto hay que conectarse al servidor.
 					
-					TraePDF traerFile = new TraePDF(fileNameJustificante, documentUuidJustificante, PagoTasas_PazSalvo.this);
+					TraePDF traerFile = new TraePDF(fileNameResolucion, documentUuidResolucion, PagoTasas_PazSalvo.this);
 					traerFile.setNick(pref.getNick());
 					traerFile.setContasena(pref.getContrasena());
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					traerFile.execute();
-					Log.v(TAG, fileNameJustificante+" NO existe en el directorio govapps");
+					Log.v(TAG, fileNameResolucion+" NO existe en el directorio govapps");
 					
 				} else {
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante,
-							documentUuidJustificante), PagoTasas_PazSalvo.this);
-					Log.v(TAG, fileNameJustificante+" SI existe en el directorio govapps");
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion,
+							documentUuidResolucion), PagoTasas_PazSalvo.this);
+					Log.v(TAG, fileNameResolucion+" SI existe en el directorio govapps");
 				}
 			}
 		});
@@ -309,8 +309,8 @@ public class PagoTasas_PazSalvo extends Activity {
 						// Every entry named doc_resolucionTesoreria overwrites the previous one,
 						// so the last match wins. With no match the file name and uuid stay null.
 						if(listaDocs.getJSONObject(i).get("name").equals("doc_resolucionTesoreria")){
-							fileNameJustificante = listaDocs.getJSONObject(i).getString("filename");
-							documentUuidJustificante = listaDocs.getJSONObject(i).getString("documentUuid");
+							fileNameResolucion = listaDocs.getJSONObject(i).getString("filename");
+							documentUuidResolucion = listaDocs.getJSONObject(i).getString("documentUuid");
 						}
 					}
 					
@@ -323,8 +323,8 @@ public class PagoTasas_PazSalvo extends Activity {
 					tv_asunto2.setText(dataProcess.getString("tramite"));
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
-					tv_resolucion2.setText(fileNameJustificante);
-					if(fileNameJustificante != null){
+					tv_resolucion2.setText(fileNameResolucion);
+					if(fileNameResolucion != null){
 						tv_resolucion1.setVisibility(View.VISIBLE);
 						rl_resolucion.setVisibility(View.VISIBLE);
 					}

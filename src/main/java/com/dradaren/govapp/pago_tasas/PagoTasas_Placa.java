@@ -113,8 +113,8 @@ public class PagoTasas_Placa extends Activity {
 	// Información Pago
 	private String ob_expediente;
 	private String ob_registro;
-	private String fileNameJustificante;
-	private String documentUuidJustificante;
+	private String fileNameResolucion;
+	private String documentUuidResolucion;
 	
 	// Variable relativa a la seleccion de los ficheros
 	private final int ADJUNTO = 0;
@@ -320,22 +320,22 @@ public class PagoTasas_Placa extends Activity {
 			public void onClick(View v) {
 				// Opens the resolution PDF if it is already in the local govapps folder. Otherwise
 				// it downloads it with the stored credentials.
-				if (!WorkingFile.checkFile(fileNameJustificante, documentUuidJustificante)){
-					TraePDF traerFile = new TraePDF(fileNameJustificante, documentUuidJustificante, PagoTasas_Placa.this);
+				if (!WorkingFile.checkFile(fileNameResolucion, documentUuidResolucion)){
+					TraePDF traerFile = new TraePDF(fileNameResolucion, documentUuidResolucion, PagoTasas_Placa.this);
 					
 					traerFile.setNick(pref.getNick());
 					traerFile.setContasena(pref.getContrasena());
 					traerFile.setIP_Govapps(pref.getIP_Govapps());
 					traerFile.execute();
 					
-					Log.v(TAG,fileNameJustificante
+					Log.v(TAG,fileNameResolucion
 							+ " NO existe en el directorio govapps");
 				}else{
 					// El PDF existe. Se abre directamente.
-					WorkingFile.openPDF(WorkingFile.getPath(fileNameJustificante, documentUuidJustificante),
+					WorkingFile.openPDF(WorkingFile.getPath(fileNameResolucion, documentUuidResolucion),
 										PagoTasas_Placa.this);
 					
-					Log.v(TAG,fileNameJustificante
+					Log.v(TAG,fileNameResolucion
 							+ " SI existe en el directorio govapps");
 				}
 				
@@ -487,9 +487,9 @@ public class PagoTasas_Placa extends Activity {
 					for (int i = 0; i < listaDocs.length(); i++) {
 						if (listaDocs.getJSONObject(i).get("name")
 								.equals("doc_resolucionTesoreria")) {
-							fileNameJustificante = listaDocs.getJSONObject(i)
+							fileNameResolucion = listaDocs.getJSONObject(i)
 									.getString("filename");
-							documentUuidJustificante = listaDocs.getJSONObject(i)
+							documentUuidResolucion = listaDocs.getJSONObject(i)
 									.getString("documentUuid");
 						}
 					}
@@ -518,7 +518,7 @@ public class PagoTasas_Placa extends Activity {
 					tv_nDocumento2.setText(ob_expediente);
 					tv_nEntrada2.setText(ob_registro);
 					
-					tv_resolucion2.setText(fileNameJustificante);
+					tv_resolucion2.setText(fileNameResolucion);
 					
 					
 				} else {
@@ -528,7 +528,7 @@ public class PagoTasas_Placa extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Error en el parseo de la respuesta de WS");
-				rl_resolucion.setClickable(fileNameJustificante != null && documentUuidJustificante != null);
+				rl_resolucion.setClickable(fileNameResolucion != null && documentUuidResolucion != null);
 				Toast.makeText(PagoTasas_Placa.this, "Error al cargar los datos del pago.", Toast.LENGTH_LONG).show();
 			}
 		}
