@@ -240,7 +240,7 @@ public class PagoTasas_PazSalvo extends Activity {
 		// -1 is Activity.RESULT_OK. Only a confirmed pick replaces the label; cancelling the
 		// picker keeps whatever path or placeholder was shown before. The request code is not
 		// checked, so every result from any started activity is treated as the attachment pick.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			String filePath = data.getStringExtra("RESULT_PATH");
 	        tv_docAdj2.setText(filePath);
 		}
