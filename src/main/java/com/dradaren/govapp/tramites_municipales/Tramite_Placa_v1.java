@@ -556,22 +556,22 @@ public class Tramite_Placa_v1 extends Activity {
 			datosJson.put("marca",et_marca.getText().toString());
 			datosJson.put("modelo",et_modelo.getText().toString());
 			datosJson.put("color",et_color.getText().toString());
-			RadioButton rb_nuevaPlaca;
-			rb_nuevaPlaca = (RadioButton) findViewById(rg_tipoSolicitud.getCheckedRadioButtonId());
+			RadioButton rb_seleccionado;
+			rb_seleccionado = (RadioButton) findViewById(rg_tipoSolicitud.getCheckedRadioButtonId());
 			if(rg_tipoSolicitud.getCheckedRadioButtonId() == R.id.rb_renovacionPlaca){
 				datosJson.put("n_placa",et_nPlaca.getText().toString());
 				datosJson.put("n_revisado",et_nRevisado.getText().toString());
 				datosJson.put("ano_revisado",et_anoRevisado.getText().toString());
 				datosJson.put("taller_revisado",et_tallerRevisado.getText().toString());
 				datosJson.put("disti_vehicular",et_ditVehicular.getText().toString());
-				datosJson.put("nuevaPlacaTX",rb_nuevaPlaca.getText().toString());
+				datosJson.put("nuevaPlacaTX",rb_seleccionado.getText().toString());
 			} else {
 				datosJson.put("n_placa","No Aplica");
 				datosJson.put("n_revisado","No Aplica");
 				datosJson.put("ano_revisado","No Aplica");
 				datosJson.put("taller_revisado","No Aplica");
 				datosJson.put("disti_vehicular","No Aplica");
-				datosJson.put("nuevaPlacaTX",rb_nuevaPlaca.getText().toString());
+				datosJson.put("nuevaPlacaTX",rb_seleccionado.getText().toString());
 			}
 		
 		} catch (JSONException e) {
