@@ -294,7 +294,7 @@ public class CarritoPedido extends Activity {
 			// Tax lines are grouped by getContador_regalo, which the loader fills from the id_iva
 			// column. A new id opens a group, and a known one adds to that group's amount.
 			for (int i = 0; i < impuestos.size(); i++) {
-				double aux = (double) Double.parseDouble(impuestos.get(i)
+				double aux = Double.parseDouble(impuestos.get(i)
 						.getId());
 				double aux_dos = (double) n.getContador_regalo();
 				if (aux == aux_dos) {
@@ -313,7 +313,7 @@ public class CarritoPedido extends Activity {
 				// tax. Price 10, discount 20, iva 21 and quantity 3 give 8 × 0.21 × 3 = 5.04.
 				if(n.getTipoPromo().equalsIgnoreCase("1"))
 				pre = pre - ((Double.parseDouble(n.getDescuento())/100) * pre);
-				double ivita = (double) (n.getIva() / 100);
+				double ivita = n.getIva() / 100;
 				double total = (pre * ivita * n.getCantidad_imp());
 				obj.setCantidad(round(total, 2, BigDecimal.ROUND_HALF_UP));
 				impuestos.add(obj);
@@ -323,8 +323,8 @@ public class CarritoPedido extends Activity {
 				double pre = Double.parseDouble(n.getPrecio());
 				if(n.getTipoPromo().equalsIgnoreCase("1"))
 				pre = pre - ((Double.parseDouble(n.getDescuento())/100) * pre);
-				double ivita = (double) (n.getIva() / 100);
-				obj.setCantidad(round(((Double) tmp + (pre * ivita * n
+				double ivita = n.getIva() / 100;
+				obj.setCantidad(round((tmp + (pre * ivita * n
 						.getCantidad_imp())), 2, BigDecimal.ROUND_HALF_UP));
 				impuestos.set(donde, obj);
 			}
@@ -389,7 +389,7 @@ public class CarritoPedido extends Activity {
 			Double pre = Double.parseDouble(n.getPrecio());
 			if (n.getTipoPromo().equalsIgnoreCase("1")) {
 				Double tmp = pre
-						* ((double) Double.parseDouble(n.getDescuento()) / 100);
+						* (Double.parseDouble(n.getDescuento()) / 100);
 				pre = pre - tmp;
 			}
 			n.setTotalSinIva(pre);
@@ -754,7 +754,7 @@ public class CarritoPedido extends Activity {
 				precio_relativo = precio_relativo - (Double.parseDouble(atem.getDescuento()) / 100) * precio_relativo;
 			Double ivita = precio_relativo
 					* ((double) atem.getIva() / 100);
-			Double totalmasiva = (double) precio_relativo + ivita;
+			Double totalmasiva = precio_relativo + ivita;
 			parcial = ((double) contador) * totalmasiva;
 			parcial = round(parcial, 2, BigDecimal.ROUND_HALF_UP);
 
