@@ -51,7 +51,6 @@ import com.dradaren.utils.customViews.EncabezadoSmallshi;
 import com.dradaren.utils.herramientasImagenes.ImagenGrande;
 import com.dradaren.utils.objetosSmallshi.Resena;
 import com.dradaren.utils.objetosSmallshi.Sitio;
-import com.dradaren.utils.objetosSmallshi.Sucursal;
 import com.dradaren.utils.preferencias.CPreferencias;
 import com.dradaren.utils.tiposLetra.TipoLetra;
 import com.dradaren.utils.views.HorizontalListView;
@@ -220,9 +219,9 @@ public class FichaSitioSmallshi extends Activity {
 		// the same Sucursal.
 		if (sitio.getSucursales() != null) {
 			for (int i = 0; i < sitio.getSucursales().size(); i++) {
-				nombres_sucursales.add(((Sucursal) sitio.getSucursales().get(i)).nombre);
-				latitud_sucursales.add(((Sucursal) sitio.getSucursales().get(i)).latitud);
-				longitud_sucursales.add(((Sucursal) sitio.getSucursales().get(i)).longitud);
+				nombres_sucursales.add(sitio.getSucursales().get(i).nombre);
+				latitud_sucursales.add(sitio.getSucursales().get(i).latitud);
+				longitud_sucursales.add(sitio.getSucursales().get(i).longitud);
 			}
 		}
 		// Stores the site title in preferences for screens opened from here.
