@@ -280,8 +280,8 @@ import org.json.JSONObject;
 				AQuery aq = new AQuery(context);
 				// The value "no" selects the bundled default picture. Otherwise the URL loads with
 				// memory and file caching at a target width of 300.
-				if (!promo_re.getImagen().equalsIgnoreCase("no"))((AQuery) aq.id(imagenproducto)).image(promo_re.getImagen(), true, true, 300, 0);
-				else ((AQuery) aq.id(imagenproducto)).image(R.drawable.promo_predefinida);
+				if (!promo_re.getImagen().equalsIgnoreCase("no"))aq.id(imagenproducto).image(promo_re.getImagen(), true, true, 300, 0);
+				else aq.id(imagenproducto).image(R.drawable.promo_predefinida);
 			}
 		}
 	}
@@ -508,7 +508,7 @@ import org.json.JSONObject;
 			if (item.getTitulo() != null) titulo_relative.setText(item.getTitulo());
 			if (item.getImagen() != null) {
 				AQuery aq = new AQuery(v);
-				((AQuery) aq.id(imagen)).image(item.getImagen(), true, true, 50, 0);
+				aq.id(imagen).image(item.getImagen(), true, true, 50, 0);
 			}
 			return v;
 		}

@@ -60,7 +60,7 @@ public class MapaPromo extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Its own layout: a support map fragment, which MapaSitios' plain map layout can't hold.
 		setContentView(R.layout.sitiossmallshi_mapa_promo);
-		context = (MapaPromo) this;	
+		context = this;	
 		// Must run before cargaGoogleMap, because posicionInicial reads promo to place its marker
 		// and set punto.
 		obtener_bundle();
