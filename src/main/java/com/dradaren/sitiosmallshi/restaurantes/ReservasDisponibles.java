@@ -217,7 +217,7 @@ public class ReservasDisponibles extends Fragment {
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 
-						JSONObject e = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject e = jsonArray.getJSONObject(i);
 						// The last element carries the promotion, the rest carry the time slots
 						if (i == (jsonArray.length() - 1)) {
 							promo = parsearPromo(jsonArray.getJSONObject(i)
@@ -279,7 +279,7 @@ public class ReservasDisponibles extends Fragment {
 				if (matrizava != null) {
 					int len1 = matrizava.length();
 					for (int i111 = 0; i111 < len1; i111++) {
-						JSONObject f = (JSONObject) matrizava.getJSONObject(i111);
+						JSONObject f = matrizava.getJSONObject(i111);
 						Hora hora = new Hora();
 						// The server field "ocuado" becomes disponible. Only 0 lets a slot be
 						// picked; 1 paints it red, and any other value paints it grey but leaves
