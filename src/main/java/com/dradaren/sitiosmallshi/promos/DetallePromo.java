@@ -318,7 +318,7 @@ import org.json.JSONObject;
 	}
 	@SuppressWarnings("deprecation")
 	private String obtener_fecha(int segundos) {
-		String var_return, dia_semana;
+		String dia_semana;
 		int numero_semana;
 		// The multiplication is done in long. Seconds such as 1,500,000,000 times 1000 would
 		// overflow int.
@@ -329,8 +329,7 @@ import org.json.JSONObject;
 		SimpleDateFormat month_date = new SimpleDateFormat("MMMMMMMMM");
 		String nombre_mes = month_date.format(cal.getTime());
 		String hora_inicio = new SimpleDateFormat("HH:mm").format(time_inicio);
-		var_return = new StringBuilder(String.valueOf(dia_semana)).append(" ").append(numero_semana).append(" ").append(nombre_mes).append(" ").append(hora_inicio).append("h").toString();
-		return var_return;
+		return new StringBuilder(String.valueOf(dia_semana)).append(" ").append(numero_semana).append(" ").append(nombre_mes).append(" ").append(hora_inicio).append("h").toString();
 	}
 	/**
 	 * Takes Calendar.DAY_OF_WEEK values, 1 for Sunday through 7 for Saturday. Any other value
