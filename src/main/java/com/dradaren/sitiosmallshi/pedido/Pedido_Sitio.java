@@ -440,8 +440,7 @@ public class Pedido_Sitio extends FragmentActivity {
 		if (location != null) {
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
-			LatLng posicion = new LatLng(lat, lng);
-			return posicion;
+			return new LatLng(lat, lng);
 		} else {
 			return null;
 		}
