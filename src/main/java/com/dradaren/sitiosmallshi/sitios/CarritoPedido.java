@@ -512,8 +512,7 @@ public class CarritoPedido extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = rows.get(position).getView(convertView);
-			return view;
+			return rows.get(position).getView(convertView);
 
 		}
 	}

@@ -266,8 +266,7 @@ public class ChatSitio extends Activity {
 	 					msj.setIdautor(c.getString(1));
 	 					msj.setIdpara(c.getString(2));
 	 					msj.setMessage(c.getString(3));
-	 					String guardar=comparar_fecha(c.getString(4));      	
-	 					msj.setFecha(guardar);
+	 					msj.setFecha(comparar_fecha(c.getString(4)));
 	 					mensajesDescagados.add(msj);
 	 		 		} while(c.moveToNext());
 	 			// The database is closed only when at least one row was found.

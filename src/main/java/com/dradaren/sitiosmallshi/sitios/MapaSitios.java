@@ -158,8 +158,7 @@ public class MapaSitios extends Activity {
 	    public static LatLng getPosicionActual(Context context) {
 	    	LatLng latLng_devuelve = null;
 	    	
-	    	String context2 = Context.LOCATION_SERVICE;
-	    	LocationManager miPosicion = (LocationManager) context.getSystemService(context2);
+	    	LocationManager miPosicion = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	    	
 	    	if(miPosicion == null) return null;
 	    	// The GPS last fix is preferred. The network provider's fix is only a fallback, and
