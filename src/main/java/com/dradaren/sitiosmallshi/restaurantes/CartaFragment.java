@@ -402,10 +402,10 @@ public class CartaFragment extends FragmentActivity {
 							producto.setImagen(imagenes.get(0));
 						}
 
-						JSONArray matrizsucu = e.getJSONArray("tallas");
-						for (i1 = 0; i1 < matrizsucu.length(); i1++) {
+						JSONArray matrizTallas = e.getJSONArray("tallas");
+						for (i1 = 0; i1 < matrizTallas.length(); i1++) {
 							Talla talla = new Talla();
-							JSONObject jsonTalla = matrizsucu.getJSONObject(i1);
+							JSONObject jsonTalla = matrizTallas.getJSONObject(i1);
 							talla.setIdtalla(jsonTalla.getString("idtalla"));
 							talla.setTalla(jsonTalla.getString("talla"));
 							talla.setStock(jsonTalla.getString("stock"));

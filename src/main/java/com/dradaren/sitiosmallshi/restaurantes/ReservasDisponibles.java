@@ -278,8 +278,8 @@ public class ReservasDisponibles extends Fragment {
 			try {
 				if (matrizava != null) {
 					int len1 = matrizava.length();
-					for (int i111 = 0; i111 < len1; i111++) {
-						JSONObject f = matrizava.getJSONObject(i111);
+					for (int i = 0; i < len1; i++) {
+						JSONObject f = matrizava.getJSONObject(i);
 						Hora hora = new Hora();
 						// The server field "ocuado" becomes disponible. Only 0 lets a slot be
 						// picked; 1 paints it red, and any other value paints it grey but leaves
