@@ -236,11 +236,11 @@ public class Dame_Producto {
 			        //parsear tallas del array list
 					ArrayList<Talla> tallas = new ArrayList<Talla>();
 		    		
-		    		JSONArray matrizsucu = e.getJSONArray("tallas");
+		    		JSONArray matrizTallas = e.getJSONArray("tallas");
 		    		
-		    		for(int d1=0;d1<matrizsucu.length();d1++){
+		    		for(int d1=0;d1<matrizTallas.length();d1++){
 		    			Talla talla =new Talla();
-		    			JSONObject e21=matrizsucu.getJSONObject(d1);
+		    			JSONObject e21=matrizTallas.getJSONObject(d1);
 		    			talla.setIdtalla(e21.getString("idtalla"));
 		    			talla.setTalla(e21.getString("talla"));
 			    		talla.setStock(e21.getString("stock"));

@@ -280,14 +280,14 @@ public class Dame_Sitio {
 						+ "dametiendanew.php?idsitio=" + idRecurso + "&id=" + id_usuario);
 			try {
 				JSONObject json = new JSONObject(res);
-				JSONArray earthquakes = json.getJSONArray("tuplas");
+				JSONArray tuplas = json.getJSONArray("tuplas");
 				// Each tuple builds a new Sitio into item1, so only the last tuple is returned. An
 				// empty "tuplas" array leaves it null, which onPostExecute shows as an error.
-				for (int i = 0; i < earthquakes.length(); i++) {
+				for (int i = 0; i < tuplas.length(); i++) {
 					ArrayList<Resena> resenas = new ArrayList<Resena>();
 					ArrayList<String> imagenes = new ArrayList<String>();
 					ArrayList<Sucursal> sucursales = new ArrayList<Sucursal>();
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("id", String.valueOf(i));
 					JSONArray matriz1, matriz2;
