@@ -265,10 +265,10 @@ public class Comentarios extends Activity {
 
 			try {
 				JSONObject json_data = new JSONObject(aux);
-				JSONArray earthquakes = json_data.getJSONArray("tuplas");
-				for (int i = 0; i < earthquakes.length(); i++) {
+				JSONArray tuplas = json_data.getJSONArray("tuplas");
+				for (int i = 0; i < tuplas.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 					map.put("id", String.valueOf(i));
 					comentario = new ObjMuro();
 

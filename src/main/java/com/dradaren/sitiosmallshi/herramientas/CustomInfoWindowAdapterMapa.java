@@ -33,7 +33,7 @@ public class CustomInfoWindowAdapterMapa implements
 
 	private MapaSitios claseMapaONLINE; 
 	private HashMap<String, AroundMeObject> listaSitiosMarkers;
-	Button  btn_comoLegar2;
+	Button  btn_comoLlegar2;
 	TextView tv_titulo, tv_direccion,tv_distancia;
 	ImageView img_foto;	
 	private View view;
@@ -97,13 +97,13 @@ public class CustomInfoWindowAdapterMapa implements
 			img_foto = (ImageView) view.findViewById(R.id.img_foto);
 			tv_distancia=(TextView)view.findViewById(R.id.tv_distancia);
 
-			btn_comoLegar2 = (Button) view.findViewById(R.id.btn_comoLlegar2);
+			btn_comoLlegar2 = (Button) view.findViewById(R.id.btn_comoLlegar2);
 			
 			// The map draws the info window as a static image, so the button only reacts through
 			// this listener, which MapWrapperLayout feeds once the view is registered below. The
 			// two drawables are the pressed and normal states.
 			OnInfoWindowElemTouchListener listenerBoton = new OnInfoWindowElemTouchListener(
-					btn_comoLegar2, context.getResources()
+					btn_comoLlegar2, context.getResources()
 							.getDrawable(R.drawable.btn_corazon_enabled),
 					context.getResources().getDrawable(
 							R.drawable.btn_corazon_disabled)) {
@@ -148,7 +148,7 @@ public class CustomInfoWindowAdapterMapa implements
 
 				}
 			};
-			btn_comoLegar2.setOnTouchListener(listenerBoton);
+			btn_comoLlegar2.setOnTouchListener(listenerBoton);
 
 			
 			

@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class DiscussArrayAdapter extends ArrayAdapter<OneComment> {
 
-    private TextView countryName;
+    private TextView commentText;
     private ImageView avatar_dos,avatar;
     private TextView fecha;
     private TextView fecha_dos;
-    private List<OneComment> countries = new ArrayList<OneComment>();
+    private List<OneComment> comments = new ArrayList<OneComment>();
     private RelativeLayout wrapper;
     private CPreferencias cp;
     private AQuery aq;
@@ -47,18 +47,18 @@ public class DiscussArrayAdapter extends ArrayAdapter<OneComment> {
      */
     @Override
     public void add(OneComment object) {
-        countries.add(object);
+        comments.add(object);
         super.add(object);
     }
 
     @Override
     public int getCount() {
-        return this.countries.size();
+        return this.comments.size();
     }
 
     @Override
     public OneComment getItem(int index) {
-        return this.countries.get(index);
+        return this.comments.get(index);
     }
 
     /**
@@ -80,16 +80,16 @@ public class DiscussArrayAdapter extends ArrayAdapter<OneComment> {
 
         OneComment coment = getItem(position);
 
-        countryName = (TextView) row.findViewById(R.id.comment);
+        commentText = (TextView) row.findViewById(R.id.comment);
         fecha = (TextView) row.findViewById(R.id.fecha);
         fecha_dos = (TextView) row.findViewById(R.id.fecha_dos);
         avatar =  (ImageView) row.findViewById(R.id.avatar);
         avatar_dos =  (ImageView) row.findViewById(R.id.avatar_dos);
 
-        countryName.setText(coment.comment);
+        commentText.setText(coment.comment);
         // A left comment gets the normilmio bubble and left gravity; any other comment gets normel
         // and right gravity.
-        countryName.setBackgroundResource(coment.left ? R.drawable.normilmio : R.drawable.normel);
+        commentText.setBackgroundResource(coment.left ? R.drawable.normilmio : R.drawable.normel);
         wrapper.setGravity(coment.left ? Gravity.LEFT : Gravity.RIGHT);
 
         if (coment.left){
