@@ -523,7 +523,7 @@ public class CarritoPedido extends Activity {
 	 */
 
 	public class DescriptionRow implements Row {
-		private final Item atem;
+		private final Item item;
 		RelativeLayout borde3;
 		double precio_relativo;
 		ArrayList<Item> productos;
@@ -535,8 +535,8 @@ public class CarritoPedido extends Activity {
 		ViewHolder holder = null;
 		private final LayoutInflater inflater;
 
-		public DescriptionRow(LayoutInflater inflater, Item sitio) {
-			this.atem = sitio;
+		public DescriptionRow(LayoutInflater inflater, Item item) {
+			this.item = item;
 			this.inflater = inflater;
 		}
 
@@ -580,11 +580,11 @@ public class CarritoPedido extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// A quantity of 0 or less leaves the recycled view's previous text in place.
-			if (atem.getCantidad_imp() > 0) {
-				holder.cantidad.setText(String.valueOf(atem.getCantidad_imp()));
+			if (item.getCantidad_imp() > 0) {
+				holder.cantidad.setText(String.valueOf(item.getCantidad_imp()));
 			}
-			Double pre = (double) atem.getCantidad_imp()
-					* Double.parseDouble(atem.getPrecio());
+			Double pre = (double) item.getCantidad_imp()
+					* Double.parseDouble(item.getPrecio());
 			controlar_promociones();
 			calcular_iva(pre);
 			datos_producto();
@@ -611,7 +611,7 @@ public class CarritoPedido extends Activity {
 			holder.restar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (atem.getCantidad_imp() > 1) {
+					if (item.getCantidad_imp() > 1) {
 						numero_productos--;
 					}
 					actualizar_total_producto("resta");
@@ -627,23 +627,23 @@ public class CarritoPedido extends Activity {
 		}
 
 		protected void datos_producto() {
-			if (atem.getTitulo() != null) {
+			if (item.getTitulo() != null) {
 				// Titles over 20 characters are cut to their first 19 plus "...", so 25 characters
 				// become 22.
-				if (atem.getTitulo().length() > 20) {
-					String titulito = atem.getTitulo().substring(0, 19);
+				if (item.getTitulo().length() > 20) {
+					String titulito = item.getTitulo().substring(0, 19);
 					holder.titulo.setText(titulito + "...");
 				} else {
-					holder.titulo.setText(atem.getTitulo());
+					holder.titulo.setText(item.getTitulo());
 				}
 			}
-			if (atem.getDescription() != null)
-				holder.descripcion.setText(atem.getDescription());
+			if (item.getDescription() != null)
+				holder.descripcion.setText(item.getDescription());
 
 			// SETEO LAS IMAGENES
-			if (atem.getLinkimage() != null) {
+			if (item.getLinkimage() != null) {
 				AQuery aq = new AQuery(CarritoPedido.this);
-				aq.id(holder.img1).image(atem.getLinkimage(), true, true, 200,
+				aq.id(holder.img1).image(item.getLinkimage(), true, true, 200,
 						0);
 			} else {
 				holder.img1.setBackgroundResource(R.drawable.carro_gris);
@@ -651,9 +651,9 @@ public class CarritoPedido extends Activity {
 		}
 
 		protected void calcular_iva(Double pre2) {
-			if (atem.getTipoPromo().equalsIgnoreCase("1"))
-				pre2 = pre2 - pre2 * (Double.parseDouble(atem.getDescuento()) / 100);
-			Double ivita = pre2 * ((double) atem.getIva() / 100);
+			if (item.getTipoPromo().equalsIgnoreCase("1"))
+				pre2 = pre2 - pre2 * (Double.parseDouble(item.getDescuento()) / 100);
+			Double ivita = pre2 * ((double) item.getIva() / 100);
 			Double totalmasiva = (double) pre2 + ivita;
 			double todo = round(totalmasiva, 2, BigDecimal.ROUND_HALF_UP);
 			holder.totalito.setText("$" + todo);
@@ -664,23 +664,23 @@ public class CarritoPedido extends Activity {
 		 * promotion name is shown for any value other than "-1".
 		 */
 		protected void controlar_promociones() {
-			if (!atem.getTipoPromo().equalsIgnoreCase("-1")) {
-				if (atem.getPrecio() != null) {
-					if (atem.getTipoPromo().equalsIgnoreCase("0")) {
+			if (!item.getTipoPromo().equalsIgnoreCase("-1")) {
+				if (item.getPrecio() != null) {
+					if (item.getTipoPromo().equalsIgnoreCase("0")) {
 						holder.relative_regalo.setVisibility(View.VISIBLE);
-						contador_regalo = atem.getCantidadregalo();
-						String styledText = atem.getCantidadregalo()
+						contador_regalo = item.getCantidadregalo();
+						String styledText = item.getCantidadregalo()
 								+ " <b>"
 								+ "''"
-								+ atem.getNombre_imp()
+								+ item.getNombre_imp()
 								+ "''"
 								+ "</b>" + " de regalo";
 						holder.tregalo.setText(Html.fromHtml(styledText),
 								TextView.BufferType.SPANNABLE);
 					}
-					if (atem.getTipoPromo().equalsIgnoreCase("1")) {
-						double pre = Double.parseDouble(atem.getPrecio());
-						Double tmp = pre * (Double.parseDouble(atem.getDescuento()) / 100);
+					if (item.getTipoPromo().equalsIgnoreCase("1")) {
+						double pre = Double.parseDouble(item.getPrecio());
+						Double tmp = pre * (Double.parseDouble(item.getDescuento()) / 100);
 						double d = pre-tmp;
 						holder.descuento_relative.setVisibility(View.VISIBLE);
 						TipoLetra tipo = new TipoLetra();
@@ -688,7 +688,7 @@ public class CarritoPedido extends Activity {
 								.sensation_bold(CarritoPedido.this));
 						holder.relative_regalo.setVisibility(View.GONE);
 					}
-					holder.descuento_relative.setText(atem.getNombre_promo());
+					holder.descuento_relative.setText(item.getNombre_promo());
 				}
 			} else {
 				holder.descuento_relative.setVisibility(View.INVISIBLE);
@@ -710,7 +710,7 @@ public class CarritoPedido extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
 							// Borramos en el carrito local
-							String[] args = new String[] { atem.getTitulo() };
+							String[] args = new String[] { item.getTitulo() };
 							DatabaseHelper helper = new DatabaseHelper(
 									CarritoPedido.this);
 							SQLiteDatabase db = helper.getWritableDatabase();
@@ -734,8 +734,8 @@ public class CarritoPedido extends Activity {
 		 * Subtracting at quantity 1 opens the delete dialog instead, and the quantity stays at 1.
 		 */
 		public void actualizar_total_producto(String tipo_operacion) {
-			precio_relativo = Double.parseDouble(atem.getPrecio());
-			contador = atem.getCantidad_imp();
+			precio_relativo = Double.parseDouble(item.getPrecio());
+			contador = item.getCantidad_imp();
 			int anterior = contador;
 			if (tipo_operacion.equalsIgnoreCase("suma")) {
 				contador++;
@@ -747,12 +747,12 @@ public class CarritoPedido extends Activity {
 					borrar_producto();
 				}
 			}
-			atem.setCantidad_imp(contador);
-			holder.cantidad.setText(String.valueOf(atem.getCantidad_imp()));
-			if (atem.getTipoPromo().equalsIgnoreCase("1"))
-				precio_relativo = precio_relativo - (Double.parseDouble(atem.getDescuento()) / 100) * precio_relativo;
+			item.setCantidad_imp(contador);
+			holder.cantidad.setText(String.valueOf(item.getCantidad_imp()));
+			if (item.getTipoPromo().equalsIgnoreCase("1"))
+				precio_relativo = precio_relativo - (Double.parseDouble(item.getDescuento()) / 100) * precio_relativo;
 			Double ivita = precio_relativo
-					* ((double) atem.getIva() / 100);
+					* ((double) item.getIva() / 100);
 			Double totalmasiva = precio_relativo + ivita;
 			parcial = ((double) contador) * totalmasiva;
 			parcial = round(parcial, 2, BigDecimal.ROUND_HALF_UP);
@@ -762,10 +762,10 @@ public class CarritoPedido extends Activity {
 			// For gift promotions, the gift count goes up when the quantity reaches a multiple of
 			// getCcompra and down when it drops from one. With getCcompra 3, going from 2 to 3 adds
 			// one gift. A getCcompra of 0 throws ArithmeticException when the quantity changes.
-			if (atem.getTipoPromo().equalsIgnoreCase("0")) {
+			if (item.getTipoPromo().equalsIgnoreCase("0")) {
 				if (anterior != contador
-						&& Math.max(anterior, contador) % atem.getCcompra() == 0) {
-					int regalos = atem.getCantidadregalo();
+						&& Math.max(anterior, contador) % item.getCcompra() == 0) {
+					int regalos = item.getCantidadregalo();
 					if (tipo_operacion.equalsIgnoreCase("suma")) {
 						regalos++;
 					}
@@ -773,18 +773,18 @@ public class CarritoPedido extends Activity {
 						regalos--;
 					}
 
-					atem.setCantidadregalo(regalos);
-					String styledText = atem.getCantidadregalo() + " <b>"
-							+ "''" + atem.getNombre_imp() + "''" + "</b>"
+					item.setCantidadregalo(regalos);
+					String styledText = item.getCantidadregalo() + " <b>"
+							+ "''" + item.getNombre_imp() + "''" + "</b>"
 							+ " de regalo";
 					holder.tregalo.setText(Html.fromHtml(styledText),
 							TextView.BufferType.SPANNABLE);
-					atem.setTieneregalo(1);
+					item.setTieneregalo(1);
 				}
 				// Below the purchase threshold, the gift is hidden and marked as absent.
-				if (atem.getCantidad_imp() < atem.getCcompra()) {
+				if (item.getCantidad_imp() < item.getCcompra()) {
 					holder.relative_regalo.setVisibility(View.INVISIBLE);
-					atem.setTieneregalo(0);
+					item.setTieneregalo(0);
 				}
 			}
 			// Refreshes every row, and each refresh reattaches its listeners.

@@ -380,10 +380,10 @@ protected void onPostExecute(ArrayList<Mensaje> item_re) {
 	    	// failing one, possibly none.
 	    	JSONObject jsonResponse = new JSONObject(res);  
 	    	
-	    	  JSONArray earthquakes = jsonResponse.getJSONArray("tuplas");
-	    	  for (int i = 0; i < earthquakes.length(); i++) {
+	    	  JSONArray tuplas = jsonResponse.getJSONArray("tuplas");
+	    	  for (int i = 0; i < tuplas.length(); i++) {
 	              HashMap<String, String> map = new HashMap<String, String>();
-	              JSONObject e = earthquakes.getJSONObject(i);
+	              JSONObject e = tuplas.getJSONObject(i);
 	              Mensaje msj= new  Mensaje ();
 	              	            	  
 	  		  			msj.setIdautor(e.getString("idautor"));  

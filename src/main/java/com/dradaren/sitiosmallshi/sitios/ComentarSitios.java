@@ -163,10 +163,10 @@ public class ComentarSitios extends Activity{
 		    	    JSONObject json = new JSONObject(res);
 		    	    // Each element of "tuplas" needs "nombre", "avatar", "msg" and "fecha". nombre
 		    	    // becomes the title, shown as the author, and msg becomes the description.
-		    	    JSONArray earthquakes = json.getJSONArray("tuplas");
-		    	    for(int i = 0; i < earthquakes.length(); i++){
+		    	    JSONArray tuplas = json.getJSONArray("tuplas");
+		    	    for(int i = 0; i < tuplas.length(); i++){
 						 HashMap<String, String> map = new HashMap<String, String>();
-						 JSONObject e = earthquakes.getJSONObject(i);
+						 JSONObject e = tuplas.getJSONObject(i);
 					     map.put("id", String.valueOf(i));
 					     ObjMuro comentario = new ObjMuro();
 					     comentario.setTitulo(e.getString("nombre"));
@@ -178,10 +178,10 @@ public class ComentarSitios extends Activity{
 		    	    
 		    	    // Only the "total" of the last element of "tuplas2" is kept. If the array is
 		    	    // empty, total_comentarios keeps its previous value.
-		    	    JSONArray earthquakes1 = json.getJSONArray("tuplas2");
-		    	    for(int i = 0; i < earthquakes1.length(); i++){
+		    	    JSONArray tuplas2 = json.getJSONArray("tuplas2");
+		    	    for(int i = 0; i < tuplas2.length(); i++){
 						 HashMap<String, String> map = new HashMap<String, String>();
-						 JSONObject e = earthquakes1.getJSONObject(i);
+						 JSONObject e = tuplas2.getJSONObject(i);
 					     map.put("id", String.valueOf(i));
 					     total_comentarios = e.getString("total");
 		    	    }

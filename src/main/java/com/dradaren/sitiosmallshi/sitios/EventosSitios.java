@@ -159,10 +159,10 @@ public class EventosSitios extends FragmentActivity{
 
 				if(json != null){
 
-					JSONArray earthquakes = json.getJSONArray("tuplas");
-					for(int i = 0; i < earthquakes.length(); i++){
+					JSONArray tuplas = json.getJSONArray("tuplas");
+					for(int i = 0; i < tuplas.length(); i++){
 						HashMap<String, String> map = new HashMap<String, String>();
-						JSONObject e = earthquakes.getJSONObject(i);
+						JSONObject e = tuplas.getJSONObject(i);
 
 						String aux_imagen;
 						map.put("id", String.valueOf(i));

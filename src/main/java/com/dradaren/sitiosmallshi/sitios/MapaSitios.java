@@ -281,22 +281,22 @@ public class MapaSitios extends Activity {
 			DirectionsJSONParser jParser = new DirectionsJSONParser();			
 			
 			// AQUI OBTENEMOS INDICACIONES CON LAT Y LON.
-			List<List<HashMap<String, String>>> punto_email = jParser.parse(jObject);
+			List<List<HashMap<String, String>>> rutas = jParser.parse(jObject);
 					
 
-			if(punto_email != null && punto_email.size() > 0){
+			if(rutas != null && rutas.size() > 0){
 	
 				ArrayList<LatLng> points = null;
 				PolylineOptions lineOptions = null;
 	
 				// points and lineOptions are recreated on each pass, so only the final route's
 				// line reaches addPolyline below.
-				for (int i = 0; i < punto_email.size(); i++) {
+				for (int i = 0; i < rutas.size(); i++) {
 					points = new ArrayList<LatLng>();
 					lineOptions = new PolylineOptions();
 	
 					// Fetching i-th route
-					List<HashMap<String, String>> path = punto_email.get(i);
+					List<HashMap<String, String>> path = rutas.get(i);
 	
 					// Fetching all the points in i-th route
 					for (int j = 0; j < path.size(); j++) {

@@ -481,11 +481,11 @@ public class PromoSitios extends Activity{
 				//httpresponse a JSON
 				try {
 					JSONObject json = new JSONObject(result);
-					JSONArray earthquakes = json.getJSONArray("tuplas");
+					JSONArray tuplas = json.getJSONArray("tuplas");
 					
-					for (int i = 0; i < earthquakes.length(); i++) {
+					for (int i = 0; i < tuplas.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						JSONObject e = earthquakes.getJSONObject(i);
+						JSONObject e = tuplas.getJSONObject(i);
 						new ArrayList<String>();
 						map.put("id", String.valueOf(i));
 						
@@ -519,13 +519,13 @@ public class PromoSitios extends Activity{
 						promoItem.setAmbito(Integer.parseInt(e.getString("ambito")));
 						promoItem.setFecha(e.getString("fin"));
 						promoItem.setQr(e.getString("qrcode"));
-						JSONArray matrizresena = e.getJSONArray("productos");
+						JSONArray matrizProductos = e.getJSONArray("productos");
 
-						int numProductos = matrizresena.length();
+						int numProductos = matrizProductos.length();
 						ArrayList<Producto> productos = new ArrayList<Producto>();
 						
 						for (int j = 0; j < numProductos; j++) {
-							JSONObject productoJson = matrizresena.getJSONObject(j);
+							JSONObject productoJson = matrizProductos.getJSONObject(j);
 			
 							Producto producto = new Producto();
 							
