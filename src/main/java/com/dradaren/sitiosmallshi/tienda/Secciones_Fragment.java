@@ -491,10 +491,10 @@ public class Secciones_Fragment extends FragmentActivity {
 							// Only the first image is kept on the product.
 							producto.setImagen(imagenes.get(0));
 						}
-						JSONArray matrizsucu = e.getJSONArray("tallas");
-						for (int j = 0; j < matrizsucu.length(); j++) {
+						JSONArray matrizTallas = e.getJSONArray("tallas");
+						for (int j = 0; j < matrizTallas.length(); j++) {
 							Talla talla = new Talla();
-							JSONObject e1 = matrizsucu.getJSONObject(j);
+							JSONObject e1 = matrizTallas.getJSONObject(j);
 							talla.setIdtalla(e1.getString("idtalla"));
 							talla.setTalla(e1.getString("talla"));
 							talla.setStock(e1.getString("stock"));
@@ -658,13 +658,13 @@ public class Secciones_Fragment extends FragmentActivity {
 						}
 						item.setPromociones(promos);
 						ArrayList<Talla> tallas = new ArrayList<Talla>();
-						JSONArray matrizsucu = e.optJSONArray("tallas");
-						if (matrizsucu == null) {
-							matrizsucu = new JSONArray();
+						JSONArray matrizTallas = e.optJSONArray("tallas");
+						if (matrizTallas == null) {
+							matrizTallas = new JSONArray();
 						}
-						for (int j = 0; j < matrizsucu.length(); j++) {
+						for (int j = 0; j < matrizTallas.length(); j++) {
 							Talla talla = new Talla();
-							JSONObject e1 = matrizsucu.getJSONObject(j);
+							JSONObject e1 = matrizTallas.getJSONObject(j);
 							talla.setIdtalla(e1.getString("idtalla"));
 							talla.setTalla(e1.getString("talla"));
 							talla.setStock(e1.getString("stock"));

@@ -258,14 +258,14 @@ public class Secciones_Padre extends Fragment {
 
 						tallas = new ArrayList<Talla>();
 
-						JSONArray matrizsucu = e.optJSONArray("tallas");
-						if (matrizsucu == null)
-							matrizsucu = new JSONArray();
+						JSONArray matrizTallas = e.optJSONArray("tallas");
+						if (matrizTallas == null)
+							matrizTallas = new JSONArray();
 
-						for (int ii = 0; ii < matrizsucu.length(); ii++) {
+						for (int ii = 0; ii < matrizTallas.length(); ii++) {
 							Talla sub_item = new Talla();
 
-							JSONObject ee = matrizsucu.getJSONObject(ii);
+							JSONObject ee = matrizTallas.getJSONObject(ii);
 
 							sub_item.setIdtalla(ee.getString("idtalla"));
 							sub_item.setTalla(ee.getString("talla"));
@@ -363,13 +363,13 @@ public class Secciones_Padre extends Fragment {
 			try {
 				JSONObject android = new JSONObject(responde);
 				
-				JSONArray earthquakes = android.getJSONArray("tuplas");
+				JSONArray tuplas = android.getJSONArray("tuplas");
 
-				for (int i = 0; i < earthquakes.length(); i++) {
+				for (int i = 0; i < tuplas.length(); i++) {
 
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					JSONObject e = earthquakes.getJSONObject(i);
+					JSONObject e = tuplas.getJSONObject(i);
 
 					map = new HashMap<String, String>();
 
