@@ -479,15 +479,15 @@ public class Pedido_Sitio extends FragmentActivity {
 			JSONObject json = CallsWebServices.getTOjson(System.getProperty("servidor", "http://maps.googleapis.com/") + "maps/api/geocode/json?address="	+ dire_google + "&sensor=true");
 			if (json != null) {
 
-				JSONArray earthquakes = null;
+				JSONArray resultados = null;
 				try {
-					earthquakes = json.getJSONArray("results");
+					resultados = json.getJSONArray("results");
 
-					HashMap<String, String> earthquakesList = new HashMap<String, String>();
+					HashMap<String, String> resultadosList = new HashMap<String, String>();
 					
 					// Only the first result is used; an empty results array throws JSONException,
 					// which is logged and leaves address unchanged.
-					address = earthquakes.getJSONObject(0).getString(
+					address = resultados.getJSONObject(0).getString(
 							"formatted_address");
 
 				} catch (JSONException e) {
