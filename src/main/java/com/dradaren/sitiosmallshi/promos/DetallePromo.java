@@ -433,11 +433,11 @@ import org.json.JSONObject;
 					promoSeleccionada.setNombreRegalo(e.getString("nomproreg"));
 					promoSeleccionada.setNgusta(Integer.parseInt(e.getString("ngusta")));
 					promoSeleccionada.setIlike(e.getInt("ilike"));
-					JSONArray matrizresena = e.getJSONArray("productos");
-					int len2 = matrizresena.length();
+					JSONArray matrizProductos = e.getJSONArray("productos");
+					int len2 = matrizProductos.length();
 					ArrayList<Producto> productos = new ArrayList<Producto>();
 			        for (int i = 0; i < len2; i++) {
-			            JSONObject e1 = matrizresena.getJSONObject(i);
+			            JSONObject e1 = matrizProductos.getJSONObject(i);
 			            Producto producto = new Producto();
 			            producto.setId(String.valueOf(e1.getInt("product_id")));
 			            producto.setTitulo(e1.getString("title"));
