@@ -113,23 +113,23 @@ public class Dame_Sitio {
 		// tipo picks the action. The download cases reach abre_sitio, which branches on tipo
 		// again. Unlisted values do nothing.
 		switch (tipo) {
-			case 5: //Producto
+			case Enumerados.DAMESITIO_FICHA_PRODUCTO: //Producto
 				Dame_Producto cargar_prod=new Dame_Producto(activity,idSecundario,id_usuario);
 				cargar_prod.descargar();
 				break;
-			case 0:
-			case 1:
-			case 2:
-			case 6:
-			case 7:
-			case 9:
-			case 10:
-			case 12:
+			case Enumerados.DAMESITIO_SITIO:
+			case Enumerados.DAMESITIO_CARTA:
+			case Enumerados.DAMESITIO_CATALOGO:
+			case Enumerados.DAMESITIO_SITIO_RESERVAS:
+			case Enumerados.DAMESITIO_VENGO_RESUMEN_RESERVA:
+			case Enumerados.DAMESITIO_RESERVAS_SPA:
+			case Enumerados.DAMESITIO_RESERVAS_SPA_QR:
+			case Enumerados.DAMESITIO_RESERVAS_RESTAURANTES_QR:
 				descargar_sitio();
 				break;
 			// Opens the chat straight from the id with no download, using an empty title and "no"
 			// as the image.
-			case 8:
+			case Enumerados.DAMESITIO_CHAT_SITIO:
 				Bundle b = new Bundle();
 				b.putString("id_sitio", idRecurso);
 				b.putString("titulo", "");
@@ -139,14 +139,14 @@ public class Dame_Sitio {
 				i.putExtras(b);
 				activity.startActivity(i);
 				break;
-			case 4: //Abre promo.
+			case Enumerados.DAMESITIO_PROMO: //Abre promo.
 				abrirPromo();
 				break;
-			case 3: //Abrir Reservas Restaurantes
+			case Enumerados.DAMESITIO_RESERVAS_RESTAURANTES: //Abrir Reservas Restaurantes
 				abrirReservasRestaurantes();
 				break;
 
-			case 11:
+			case Enumerados.DAMESITIO_PROMO_QR:
 				abrirPromoQR();
 				break;
 
@@ -443,7 +443,7 @@ public class Dame_Sitio {
 			if (sitio.getTiponegocio() == 1) { //Es de Google.
 				abro_sitio_google(sitio);
 			} else {
-				if (tipo == 9) {
+				if (tipo == Enumerados.DAMESITIO_RESERVAS_SPA) {
 					Intent calendario= new Intent(activity,CalendarioDias.class);
 					calendario.putExtra("spaDetalle",sitio);
 					calendario.putExtra("url",url);
@@ -453,7 +453,7 @@ public class Dame_Sitio {
 				// Opens the site sheet for a result, then reuses this activity's own intent
 				// pointed at ReservasBelleza. Extras already on that intent travel along with the
 				// ones added here.
-				if (tipo == 10) { //Abro las características del spa y accedo a las reservas del mismo
+				if (tipo == Enumerados.DAMESITIO_RESERVAS_SPA_QR) { //Abro las características del spa y accedo a las reservas del mismo
 					Intent intent1 = new Intent(activity, FichaSitioSmallshi.class);
 					intent1.putExtra("sitio", sitio);
 					intent1.putExtra("deDondeVengo", 0);
@@ -482,7 +482,7 @@ public class Dame_Sitio {
 					activity.startActivity(intent);
 				}
 
-				if (tipo == 1) {
+				if (tipo == Enumerados.DAMESITIO_CARTA) {
 					if (sitio.getTiponegocio() == 3) { //restaurante
 						abre_carta(sitio);
 					} else {
@@ -490,13 +490,13 @@ public class Dame_Sitio {
 					}
 				}
 
-				if (tipo == 2) {
+				if (tipo == Enumerados.DAMESITIO_CATALOGO) {
 					if (sitio.getCatalogo() == 1) { //Tiene catalogo.
 						abre_catalogo(sitio);
 					}
 				}
 				// Starts the site sheet, then reports RESULT_OK and closes the calling activity.
-				if (tipo == 7){
+				if (tipo == Enumerados.DAMESITIO_VENGO_RESUMEN_RESERVA){
 					Intent intent1 = new Intent(activity, FichaSitioSmallshi.class);
 					intent1.putExtra("sitio", sitio);
 					intent1.putExtra("deDondeVengo", 0);
@@ -509,7 +509,7 @@ public class Dame_Sitio {
 
 				}
 				
-				if (tipo == 12){
+				if (tipo == Enumerados.DAMESITIO_RESERVAS_RESTAURANTES_QR){
 					//abro las reservas por QR.
 					Bundle b = new Bundle();
 					b.putString("idSitio", idRecurso);
@@ -521,7 +521,7 @@ public class Dame_Sitio {
 					activity.startActivityForResult(intent, Enumerados.REQUEST_RESERVAS);
 				}
 				
-				if (tipo == 6) {
+				if (tipo == Enumerados.DAMESITIO_SITIO_RESERVAS) {
 					Intent intent = new Intent(activity, ReservasResumenFragment.class);
 					Bundle b = new Bundle();
 					b.putString("dia", cp.getString(MisPreferencias.RESERVA_DIA));
@@ -539,7 +539,7 @@ public class Dame_Sitio {
 					activity.startActivityForResult(intent, Enumerados.REQUEST_RESERVAS);
 				}
 
-				if (tipo == 0) {
+				if (tipo == Enumerados.DAMESITIO_SITIO) {
 					// tipositio 51 takes the basic view instead of the site sheet.
 					if (sitio.getTipositio() != 51) {
 						Intent intent1 = new Intent(activity, FichaSitioSmallshi.class);

@@ -637,7 +637,7 @@ public class FichaSitioSmallshi extends Activity {
 
 	 protected void abrirReservas() {
 	        // Tipo de reserva 7: resumen de reserva con los datos guardados en preferencias
-	        if(sitio.getTipoReserva() == 7){
+	        if(sitio.getTipoReserva() == Enumerados.DAMESITIO_VENGO_RESUMEN_RESERVA){
 	                Intent intent = new Intent(FichaSitioSmallshi.this, ReservasResumenFragment.class);
 	                Bundle b = new Bundle();
 	                b.putString("dia", cp.getString(MisPreferencias.RESERVA_DIA));
@@ -921,7 +921,7 @@ public class FichaSitioSmallshi extends Activity {
 
 			data.add(new BasicNameValuePair("itemid", sitio.getId()));
 			// tipo 1 is sent with the site id on both the read and the toggle requests.
-			data.add(new BasicNameValuePair("tipo", String.valueOf(1)));
+			data.add(new BasicNameValuePair("tipo", String.valueOf(Enumerados.FAVORITO_SITIO)));
 
 			// -1 stands for no result: a null response, a thrown exception, or a reply with no
 			// "favorito" key. onPostExecute ignores -1 and leaves the icon as it is.
@@ -986,7 +986,7 @@ public class FichaSitioSmallshi extends Activity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 
 			data.add(new BasicNameValuePair("itemid", sitio.getId()));
-			data.add(new BasicNameValuePair("tipo", String.valueOf(1)));
+			data.add(new BasicNameValuePair("tipo", String.valueOf(Enumerados.FAVORITO_SITIO)));
 
 			Integer integer = -1;
 			try {
