@@ -85,7 +85,7 @@ public class Enumerados {
 	public static final int MEGUSTA_PROMOCIONES_VIP= 7;
 	public static final int MEGUSTA_EXPERIENCIAS= 8;
 	/**
-	 * EventoSitioRow sends the literal 9 as its like type, which equals this value.
+	 * EventoSitioRow sends this value as its like type.
 	 */
 	public static final int MEGUSTA_EVENTOS_NEGOCIO= 9;
 	public static final int MEGUSTA_RECURSOS_TURISTICOS= 10;

@@ -260,7 +260,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 					// The controller receives the row's views so it can update the count and
 					// colours itself. The like type is sent as "9".
 					MeGustaController meGustaController = new MeGustaController(activity,cMuro.ngusta, cMuro.texto_megusta, cMuro.icono_megusta, cMuro.cargando,
-							id_usuario, String.valueOf(cDatos.getId()), String.valueOf(9), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlMegusta,
+							id_usuario, String.valueOf(cDatos.getId()), String.valueOf(Enumerados.MEGUSTA_EVENTOS_NEGOCIO), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlMegusta,
 							activity.getResources().getColor(R.color.naranja_smallshi),activity.getResources().getColor(R.color.gris_smallshi),
 							R.drawable.btn_icono_me_gusta_naranja,R.drawable.btn_icono_me_gusta_gris);
 
@@ -281,7 +281,7 @@ public class EventoSitioRow implements Row, AdapterView.OnItemSelectedListener{
 				// Request code 1 comes back to the activity's onActivityResult.
 				Intent intent1 = new Intent(activity, DetalleEvento.class);
 				intent1.putExtra("evento", cDatos);
-				intent1.putExtra("tipo_megusta", 9);
+				intent1.putExtra("tipo_megusta", Enumerados.MEGUSTA_EVENTOS_NEGOCIO);
 				activity.startActivityForResult(intent1, 1);
 
 			}
