@@ -219,10 +219,10 @@ crear_json_productos();
 				// pulsado2 is checked last, so it decides forma_pago if both flags are set. If
 				// neither is set, forma_pago keeps its previous value (0 before the first choice).
 				if(pulsado1){
-					forma_pago=2;
+					forma_pago=Enumerados.PEDIDO_FORMA_PAGO_TARJETA;
 				}
 				if(pulsado2){
-					forma_pago=1;
+					forma_pago=Enumerados.PEDIDO_FORMA_PAGO_CONTRAENTREGA;
 				}
 				ped.setForma_pago(String.valueOf(forma_pago));
 				AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -451,14 +451,14 @@ crear_json_productos();
 					// For card payment the cart is cleared first, and then the order id and the
 					// chosen card are passed to GestionMobilePago. For cash on delivery only the
 					// final dialog is shown, and the cart is cleared when that dialog is closed.
-					if(forma_pago==2){
+					if(forma_pago==Enumerados.PEDIDO_FORMA_PAGO_TARJETA){
 						actualizarCarro();
 						new GestionMobilePago( Pedido_Pago.this, 
-								Utils.generar_interface(context), 19, 
+								Utils.generar_interface(context), Enumerados.LAUNCHPAD_CARRO_COMPRA, 
 								cp.getString(MisPreferencias.URLEncabezado), el_id, 
 								tarjetaSeleccionada, fm);
 					}else{
-						if(forma_pago==1){
+						if(forma_pago==Enumerados.PEDIDO_FORMA_PAGO_CONTRAENTREGA){
 							crear_dialog_final();
 						}
 					}
