@@ -124,7 +124,7 @@ import org.json.JSONObject;
 					// The URL is the stored header plus Enumerados.UrlMegusta. The orange and grey
 					// colours and icons passed here are the same pair rellenarDatos uses for the
 					// liked and not-liked states, so both places must change together.
-					MeGustaController meGustaController = new MeGustaController(DetallePromo.this, ngusta, texto_megusta, icono_megusta, cargando, id_usuario, String.valueOf(id_promocion), String.valueOf(3), new StringBuilder(String.valueOf(cp.getString(MisPreferencias.URLEncabezado))).append(Enumerados.UrlMegusta).toString(), getResources().getColor(R.color.naranja_smallshi), getResources().getColor(R.color.gris_smallshi), R.drawable.btn_icono_me_gusta_naranja, R.drawable.btn_icono_me_gusta_gris);
+					MeGustaController meGustaController = new MeGustaController(DetallePromo.this, ngusta, texto_megusta, icono_megusta, cargando, id_usuario, String.valueOf(id_promocion), String.valueOf(Enumerados.MEGUSTA_PROMOCIONES), new StringBuilder(String.valueOf(cp.getString(MisPreferencias.URLEncabezado))).append(Enumerados.UrlMegusta).toString(), getResources().getColor(R.color.naranja_smallshi), getResources().getColor(R.color.gris_smallshi), R.drawable.btn_icono_me_gusta_naranja, R.drawable.btn_icono_me_gusta_gris);
 					meGustaController.llamarMegustaController();
 				}else acceso.mostrarMensaje(context, "comprobar_conexion");
 			}
@@ -162,7 +162,7 @@ import org.json.JSONObject;
 		});
 		relative_sitio.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0){
-				acceso.abrir_sitio(DetallePromo.this, promoSeleccionada.getId_tienda(), 0);
+				acceso.abrir_sitio(DetallePromo.this, promoSeleccionada.getId_tienda(), Enumerados.DAMESITIO_SITIO);
 			}
 		});
 		comentar.setOnClickListener(new View.OnClickListener(){
