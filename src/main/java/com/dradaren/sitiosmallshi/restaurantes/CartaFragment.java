@@ -245,7 +245,7 @@ public class CartaFragment extends FragmentActivity {
 			public void onClick(View v) {
 				// id_restaurante must be numeric here; parseInt throws otherwise.
 				acceso.abrir_sitio(CartaFragment.this,
-						Integer.parseInt(id_restaurante), 0);
+						Integer.parseInt(id_restaurante), Enumerados.DAMESITIO_SITIO);
 			}
 		});
 		comprar.setOnClickListener(new View.OnClickListener() {
@@ -612,7 +612,7 @@ public class CartaFragment extends FragmentActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// An OK result with request code 2 is passed on as OK to this activity's caller, and this
 		// screen closes.
-		if (resultCode == RESULT_OK && requestCode == 2) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_PEDIDO) {
 			Intent data1 = new Intent();
 			setResult(RESULT_OK, data1);
 			finish();

@@ -274,7 +274,7 @@ public class ReservasRestaurantes extends Activity{
 					if(requestCode==Enumerados.REQUEST_SITIO)
 					{
 						Bundle bundle = data.getExtras();
-						acceso.abrir_sitio(this, Integer.parseInt(bundle.getString("idSitio")),6);
+						acceso.abrir_sitio(this, Integer.parseInt(bundle.getString("idSitio")),Enumerados.DAMESITIO_SITIO_RESERVAS);
 					} 
 				}
 			}

@@ -134,7 +134,7 @@ public class ReservasResumenFragment extends FragmentActivity{
 
 				
 				// id_sitio must parse as an int, otherwise NumberFormatException is thrown.
-				utils.abrir_sitio(ReservasResumenFragment.this, Integer.parseInt(id_sitio), 7);
+				utils.abrir_sitio(ReservasResumenFragment.this, Integer.parseInt(id_sitio), Enumerados.DAMESITIO_VENGO_RESUMEN_RESERVA);
 			}
 		});
 		//encabezado
