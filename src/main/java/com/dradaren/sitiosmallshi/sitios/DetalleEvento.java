@@ -299,7 +299,7 @@ public class DetalleEvento extends Activity {
 					// leaving.
 					actualizadoMegusta=true;
 					MeGustaController meGustaController = new MeGustaController(DetalleEvento.this,ngusta,texto_megusta,icono_megusta,cargando, 
-						  id_usuario, String.valueOf(id_evento), String.valueOf(1), 
+						  id_usuario, String.valueOf(id_evento), String.valueOf(Enumerados.MEGUSTA_EVENTOS), 
 						  cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlMegusta,
 						  getResources().getColor(R.color.naranja_smallshi), 
 						  getResources().getColor(R.color.gris_smallshi),
@@ -383,7 +383,7 @@ public class DetalleEvento extends Activity {
 		final Dialog dialog_boleto = new Dialog(context);
 		// A transparent window background, so only the ticket image is visible. Tapping the image
 		// closes the dialog.
-		dialog_boleto.getWindow().setBackgroundDrawable(new ColorDrawable(0));//fondo transparente
+		dialog_boleto.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//fondo transparente
 		dialog_boleto.requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		dialog_boleto.setContentView(R.layout.sitiosmallshi_dialog_boleto);
 		ImageView imagenBoleto=(ImageView)dialog_boleto.findViewById(R.id.imagenBoleto);
@@ -572,7 +572,7 @@ public class DetalleEvento extends Activity {
 		// Window attributes are applied after show(), once the dialog window exists, so it fills
 		// the screen.
 		dialog_tipo.getWindow().setAttributes(lp);
-		dialog_tipo.getWindow().setBackgroundDrawable(new ColorDrawable(0));//fondo transparente
+		dialog_tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//fondo transparente
 		
 		TextView descripcion_dialog=(TextView)dialog_tipo.findViewById(R.id.descripcion);
 		Button cerrar=(Button)dialog_tipo.findViewById(R.id.relativeboton1);
