@@ -90,7 +90,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 					&& !url.equalsIgnoreCase("no")){
 					 
 					  AQuery aq = new AQuery(activity);
-					  ((AQuery)aq.id(image)).image(url,true,true,150,0);
+					  aq.id(image).image(url,true,true,150,0);
 				 }else{
 					 image.setImageResource(R.drawable.img_no_disponible);
 				 }

@@ -337,7 +337,7 @@ public class ExperienciasSitios extends Activity {
 
 				if (json != null) {
 
-					JSONArray earthquakes = (JSONArray) json.getJSONArray("tuplas");
+					JSONArray earthquakes = json.getJSONArray("tuplas");
 
 					for (int i = 0; i < earthquakes.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
