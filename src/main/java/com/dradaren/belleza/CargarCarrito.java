@@ -62,11 +62,10 @@ public class CargarCarrito extends AsyncTask<Void, Void, JSONArray> {
 		dataWS.add(new BasicNameValuePair("tiendaid", idTienda));
 		dataWS.add(new BasicNameValuePair("reservaid", idReserva));
 		// recibir datos
-		JSONArray respuesta = CallsWebServices.getInstance()
+		return CallsWebServices.getInstance()
 				.postTOjsonCodeIgniter((Activity) context,
 						cp.getString(MisPreferencias.URLEncabezado)
 								+ Enumerados.getReservaDetalle, dataWS);
-		return respuesta;
 	}
 
 	@Override

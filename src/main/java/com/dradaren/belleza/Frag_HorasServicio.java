@@ -147,11 +147,10 @@ public class Frag_HorasServicio extends Fragment {
 			dataWS.add(new BasicNameValuePair("servicioid", servicioSelected
 					.getId()));
 			// recibir datos
-			JSONArray respuesta = CallsWebServices.getInstance()
+			return CallsWebServices.getInstance()
 					.postTOjsonCodeIgniter(getActivity(),
 							cp.getString(MisPreferencias.URLEncabezado)
 									+ Enumerados.listaEmpleadosHoras, dataWS, true);
-			return respuesta;
 		}
 
 		@Override

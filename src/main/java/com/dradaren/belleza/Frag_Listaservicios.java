@@ -196,11 +196,10 @@ public class Frag_Listaservicios extends Fragment {
 			dataWS.add(new BasicNameValuePair("mes", fechaToWS[1]));
 			dataWS.add(new BasicNameValuePair("year", fechaToWS[2]));
 			// recibir datos
-			JSONArray respuesta = CallsWebServices.getInstance()
+			return CallsWebServices.getInstance()
 					.postTOjsonCodeIgniter(getActivity(),
 							cp.getString(MisPreferencias.URLEncabezado)
 									+ Enumerados.listaServicios, dataWS, true);
-			return respuesta;
 		}
 
 		@Override

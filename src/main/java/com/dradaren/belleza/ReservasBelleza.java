@@ -59,10 +59,8 @@ public class ReservasBelleza extends FragmentActivity {
 			dataWS.add(new BasicNameValuePair("year", fechaToWS[2]));
 
 			CallsWebServices.getInstance();
-			JSONArray respuesta = CallsWebServices.postTOjsonCodeIgniter((Activity) context, cp.getString(MisPreferencias.URLEncabezado)
+			return CallsWebServices.postTOjsonCodeIgniter((Activity) context, cp.getString(MisPreferencias.URLEncabezado)
 					+ Enumerados.listaServicios, dataWS, true);
-
-			return respuesta;
 		}
 
 		@Override
