@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dradaren.pagomobile.herramientas.Enumerados;
 import com.dradaren.pagomobile.herramientas.MisPreferencias;
 import com.dradaren.pagomobile.objetos.ObjetoTarjeta;
 import com.dradaren.utils.preferencias.CPreferencias;
@@ -40,9 +41,9 @@ public class ColorTarjeta extends FragmentActivity{
 		cp = new CPreferencias(this, MisPreferencias.NOMBREPREFERENCIAS);
 		declararVariables();
 
-		crearTarjetas(1);
-		crearTarjetas(2);
-		crearTarjetas(3);
+		crearTarjetas(Enumerados.COLOR_TARJETA_ROJA);
+		crearTarjetas(Enumerados.COLOR_TARJETA_VERDE);
+		crearTarjetas(Enumerados.COLOR_TARJETA_NARANJA);
 
 		escuchadores();
 	}
@@ -137,15 +138,15 @@ public class ColorTarjeta extends FragmentActivity{
 			minombre.setText(cp.getString(MisPreferencias.NOMBRE_USUARIO));
 			
 			switch (listaTarjetas.get(position).getColor()) {
-			case 1:
+			case Enumerados.COLOR_TARJETA_ROJA:
 	        	relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_roja);
 				break;
 				
-			case 2:
+			case Enumerados.COLOR_TARJETA_VERDE:
 	        	relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_verde);
 				break;
 				
-			case 3:
+			case Enumerados.COLOR_TARJETA_NARANJA:
 	        	relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_naranja);
 				break;
 			}

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dradaren.pagomobile.herramientas.Enumerados;
 import com.dradaren.pagomobile.herramientas.MisPreferencias;
 import com.dradaren.pagomobile.objetos.ObjetoTarjeta;
 import com.dradaren.utils.preferencias.CPreferencias;
@@ -127,17 +128,17 @@ public class CrearTarjeta extends Activity
 			color = tarjeta.getColor();
 			switch (tarjeta.getColor())
 			{
-				case 1:
+				case Enumerados.COLOR_TARJETA_ROJA:
 					relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_roja);
 					relative_reverso.setBackgroundResource(R.drawable.tarjeta_trasera_roja);
 					break;
 
-				case 2:
+				case Enumerados.COLOR_TARJETA_VERDE:
 					relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_verde);
 					relative_reverso.setBackgroundResource(R.drawable.tarjeta_trasera_verde);
 					break;
 
-				case 3:
+				case Enumerados.COLOR_TARJETA_NARANJA:
 					relative_reverso.setBackgroundResource(R.drawable.tarjeta_trasera_naranja);
 					relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_naranja);
 					break;
@@ -550,15 +551,15 @@ public class CrearTarjeta extends Activity
 					color = intent.getExtras().getInt("color");
 					switch (color)
 					{
-						case 1:
+						case Enumerados.COLOR_TARJETA_ROJA:
 							relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_roja);
 							relative_reverso.setBackgroundResource(R.drawable.tarjeta_trasera_roja);
 							break;
-						case 2:
+						case Enumerados.COLOR_TARJETA_VERDE:
 							relative_anverso.setBackgroundResource(R.drawable.tarjeta_fronta_verde);
 							relative_reverso.setBackgroundResource(R.drawable.tarjeta_trasera_verde);
 							break;
-						case 3:
+						case Enumerados.COLOR_TARJETA_NARANJA:
 							relative_anverso
 									.setBackgroundResource(R.drawable.tarjeta_fronta_naranja);
 							relative_reverso
