@@ -97,22 +97,22 @@ public class GestionMobilePago {
 			   
 		   switch(tipoPago)
 		   {
-			   case 6:
+			   case Enumerados.LAUNCHPAD_TRAMITES:
 				   Intent intent = new Intent(act,TramiteMunicipal.class);				   
 				   act.startActivity(intent);
 			   break;
 			  
-			   case 7:
+			   case Enumerados.LAUNCHPAD_MOBILE_PAGOS:
 				   
-			   case 8:
+			   case Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH:
 				   
-			   case 14:
+			   case Enumerados.LAUNCHPAD_RECIBO_LUZ:
 				   
-			   case 15:
+			   case Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH:
 				   
-				   if (tipoPago==7 || tipoPago==8)
+				   if (tipoPago==Enumerados.LAUNCHPAD_MOBILE_PAGOS || tipoPago==Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH)
 				   {url = "/shiwallet/getList";}
-				   if (tipoPago==14 || tipoPago==15)
+				   if (tipoPago==Enumerados.LAUNCHPAD_RECIBO_LUZ || tipoPago==Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH)
 				   {url = "/shiwallet/getListRecibos";} 
 				   if(utils.ComprobarConexion(act))
 				   {
@@ -124,12 +124,12 @@ public class GestionMobilePago {
 				   }			   				   
 			   break;
 			   
-			   case 12:
+			   case Enumerados.LAUNCHPAD_TARJETAS:
     			   Intent intentMisTarjetas = new Intent(act,MisTarjetas.class);
     			   act.startActivity(intentMisTarjetas);
     		   break;
 
-    		   case 18:
+    		   case Enumerados.LAUNCHPAD_IMPUESTOS:
     			   act.finish();
     		   break;
 
@@ -164,7 +164,7 @@ public class GestionMobilePago {
 	   
 	   public static void enviarCarro()
 	   {
-		   tarjetaSeleccionada.setTipoPago(4);
+		   tarjetaSeleccionada.setTipoPago(Enumerados.PAGO_BANCO_CARRITO_COMPRA);
 		   tarjetaSeleccionada.setIdPedido(idticket);
 		   Intent intent = new Intent(activity,WebViewPagar.class);
 		   
@@ -261,7 +261,7 @@ public class GestionMobilePago {
 				utils.mostrarMensaje(activity, "comprobar_conexion");
 				return;
 			}
-			if(tipo == 8 || tipo==15)
+			if(tipo == Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH || tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH)
 			{
 				activity.finish();
 			}

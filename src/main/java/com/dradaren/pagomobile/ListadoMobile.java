@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaren.pagomobile.herramientas.Enumerados;
 import com.dradaren.pagomobile.herramientas.MisPreferencias;
 import com.dradaren.pagomobile.objetos.ObjetoMobile;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
@@ -74,7 +75,7 @@ public class ListadoMobile extends FragmentActivity {
 		// tipo 2 skips the service list and opens the wallet orders (ListadoMobilePagos pages)
 		// directly. The list is never built in that case.
 		if (tipo == 2) {
-			new GestionMobilePago(ListadoMobile.this, datos_usuario, 7, datos_usuario.getURLllamadasPHP());
+			new GestionMobilePago(ListadoMobile.this, datos_usuario, Enumerados.LAUNCHPAD_MOBILE_PAGOS, datos_usuario.getURLllamadasPHP());
 		} else {
 			// listado must be looked up before crearListado sets its adapter.
 			declarar_variables();
@@ -87,7 +88,7 @@ public class ListadoMobile extends FragmentActivity {
 					// 2 is Trámite Municipal. Other rows do nothing, and reordering the rows
 					// changes what opens.
 					if (position==0) {
-						new GestionMobilePago(ListadoMobile.this, datos_usuario, 7, datos_usuario.getURLllamadasPHP());
+						new GestionMobilePago(ListadoMobile.this, datos_usuario, Enumerados.LAUNCHPAD_MOBILE_PAGOS, datos_usuario.getURLllamadasPHP());
 					}
 					if (position==2) {
 						Intent intent = new Intent(ListadoMobile.this,

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.dradaren.pagomobile.herramientas.Enumerados;
 import com.dradaren.pagomobile.herramientas.MisPreferencias;
 import com.dradaren.pagomobile.objetos.Pedido;
 import com.dradaren.utils.customViews.EncabezadoSmallshi;
@@ -76,7 +77,7 @@ public class ListadoMobilePagosPaginacion extends FragmentActivity {
 		
 		// tipo 7 and 8 keep the wallet title and every other tipo shows receipts. This replaces
 		// the title set in declararVariables.
-		if (tipo != 7 && tipo != 8) {
+		if (tipo != Enumerados.LAUNCHPAD_MOBILE_PAGOS && tipo != Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH) {
 			encabezado.titulo.setText(getString(R.string.recibos));
 		} else {
 			encabezado.titulo.setText(getString(R.string.shi_wallet));

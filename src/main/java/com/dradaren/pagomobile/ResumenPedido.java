@@ -391,10 +391,10 @@ public class ResumenPedido extends FragmentActivity {
 				
 				// tipo 7/8 returns to GestionMobilePago with 8, and 14/15 with 15. Any other tipo
 				// just closes this screen.
-				if(tipo==7 || tipo==8)
-					new GestionMobilePago(activity, datos_usuario,8 ,  cp.getString(MisPreferencias.URLEncabezado));
-				else if(tipo==14 || tipo==15)
-					new GestionMobilePago(activity, datos_usuario,15 ,  cp.getString(MisPreferencias.URLEncabezado));
+				if(tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS || tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH)
+					new GestionMobilePago(activity, datos_usuario,Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH ,  cp.getString(MisPreferencias.URLEncabezado));
+				else if(tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ || tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH)
+					new GestionMobilePago(activity, datos_usuario,Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH ,  cp.getString(MisPreferencias.URLEncabezado));
 				else
 					activity.finish();
 				
@@ -428,14 +428,14 @@ public class ResumenPedido extends FragmentActivity {
 	public static void alertaPagar() {
 		
 										
-		if(tipo==14 || tipo==15)
-			tarjetaSeleccionada.setTipoPago(2);
+		if(tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ || tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH)
+			tarjetaSeleccionada.setTipoPago(Enumerados.PAGO_BANCO_RECIBO);
 		
-		if(tipo==7 || tipo==8)
-			tarjetaSeleccionada.setTipoPago(1);
+		if(tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS || tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH)
+			tarjetaSeleccionada.setTipoPago(Enumerados.PAGO_BANCO_SHIWALLET);
 		
-		if(tipo==20)
-			tarjetaSeleccionada.setTipoPago(3);
+		if(tipo==Enumerados.LAUNCHPAD_TICKET)
+			tarjetaSeleccionada.setTipoPago(Enumerados.PAGO_BANCO_TICKET);
 		
 		
 		
@@ -454,9 +454,9 @@ public class ResumenPedido extends FragmentActivity {
 	 * and that value completes the endpoint path.
 	 */
 	public void pagaRecibo(){
-		if(tipo==7 || tipo==8)
+		if(tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS || tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH)
 			quepago="confirmarRecibo";				
-		if(tipo==18)
+		if(tipo==Enumerados.LAUNCHPAD_IMPUESTOS)
 			quepago="confirmarTicket";
 				
 		PagarRecibos pagar=new PagarRecibos();
@@ -533,11 +533,11 @@ public class ResumenPedido extends FragmentActivity {
 		datos_usuario.setTipo(1);
 		
 
-		if(tipo==7 || tipo==8)
-			new GestionMobilePago(activity, datos_usuario,8 ,  cp.getString(MisPreferencias.URLEncabezado));
-		else if(tipo==14 || tipo==15)
-			new GestionMobilePago(activity, datos_usuario,15 ,  cp.getString(MisPreferencias.URLEncabezado));
-		else if(tipo==20)
+		if(tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS || tipo==Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH)
+			new GestionMobilePago(activity, datos_usuario,Enumerados.LAUNCHPAD_MOBILE_PAGOS_FINISH ,  cp.getString(MisPreferencias.URLEncabezado));
+		else if(tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ || tipo==Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH)
+			new GestionMobilePago(activity, datos_usuario,Enumerados.LAUNCHPAD_RECIBO_LUZ_FINISH ,  cp.getString(MisPreferencias.URLEncabezado));
+		else if(tipo==Enumerados.LAUNCHPAD_TICKET)
 			finish();
 		else
 			super.onBackPressed();
