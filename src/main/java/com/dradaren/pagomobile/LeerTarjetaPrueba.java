@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -418,7 +419,7 @@ private Runnable detcet_error = new Runnable() {
 	    		final Dialog dialogTarjeta=new Dialog(LeerTarjetaPrueba.this);
 	    		dialogTarjeta.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    		dialogTarjeta.setContentView(R.layout.pgmobile_dialog_datos_tarjeta);
-	    		dialogTarjeta.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    		dialogTarjeta.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    		
 	    		TextView nombreTarjeta,fechaTarjeta,numerotarjeta;
 	    		
@@ -849,7 +850,7 @@ private Runnable detcet_error = new Runnable() {
 				
 				sreader.Start();
 				
-				am.setMode(0);
+				am.setMode(AudioManager.MODE_NORMAL);
 				result = true;								
 			}
 			
