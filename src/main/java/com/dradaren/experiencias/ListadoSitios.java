@@ -613,7 +613,7 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 						// Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 1.2367 becomes 1.24.
 						double lat = Double.parseDouble(item.getLatitud()), lon = Double.parseDouble(item.getLongitud());
 						if(latLng_mia != null)
-							dis = round(distancia(lat, latitud, lon, longitud),2,4);
+							dis = round(distancia(lat, latitud, lon, longitud),2,BigDecimal.ROUND_HALF_UP);
 					}
 					// A distance of 0 hides the distance label in the row views.
 					item.setDistancia(dis);
