@@ -161,8 +161,8 @@ public class ListadoTarjetasPagar extends Activity {
 		private ArrayList<ObjetoTarjeta>	listaTarjetas;
 		private Context					context;
 
-		public TarjetasAdapter(ArrayList<ObjetoTarjeta> listaReservas, Context context) {
-			this.listaTarjetas = listaReservas;
+		public TarjetasAdapter(ArrayList<ObjetoTarjeta> listaTarjetas, Context context) {
+			this.listaTarjetas = listaTarjetas;
 			this.context = context;
 		}
 

@@ -276,8 +276,8 @@ public class MisTarjetas extends FragmentActivity {
 		private ArrayList<ObjetoTarjeta>	listaTarjetas;
 		private Context					context;
 
-		public TarjetasAdapter(ArrayList<ObjetoTarjeta> listaReservas, Context context) {
-			this.listaTarjetas = listaReservas;
+		public TarjetasAdapter(ArrayList<ObjetoTarjeta> listaTarjetas, Context context) {
+			this.listaTarjetas = listaTarjetas;
 			this.context = context;
 		}
 
