@@ -337,12 +337,12 @@ public class ExperienciasSitios extends Activity {
 
 				if (json != null) {
 
-					JSONArray earthquakes = json.getJSONArray("tuplas");
+					JSONArray tuplas = json.getJSONArray("tuplas");
 
-					for (int i = 0; i < earthquakes.length(); i++) {
+					for (int i = 0; i < tuplas.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
 
-						JSONObject e = earthquakes.getJSONObject(i);
+						JSONObject e = tuplas.getJSONObject(i);
 
 						map.put("id", String.valueOf(i));
 
