@@ -117,9 +117,9 @@ public class CrearExperienciaFragment extends FragmentActivity{
 			case REQUEST_SITIO:
 				// Does nothing unless a fragment tagged "CrearExperienciaSitiosDos" is in the
 				// manager.
-				CrearExperienciaSitiosTres crearDos = (CrearExperienciaSitiosTres) fragment_manager.findFragmentByTag("CrearExperienciaSitiosDos");
-				if(crearDos!=null){
-					crearDos.poneSitio(data);
+				CrearExperienciaSitiosTres crearTres = (CrearExperienciaSitiosTres) fragment_manager.findFragmentByTag("CrearExperienciaSitiosDos");
+				if(crearTres!=null){
+					crearTres.poneSitio(data);
 				}
 				break;
 			default:

@@ -116,11 +116,11 @@ public class CrearExperienciaSitiosDos extends Fragment{
 					
 					// The next step receives myBitmap, which is whatever filter was last applied,
 					// or the original.
-					CrearExperienciaSitiosTres creardos = new CrearExperienciaSitiosTres(id_sitio,nombre_sitio,
+					CrearExperienciaSitiosTres creartres = new CrearExperienciaSitiosTres(id_sitio,nombre_sitio,
 							datosUsuario,tipo_experiencia,myBitmap);
 					
 					Cnavegar objNavegar = new Cnavegar();
-					objNavegar.RemplazarFragmentoAnimacion(R.id.contenedor, creardos, "CrearExperienciaSitiosDos", 
+					objNavegar.RemplazarFragmentoAnimacion(R.id.contenedor, creartres, "CrearExperienciaSitiosDos", 
 							fragment_manager,
 							R.anim.transi_vuelta_from, 
 		        			R.anim.transi_vuelta_to);
