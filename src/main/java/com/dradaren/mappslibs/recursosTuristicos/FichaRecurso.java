@@ -117,7 +117,7 @@ public class FichaRecurso extends Activity{
 				id_2 = String.valueOf(sitioIN.getId());
 				cargarPantalla();
 			} else {
-				if (((Intent) getIntent()).getBooleanExtra("fromSitioCercano", false)) {
+				if (getIntent().getBooleanExtra("fromSitioCercano", false)) {
 					id_2 = String.valueOf(getIntent().getIntExtra("idSitioTuristico", -1));
 					cargarPantalla();
 				} else {

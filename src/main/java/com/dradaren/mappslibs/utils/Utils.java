@@ -247,10 +247,10 @@ public static boolean chequearTeclado(Context context)
 	
 	// E6 values are integer microdegrees, and dividing by 1E6 gives degrees, so 40416775 becomes
 	// 40.416775.
-	maxLat=(double) (listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6);
-	minLat=(double) (listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6);
-	maxLon=(double) (listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6);
-	minLon=(double) (listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6);
+	maxLat=listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6;
+	minLat=listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6;
+	maxLon=listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6;
+	minLon=listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6;
 	 Log.v("UTILESSSS","Coordenadas centro Lat: "+maxLat+" lon: "+maxLon);
 	//buscamos las coordenadas maximas y minimas 
 	for (int i=1; i<listaPuntos.size(); i++)
@@ -259,8 +259,8 @@ public static boolean chequearTeclado(Context context)
 		double latP;
 		double lonP;
 		punto=listaPuntos.get(i).getGeoPoint();
-		latP=(double) (punto.getLatitudeE6() /1E6);
-		lonP=(double) (punto.getLongitudeE6() /1E6);
+		latP=punto.getLatitudeE6() /1E6;
+		lonP=punto.getLongitudeE6() /1E6;
 		
 		if(latP>maxLat)
 			maxLat=latP;
@@ -299,10 +299,10 @@ public static boolean chequearTeclado(Context context)
 		double maxLon;
 		double minLon;
 		
-		maxLat=(double) (listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6);
-		minLat=(double) (listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6);
-		maxLon=(double) (listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6);
-		minLon=(double) (listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6);
+		maxLat=listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6;
+		minLat=listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6;
+		maxLon=listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6;
+		minLon=listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6;
 		 Log.v("UTILESSSS","Coordenadas centro Lat: "+maxLat+" lon: "+maxLon);
 		//buscamos las coordenadas maximas y minimas 
 		for (int i=1; i<listaPuntos.size(); i++)
@@ -311,8 +311,8 @@ public static boolean chequearTeclado(Context context)
 			double latP;
 			double lonP;
 			punto=listaPuntos.get(i).getGeoPoint();
-			latP=(double) (punto.getLatitudeE6() /1E6);
-			lonP=(double) (punto.getLongitudeE6() /1E6);
+			latP=punto.getLatitudeE6() /1E6;
+			lonP=punto.getLongitudeE6() /1E6;
 			
 			if(latP>maxLat)
 				maxLat=latP;
@@ -347,10 +347,10 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 		double maxLon;
 		double minLon;
 		
-		maxLat=(double) (listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6);
-		minLat=(double) (listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6);
-		maxLon=(double) (listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6);
-		minLon=(double) (listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6);
+		maxLat=listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6;
+		minLat=listaPuntos.get(0).getGeoPoint().getLatitudeE6() /1E6;
+		maxLon=listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6;
+		minLon=listaPuntos.get(0).getGeoPoint().getLongitudeE6() /1E6;
 		 Log.v("UTILESSSS","Coordenadas centro Lat: "+maxLat+" lon: "+maxLon);
 		//buscamos las coordenadas maximas y minimas 
 		for (int i=1; i<listaPuntos.size(); i++)
@@ -359,8 +359,8 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 			double latP;
 			double lonP;
 			punto=listaPuntos.get(i).getGeoPoint();
-			latP=(double) (punto.getLatitudeE6() /1E6);
-			lonP=(double) (punto.getLongitudeE6() /1E6);
+			latP=punto.getLatitudeE6() /1E6;
+			lonP=punto.getLongitudeE6() /1E6;
 			
 			if(latP>maxLat)
 				maxLat=latP;
