@@ -799,12 +799,8 @@ public class MapaSitiosONLINE extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			String rutaURL=params[0];
-			JSONObject JSONreturn;
-				
-			JSONreturn = JSONfunctions
+			return JSONfunctions
 					.getJSONfromURL_GET(rutaURL);
-
-			return JSONreturn;
 		}
 		
 		@Override
@@ -848,11 +844,9 @@ public class MapaSitiosONLINE extends Activity {
 			
 			CallsWebServices.getInstance();
 			// The base URL comes from the stored preference, with the endpoint path appended.
-			JSONArray JSONreturn=CallsWebServices.postTOjsonCodeIgniter(MapaSitiosONLINE.this,
+			return CallsWebServices.postTOjsonCodeIgniter(MapaSitiosONLINE.this,
 					preferencias.getString(MisPreferencias.UrlEncabezado)+URLs.sitios_zona,
 					dataWS);
-
-			return JSONreturn;
 		}
 		
 		@Override

@@ -52,27 +52,22 @@ public class AccesoBd {
 	 */
 	public String obtener_fecha_formato_entero(int fecha) {
 		Date time = new Date((long) fecha * 1000);
-		String aux = DateFormat.format("EEEE dd MMMM hh:mm", time).toString();
-		return aux;
+		return DateFormat.format("EEEE dd MMMM hh:mm", time).toString();
 	}
 	
 	public String obtener_fecha_evento(int fecha) {
 		Date time = new Date((long) fecha * 1000);
-		String aux = DateFormat.format("dd MMMM yyyy", time).toString();
-		return aux;
+		return DateFormat.format("dd MMMM yyyy", time).toString();
 	}
 	
 	public String obtener_fecha_sin_hora(int fecha) {
 		Date time = new Date((long) fecha * 1000);
-		String aux = DateFormat.format("EEEE dd MMMM", time).toString();
-		
-		return aux;
+		return DateFormat.format("EEEE dd MMMM", time).toString();
 	}
 	
 	public String obtener_fecha_fecha_hora(int fecha) {
 		Date time = new Date((long) fecha * 1000);
-		String aux = DateFormat.format("dd/MM/yyyy HH:mm", time).toString();
-		return aux;
+		return DateFormat.format("dd/MM/yyyy HH:mm", time).toString();
 	}
 	
 	

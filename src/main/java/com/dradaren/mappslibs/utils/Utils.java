@@ -389,8 +389,7 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 	
 	public static LatLng geoPointToLatLng(GeoPoint punto) {
 		
-		LatLng newPoint=new LatLng(punto.getLatitudeE6()/1E6, punto.getLongitudeE6()/1E6);
-		return newPoint;
+		return new LatLng(punto.getLatitudeE6()/1E6, punto.getLongitudeE6()/1E6);
 	}
 	
 	/**
@@ -438,9 +437,7 @@ public static  LatLng optenerCentroSitiosCercanos(ArrayList<ObjSitioCercano> lis
 
 		// Locale.US keeps digits and month names fixed whatever the device locale is.
 		SimpleDateFormat df = new SimpleDateFormat(formato,Locale.US);
-		String date = df.format(calToDay.getTime());
-
-		return date;
+		return df.format(calToDay.getTime());
 	}
 
 	/**
