@@ -15,7 +15,7 @@ public class UtilsFiles {
 	private static final String DIRECTORY_MAPAS="osmdroid";
 	private static final String TAG="Clase UtilsFiles";
 
-	public static boolean checkOmsdroidDirectory()
+	public static boolean checkOsmdroidDirectory()
 	{
 
 		File root = Environment.getExternalStorageDirectory();
