@@ -73,12 +73,12 @@ public class Principal extends FragmentActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent goSitiosCernacos = new Intent(Principal.this, MapaSitiosONLINE.class);
+				Intent goMapaSitios = new Intent(Principal.this, MapaSitiosONLINE.class);
 				// arg2 is the tapped position, used directly as an index into listaZonas, which
 				// only mostrarZonas sets. The list and the adapter must hold the same items in the
 				// same order.
-				goSitiosCernacos.putExtra("zona", listaZonas.get(arg2));
-				startActivity(goSitiosCernacos);
+				goMapaSitios.putExtra("zona", listaZonas.get(arg2));
+				startActivity(goMapaSitios);
 			}
 		});
 	}

@@ -96,10 +96,10 @@ public class PrincipalFragment extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// arg2 indexes listaZonas, which only mostrarZonas sets, so the adapter and
 				// listaZonas must stay in step.
-				Intent goSitiosCernacos = new Intent(getActivity(), MapaSitiosONLINE.class);
+				Intent goMapaSitios = new Intent(getActivity(), MapaSitiosONLINE.class);
 				Log.v(TAG + "ZONA", listaZonas.get(arg2)+"");
-				goSitiosCernacos.putExtra("zona", listaZonas.get(arg2));
-				startActivity(goSitiosCernacos);
+				goMapaSitios.putExtra("zona", listaZonas.get(arg2));
+				startActivity(goMapaSitios);
 			}
 		});
 	}
