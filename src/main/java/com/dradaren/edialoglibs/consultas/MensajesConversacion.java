@@ -174,7 +174,7 @@ public class MensajesConversacion extends Activity{
 
 	}
 
-	public void parseaCateConsultas(JSONArray arrayDatos) {
+	public void parseaMensajes(JSONArray arrayDatos) {
 
 		try {
 			// ITERAR LA LISTA DE MENSAJES
@@ -307,7 +307,7 @@ public class MensajesConversacion extends Activity{
 							if (arrayDatos.length() > 0) {
 								// PARSEA LA RESPUESTA DE LA CONSULTA AL WS
 								listaMensajes.clear();
-								parseaCateConsultas(arrayDatos);
+								parseaMensajes(arrayDatos);
 
 								// CARGAR EL LISTVIEW
 								adapter = new AdapterMensajesConversacion(listaMensajes,MensajesConversacion.this);

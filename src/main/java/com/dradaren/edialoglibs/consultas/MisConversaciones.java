@@ -148,7 +148,7 @@ public class MisConversaciones extends Activity{
 
 	}
 
-	public void parseaCateConsultas(JSONArray arrayDatos) {
+	public void parseaConversaciones(JSONArray arrayDatos) {
 
 		try {
 			// ITERAR LA LISTA DE CONVERSACIONES
@@ -253,7 +253,7 @@ public class MisConversaciones extends Activity{
 							// in place.
 							if (arrayDatos.length() > 0) {
 								// PARSEA LA RESPUESTA DE LA CONSULTA AL WS
-								parseaCateConsultas(arrayDatos);
+								parseaConversaciones(arrayDatos);
 
 								// CARGAR EL LISTVIEW
 								adapter = new AdapterMisConversaciones(listaConver,MisConversaciones.this);
