@@ -75,7 +75,7 @@ public class Comentarios_Dos extends Fragment {
     int contador = 0;
     private ProgressBar mRefreshViewProgress;
     public boolean actualizar = false;
-    ComentariosAdapter productosAdapter;
+    ComentariosAdapter comentariosAdapter;
     boolean sepuedecomentar = true;
     ArrayList<ObjMuro> comentarios_descargados;
     ObjAlcaldia obj;
@@ -219,10 +219,10 @@ public class Comentarios_Dos extends Fragment {
                 b.putString("id_conversacion", obj.getId());
                 b.putInt("tipo_comentarios", 7);
                 getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
-                Intent iniciarSesion = new Intent(getActivity(),
+                Intent goEscribirComentario = new Intent(getActivity(),
                         EscribirComentario.class);
-                iniciarSesion.putExtras(b);
-                startActivity(iniciarSesion);
+                goEscribirComentario.putExtras(b);
+                startActivity(goEscribirComentario);
 
             }
         });
@@ -236,10 +236,10 @@ public class Comentarios_Dos extends Fragment {
                 b.putString("id_conversacion", obj.getId());
                 b.putInt("tipo_comentarios", 7);
                 b.putInt("tipo", 1);
-                Intent iniciarSesion = new Intent(getActivity(),
+                Intent goNuevoMensaje = new Intent(getActivity(),
                         NuevoMensajeConversacion.class);
-                iniciarSesion.putExtras(b);
-                startActivity(iniciarSesion);
+                goNuevoMensaje.putExtras(b);
+                startActivity(goNuevoMensaje);
 
             }
         });
@@ -325,7 +325,7 @@ public class Comentarios_Dos extends Fragment {
             @Override
             public void run() {
                 // Scroll to the last row so it comes into view
-                listView.smoothScrollToPosition(productosAdapter.getCount() - 1);
+                listView.smoothScrollToPosition(comentariosAdapter.getCount() - 1);
             }
         });
     }
@@ -354,13 +354,13 @@ public class Comentarios_Dos extends Fragment {
             if (json == null) return comentarios_descargados;
             try {
                 // Getting JSON Array
-                JSONArray earthquakes = json.getJSONArray("tuplas");
+                JSONArray tuplas = json.getJSONArray("tuplas");
 
-                for (int i = 0; i < earthquakes.length(); i++) {
+                for (int i = 0; i < tuplas.length(); i++) {
 
                     HashMap<String, String> map = new HashMap<String, String>();
 
-                    JSONObject e = earthquakes.getJSONObject(i);
+                    JSONObject e = tuplas.getJSONObject(i);
 
                     map.put("id", String.valueOf(i));
                     ObjMuro item = new ObjMuro();
@@ -397,8 +397,8 @@ public class Comentarios_Dos extends Fragment {
                         if (item_re.size() == 0) {
                             existen.setVisibility(View.VISIBLE);
                         } else {
-                            productosAdapter = new ComentariosAdapter(item_re);
-                            listView.setAdapter(productosAdapter);
+                            comentariosAdapter = new ComentariosAdapter(item_re);
+                            listView.setAdapter(comentariosAdapter);
                             existen.setVisibility(View.GONE);
                             scrollMyListViewToBottom();
                         }

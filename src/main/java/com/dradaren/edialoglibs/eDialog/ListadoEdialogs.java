@@ -59,7 +59,7 @@ public class ListadoEdialogs extends Fragment
    Handler mHandler;
    FragmentManager fragment_manager;
    int idEdialogDirecto;
-   ListadoAdapter productosAdapter;
+   ListadoAdapter listadoAdapter;
    ArrayList<ClipData.Item> solicitudespendientes;
    // Objeto que accede a la base de datos interna
    AccesoBd acceso = new AccesoBd();
@@ -201,18 +201,18 @@ public class ListadoEdialogs extends Fragment
             // traer los listados con json
             JSONObject tOjson = CallsWebServices.getTOjson(IP_Participa + URLs.URL_listaCerrados + "?userid=" + id_usuario + "&munid=" + id_municipio);
             if (tOjson == null) return objDescargados;
-            JSONArray earthquakes;
+            JSONArray tuplas;
             // Any JSONException, such as a missing key or a wrong type, stops the loop. Items
             // parsed before the error stay in the list and are returned, so a failure on the first
             // item leaves it empty.
             try
             {
-               earthquakes = tOjson.getJSONArray("tuplas");
-               for (i = 0; i < earthquakes.length(); ++i)
+               tuplas = tOjson.getJSONArray("tuplas");
+               for (i = 0; i < tuplas.length(); ++i)
                {
                   // creando el HashMap
                   HashMap<String, String> map = new HashMap<String, String>();
-                  JSONObject e = earthquakes.getJSONObject(i);
+                  JSONObject e = tuplas.getJSONObject(i);
                   // guardando los datos en el HashMap
                   map.put("id", String.valueOf(i));
                   // objeto en el que se guardan los datos del objAlcaldia
@@ -307,11 +307,11 @@ public class ListadoEdialogs extends Fragment
       public void rellenar_edialog(final ArrayList<ObjAlcaldia> item_re){
          // Cargando la lista en el listview
          // Cargando el adapter listadoAdapter
-         productosAdapter = new ListadoAdapter(item_re);
-         listView.setAdapter(productosAdapter);
+         listadoAdapter = new ListadoAdapter(item_re);
+         listView.setAdapter(listadoAdapter);
          existen.setVisibility(View.GONE);
          // llenando el listview con los datos
-         listView.setAdapter(productosAdapter);
+         listView.setAdapter(listadoAdapter);
 
          // si alguno es seleccionado del listView
          listView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -142,12 +142,12 @@ public class MapaRetornarDireccion extends Activity{
 			
 			 if(jso!=null){
 					try {
-						JSONArray earthquakes = jso.getJSONArray("results"); 						
+						JSONArray resultados = jso.getJSONArray("results"); 						
 						// Only the first result is read. An empty "results" array throws
 						// JSONException, which is caught and leaves address null.
 						for (int i = 0; i < 1; i++) { 
 							HashMap<String, String> map = new HashMap<String, String>(); 
-							JSONObject e = earthquakes.getJSONObject(i);
+							JSONObject e = resultados.getJSONObject(i);
 							map.put("id", String.valueOf(i)); 
 			 				
 							address=e.getString("formatted_address");					
