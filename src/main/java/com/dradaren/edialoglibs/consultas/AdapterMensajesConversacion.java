@@ -106,8 +106,7 @@ public class AdapterMensajesConversacion extends BaseAdapter {
 		}
 			
 		TextView tv_letra = (TextView) convertView.findViewById(R.id.tv_letra);	
-		String letra = emisor;
-		tv_letra.setText(letra);
+		tv_letra.setText(emisor);
 		
 		// Own messages use the municipality color for id "21" and 0xFFFFA800 otherwise. Everyone
 		// else's messages use 0xFF979797.

@@ -190,8 +190,7 @@ public class Consultas extends Activity{
 				// The municipality id is read from preferences when the request runs, on the
 				// worker thread.
 				datos.add(new BasicNameValuePair("munid", pref.getString(MisPreferencias.ID_MUNICIPIO)));
-				String respuesta = CallsWebServices.postTOString(IP_Participa+ URLs.URL_listaCateConsultas, datos);
-				return  respuesta;
+				return CallsWebServices.postTOString(IP_Participa+ URLs.URL_listaCateConsultas, datos);
 			}
 
 			@Override

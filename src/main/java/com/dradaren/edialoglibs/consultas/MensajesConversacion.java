@@ -277,9 +277,7 @@ public class MensajesConversacion extends Activity{
 			datos.add(new BasicNameValuePair("idhilo", String.valueOf(idHilo)));
 	
 			Log.v(TAG+"IDHILO", String.valueOf(idHilo));
-			String respuesta = CallsWebServices.getToStringWhithData(IP_Participa +URLs.URL_listaMensajesConversacion, datos);
-
-			return respuesta;
+			return CallsWebServices.getToStringWhithData(IP_Participa +URLs.URL_listaMensajesConversacion, datos);
 		}
 	
 		@Override

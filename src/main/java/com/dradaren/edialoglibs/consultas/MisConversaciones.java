@@ -222,10 +222,8 @@ public class MisConversaciones extends Activity{
 			// getToStringWhithData.
 			datos.add(new BasicNameValuePair("idusu", pref.getString(MisPreferencias.ID_USUARIO)));
 			datos.add(new BasicNameValuePair("iddepartamento",String.valueOf(idDepartamento)));
-			String respuesta = CallsWebServices.postTOString(IP_Participa
+			return CallsWebServices.postTOString(IP_Participa
 					+ URLs.URL_listaConversaciones, datos);
-
-			return respuesta;
 		}
 
 		@Override

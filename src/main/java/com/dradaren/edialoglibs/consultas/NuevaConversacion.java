@@ -159,9 +159,7 @@ public class NuevaConversacion extends Activity {
 			
 			// The base address was read once in onCreate. iddepartamento is posted as -1 when the
 			// launching intent carried no "id" extra.
-			String respuesta=CallsWebServices.postTOString(IP_Participa+URLs.URL_crearNuevaCanversacion, dataWS);
-			
-			return respuesta;
+			return CallsWebServices.postTOString(IP_Participa+URLs.URL_crearNuevaCanversacion, dataWS);
 		}
 		
 		@Override

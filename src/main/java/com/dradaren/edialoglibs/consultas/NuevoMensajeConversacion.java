@@ -173,9 +173,7 @@ public class NuevoMensajeConversacion extends Activity {
 			dataWS.add(new BasicNameValuePair("idhilo", String.valueOf(idHilo)));		
 			
 			// Base address from preferences, read once in onCreate.
-			String respuesta=CallsWebServices.postTOString(IP_Participa+URLs.URL_crearNuevoMensaje, dataWS);
-			
-			return respuesta;
+			return CallsWebServices.postTOString(IP_Participa+URLs.URL_crearNuevoMensaje, dataWS);
 		}
 		
 		@Override
