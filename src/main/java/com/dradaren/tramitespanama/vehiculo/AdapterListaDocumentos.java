@@ -22,8 +22,8 @@ public class AdapterListaDocumentos extends BaseAdapter {
 	private Context context; // actividad en donde despliegas la lista
 			
 	
-	public AdapterListaDocumentos (ArrayList<ObjDocumento>listaVehiculos,Context contexto){
-		this.listaDocumentos = listaVehiculos;
+	public AdapterListaDocumentos (ArrayList<ObjDocumento>listaDocumentos,Context contexto){
+		this.listaDocumentos = listaDocumentos;
 		this.context = contexto;
 	}
 	

@@ -21,8 +21,8 @@ public class AdapterListaRequisitos extends BaseAdapter {
 	private Context context; // actividad en donde despliegas la lista
 			
 	
-	public AdapterListaRequisitos (ArrayList<ObjRequisito>listaVehiculos, Context contexto){
-		this.listaRequisitos= listaVehiculos;
+	public AdapterListaRequisitos (ArrayList<ObjRequisito>listaRequisitos, Context contexto){
+		this.listaRequisitos= listaRequisitos;
 		this.context = contexto;
 	}
 	

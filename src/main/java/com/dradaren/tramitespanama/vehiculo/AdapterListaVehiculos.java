@@ -65,7 +65,7 @@ public class AdapterListaVehiculos  extends BaseAdapter{
 			elementoFila.tv_articleIdDoc = (TextView)view.findViewById(R.id.tv_articleIdDoc);
 			// Field names differ from the layout ids: brand maps to tv_marca, plate to tv_placa,
 			// model to tv_modelo and color to tv_color.
-			elementoFila.tv_vehicleBradName = (TextView)view.findViewById(R.id.tv_marca);
+			elementoFila.tv_vehicleBrandName = (TextView)view.findViewById(R.id.tv_marca);
 			elementoFila.tv_vehiclePlatenumber = (TextView)view.findViewById(R.id.tv_placa);
 			elementoFila.tv_vehicleModelName = (TextView)view.findViewById(R.id.tv_modelo);
 			elementoFila.tv_vehicleColor = (TextView)view.findViewById(R.id.tv_color);
@@ -85,7 +85,7 @@ public class AdapterListaVehiculos  extends BaseAdapter{
 
 		//meter datos en cada item de la lista
 		elementoFila.tv_articleIdDoc.setText(listaVehiculos.get(position).getArticleIdDoc());
-		elementoFila.tv_vehicleBradName.setText(listaVehiculos.get(position).getVehicleBrandName());
+		elementoFila.tv_vehicleBrandName.setText(listaVehiculos.get(position).getVehicleBrandName());
 		elementoFila.tv_vehicleColor.setText(listaVehiculos.get(position).getVehicleColor());
 		elementoFila.tv_vehicleModelName.setText(listaVehiculos.get(position).getVehicleModelName());
 		elementoFila.tv_vehiclePlatenumber.setText(listaVehiculos.get(position).getVehiclePlateNumber());
@@ -101,7 +101,7 @@ public class AdapterListaVehiculos  extends BaseAdapter{
 		private class Elementos{
 				
 			TextView tv_articleIdDoc;
-			TextView tv_vehicleBradName;
+			TextView tv_vehicleBrandName;
 			TextView tv_vehiclePlatenumber;
 			TextView tv_vehicleModelName;
 			TextView tv_vehicleColor;
