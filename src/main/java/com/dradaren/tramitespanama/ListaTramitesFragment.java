@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.dradaren.tramitespanama.utils.Enumerados;
 import com.dradaren.tramitespanama.vehiculo.ListadoVehiculos;
 import com.dradaren.utils.fragmentos.Cnavegar;
 
@@ -61,7 +62,7 @@ public class ListaTramitesFragment extends Fragment {
 			public void onClick(View v) {
 				// tipoCert codes are placa 3, corta 0, larga 1 and zarpe 2. ListadoVehiculos
 				// receives only the number, so these must stay in step with it.
-				goListadoVehiculos(3);
+				goListadoVehiculos(Enumerados.PLACA);
 			}
 		});
 
@@ -69,7 +70,7 @@ public class ListaTramitesFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				goListadoVehiculos(0);
+				goListadoVehiculos(Enumerados.CORTA);
 			}
 		});
 
@@ -77,7 +78,7 @@ public class ListaTramitesFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				goListadoVehiculos(1);
+				goListadoVehiculos(Enumerados.LARGA);
 			}
 		});
 
@@ -85,7 +86,7 @@ public class ListaTramitesFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				goListadoVehiculos(2);
+				goListadoVehiculos(Enumerados.ZARPE);
 			}
 		});
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dradaren.tramitespanama.R;
 import com.dradaren.tramitespanama.utils.Encabezado;
+import com.dradaren.tramitespanama.utils.Enumerados;
 
 /**
  * Shows one vehicle's details and starts the procedure selected by the "tipoCert" extra.
@@ -100,10 +101,10 @@ public class DetalleVehiculo extends Activity {
 				// Values 0 to 2 open Certificaciones with a certificate type; 3 opens RetiroPlaca
 				// with the same vehicle; any other value is ignored.
 				switch (tipoCert) {
-					case 0:goCertificaciones(CORTA);break;
-					case 1:goCertificaciones(LARGA);break;
-					case 2:goCertificaciones(ZARPE);break;
-					case 3:
+					case Enumerados.CORTA:goCertificaciones(CORTA);break;
+					case Enumerados.LARGA:goCertificaciones(LARGA);break;
+					case Enumerados.ZARPE:goCertificaciones(ZARPE);break;
+					case Enumerados.PLACA:
 						Intent goRetiroPlaca = new Intent(DetalleVehiculo.this, RetiroPlaca.class);
 						goRetiroPlaca.putExtra("vehiculo", vehiculo);
 						startActivity(goRetiroPlaca);
