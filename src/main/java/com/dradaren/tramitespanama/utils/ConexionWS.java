@@ -67,8 +67,7 @@ public class ConexionWS {
 
 		@Override
 		protected JSONArray doInBackground(Void... params) {
-			JSONArray respuesta = CallsWebServices.getTOjsonCodeIgniter((Activity)context, URL);
-			return respuesta;
+			return CallsWebServices.getTOjsonCodeIgniter((Activity)context, URL);
 		}
 
 		@Override
@@ -87,8 +86,7 @@ public class ConexionWS {
 
 		@Override
 		protected JSONArray doInBackground(Void... params) {
-			JSONArray respuesta = CallsWebServices.postTOjsonCodeIgniter((Activity)context, URL, datosWS); 
-			return respuesta;
+			return CallsWebServices.postTOjsonCodeIgniter((Activity)context, URL, datosWS);
 		}
 
 		@Override
