@@ -210,7 +210,7 @@ public class GestionMobilePago {
 			try 
 			{
 				CallsWebServices.getInstance();
-				jArray = CallsWebServices.postTOjsonCodeIgniter(activity,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+url,data, false);
+				jArray = CallsWebServices.postTOjsonCodeIgniter(activity,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+url,data, false);
  
 				if(jArray==null)
 				{
@@ -316,7 +316,7 @@ public class GestionMobilePago {
 		try 
 		{
 			CallsWebServices.getInstance();
-			jArray = CallsWebServices.postTOjsonCodeIgniter(activity,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/shiwallet/getTicket",data, false);
+			jArray = CallsWebServices.postTOjsonCodeIgniter(activity,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/shiwallet/getTicket",data, false);
 
 			if(jArray==null)
 			{

@@ -501,7 +501,7 @@ public class ResumenPedido extends FragmentActivity {
 			CPreferencias cp=new CPreferencias(activity, MisPreferencias.NOMBREPREFERENCIAS);
 
 			CallsWebServices webService=CallsWebServices.getInstance();
-			JSONObject jsonObject = webService.postTOjsonCodeIgniterDataResponse(activity, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/shiwallet/"+quepago, data);
+			JSONObject jsonObject = webService.postTOjsonCodeIgniterDataResponse(activity, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/shiwallet/"+quepago, data);
 			
 
 			// ok becomes true only when the call returns a JSON object.

@@ -329,12 +329,12 @@ public class WebViewPagar extends Activity {
 			data.add(new BasicNameValuePair("tipopago",String.valueOf(card.getTipoPago())));
 
 
-			Log.v(TAG+"url", preferences.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/banco/getResultado");
+			Log.v(TAG+"url", preferences.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/banco/getResultado");
 
 			try {
 
 				CallsWebServices.getInstance();
-				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(WebViewPagar.this,preferences.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/banco/getResultado", data);
+				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(WebViewPagar.this,preferences.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/banco/getResultado", data);
 				if (jsonArray==null) {
 					return null;
 				}

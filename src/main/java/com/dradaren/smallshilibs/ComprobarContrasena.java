@@ -147,7 +147,7 @@ public class ComprobarContrasena {
 			return webservice
 					.postTOjsonCodeIgniter(
 							activity,
-							cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/login/"
+							cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/login/"
 									+ "addAppid", postParameters);
 		}
 
@@ -216,7 +216,7 @@ public class ComprobarContrasena {
 				CallsWebServices webservice = CallsWebServices.getInstance();
 				org.json.JSONObject resultado = webservice.postTOjsonCodeIgniterDataResponse(
 						activity,
-						cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/login/"
+						cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/login/"
 								+ "logIn", postParameters);
 
 				if (resultado.getJSONObject("response").getString("result").equalsIgnoreCase("KO")) {
@@ -455,7 +455,7 @@ public class ComprobarContrasena {
 						MisPreferencias.NOMBREPREFERENCIAS);
 				CallsWebServices webservice = CallsWebServices.getInstance();
 				JSONArray ca = webservice.postTOjsonCodeIgniter(activity,
-						cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/login/"
+						cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/login/"
 								+ "enviarEmailValidacion", data);
 				return ca != null ? true : false;
 			}

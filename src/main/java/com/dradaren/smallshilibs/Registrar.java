@@ -377,7 +377,7 @@ public class Registrar extends Activity {
 		
 				// Unlike postTOjsonCodeIgniter, this tells a server refusal (its message is shown)
 				// from no reply at all (onPostExecute shows "error").
-				JSONObject item = CallsWebServices.postTOjsonCodeIgniterDataResponse(Registrar.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/login/signUp", data);
+				JSONObject item = CallsWebServices.postTOjsonCodeIgniterDataResponse(Registrar.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/login/signUp", data);
 
 					if (item != null){
 						if (item.getJSONObject("response").getString("result").equalsIgnoreCase("ok")) {

@@ -7,7 +7,7 @@ package com.dradaren.pagomobile.herramientas;
 public class Enumerados {
 
 
-	public static String UrlApiCodeIgnitrerSmallshi="admin/apirest";
+	public static String UrlApiCodeIgniterSmallshi="admin/apirest";
 
 	
 	

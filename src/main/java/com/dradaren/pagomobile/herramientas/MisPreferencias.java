@@ -61,7 +61,7 @@ public class MisPreferencias {
 			public static String CUENTA="cuenta";
 			public static String PIN_WALLET="pin_wallet";
 			/**
-			 * The stored base URL is concatenated with UrlApiCodeIgnitrerSmallshi without any
+			 * The stored base URL is concatenated with UrlApiCodeIgniterSmallshi without any
 			 * separator, so it must end with "/".
 			 */
 			public static String URLEncabezado="urlencabezado";

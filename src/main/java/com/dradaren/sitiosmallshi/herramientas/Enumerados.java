@@ -45,17 +45,17 @@ public class Enumerados {
 	 * URLEncabezado + UrlMegusta.
 	 */
 	public static String IpPcSmallshiRestaurante = "business/api/";
-	public static String UrlApiCodeIgnitrerSmallshi = "admin/apirest";
+	public static String UrlApiCodeIgniterSmallshi = "admin/apirest";
 	/**
 	 * Built when the class loads: "admin/apirest" + "/sitio/aroundMe" gives
-	 * "admin/apirest/sitio/aroundMe". Reassigning UrlApiCodeIgnitrerSmallshi afterwards does not
+	 * "admin/apirest/sitio/aroundMe". Reassigning UrlApiCodeIgniterSmallshi afterwards does not
 	 * change it.
 	 */
-	public static String UrlAroundMe = UrlApiCodeIgnitrerSmallshi + "/sitio/aroundMe";
-	public static String UrlMegusta = UrlApiCodeIgnitrerSmallshi + "/like/update";
-	public static String UrlDameMegusta = UrlApiCodeIgnitrerSmallshi + "/like/getCount";
+	public static String UrlAroundMe = UrlApiCodeIgniterSmallshi + "/sitio/aroundMe";
+	public static String UrlMegusta = UrlApiCodeIgniterSmallshi + "/like/update";
+	public static String UrlDameMegusta = UrlApiCodeIgniterSmallshi + "/like/getCount";
 	/**
-	 * Holds the same value as UrlApiCodeIgnitrerSmallshi but is a separate field, so changing one
+	 * Holds the same value as UrlApiCodeIgniterSmallshi but is a separate field, so changing one
 	 * leaves the other as it is.
 	 */
 	public static String urlCodeIgniter = "admin/apirest";

@@ -213,7 +213,7 @@ public class ReservasDisponibles extends Fragment {
 						.valueOf(comensales)));
 
 				jsonArray = CallsWebServices.getInstance()
-						.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi +"/business/getRangoHorasLibres", data);
+						.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi +"/business/getRangoHorasLibres", data);
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -90,7 +90,7 @@ public class Agenda {
 			if (tipoMuro == 9) data.add(new BasicNameValuePair("tipo", "negocio"));
 			try {
 				CallsWebServices.getInstance();
-				JSONArray json=CallsWebServices.postTOjsonCodeIgniter(activity, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi +"/evento/putEventoUser",data);
+				JSONArray json=CallsWebServices.postTOjsonCodeIgniter(activity, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi +"/evento/putEventoUser",data);
 				if(json!=null){
 					res=json.toString();
 				}

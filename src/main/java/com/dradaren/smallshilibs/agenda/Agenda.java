@@ -89,7 +89,7 @@ public class Agenda {
 			}
 
 			try {
-				JSONArray jsonArray = CallsWebServices.getInstance().postTOjsonCodeIgniter(activity,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/evento/putEventoUser", data);
+				JSONArray jsonArray = CallsWebServices.getInstance().postTOjsonCodeIgniter(activity,cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/evento/putEventoUser", data);
 				if(jsonArray!=null){
 					res=jsonArray.toString();
 				}

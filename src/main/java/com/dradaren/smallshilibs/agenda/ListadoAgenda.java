@@ -121,7 +121,7 @@ public class ListadoAgenda extends Fragment {
 			listadoDescargado=new ArrayList<ObjMuro>();
 			ArrayList<NameValuePair> data= new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("userid",id_usuario));
-			JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(getActivity(),cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/evento/getMisEventos", data);
+			JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(getActivity(),cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/evento/getMisEventos", data);
     		if(jsonArray!=null){
     			 try {
 			        for (int i = 0; i <jsonArray.length(); i++){

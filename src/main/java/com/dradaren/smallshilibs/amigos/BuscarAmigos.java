@@ -269,7 +269,7 @@ public class BuscarAmigos extends Fragment{
 				data.add(new BasicNameValuePair("tipo", "1"));
 
 				CallsWebServices.getInstance();
-				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(getActivity(),cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/findAmigos",data,false);
+				JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(getActivity(),cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/findAmigos",data,false);
 			
 				if(jsonArray!=null){
 					// Holds the size of the last page received. A null response sets it to 0,
@@ -342,7 +342,7 @@ public class BuscarAmigos extends Fragment{
 			data.add(new BasicNameValuePair("useridto", id_futuro_amigo));
 			data.add(new BasicNameValuePair("msg", texto.getText().toString()));
 			CallsWebServices.getInstance();
-			JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(getActivity(),cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/enviarSolicitudAmistad",data);
+			JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(getActivity(),cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/enviarSolicitudAmistad",data);
 			if(jsonArray!=null){
 				msg = "Solicitud de amistad enviada";
 			}

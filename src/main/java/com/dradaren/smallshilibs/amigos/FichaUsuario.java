@@ -225,7 +225,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto",id_otro));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/cancelarSolicitudAmistad", data);
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/cancelarSolicitudAmistad", data);
 		}
 
 		protected void onPostExecute(final JSONArray res) {
@@ -277,7 +277,7 @@ public class FichaUsuario extends FragmentActivity {
 			Amigo item = new Amigo();
 			try {
 				CallsWebServices callsWebServices = CallsWebServices.getInstance();
-				JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/usuario/getPerfil", data);
+				JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/usuario/getPerfil", data);
 
 				if (respuesta != null) {
 					for (int indice = 0; indice < respuesta.length(); indice = indice + 1) {
@@ -541,7 +541,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto", id_otro));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/usuario/getMuro", data);
+			JSONArray respuesta = callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/usuario/getMuro", data);
 			try {
 
 				if (respuesta != null) {
@@ -708,7 +708,7 @@ public class FichaUsuario extends FragmentActivity {
 			data.add(new BasicNameValuePair("useridto",id_otro));
 			data.add(new BasicNameValuePair("msg",mensaje));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/enviarSolicitudAmistad", data);
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/enviarSolicitudAmistad", data);
 
 		}
 
@@ -755,7 +755,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto", id_persona));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/aceptarSolicitudAmistad", data);
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/aceptarSolicitudAmistad", data);
 		}
 
 		protected void onPostExecute(final JSONArray res) {
@@ -787,7 +787,7 @@ public class FichaUsuario extends FragmentActivity {
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto", id_otro));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/rechazarSolicitudAmistad", data);
+			return callsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/rechazarSolicitudAmistad", data);
 		}
 
 		protected void onPostExecute(final JSONArray res) {
@@ -837,7 +837,7 @@ public class FichaUsuario extends FragmentActivity {
 
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("useridto",id_otro));
-			return CallsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/borrarAmistad", data);
+			return CallsWebServices.postTOjsonCodeIgniter( FichaUsuario.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/borrarAmistad", data);
 
 		}
 

@@ -309,7 +309,7 @@ public class MisAmigos extends Fragment {
 			// id_otro is filled in by the long-press handler before this task runs.
 			elValor.add(new BasicNameValuePair("useridto", id_otro));
 		 
-			return CallsWebServices.getInstance().postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/borrarAmistad",  elValor);
+			return CallsWebServices.getInstance().postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/borrarAmistad",  elValor);
 		}
 
 		@Override
@@ -523,7 +523,7 @@ public class MisAmigos extends Fragment {
 				elValor.add(new BasicNameValuePair("tipo", "2"));
 				elValor.add(new BasicNameValuePair("texto", textcom));
 				// The trailing false is passed through to postTOjsonCodeIgniter unchanged.
-				JSONArray response = CallsWebServices.getInstance().postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/findAmigos",  elValor, false);
+				JSONArray response = CallsWebServices.getInstance().postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/findAmigos",  elValor, false);
 				if (response != null) {
 					JSONArray jArray = response;
 					try {

@@ -130,7 +130,7 @@ public class CanalTv extends Activity {
 			// A new list on every run, so a repeated fetch does not duplicate entries.
 			listadoDescargado =  new ArrayList<ObjMuro>();
 			CallsWebServices conn = CallsWebServices.getInstance();			
-			JSONArray jArray = conn.postTOjsonCodeIgniter(CanalTv.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/canaltv/getList", null);						
+			JSONArray jArray = conn.postTOjsonCodeIgniter(CanalTv.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/canaltv/getList", null);						
 			if (jArray != null){				
 				// An entry that fails to parse is skipped; the other items are still
 				// returned.

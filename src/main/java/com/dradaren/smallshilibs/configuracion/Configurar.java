@@ -867,7 +867,7 @@ public class Configurar extends Activity {
 				} catch (Exception e) {
 				}
 				CallsWebServices objllamadas = CallsWebServices.getInstance();
-	        	return objllamadas.postTOjsonCodeIgniter(Configurar.this, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/notificacion/updatePreferenciasPush",data);
+	        	return objllamadas.postTOjsonCodeIgniter(Configurar.this, cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/notificacion/updatePreferenciasPush",data);
 			}
 			@Override
 			protected void onPostExecute(final JSONArray resultado) {	
@@ -1053,7 +1053,7 @@ public class Configurar extends Activity {
 							.postTOjsonCodeIgniterDataResponse(
 									Configurar.this,
 									cp.getString(MisPreferencias.URLEncabezado)
-											+ Enumerados.UrlApiCodeIgnitrerSmallshi
+											+ Enumerados.UrlApiCodeIgniterSmallshi
 											+ "/usuario/updateUserInfo", data);
 					if (item != null) {
 						if (item.getJSONObject("response").getString("result").equalsIgnoreCase("ok")) {

@@ -115,7 +115,7 @@ public class ListaPerfil extends Activity {
 			data.add(new BasicNameValuePair("profileid", cp.getString(MisPreferencias.MY_PROFILE_ID)));
 			
 			CallsWebServices conn = CallsWebServices.getInstance();			
-			return conn.postTOjsonCodeIgniter(ListaPerfil.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/usuario/putProfile", data);						
+			return conn.postTOjsonCodeIgniter(ListaPerfil.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/usuario/putProfile", data);						
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class ListaPerfil extends Activity {
 		protected ArrayList<ObjMuro> doInBackground(Context... params){
 			objDescargados =  new ArrayList<ObjMuro>();
 			CallsWebServices conn = CallsWebServices.getInstance();			
-			JSONArray jArray = conn.postTOjsonCodeIgniter(ListaPerfil.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/profile/getList", null);						
+			JSONArray jArray = conn.postTOjsonCodeIgniter(ListaPerfil.this, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/profile/getList", null);						
 			if (jArray != null){				
 				try {
 					for (int i = 0; i < jArray.length(); i++) {

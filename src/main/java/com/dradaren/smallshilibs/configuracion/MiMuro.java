@@ -416,9 +416,9 @@ public class MiMuro extends Fragment {
 			data.add(new BasicNameValuePair("useridto",id_usuario));
 
 			// The URL is the URLEncabezado preference, followed by
-			// Enumerados.UrlApiCodeIgnitrerSmallshi, followed by "/usuario/getMuro".
+			// Enumerados.UrlApiCodeIgniterSmallshi, followed by "/usuario/getMuro".
 			JSONArray json_data = CallsWebServices.getInstance().postTOjsonCodeIgniter(
-					getActivity(),cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/usuario/getMuro",data);
+					getActivity(),cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/usuario/getMuro",data);
 
 			try {
 				// A null response gives a null result, which onPostExecute treats like an empty

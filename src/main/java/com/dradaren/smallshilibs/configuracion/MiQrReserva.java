@@ -305,7 +305,7 @@ public class MiQrReserva extends Fragment{
 			data.add(new BasicNameValuePair("reservaid", idReserva));
 			
 			JSONArray json_data = CallsWebServices.getInstance().postTOjsonCodeIgniter(
-					getActivity(),cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/business/deleteReserva",data);
+					getActivity(),cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/business/deleteReserva",data);
 
 
 			// A null array signals failure to onPostExecute.

@@ -288,7 +288,7 @@ public class MisReservas extends Fragment{
 			JSONArray result = null;
 			// No parameters are posted. A null result skips parsing and makes onPostExecute show
 			// nothing, not even the empty-list message.
-			result = cs.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/business/getListReserva", null);
+			result = cs.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/business/getListReserva", null);
 			
 			if(result!=null){
 			

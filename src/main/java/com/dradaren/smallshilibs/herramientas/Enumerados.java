@@ -54,7 +54,7 @@ public class Enumerados {
 	public static String IpPcSmallshiPanama="smallshi/api/";
 	public static String IpPcSmallshiRestaurante="business/api/";
 	
-	public static String UrlApiCodeIgnitrerSmallshi="admin/apirest";
+	public static String UrlApiCodeIgniterSmallshi="admin/apirest";
 	public static String UrlAroundMe="admin/apirest/sitio/aroundMe";
 	public static String UrlMegusta="admin/apirest/like/update";
 	public static String UrlDameMegusta="admin/apirest/like/getCount";

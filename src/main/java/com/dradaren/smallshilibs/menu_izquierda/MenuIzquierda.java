@@ -622,7 +622,7 @@ public class MenuIzquierda extends Fragment {
 
 			return webService.postTOjsonCodeIgniter(getActivity(),
 					cp.getString(MisPreferencias.URLEncabezado)
-							+ Enumerados.UrlApiCodeIgnitrerSmallshi
+							+ Enumerados.UrlApiCodeIgniterSmallshi
 							+ "/notificacion/delete", data);
 
 		}
@@ -666,7 +666,7 @@ public class MenuIzquierda extends Fragment {
 
 			return webService.postTOjsonCodeIgniter(getActivity(),
 					cp.getString(MisPreferencias.URLEncabezado)
-							+ Enumerados.UrlApiCodeIgnitrerSmallshi
+							+ Enumerados.UrlApiCodeIgniterSmallshi
 							+ "/notificacion/deleteAll", null);
 
 		}
@@ -710,12 +710,12 @@ public class MenuIzquierda extends Fragment {
 			notificacionesDescargadas = new ArrayList<Notificacion>();
 			try {
 				Log.v("MenuIzquierda.cargar", cp.getString(MisPreferencias.URLEncabezado)
-						+ Enumerados.UrlApiCodeIgnitrerSmallshi + "/notificacion/get");
+						+ Enumerados.UrlApiCodeIgniterSmallshi + "/notificacion/get");
 
 				CallsWebServices webService = CallsWebServices.getInstance();
 				JSONArray json_array = webService.postTOjsonCodeIgniter(
 						getActivity(), cp.getString(MisPreferencias.URLEncabezado)
-								+ Enumerados.UrlApiCodeIgnitrerSmallshi
+								+ Enumerados.UrlApiCodeIgniterSmallshi
 								+ "/notificacion/get", null);
 
 				// A null response leaves the list empty, which onPostExecute shows as the sin
@@ -800,7 +800,7 @@ public class MenuIzquierda extends Fragment {
 
 			return webService.postTOjsonCodeIgniter(getActivity(),
 					cp.getString(MisPreferencias.URLEncabezado)
-							+ Enumerados.UrlApiCodeIgnitrerSmallshi
+							+ Enumerados.UrlApiCodeIgniterSmallshi
 							+ "/notificacion/marcarLeido", data);
 
 		}
@@ -1177,14 +1177,14 @@ public class MenuIzquierda extends Fragment {
 					.getString(MisPreferencias.ID_USUARIO)));
 			Log.v("MenuizquierdaRadio, url",
 					cp.getString(MisPreferencias.URLEncabezado)
-							+ Enumerados.UrlApiCodeIgnitrerSmallshi + "/radio/getList");
+							+ Enumerados.UrlApiCodeIgniterSmallshi + "/radio/getList");
 			JSONArray jsonArray = null;
 
 			try {
 				CallsWebServices webService = CallsWebServices.getInstance();
 				jsonArray = webService.postTOjsonCodeIgniter(getActivity(),
 						cp.getString(MisPreferencias.URLEncabezado)
-								+ Enumerados.UrlApiCodeIgnitrerSmallshi + "/radio/getList",
+								+ Enumerados.UrlApiCodeIgniterSmallshi + "/radio/getList",
 						data);
 
 				// listado_radio is replaced only after the post returns without throwing;

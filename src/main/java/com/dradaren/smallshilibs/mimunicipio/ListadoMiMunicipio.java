@@ -217,7 +217,7 @@ public class ListadoMiMunicipio extends Activity {
 			JSONArray respuesta_array = CallsWebServices.postTOjsonCodeIgniter(
 					ListadoMiMunicipio.this,
 					cp.getString(MisPreferencias.URLEncabezado)
-							+ Enumerados.UrlApiCodeIgnitrerSmallshi
+							+ Enumerados.UrlApiCodeIgniterSmallshi
 							+ "/mimunicipio/getCategorias", null);
 			if (respuesta_array != null) {
 				try {

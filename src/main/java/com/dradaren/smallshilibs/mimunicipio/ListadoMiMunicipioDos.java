@@ -139,7 +139,7 @@ public class ListadoMiMunicipioDos extends Activity {
 			CallsWebServices j = CallsWebServices.getInstance();			
 			// A null response skips parsing and returns null, which shows the error message; an
 			// empty list shows the "existen" message.
-			JSONArray muro = j.postTOjsonCodeIgniter(ListadoMiMunicipioDos.this,cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi + "/mimunicipio/getFichas", data); 
+			JSONArray muro = j.postTOjsonCodeIgniter(ListadoMiMunicipioDos.this,cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi + "/mimunicipio/getFichas", data); 
 				
 				if (muro != null) {
 

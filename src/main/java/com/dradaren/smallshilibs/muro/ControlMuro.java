@@ -631,7 +631,7 @@ public class ControlMuro extends FragmentActivity{
 			dame.anadir_parametros("userid", id_usuario);
 			dame.anadir_parametros("qrto", qr_otro);
 			return dame
-					.nuevo_ejecutar(ControlMuro.this,cp.getString(MisPreferencias.URLEncabezado)  + Enumerados.UrlApiCodeIgnitrerSmallshi + "/amigo/anadirAmigoQR");
+					.nuevo_ejecutar(ControlMuro.this,cp.getString(MisPreferencias.URLEncabezado)  + Enumerados.UrlApiCodeIgniterSmallshi + "/amigo/anadirAmigoQR");
 		}
 
 		@Override

@@ -720,7 +720,7 @@ public class MuroFragment extends Fragment {
 			if (pulsado0) anterior = 1;
 			data.add(new BasicNameValuePair("anterior", String.valueOf(anterior)));
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
-			JSONArray matrizava = callsWebServices.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi + "/muro/getMuro", data, false);
+			JSONArray matrizava = callsWebServices.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi + "/muro/getMuro", data, false);
 			// A load asked before limpiar_pantalla cleared the list for a new day or filter drops its
 			// answer (and its onPostExecute): it would otherwise move the page counter and fill the
 			// list cleared for the new selection.
@@ -842,7 +842,7 @@ public class MuroFragment extends Fragment {
 			CallsWebServices callsWebServices = CallsWebServices.getInstance();
 			// Only the first element of the response is used. An empty array throws a
 			// JSONException, which is logged and leaves sitio as it was.
-			JSONArray matrizava = callsWebServices.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi + "/widget/getWidget", data, false);
+			JSONArray matrizava = callsWebServices.postTOjsonCodeIgniter(getActivity(), cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi + "/widget/getWidget", data, false);
 			try {
 				if (matrizava != null) {
 					JSONObject e = matrizava.getJSONObject(0);

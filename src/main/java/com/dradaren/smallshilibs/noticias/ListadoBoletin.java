@@ -100,7 +100,7 @@ public class ListadoBoletin extends Activity {
 				JSONArray jArray = CallsWebServices.postTOjsonCodeIgniter(
 						ListadoBoletin.this,
 						cp.getString(MisPreferencias.URLEncabezado)
-								+ Enumerados.UrlApiCodeIgnitrerSmallshi
+								+ Enumerados.UrlApiCodeIgniterSmallshi
 								+ "/noticia/getListBoletin", null);
 				// A null response returns null, but listadoDescargado is already an empty list.
 				// The "existen" message is therefore shown.

@@ -194,7 +194,7 @@ public class ListadoNoticias extends Activity {
 					CallsWebServices.getInstance();
 					listado = CallsWebServices.postTOjsonCodeIgniter(
 							ListadoNoticias.this, 
-							cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/noticia/getListPortal", 
+							cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/noticia/getListPortal", 
 							postParameters);									
 				}
 				else
@@ -202,7 +202,7 @@ public class ListadoNoticias extends Activity {
 					CallsWebServices.getInstance();
 					listado = CallsWebServices.postTOjsonCodeIgniter(
 							ListadoNoticias.this, 
-							cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/noticia/getNoticiasBoletin", 
+							cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/noticia/getNoticiasBoletin", 
 							postParameters);									
 				}	
 					

@@ -175,7 +175,7 @@ public class NoticiaDetalle extends Fragment{
 			try {
 				CallsWebServices.getInstance();
 				JSONArray respuesta=CallsWebServices.postTOjsonCodeIgniter(getActivity(), 
-						cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgnitrerSmallshi+"/noticia/get", 
+						cp.getString(MisPreferencias.URLEncabezado)+Enumerados.UrlApiCodeIgniterSmallshi+"/noticia/get", 
 						postParameters);
 				
 				if (respuesta!=null){							

@@ -733,7 +733,7 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 		data.add(new BasicNameValuePair("texto", ""));
 		CallsWebServices.getInstance();
 		jArray = CallsWebServices.postTOjsonCodeIgniter(CrearQuedada.this, cp.getString(MisPreferencias.URLEncabezado)+
-				Enumerados.UrlApiCodeIgnitrerSmallshi+"/amigo/findAmigos", data, false);
+				Enumerados.UrlApiCodeIgniterSmallshi+"/amigo/findAmigos", data, false);
 
 		try {
 			//Recorremos todo el array

@@ -190,14 +190,14 @@ public class Dame_Evento {
 			data.add(new BasicNameValuePair("eventoid", idEvento));
 			Log.v("DameEvento,eventoid", idEvento);
 			Log.v("DameEvento,url", cp.getString(MisPreferencias.URLEncabezado)
-					+ Enumerados.UrlApiCodeIgnitrerSmallshi);
+					+ Enumerados.UrlApiCodeIgniterSmallshi);
 			CallsWebServices call = CallsWebServices.getInstance();
 			JSONArray json = null;
-			// Posts eventoid to the URL built from URLEncabezado, UrlApiCodeIgnitrerSmallshi and
+			// Posts eventoid to the URL built from URLEncabezado, UrlApiCodeIgniterSmallshi and
 			// "/evento/get". Only the first array element is read.
 			json = call.postTOjsonCodeIgniter(activity, cp.getString(
 					MisPreferencias.URLEncabezado)
-					+ Enumerados.UrlApiCodeIgnitrerSmallshi + "/evento/get",
+					+ Enumerados.UrlApiCodeIgniterSmallshi + "/evento/get",
 					data);
 			JSONObject e = null;
 			try {

@@ -76,7 +76,7 @@ public class Dame_Reserva {
 			CPreferencias cp=new CPreferencias(activity,MisPreferencias.NOMBREPREFERENCIAS);
 			// do the HTTP POST  - get the response as a JSON array
 			CallsWebServices.getInstance();
-			JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(activity, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgnitrerSmallshi  + "/business/getReserva", nvps);
+			JSONArray jsonArray = CallsWebServices.postTOjsonCodeIgniter(activity, cp.getString(MisPreferencias.URLEncabezado) + Enumerados.UrlApiCodeIgniterSmallshi  + "/business/getReserva", nvps);
 			try {
 				//si el array es distinto que null indica que ha podido recuperar al reserva.
 				if(jsonArray!=null){
