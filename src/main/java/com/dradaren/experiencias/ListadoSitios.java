@@ -902,9 +902,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 					aq.id(cCuadro.fondo).image(cDatos.getImagen(), true, true, 200, 0); 
 				}
 			TipoLetra obj = new TipoLetra();
-			cCuadro.titulo.setTypeface(obj.sensation_bold(context));
-			cCuadro.descripcion.setTypeface(obj.sensation_regular(context));
-			cCuadro.fecha.setTypeface(obj.sensation_regular(context));
+			cCuadro.titulo.setTypeface(obj.sansation_bold(context));
+			cCuadro.descripcion.setTypeface(obj.sansation_regular(context));
+			cCuadro.fecha.setTypeface(obj.sansation_regular(context));
 			CPreferencias cp = new CPreferencias(ListadoSitios.this,MisPreferencias.NOMBREPREFERENCIAS);
 			if(cp.getString(MisPreferencias.ID_MUNICIPIO).equalsIgnoreCase("21")){
 				cCuadro.vermapa.setBackgroundResource(R.drawable.btn_sitios_cercanos_descubre_verde);

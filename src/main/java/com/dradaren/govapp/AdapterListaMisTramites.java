@@ -71,11 +71,11 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.govapps_item_desplegable_lista_mis_tramites, null);
 		}
 		TextView tv_actLabel = (TextView) convertView.findViewById(R.id.tv_actLabel);
-		tv_actLabel.setTypeface(fuente.sensation_bold());
+		tv_actLabel.setTypeface(fuente.sansation_bold());
 		tv_actLabel.setText(item.getDsProcess());
 
 		TextView tv_nReferencia = (TextView) convertView.findViewById(R.id.tv_nReferencia);
-		tv_nReferencia.setTypeface(fuente.sensation_bold());
+		tv_nReferencia.setTypeface(fuente.sansation_bold());
 		// A null reference is shown as empty text so that a recycled view never keeps the previous
 		// row's number.
 		if(item.getNumRef() != null){
@@ -84,7 +84,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
 			tv_nReferencia.setText("");
 		}
 		TextView tv_actDate = (TextView) convertView.findViewById(R.id.tv_actDate);
-		tv_actDate.setTypeface(fuente.sensation_bold());
+		tv_actDate.setTypeface(fuente.sansation_bold());
 		tv_actDate.setText(item.getActDate());
 		
 		Button bto_detalle = (Button) convertView.findViewById(R.id.bto_detalle);
@@ -139,7 +139,7 @@ public class AdapterListaMisTramites extends BaseExpandableListAdapter {
 		}
 		ImageView img_flecha = (ImageView) convertView.findViewById(R.id.img_flecha);
 		TextView tv_titulo = (TextView) convertView.findViewById(R.id.tv_titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
 		tv_titulo.setText(item.getActivityLabel());
 		
 		// The arrow follows the item's isDesplegado flag, not the isExpanded argument, so that

@@ -43,7 +43,7 @@ public class AdapterListaMuni extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.govapps_item_lista_muni, null);
 		}
 		TextView tv_municipio = (TextView) convertView.findViewById(R.id.tv_municipio);
-		tv_municipio.setTypeface(new TipoLetra(context).sensation_bold());
+		tv_municipio.setTypeface(new TipoLetra(context).sansation_bold());
 		tv_municipio.setText(listaMuni.get(position).getItem());
 		return convertView;
 	}

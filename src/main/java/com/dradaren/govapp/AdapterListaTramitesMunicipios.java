@@ -44,7 +44,7 @@ public class AdapterListaTramitesMunicipios extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.govapps_item_lista_tramites_municipios, null);
 		}
 		TextView tv_titulo = (TextView) convertView.findViewById(R.id.tv_titulo);
-		tv_titulo.setTypeface(new TipoLetra(context).sensation_bold());
+		tv_titulo.setTypeface(new TipoLetra(context).sansation_bold());
 		tv_titulo.setText(listaTramites.get(position).getLabel());
 		((ImageView) convertView.findViewById(R.id.img_flecha)).setImageResource(R.drawable.govapps_flecha_drc);
 		return convertView;

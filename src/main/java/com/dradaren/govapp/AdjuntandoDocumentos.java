@@ -221,7 +221,7 @@ public class AdjuntandoDocumentos extends Activity{
 		
 		// todos
 		tv_tituloVentana=(TextView)findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		bto_atras=(Button)findViewById(R.id.bto_atras);
 		bto_perfil=(Button)findViewById(R.id.bto_perfil);
 		bto_cancelar=(Button)findViewById(R.id.bto_cancelar);
@@ -231,19 +231,19 @@ public class AdjuntandoDocumentos extends Activity{
 		tv_copia_cedula1=(TextView)findViewById(R.id.tv_copia_cedula1);
 		tv_copia_cedula2=(TextView)findViewById(R.id.tv_copia_cedula2);
 		
-		tv_copia_cedula1.setTypeface(fuente.sensation_bold());
-		tv_copia_cedula2.setTypeface(fuente.sensation_bold());
+		tv_copia_cedula1.setTypeface(fuente.sansation_bold());
+		tv_copia_cedula2.setTypeface(fuente.sansation_bold());
 		
 		tv_pacto1=(TextView)findViewById(R.id.tv_pacto1);
 		tv_pacto2=(TextView)findViewById(R.id.tv_pacto2);
 		
-		tv_pacto1.setTypeface(fuente.sensation_bold());
-		tv_pacto2.setTypeface(fuente.sensation_bold());
+		tv_pacto1.setTypeface(fuente.sansation_bold());
+		tv_pacto2.setTypeface(fuente.sansation_bold());
 		
 		bto_cedula=(Button)findViewById(R.id.bto_cedula);
-		bto_cedula.setTypeface(fuente.sensation_bold());
+		bto_cedula.setTypeface(fuente.sansation_bold());
 		bto_pacto=(Button)findViewById(R.id.bto_pacto);
-		bto_pacto.setTypeface(fuente.sensation_bold());
+		bto_pacto.setTypeface(fuente.sansation_bold());
 		
 		rl_cedula=(RelativeLayout)findViewById(R.id.rl_copia_cedula);
 		rl_pacto=(RelativeLayout)findViewById(R.id.rl_pacto);
@@ -267,12 +267,12 @@ public class AdjuntandoDocumentos extends Activity{
 			rl_paz_salvo=(RelativeLayout)findViewById(R.id.rl_paz_salvo);
 			rl_permiso=(RelativeLayout)findViewById(R.id.rl_permiso);
 			
-			tv_paz_salvo1.setTypeface(fuente.sensation_bold());
-			tv_paz_salvo2.setTypeface(fuente.sensation_bold());
-			tv_permiso1.setTypeface(fuente.sensation_bold());
-			tv_permiso2.setTypeface(fuente.sensation_bold());
-			bto_paz_salvo.setTypeface(fuente.sensation_bold());
-			bto_permiso.setTypeface(fuente.sensation_bold());
+			tv_paz_salvo1.setTypeface(fuente.sansation_bold());
+			tv_paz_salvo2.setTypeface(fuente.sansation_bold());
+			tv_permiso1.setTypeface(fuente.sansation_bold());
+			tv_permiso2.setTypeface(fuente.sansation_bold());
+			bto_paz_salvo.setTypeface(fuente.sansation_bold());
+			bto_permiso.setTypeface(fuente.sansation_bold());
 			break;
 		case ANUNCIOS:
 			tv_croquisUbi1=(TextView)findViewById(R.id.tv_croquis1);
@@ -280,9 +280,9 @@ public class AdjuntandoDocumentos extends Activity{
 			bto_croquis=(Button)findViewById(R.id.bto_croquis);
 			rl_croquis=(RelativeLayout)findViewById(R.id.rl_croquis);
 			
-			tv_croquisUbi1.setTypeface(fuente.sensation_bold());
-			tv_croquisUbi2.setTypeface(fuente.sensation_bold());
-			bto_croquis.setTypeface(fuente.sensation_bold());
+			tv_croquisUbi1.setTypeface(fuente.sansation_bold());
+			tv_croquisUbi2.setTypeface(fuente.sansation_bold());
+			bto_croquis.setTypeface(fuente.sansation_bold());
 			break;
 		case PLACA:
 			tv_paz_salvo1=(TextView)findViewById(R.id.tv_paz_salvo1);
@@ -310,26 +310,26 @@ public class AdjuntandoDocumentos extends Activity{
 			bto_registroUnico=(Button)findViewById(R.id.bto_registroUnico);
 			rl_registroUnico=(RelativeLayout)findViewById(R.id.rl_registroUnico);
 			
-			tv_paz_salvo1.setTypeface(fuente.sensation_bold());
-			tv_paz_salvo2.setTypeface(fuente.sensation_bold());
-			bto_paz_salvo.setTypeface(fuente.sensation_bold());
-			bto_paz_salvo.setTypeface(fuente.sensation_bold());
+			tv_paz_salvo1.setTypeface(fuente.sansation_bold());
+			tv_paz_salvo2.setTypeface(fuente.sansation_bold());
+			bto_paz_salvo.setTypeface(fuente.sansation_bold());
+			bto_paz_salvo.setTypeface(fuente.sansation_bold());
 			
-			tv_liquidacion1.setTypeface(fuente.sensation_bold());
-			tv_liquidacion2.setTypeface(fuente.sensation_bold());
-			bto_liquidacion.setTypeface(fuente.sensation_bold());
+			tv_liquidacion1.setTypeface(fuente.sansation_bold());
+			tv_liquidacion2.setTypeface(fuente.sansation_bold());
+			bto_liquidacion.setTypeface(fuente.sansation_bold());
 			
-			tv_copiaRevisado1.setTypeface(fuente.sensation_bold());
-			tv_copiaRevisado2.setTypeface(fuente.sensation_bold());
-			bto_copiaRevisado.setTypeface(fuente.sensation_bold());
+			tv_copiaRevisado1.setTypeface(fuente.sansation_bold());
+			tv_copiaRevisado2.setTypeface(fuente.sansation_bold());
+			bto_copiaRevisado.setTypeface(fuente.sansation_bold());
 			
-			tv_inspeccion1.setTypeface(fuente.sensation_bold());
-			tv_inspeccion2.setTypeface(fuente.sensation_bold());
-			bto_inspeccion.setTypeface(fuente.sensation_bold());
+			tv_inspeccion1.setTypeface(fuente.sansation_bold());
+			tv_inspeccion2.setTypeface(fuente.sansation_bold());
+			bto_inspeccion.setTypeface(fuente.sansation_bold());
 			
-			tv_registroUnico1.setTypeface(fuente.sensation_bold());
-			tv_registroUnico2.setTypeface(fuente.sensation_bold());
-			bto_registroUnico.setTypeface(fuente.sensation_bold());
+			tv_registroUnico1.setTypeface(fuente.sansation_bold());
+			tv_registroUnico2.setTypeface(fuente.sansation_bold());
+			bto_registroUnico.setTypeface(fuente.sansation_bold());
 			break;
 		case APERTURA:
 			tv_paz_salvo1=(TextView)findViewById(R.id.tv_paz_salvo1);
@@ -349,17 +349,17 @@ public class AdjuntandoDocumentos extends Activity{
 			bto_aviso_operacion=(Button)findViewById(R.id.bto_avisoOperacion);
 			rl_aviso_operacion=(RelativeLayout)findViewById(R.id.rl_avisoOperacion);
 			
-			tv_paz_salvo1.setTypeface(fuente.sensation_bold());
-			tv_paz_salvo2.setTypeface(fuente.sensation_bold());
-			bto_paz_salvo.setTypeface(fuente.sensation_bold());
+			tv_paz_salvo1.setTypeface(fuente.sansation_bold());
+			tv_paz_salvo2.setTypeface(fuente.sansation_bold());
+			bto_paz_salvo.setTypeface(fuente.sansation_bold());
 			
-			tv_croquisUbi1.setTypeface(fuente.sensation_bold());
-			tv_croquisUbi2.setTypeface(fuente.sensation_bold());
-			bto_croquis.setTypeface(fuente.sensation_bold());
+			tv_croquisUbi1.setTypeface(fuente.sansation_bold());
+			tv_croquisUbi2.setTypeface(fuente.sansation_bold());
+			bto_croquis.setTypeface(fuente.sansation_bold());
 			
-			tv_aviso_operacion1.setTypeface(fuente.sensation_bold());
-			tv_aviso_operacion2.setTypeface(fuente.sensation_bold());
-			bto_aviso_operacion.setTypeface(fuente.sensation_bold());
+			tv_aviso_operacion1.setTypeface(fuente.sansation_bold());
+			tv_aviso_operacion2.setTypeface(fuente.sansation_bold());
+			bto_aviso_operacion.setTypeface(fuente.sansation_bold());
 			break;
 		}
 	}//iniciaVariables

@@ -58,18 +58,18 @@ public class Contacta extends Activity {
 	bto_atras = (Button) findViewById(R.id.bto_atras);
 
 	tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-	tv_tituloVentana.setTypeface(fuente.sensation_bold());
+	tv_tituloVentana.setTypeface(fuente.sansation_bold());
 
 	tv_info1 = (TextView) findViewById(R.id.tv_info1);
-	tv_info1.setTypeface(fuente.sensation_bold());
+	tv_info1.setTypeface(fuente.sansation_bold());
 
 	tv_info2 = (TextView) findViewById(R.id.tv_info2);
-	tv_info2.setTypeface(fuente.sensation_bold());
+	tv_info2.setTypeface(fuente.sansation_bold());
 
 	btn_consulta = (Button) findViewById(R.id.btn_consultas);
-	btn_consulta.setTypeface(fuente.sensation_bold());
+	btn_consulta.setTypeface(fuente.sansation_bold());
 	btn_mensajes = (Button) findViewById(R.id.btn_mensajes);
-	btn_mensajes.setTypeface(fuente.sensation_bold());
+	btn_mensajes.setTypeface(fuente.sansation_bold());
     }
 
     /**

@@ -95,12 +95,12 @@ public class ListaTareasPendientes extends Activity {
 		bto_perfil = (Button)findViewById(R.id.bto_perfil);
 		
 		tv_tituloVentana = (TextView)findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		
 		lv_listaMisTramites = (ExpandableListView)findViewById(R.id.lv_listaMisTramites);
 		
 		tv_noTramites = (TextView)findViewById(R.id.tv_noTramites);
-		tv_noTramites.setTypeface(fuente.sensation_bold());
+		tv_noTramites.setTypeface(fuente.sansation_bold());
 	}
 
 	private void escuchadore() {

@@ -83,7 +83,7 @@ public class ListaTramitesMuni extends Activity {
 		bto_info 	 		= (Button)findViewById(R.id.bto_perfil);
 		
 		tv_tituloVentana 	= (TextView)findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		
 		lv_listaTramitesMuni = (ListView)findViewById(R.id.lv_listaTramitesMuni);
 	}

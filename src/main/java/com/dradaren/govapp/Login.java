@@ -112,24 +112,24 @@ public class Login extends Activity {
 		TipoLetra fuente = new TipoLetra(Login.this);
 
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 
 		tv_bienvenido = (TextView) findViewById(R.id.tv_bienvenido);
-		tv_bienvenido.setTypeface(fuente.sensation_bold());
+		tv_bienvenido.setTypeface(fuente.sansation_bold());
 
 		bto_perfil = (Button) findViewById(R.id.bto_perfil);
 		bto_acceder = (Button) findViewById(R.id.bto_acceder);
-		bto_acceder.setTypeface(fuente.sensation_bold());
+		bto_acceder.setTypeface(fuente.sansation_bold());
 		bto_registrarIR = (Button) findViewById(R.id.bto_registroIR);
-		bto_registrarIR.setTypeface(fuente.sensation_light());
+		bto_registrarIR.setTypeface(fuente.sansation_light());
 
 		btn_govappsMuni = (Button) findViewById(R.id.btn_govappsMuni);
-		btn_govappsMuni.setTypeface(fuente.sensation_light());
+		btn_govappsMuni.setTypeface(fuente.sansation_light());
 
 		et_contrasena = (EditText) findViewById(R.id.et_contrasena);
-		et_contrasena.setTypeface(fuente.sensation_light());
+		et_contrasena.setTypeface(fuente.sansation_light());
 		et_usuario = (EditText) findViewById(R.id.et_usuario);
-		et_usuario.setTypeface(fuente.sensation_light());
+		et_usuario.setTypeface(fuente.sansation_light());
 		
 		if(isLibrary){
 			btn_govappsMuni.setText(nombreMunicipio);
@@ -201,7 +201,7 @@ public class Login extends Activity {
 		ListView lv_muni = (ListView) dialog.findViewById(R.id.lv_muni);
 		TextView tv_textINFO = (TextView) dialog.findViewById(R.id.tv_textINFO);
 		TipoLetra fuente = new TipoLetra(Login.this);
-		tv_textINFO.setTypeface(fuente.sensation_bold());
+		tv_textINFO.setTypeface(fuente.sansation_bold());
 		
 		AdapterListaMuni adapter = new AdapterListaMuni(this,listaMuni);
 		lv_muni.setAdapter(adapter);

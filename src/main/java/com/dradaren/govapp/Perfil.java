@@ -105,21 +105,21 @@ public class Perfil extends Activity {
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
 
 		TipoLetra fuente = new TipoLetra(Perfil.this);
-		bto_cambiarContrasena.setTypeface(fuente.sensation_bold());
-		bto_cambiarPIN.setTypeface(fuente.sensation_bold());
-		et_nombreUsu.setTypeface(fuente.sensation_bold());
-		et_nombre.setTypeface(fuente.sensation_bold());
-		et_apellidos.setTypeface(fuente.sensation_bold());
-		et_cedula.setTypeface(fuente.sensation_bold());
-		et_mail.setTypeface(fuente.sensation_bold());
-		et_telefono.setTypeface(fuente.sensation_bold());
-		et_movil.setTypeface(fuente.sensation_bold());
-		et_fax.setTypeface(fuente.sensation_bold());
-		et_direccion.setTypeface(fuente.sensation_bold());
-		et_codigoPostal.setTypeface(fuente.sensation_bold());
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		bto_cambiarContrasena.setTypeface(fuente.sensation_bold());
-		bto_cambiarPIN.setTypeface(fuente.sensation_bold());
+		bto_cambiarContrasena.setTypeface(fuente.sansation_bold());
+		bto_cambiarPIN.setTypeface(fuente.sansation_bold());
+		et_nombreUsu.setTypeface(fuente.sansation_bold());
+		et_nombre.setTypeface(fuente.sansation_bold());
+		et_apellidos.setTypeface(fuente.sansation_bold());
+		et_cedula.setTypeface(fuente.sansation_bold());
+		et_mail.setTypeface(fuente.sansation_bold());
+		et_telefono.setTypeface(fuente.sansation_bold());
+		et_movil.setTypeface(fuente.sansation_bold());
+		et_fax.setTypeface(fuente.sansation_bold());
+		et_direccion.setTypeface(fuente.sansation_bold());
+		et_codigoPostal.setTypeface(fuente.sansation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		bto_cambiarContrasena.setTypeface(fuente.sansation_bold());
+		bto_cambiarPIN.setTypeface(fuente.sansation_bold());
 		
 		et_nombreUsu.setText(pref.getNick());
 		et_nombre.setText(pref.getNombre());
@@ -180,10 +180,10 @@ public class Perfil extends Activity {
 				tv_text2 = (TextView) dialogPIN.findViewById(R.id.tv_text2),
 				tv_text3 = (TextView) dialogPIN.findViewById(R.id.tv_text3);
 		TipoLetra fuente = new TipoLetra(Perfil.this);
-		tv_titulo.setTypeface(fuente.sensation_bold());
-		tv_text1.setTypeface(fuente.sensation_bold());
-		tv_text2.setTypeface(fuente.sensation_bold());
-		tv_text3.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
+		tv_text1.setTypeface(fuente.sansation_bold());
+		tv_text2.setTypeface(fuente.sansation_bold());
+		tv_text3.setTypeface(fuente.sansation_bold());
 		final EditText et_pin1 = (EditText) dialogPIN.findViewById(R.id.et_pin1),
 				et_pin2 = (EditText) dialogPIN.findViewById(R.id.et_pin2),
 				et_pin3 = (EditText) dialogPIN.findViewById(R.id.et_pin3),
@@ -425,7 +425,7 @@ public class Perfil extends Activity {
 				}
 		});
 		Button bto_aceptar = (Button) dialogPIN.findViewById(R.id.bto_aceptar);
-		bto_aceptar.setTypeface(fuente.sensation_bold());
+		bto_aceptar.setTypeface(fuente.sansation_bold());
 		bto_aceptar.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -483,16 +483,16 @@ public class Perfil extends Activity {
 				tv_text2 = (TextView) dialogContrasena.findViewById(R.id.tv_text2),
 				tv_text3 = (TextView) dialogContrasena.findViewById(R.id.tv_text3);
 		TipoLetra fuente = new TipoLetra(Perfil.this);
-		tv_titulo.setTypeface(fuente.sensation_bold());
-		tv_text1.setTypeface(fuente.sensation_bold());
-		tv_text2.setTypeface(fuente.sensation_bold());
-		tv_text3.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
+		tv_text1.setTypeface(fuente.sansation_bold());
+		tv_text2.setTypeface(fuente.sansation_bold());
+		tv_text3.setTypeface(fuente.sansation_bold());
 		final EditText et_c_actual = (EditText) dialogContrasena.findViewById(R.id.et_c_actual),
 				et_c_new1=(EditText) dialogContrasena.findViewById(R.id.et_c_new1),
 				et_c_new2=(EditText) dialogContrasena.findViewById(R.id.et_c_new2);
 		
 		Button bto_aceptar = (Button) dialogContrasena.findViewById(R.id.bto_aceptar);
-		bto_aceptar.setTypeface(fuente.sensation_bold());
+		bto_aceptar.setTypeface(fuente.sansation_bold());
 		bto_aceptar.setOnClickListener(new OnClickListener() {
 			
 			@Override

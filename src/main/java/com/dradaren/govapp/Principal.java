@@ -158,11 +158,11 @@ public class Principal extends Activity {
 
         TipoLetra fuente = new TipoLetra(this);
         tv_marcaR = (TextView) findViewById(R.id.tv_marcaR);
-        tv_marcaR.setTypeface(fuente.sensation_bold());
+        tv_marcaR.setTypeface(fuente.sansation_bold());
         tv_municipio = (TextView) findViewById(R.id.tv_municipio);
-        tv_municipio.setTypeface(fuente.sensation_bold());
+        tv_municipio.setTypeface(fuente.sansation_bold());
         tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-        tv_tituloVentana.setTypeface(fuente.sensation_bold());
+        tv_tituloVentana.setTypeface(fuente.sansation_bold());
         bto_perfil = (Button) findViewById(R.id.bto_perfil);
         bto_logout = (Button) findViewById(R.id.bto_logout);
         bto_consultas = (ImageButton) findViewById(R.id.bto_consultas);
@@ -175,7 +175,7 @@ public class Principal extends Activity {
         bto_fotodenuncia = (ImageButton) findViewById(R.id.bto_fotodenuncia);
         img_escudo = (ImageView) findViewById(R.id.img_escudo);
         tv_n_icon1 = (TextView) findViewById(R.id.tv_n_icon1);
-        tv_n_icon1.setTypeface(fuente.sensation_bold());
+        tv_n_icon1.setTypeface(fuente.sansation_bold());
 
 
         tv_municipio.setText(pref.getNombreMunicipio());

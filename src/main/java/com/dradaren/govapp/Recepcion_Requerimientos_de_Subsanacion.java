@@ -100,22 +100,22 @@ public class Recepcion_Requerimientos_de_Subsanacion extends Activity{
 		
 		//Establecer fuente de letra
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_nombre1.setTypeface(fuente.sensation_bold());
-		tv_nombre2.setTypeface(fuente.sensation_bold());
-		tv_apellidos1.setTypeface(fuente.sensation_bold());
-		tv_apellidos2.setTypeface(fuente.sensation_bold());
-		tv_cedula1.setTypeface(fuente.sensation_bold());
-		tv_cedula2.setTypeface(fuente.sensation_bold());
-		tv_nDocumento1.setTypeface(fuente.sensation_bold());
-		tv_nDocumento2.setTypeface(fuente.sensation_bold());
-		tv_nEntrada1.setTypeface(fuente.sensation_bold());
-		tv_nEntrada2.setTypeface(fuente.sensation_bold());
-		tv_requerimientos1.setTypeface(fuente.sensation_bold());
-		tv_requerimientos2.setTypeface(fuente.sensation_bold());
-		tv_subsanar.setTypeface(fuente.sensation_bold());
-		rb_subsanarNO.setTypeface(fuente.sensation_bold());
-		rb_subsanarSI.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_nombre1.setTypeface(fuente.sansation_bold());
+		tv_nombre2.setTypeface(fuente.sansation_bold());
+		tv_apellidos1.setTypeface(fuente.sansation_bold());
+		tv_apellidos2.setTypeface(fuente.sansation_bold());
+		tv_cedula1.setTypeface(fuente.sansation_bold());
+		tv_cedula2.setTypeface(fuente.sansation_bold());
+		tv_nDocumento1.setTypeface(fuente.sansation_bold());
+		tv_nDocumento2.setTypeface(fuente.sansation_bold());
+		tv_nEntrada1.setTypeface(fuente.sansation_bold());
+		tv_nEntrada2.setTypeface(fuente.sansation_bold());
+		tv_requerimientos1.setTypeface(fuente.sansation_bold());
+		tv_requerimientos2.setTypeface(fuente.sansation_bold());
+		tv_subsanar.setTypeface(fuente.sansation_bold());
+		rb_subsanarNO.setTypeface(fuente.sansation_bold());
+		rb_subsanarSI.setTypeface(fuente.sansation_bold());
 		
 		// Name, surname and cédula come from the stored preferences right away. The document and
 		// entry numbers are filled in later from the server reply.

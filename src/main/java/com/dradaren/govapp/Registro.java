@@ -225,7 +225,7 @@ public class Registro extends Activity{
 		et_pin6 = (EditText) findViewById(R.id.et_pin6);		
 		tv_rutaAdjunto = (TextView) findViewById(R.id.tv_rutaAdjunto);
 	    tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-	    tv_tituloVentana.setTypeface(fuente.sensation_bold());
+	    tv_tituloVentana.setTypeface(fuente.sansation_bold());
 	    tv_tramiteInfo = (TextView) findViewById(R.id.tv_tramiteInfo);     
 	    tv_textPIN = (TextView) findViewById(R.id.tv_textPIN);
 	    
@@ -727,7 +727,7 @@ public class Registro extends Activity{
 	    TextView tv_textINFO = (TextView)dialog.findViewById(R.id.tv_textINFO);
 	    
 	    TipoLetra fuente = new TipoLetra(this);
-	    tv_textINFO.setTypeface(fuente.sensation_bold());
+	    tv_textINFO.setTypeface(fuente.sansation_bold());
 	    
 	    AdapterListaMuni adapter = new AdapterListaMuni(this, listaMuni);
 	    

@@ -58,7 +58,7 @@ public class AdapterCategoriasFotoD extends BaseAdapter {
 		// A new TipoLetra is created for every row that is drawn.
 		TipoLetra fuente=new TipoLetra();
 		TextView tv_titulo= (TextView)view.findViewById(R.id.titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold(context));
+		tv_titulo.setTypeface(fuente.sansation_bold(context));
 		tv_titulo.setText(listaCate.get(position).getDenominacion());
 	
 		return view;

@@ -120,24 +120,24 @@ public class CreaNuevoFotoD extends Activity{
 		mensaje3 =(TextView)findViewById(R.id.mensaje3);
 		textolugar = (TextView)findViewById(R.id.textolugar);
 		
-		tv_aniadirIMG.setTypeface(fuente.sensation_bold(this));
+		tv_aniadirIMG.setTypeface(fuente.sansation_bold(this));
 		
 		// ** DIRECCION
 		tv_direccion = (TextView)findViewById(R.id.textolugar);
-		tv_direccion.setTypeface(fuente.sensation_bold(this));
+		tv_direccion.setTypeface(fuente.sansation_bold(this));
 		et_direccion = (EditText)findViewById(R.id.direccion);
-		et_direccion.setTypeface(fuente.sensation_bold(this));
+		et_direccion.setTypeface(fuente.sansation_bold(this));
 		
 		// ** DESCRIPCION 
 		tv_descripcion = (TextView)findViewById(R.id.mensaje3);
-		tv_descripcion.setTypeface(fuente.sensation_bold(this));
+		tv_descripcion.setTypeface(fuente.sansation_bold(this));
 		et_descripcion = (EditText)findViewById(R.id.invoerTekst);
-		et_descripcion.setTypeface(fuente.sensation_bold(this));
+		et_descripcion.setTypeface(fuente.sansation_bold(this));
 		
 		// ** BOTONES
 		btn_mapa = (Button)findViewById(R.id.botonmapa);
 		btn_publicar = (Button)findViewById(R.id.btn_enviar);
-		btn_publicar.setTypeface(fuente.sensation_bold(this));
+		btn_publicar.setTypeface(fuente.sansation_bold(this));
 		
 		// ** ENCABEZADO
 		encabezado = (EncabezadoSmallshi)findViewById(R.id.encabezadoSmallshi1);

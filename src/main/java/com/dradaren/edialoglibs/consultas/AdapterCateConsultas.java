@@ -61,7 +61,7 @@ public class AdapterCateConsultas  extends BaseAdapter
 		
 		TipoLetra fuente = new TipoLetra();
 		TextView tv_titulo = (TextView) convertView.findViewById(R.id.tv_denomi);
-		tv_titulo.setTypeface(fuente.sensation_bold(context));
+		tv_titulo.setTypeface(fuente.sansation_bold(context));
 		tv_titulo.setText(listaCate.get(position).getDenominacion());
 		return  convertView;
 	}

@@ -80,13 +80,13 @@ public class AdapterMensajesConversacion extends BaseAdapter {
 		
 		TipoLetra fuente = new TipoLetra();
 		TextView tv_remitente = (TextView) convertView.findViewById(R.id.tv_remitente);
-		tv_remitente.setTypeface(fuente.sensation_bold(context));
+		tv_remitente.setTypeface(fuente.sansation_bold(context));
 		tv_remitente.setText(emisor);
 		
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
 		TextView tv_fecha = (TextView) convertView.findViewById(R.id.tv_fecha);
 		TextView mensaje = (TextView) convertView.findViewById(R.id.tv_mensaje);
-		mensaje.setTypeface(fuente.sensation_light(context));
+		mensaje.setTypeface(fuente.sansation_light(context));
 		
 		RelativeLayout layout1 = (RelativeLayout) convertView.findViewById(R.id.contenedor_item);
 		

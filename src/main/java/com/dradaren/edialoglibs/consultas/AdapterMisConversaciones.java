@@ -61,15 +61,15 @@ public class AdapterMisConversaciones extends BaseAdapter
 		
 		TipoLetra fuente = new TipoLetra();
 		TextView tv_titulo = (TextView) convertView.findViewById(R.id.titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold(context));
+		tv_titulo.setTypeface(fuente.sansation_bold(context));
 		tv_titulo.setText(listaConver.get(position).getNombre());
 		
 		TextView tv_descripcion = (TextView) convertView.findViewById(R.id.descripcion);
-		tv_descripcion.setTypeface(fuente.sensation_bold(context));
+		tv_descripcion.setTypeface(fuente.sansation_bold(context));
 		tv_descripcion.setText(listaConver.get(position).getMensaje());
 		
 		TextView tv_fecha = (TextView) convertView.findViewById(R.id.fecha);
-		tv_fecha.setTypeface(fuente.sensation_bold(context));
+		tv_fecha.setTypeface(fuente.sansation_bold(context));
 		// The date is shown exactly as received. The thread view parses it as an integer before
 		// formatting.
 		tv_fecha.setText(listaConver.get(position).getFecha());

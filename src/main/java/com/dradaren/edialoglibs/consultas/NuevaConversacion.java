@@ -84,9 +84,9 @@ public class NuevaConversacion extends Activity {
 		this.encabezado=(EncabezadoSmallshi) findViewById(R.id.encabezadoSmallshi1);
 		this.encabezado.titulo.setText("Nueva Consulta");
 		this.et_descripcion=(EditText)findViewById(R.id.mensaje3);
-		this.et_descripcion.setTypeface(fuente.sensation_bold(this));
+		this.et_descripcion.setTypeface(fuente.sansation_bold(this));
 		this.et_titulo=(EditText)findViewById(R.id.titulo);
-		this.et_titulo.setTypeface(fuente.sensation_bold(this));
+		this.et_titulo.setTypeface(fuente.sansation_bold(this));
 		this.btn_enviar=(Button)findViewById(R.id.btn_enviar);
 	}
 	private void escuchadore(){

@@ -105,7 +105,7 @@ public class NuevoMensajeConversacion extends Activity {
 		this.encabezado=(EncabezadoSmallshi) findViewById(R.id.encabezadoSmallshi1);
 		this.encabezado.titulo.setText("Nuevo Mensaje");
 		this.et_descripcion=(EditText)findViewById(R.id.mensaje3);
-		this.et_descripcion.setTypeface(fuente.sensation_bold(this));
+		this.et_descripcion.setTypeface(fuente.sansation_bold(this));
 		this.btn_enviar=(Button)findViewById(R.id.btn_enviar);
 	}
 	private void escuchadore(){

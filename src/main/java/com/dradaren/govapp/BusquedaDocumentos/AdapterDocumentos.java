@@ -75,16 +75,16 @@ public class AdapterDocumentos extends BaseAdapter {
 		TextView tv_fechaInicio2 = (TextView) convertView.findViewById(R.id.tv_fechaInicio2);
 		
 		TipoLetra fuente = new TipoLetra(context);
-		tv_nombreDoc1.setTypeface(fuente.sensation_bold());
-		tv_nombreDoc2.setTypeface(fuente.sensation_bold());
-		tv_procedimiento1.setTypeface(fuente.sensation_bold());
-		tv_procedimiento2.setTypeface(fuente.sensation_bold());
-		tv_nExpediente1.setTypeface(fuente.sensation_bold());
-		tv_nExpediente2.setTypeface(fuente.sensation_light());
-		tv_nRegistro1.setTypeface(fuente.sensation_bold());
-		tv_nRegistro2.setTypeface(fuente.sensation_light());
-		tv_fechainicio1.setTypeface(fuente.sensation_bold());
-		tv_fechaInicio2.setTypeface(fuente.sensation_light());
+		tv_nombreDoc1.setTypeface(fuente.sansation_bold());
+		tv_nombreDoc2.setTypeface(fuente.sansation_bold());
+		tv_procedimiento1.setTypeface(fuente.sansation_bold());
+		tv_procedimiento2.setTypeface(fuente.sansation_bold());
+		tv_nExpediente1.setTypeface(fuente.sansation_bold());
+		tv_nExpediente2.setTypeface(fuente.sansation_light());
+		tv_nRegistro1.setTypeface(fuente.sansation_bold());
+		tv_nRegistro2.setTypeface(fuente.sansation_light());
+		tv_fechainicio1.setTypeface(fuente.sansation_bold());
+		tv_fechaInicio2.setTypeface(fuente.sansation_light());
 		
 		// Only the "2" views get data. The "1" views only get a typeface here, so their text comes
 		// from the layout.

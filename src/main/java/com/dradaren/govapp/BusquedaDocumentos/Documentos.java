@@ -121,23 +121,23 @@ public class Documentos extends Activity {
 		subirAvanzado = AnimationUtils.loadAnimation(this, R.anim.subir_buscar_avan);
 
 		TipoLetra fuente = new TipoLetra(Documentos.this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_nombreDoc.setTypeface(fuente.sensation_bold());
-		tv_nExpediente.setTypeface(fuente.sensation_bold());
-		tv_nRegistro.setTypeface(fuente.sensation_bold());
-		tv_fechaDesde1.setTypeface(fuente.sensation_bold());
-		tv_fechaDesde2.setTypeface(fuente.sensation_bold());
-		tv_fechaHasta1.setTypeface(fuente.sensation_bold());
-		tv_fechaHasta2.setTypeface(fuente.sensation_bold());
-		tv_info1.setTypeface(fuente.sensation_bold());
-		tv_info2.setTypeface(fuente.sensation_bold());
-		et_nExpediente.setTypeface(fuente.sensation_bold());
-		et_nRegistro.setTypeface(fuente.sensation_bold());
-		et_nombreDoc.setTypeface(fuente.sensation_bold());
-		bto_buscar.setTypeface(fuente.sensation_bold());
-		bto_cancelar.setTypeface(fuente.sensation_bold());
-		bto_avanzado.setTypeface(fuente.sensation_bold());
-		et_buscar.setTypeface(fuente.sensation_light());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_nombreDoc.setTypeface(fuente.sansation_bold());
+		tv_nExpediente.setTypeface(fuente.sansation_bold());
+		tv_nRegistro.setTypeface(fuente.sansation_bold());
+		tv_fechaDesde1.setTypeface(fuente.sansation_bold());
+		tv_fechaDesde2.setTypeface(fuente.sansation_bold());
+		tv_fechaHasta1.setTypeface(fuente.sansation_bold());
+		tv_fechaHasta2.setTypeface(fuente.sansation_bold());
+		tv_info1.setTypeface(fuente.sansation_bold());
+		tv_info2.setTypeface(fuente.sansation_bold());
+		et_nExpediente.setTypeface(fuente.sansation_bold());
+		et_nRegistro.setTypeface(fuente.sansation_bold());
+		et_nombreDoc.setTypeface(fuente.sansation_bold());
+		bto_buscar.setTypeface(fuente.sansation_bold());
+		bto_cancelar.setTypeface(fuente.sansation_bold());
+		bto_avanzado.setTypeface(fuente.sansation_bold());
+		et_buscar.setTypeface(fuente.sansation_light());
 
 	}
 	

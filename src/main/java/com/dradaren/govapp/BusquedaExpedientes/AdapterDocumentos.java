@@ -70,14 +70,14 @@ public class AdapterDocumentos extends BaseAdapter {
 
 		TipoLetra fuente = new TipoLetra(context);
 		
-		tv_nombre1.setTypeface(fuente.sensation_bold());
-		tv_nombre2.setTypeface(fuente.sensation_bold());
-		tv_descripcion1.setTypeface(fuente.sensation_bold());
-		tv_descripcion2.setTypeface(fuente.sensation_bold());
-		tv_propietario1.setTypeface(fuente.sensation_bold());
-		tv_propietario2.setTypeface(fuente.sensation_light());
-		tv_fecha1.setTypeface(fuente.sensation_bold());
-		tv_fecha2.setTypeface(fuente.sensation_light());
+		tv_nombre1.setTypeface(fuente.sansation_bold());
+		tv_nombre2.setTypeface(fuente.sansation_bold());
+		tv_descripcion1.setTypeface(fuente.sansation_bold());
+		tv_descripcion2.setTypeface(fuente.sansation_bold());
+		tv_propietario1.setTypeface(fuente.sansation_bold());
+		tv_propietario2.setTypeface(fuente.sansation_light());
+		tv_fecha1.setTypeface(fuente.sansation_bold());
+		tv_fecha2.setTypeface(fuente.sansation_light());
 
    
 		

@@ -67,20 +67,20 @@ public class AdapterExpedientes extends BaseAdapter{
 		
 		// Unlike the other value fields, which use the light face, the procedure value is set
 		// bold.
-		tv_procedimiento1.setTypeface(fuente.sensation_bold());
-		tv_procedimiento2.setTypeface(fuente.sensation_bold());
+		tv_procedimiento1.setTypeface(fuente.sansation_bold());
+		tv_procedimiento2.setTypeface(fuente.sansation_bold());
 		
-		tv_nExpediente1.setTypeface(fuente.sensation_bold());
-		tv_nExpediente2.setTypeface(fuente.sensation_light());
+		tv_nExpediente1.setTypeface(fuente.sansation_bold());
+		tv_nExpediente2.setTypeface(fuente.sansation_light());
 		
-		tv_nRegistro1.setTypeface(fuente.sensation_bold());
-		tv_nRegistro2.setTypeface(fuente.sensation_light());
+		tv_nRegistro1.setTypeface(fuente.sansation_bold());
+		tv_nRegistro2.setTypeface(fuente.sansation_light());
 		
-		tv_fechainicio1.setTypeface(fuente.sensation_bold());
-		tv_fechaInicio2.setTypeface(fuente.sensation_light());
+		tv_fechainicio1.setTypeface(fuente.sansation_bold());
+		tv_fechaInicio2.setTypeface(fuente.sansation_light());
 		
-		tv_fechaFin1.setTypeface(fuente.sensation_bold());
-		tv_fechaFin2.setTypeface(fuente.sensation_light());
+		tv_fechaFin1.setTypeface(fuente.sansation_bold());
+		tv_fechaFin2.setTypeface(fuente.sansation_light());
 
 		// The list calls getView only with positions below getCount, so get(position) stays in
 		// range while the list is unchanged.

@@ -67,14 +67,14 @@ public class AdapterTareas extends BaseAdapter {
 		TipoLetra fuente = new TipoLetra(context);
 		
 		// The description and state values are bold, while both date values use the light face.
-		tv_descripcion1.setTypeface(fuente.sensation_bold());
-		tv_descripcion2.setTypeface(fuente.sensation_bold());
-		tv_estado1.setTypeface(fuente.sensation_bold());
-		tv_estado2.setTypeface(fuente.sensation_bold());
-		tv_fechainicio1.setTypeface(fuente.sensation_bold());
-		tv_fechaInicio2.setTypeface(fuente.sensation_light());
-		tv_fechaFin1.setTypeface(fuente.sensation_bold());
-		tv_fechaFin2.setTypeface(fuente.sensation_light());
+		tv_descripcion1.setTypeface(fuente.sansation_bold());
+		tv_descripcion2.setTypeface(fuente.sansation_bold());
+		tv_estado1.setTypeface(fuente.sansation_bold());
+		tv_estado2.setTypeface(fuente.sansation_bold());
+		tv_fechainicio1.setTypeface(fuente.sansation_bold());
+		tv_fechaInicio2.setTypeface(fuente.sansation_light());
+		tv_fechaFin1.setTypeface(fuente.sansation_bold());
+		tv_fechaFin2.setTypeface(fuente.sansation_light());
 
 		// Only the second view of each pair gets data. The first keeps its layout text.
 		tv_descripcion2.setText(listaTareas.get(position).getDescriocion());

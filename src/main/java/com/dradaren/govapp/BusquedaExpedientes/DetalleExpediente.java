@@ -92,13 +92,13 @@ public class DetalleExpediente extends Activity {
 		lv_datos = (ListView)findViewById(R.id.lv_datos);
 
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_procedimiento1.setTypeface(fuente.sensation_bold());
-		tv_procedimiento2.setTypeface(fuente.sensation_bold());
-		tv_estado1.setTypeface(fuente.sensation_bold());
-		tv_estado2.setTypeface(fuente.sensation_bold());
-		tv_info1.setTypeface(fuente.sensation_bold());
-		tv_info2.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_procedimiento1.setTypeface(fuente.sansation_bold());
+		tv_procedimiento2.setTypeface(fuente.sansation_bold());
+		tv_estado1.setTypeface(fuente.sansation_bold());
+		tv_estado2.setTypeface(fuente.sansation_bold());
+		tv_info1.setTypeface(fuente.sansation_bold());
+		tv_info2.setTypeface(fuente.sansation_bold());
 	}
 
 	private void escuchadores() {

@@ -60,7 +60,7 @@ public class AdapterCategoriasFotoD extends BaseAdapter{
 		//SET VARIABLES-----------------------------------------------------------------------------
 		
 		tv_titulo = (TextView) convertView.findViewById(R.id.titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold());//tipo letra negrita
+		tv_titulo.setTypeface(fuente.sansation_bold());//tipo letra negrita
 		
 		//Bloque item-------------------------------------------------------------------------------
 		tv_titulo.setText(listaCate.get(position).getDenominacion());	//setea el titulo

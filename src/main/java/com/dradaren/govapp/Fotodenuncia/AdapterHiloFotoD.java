@@ -64,15 +64,15 @@ public class AdapterHiloFotoD extends BaseAdapter{
 		//SET VARIABLES-----------------------------------------------------------------------------
 		
 		tv_autor = (TextView) convertView.findViewById(R.id.autor);				//textview autor del hilo
-		tv_autor.setTypeface(fuente.sensation_bold());							//tipo letra negrita
+		tv_autor.setTypeface(fuente.sansation_bold());							//tipo letra negrita
 		tv_fecha = (TextView) convertView.findViewById(R.id.fecha);				//textview de fecha
-		tv_fecha.setTypeface(fuente.sensation_bold());							//tipo letra negrita
+		tv_fecha.setTypeface(fuente.sansation_bold());							//tipo letra negrita
 		tv_direccion = (TextView) convertView.findViewById(R.id.direccion);		//textview direccion
-		tv_direccion.setTypeface(fuente.sensation_bold());						//tipo letra negrita
+		tv_direccion.setTypeface(fuente.sansation_bold());						//tipo letra negrita
 		
 		//Bloque item-------------------------------------------------------------------------------
 		tv_titulo = (TextView) convertView.findViewById(R.id.titulo);			//textviewt de comentario de la foto
-		tv_titulo.setTypeface(fuente.sensation_bold());							//tipo letra negrita
+		tv_titulo.setTypeface(fuente.sansation_bold());							//tipo letra negrita
 		img_fotoD = (ImageView) convertView.findViewById(R.id.fotito);			//imagen
 		rl_borde = (RelativeLayout) convertView.findViewById(R.id.borde);		//borde
 		

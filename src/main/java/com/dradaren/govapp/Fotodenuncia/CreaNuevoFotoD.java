@@ -95,29 +95,29 @@ public class CreaNuevoFotoD extends Activity{
 		bto_atras = (Button) findViewById(R.id.bto_atras);
 		//text view que indica el titulo de la ventana
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		//Imagen que se seleccionó
 		img_denuncia = (ImageView) findViewById(R.id.img_denuncia);
 		//Textview de añadir imagen de la denuncia
 		tv_aniadirIMG = (TextView) findViewById(R.id.titulo);
-		tv_aniadirIMG.setTypeface(fuente.sensation_bold());
+		tv_aniadirIMG.setTypeface(fuente.sansation_bold());
 		//texto indicativo de la direccion
 		tv_direccion = (TextView) findViewById(R.id.textolugar);
-		tv_direccion.setTypeface(fuente.sensation_bold());
+		tv_direccion.setTypeface(fuente.sansation_bold());
 		//edit text de la direccion del lugar de la denuncia
         et_direccion = (EditText) findViewById(R.id.direccion);
-        et_direccion.setTypeface(fuente.sensation_bold());
+        et_direccion.setTypeface(fuente.sansation_bold());
         //texto indicativo de la descripcion de la denuncia
         tv_descripcion = (TextView) findViewById(R.id.mensaje3);
-        tv_descripcion.setTypeface(fuente.sensation_bold());
+        tv_descripcion.setTypeface(fuente.sansation_bold());
 		//editext de la descripcion de la denuncia
         et_descripcion = (EditText) findViewById(R.id.invoerTekst);
-        et_descripcion.setTypeface(fuente.sensation_bold());
+        et_descripcion.setTypeface(fuente.sansation_bold());
 		//boton para ubicar la existencia del problem en el mapa
 		btn_mapa = (Button) findViewById(R.id.botonmapa);
 		//boton para añadir la denuncia a la base
 		btn_publicar = (Button) findViewById(R.id.btn_enviar);
-		btn_publicar.setTypeface(fuente.sensation_bold());
+		btn_publicar.setTypeface(fuente.sansation_bold());
 	}
 
 	private void escuchadore() {

@@ -97,7 +97,7 @@ public class DetalleCategoriaFotoD extends Activity {
 		btn_nuevoHilo = (Button) findViewById(R.id.btn_nuevoHilo);
 		//text view que indica el titulo de la ventana
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		tv_tituloVentana.setText(denomi);
 		//instancia de lista de hilos a mostrar
 		lv_listaHilos = (ListView) findViewById(R.id.lv_listaHilos);

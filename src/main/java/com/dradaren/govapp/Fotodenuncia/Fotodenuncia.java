@@ -54,7 +54,7 @@ public class Fotodenuncia extends Activity {
 		TipoLetra fuente = new TipoLetra(this);
 		bto_atras = (Button) findViewById(R.id.bto_atras);
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		lv_cateFotoD = (ListView) findViewById(R.id.lv_cateFotoD);
 
 		bto_atras.setOnClickListener(new View.OnClickListener() {

@@ -161,53 +161,53 @@ public class ApelacionResolucion_AperturaNegocio extends Activity {
 		
 		TipoLetra fuente = new TipoLetra(this);
 		
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		
-		tv_nDocumento1.setTypeface(fuente.sensation_bold());
-		tv_nDocumento2.setTypeface(fuente.sensation_bold());
+		tv_nDocumento1.setTypeface(fuente.sansation_bold());
+		tv_nDocumento2.setTypeface(fuente.sansation_bold());
 
-		tv_nEntrada1.setTypeface(fuente.sensation_bold());
-		tv_nEntrada2.setTypeface(fuente.sensation_bold());
+		tv_nEntrada1.setTypeface(fuente.sansation_bold());
+		tv_nEntrada2.setTypeface(fuente.sansation_bold());
 		
-		tv_nombre1.setTypeface(fuente.sensation_bold());
-		tv_nombre2.setTypeface(fuente.sensation_bold());
+		tv_nombre1.setTypeface(fuente.sansation_bold());
+		tv_nombre2.setTypeface(fuente.sansation_bold());
 		
-		tv_apellidos1.setTypeface(fuente.sensation_bold());
-		tv_apellidos2.setTypeface(fuente.sensation_bold());
+		tv_apellidos1.setTypeface(fuente.sansation_bold());
+		tv_apellidos2.setTypeface(fuente.sansation_bold());
 
-		tv_cedula1.setTypeface(fuente.sensation_bold());
-		tv_cedula2.setTypeface(fuente.sensation_bold());
+		tv_cedula1.setTypeface(fuente.sansation_bold());
+		tv_cedula2.setTypeface(fuente.sansation_bold());
 
-		tv_direccion1.setTypeface(fuente.sensation_bold());
-		tv_direccion2.setTypeface(fuente.sensation_bold());
+		tv_direccion1.setTypeface(fuente.sansation_bold());
+		tv_direccion2.setTypeface(fuente.sansation_bold());
 		
-		tv_provincia1.setTypeface(fuente.sensation_bold());
-		tv_provincia2.setTypeface(fuente.sensation_bold());
+		tv_provincia1.setTypeface(fuente.sansation_bold());
+		tv_provincia2.setTypeface(fuente.sansation_bold());
 		
-		tv_municipio1.setTypeface(fuente.sensation_bold());
-		tv_municipio2.setTypeface(fuente.sensation_bold());
+		tv_municipio1.setTypeface(fuente.sansation_bold());
+		tv_municipio2.setTypeface(fuente.sansation_bold());
 		
-		tv_email1.setTypeface(fuente.sensation_bold());
-		tv_email2.setTypeface(fuente.sensation_bold());
+		tv_email1.setTypeface(fuente.sansation_bold());
+		tv_email2.setTypeface(fuente.sansation_bold());
 		
-		tv_telefono1.setTypeface(fuente.sensation_bold());
-		tv_telefono2.setTypeface(fuente.sensation_bold());
+		tv_telefono1.setTypeface(fuente.sansation_bold());
+		tv_telefono2.setTypeface(fuente.sansation_bold());
 		
-		tv_resolucion1.setTypeface(fuente.sensation_bold());
-		tv_resolucion2.setTypeface(fuente.sensation_bold());
+		tv_resolucion1.setTypeface(fuente.sansation_bold());
+		tv_resolucion2.setTypeface(fuente.sansation_bold());
 		
-		tv_textInfo.setTypeface(fuente.sensation_bold());
+		tv_textInfo.setTypeface(fuente.sansation_bold());
 		
-		rb_subsanarNO.setTypeface(fuente.sensation_bold());
-		rb_subsanarSI.setTypeface(fuente.sensation_bold());
+		rb_subsanarNO.setTypeface(fuente.sansation_bold());
+		rb_subsanarSI.setTypeface(fuente.sansation_bold());
 		
 		
 		
-		tv_tipoNegocio1.setTypeface(fuente.sensation_bold());
-		tv_tipoNegocio2.setTypeface(fuente.sensation_bold());
+		tv_tipoNegocio1.setTypeface(fuente.sansation_bold());
+		tv_tipoNegocio2.setTypeface(fuente.sansation_bold());
 		
-		tv_textLugar1.setTypeface(fuente.sensation_bold());
-		tv_textLugar2.setTypeface(fuente.sensation_bold());
+		tv_textLugar1.setTypeface(fuente.sansation_bold());
+		tv_textLugar2.setTypeface(fuente.sansation_bold());
 		
 		tv_nombre2.setText(pref.getNombre());
 		tv_apellidos2.setText(pref.getApellidos());

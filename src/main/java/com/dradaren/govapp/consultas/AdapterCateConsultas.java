@@ -57,7 +57,7 @@ public class AdapterCateConsultas extends BaseAdapter
 		TipoLetra fuente = new TipoLetra(context);
 		
         TextView tv_titulo = (TextView) convertView.findViewById(R.id.tv_denomi);
-		tv_titulo.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
 		tv_titulo.setText(listaCate.get(position).getDenominacion());
 		
         return convertView;

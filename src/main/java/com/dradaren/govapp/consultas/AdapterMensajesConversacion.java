@@ -63,7 +63,7 @@ public class AdapterMensajesConversacion extends BaseExpandableListAdapter
 		TipoLetra fuente = new TipoLetra(context);
 		
 		TextView tv_mensaje = (TextView) convertView.findViewById(R.id.tv_mensaje);
-		tv_mensaje.setTypeface(fuente.sensation_light());
+		tv_mensaje.setTypeface(fuente.sansation_light());
 		
 		tv_mensaje.setText(listaHilera.get(groupPosition).getMensaje());
 		
@@ -120,11 +120,11 @@ public class AdapterMensajesConversacion extends BaseExpandableListAdapter
 		TipoLetra fuente = new TipoLetra(context);
 		
 		TextView tv_remitente = (TextView) convertView.findViewById(R.id.tv_remitente);
-		tv_remitente.setTypeface(fuente.sensation_bold());
+		tv_remitente.setTypeface(fuente.sansation_bold());
 		tv_remitente.setText(emisor);
 		
 		TextView mensaje = (TextView) convertView.findViewById(R.id.tv_mensaje);
-		mensaje.setTypeface(fuente.sensation_light());
+		mensaje.setTypeface(fuente.sansation_light());
 		
 		RelativeLayout contenedor_item = (RelativeLayout) convertView.findViewById(R.id.contenedor_item);
 		

@@ -54,15 +54,15 @@ public class AdapterMisConversaciones extends BaseAdapter
 		TipoLetra fuente = new TipoLetra(context);
 		
         TextView tv_titulo = (TextView) convertView.findViewById(R.id.titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
 		tv_titulo.setText(listaConver.get(position).getNombre());
 		
 		TextView tv_descripcion = (TextView) convertView.findViewById(R.id.descripcion);
-		tv_descripcion.setTypeface(fuente.sensation_bold());
+		tv_descripcion.setTypeface(fuente.sansation_bold());
 		tv_descripcion.setText(listaConver.get(position).getMensaje());
 		
 		TextView tv_fecha = (TextView) convertView.findViewById(R.id.fecha);
-		tv_fecha.setTypeface(fuente.sensation_bold());
+		tv_fecha.setTypeface(fuente.sansation_bold());
 		// The date is shown as the raw string, with no formatting.
 		tv_fecha.setText(listaConver.get(position).getFecha());
 		

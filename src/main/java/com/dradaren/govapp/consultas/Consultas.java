@@ -77,7 +77,7 @@ public class Consultas extends Activity
 		bto_atras = (Button) findViewById(R.id.bto_atras);
 		
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		
 		lv_cateConsultas = (ListView) findViewById(R.id.lv_catConsultas);
 	}

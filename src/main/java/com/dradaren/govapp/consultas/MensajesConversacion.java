@@ -81,7 +81,7 @@ public class MensajesConversacion extends Activity
 		btn_nuevo = (Button) findViewById(R.id.bto_nuevaConv);
 		
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		
 		lv_mensajes = (ExpandableListView) findViewById(R.id.lv_mensajes);
 		

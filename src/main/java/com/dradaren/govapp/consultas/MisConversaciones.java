@@ -105,7 +105,7 @@ public class MisConversaciones extends Activity {
 		btn_nuevo = (Button) findViewById(R.id.bto_nuevaConv);
 
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 
 		lv_conversaciones = (ListView) findViewById(R.id.lv_misConversaciones);
 

@@ -81,13 +81,13 @@ public class NuevaConversacion extends Activity {
 		bto_atras = (Button) findViewById(R.id.bto_atras);
 
 		tv_tituloVentana = (TextView) findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 
 		et_descripcion = (EditText) findViewById(R.id.mensaje3);
-		et_descripcion.setTypeface(fuente.sensation_bold());
+		et_descripcion.setTypeface(fuente.sansation_bold());
 
 		et_titulo = (EditText) findViewById(R.id.titulo);
-		et_titulo.setTypeface(fuente.sensation_bold());
+		et_titulo.setTypeface(fuente.sansation_bold());
 
 		btn_enviar = (Button) findViewById(R.id.btn_enviar);
 	}

@@ -43,9 +43,9 @@ public class DialogoInfo {
         TextView tv_texto=(TextView) dialog.findViewById(R.id.tv_texto);
 
         TipoLetra fuente = new TipoLetra(context);
-        tv_titulo.setTypeface(fuente.sensation_bold());
-        tv_texto.setTypeface(fuente.sensation_bold());
-        bto_aceptar.setTypeface(fuente.sensation_bold());
+        tv_titulo.setTypeface(fuente.sansation_bold());
+        tv_texto.setTypeface(fuente.sansation_bold());
+        bto_aceptar.setTypeface(fuente.sansation_bold());
 
         tv_titulo.setText(titulo);
         tv_texto.setText(texto);

@@ -64,10 +64,10 @@ public class DialogoLogout {
         Button bto_cancelar=(Button) dialog.findViewById(R.id.bto_cancelar);
 
         TipoLetra fuente = new TipoLetra(context);
-        tv_titulo.setTypeface(fuente.sensation_bold());
-        tv_texto.setTypeface(fuente.sensation_bold());
-        bto_aceptar.setTypeface(fuente.sensation_bold());
-        bto_cancelar.setTypeface(fuente.sensation_bold());
+        tv_titulo.setTypeface(fuente.sansation_bold());
+        tv_texto.setTypeface(fuente.sansation_bold());
+        bto_aceptar.setTypeface(fuente.sansation_bold());
+        bto_cancelar.setTypeface(fuente.sansation_bold());
 
         tv_titulo.setText("Cerrar Sesión");
         tv_texto.setText("¿Desea cerrar sesión?");

@@ -43,7 +43,7 @@ public class EDialog extends FragmentActivity {
 		bto_atras=(Button)findViewById(R.id.bto_atras);		
 	    tv_tituloVentana=(TextView)findViewById(R.id.tv_tituloVentana);
 
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		
 	}
 	

@@ -51,7 +51,7 @@ public class FicherosAdjuntos extends Activity {
 		
 		TipoLetra fuente = new TipoLetra(this);
 		
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		// getFicherosName and getFicheros must stay in the same order, because one list position
 		// indexes both.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

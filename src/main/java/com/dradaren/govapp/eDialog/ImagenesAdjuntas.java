@@ -49,7 +49,7 @@ public class ImagenesAdjuntas extends Activity {
 		 gv_imagenes = (GridView) findViewById(R.id.gv_imagenes);
 		 
 		 TipoLetra fuente = new TipoLetra(this);        		
-		 tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		 tv_tituloVentana.setTypeface(fuente.sansation_bold());
 
 		 AdapterImagenesAdjuntas adapter = new AdapterImagenesAdjuntas(this, this.imagenes.getImagenes());
 

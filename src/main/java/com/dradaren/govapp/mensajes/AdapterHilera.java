@@ -56,7 +56,7 @@ public class AdapterHilera extends BaseExpandableListAdapter {
 		TipoLetra fuente = new TipoLetra(context);
 		TextView tv_mensaje = (TextView) convertView
 				.findViewById(R.id.tv_mensaje);
-		tv_mensaje.setTypeface(fuente.sensation_light());
+		tv_mensaje.setTypeface(fuente.sansation_light());
 		tv_mensaje.setText(listaHilera.get(groupPosition).getTextoMensaje());
 
 		return convertView;
@@ -94,11 +94,11 @@ public class AdapterHilera extends BaseExpandableListAdapter {
 		TipoLetra fuente = new TipoLetra(context);
 		TextView tv_remitente = (TextView) convertView
 				.findViewById(R.id.tv_remitente);
-		tv_remitente.setTypeface(fuente.sensation_bold());
+		tv_remitente.setTypeface(fuente.sansation_bold());
 		tv_remitente.setText(listaHilera.get(groupPosition).getRemitente());
 
 		TextView mensaje = (TextView) convertView.findViewById(R.id.tv_mensaje);
-		mensaje.setTypeface(fuente.sensation_light());
+		mensaje.setTypeface(fuente.sansation_light());
 		RelativeLayout contenedor_item = (RelativeLayout) convertView
 				.findViewById(R.id.contenedor_item);
 		TextView tv_separator = (TextView) convertView

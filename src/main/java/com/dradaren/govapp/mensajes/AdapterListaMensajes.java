@@ -53,10 +53,10 @@ public class AdapterListaMensajes extends BaseAdapter {
 		}
 		TipoLetra fuente = new TipoLetra(context);
 		TextView titulo1 = (TextView) convertView.findViewById(R.id.tv_titulo1);
-		titulo1.setTypeface(fuente.sensation_bold());
+		titulo1.setTypeface(fuente.sansation_bold());
 
 		TextView titulo2 = (TextView) convertView.findViewById(R.id.tv_titulo2);
-		titulo2.setTypeface(fuente.sensation_bold());
+		titulo2.setTypeface(fuente.sansation_bold());
 
 		titulo1.setText(listaMensajes.get(position).getDsProcess());
 		titulo2.setText(listaMensajes.get(position).getNumExpediente());

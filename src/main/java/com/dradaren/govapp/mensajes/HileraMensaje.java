@@ -89,13 +89,13 @@ public class HileraMensaje extends Activity {
 		lv_hilera.setDividerHeight(0);
 
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_procedimiento1.setTypeface(fuente.sensation_bold());
-		tv_procedimiento2.setTypeface(fuente.sensation_light());
-		tv_propietario1.setTypeface(fuente.sensation_bold());
-		tv_propietario2.setTypeface(fuente.sensation_light());
-		tv_nExpediente1.setTypeface(fuente.sensation_bold());
-		tv_nExpediente2.setTypeface(fuente.sensation_light());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_procedimiento1.setTypeface(fuente.sansation_bold());
+		tv_procedimiento2.setTypeface(fuente.sansation_light());
+		tv_propietario1.setTypeface(fuente.sansation_bold());
+		tv_propietario2.setTypeface(fuente.sansation_light());
+		tv_nExpediente1.setTypeface(fuente.sansation_bold());
+		tv_nExpediente2.setTypeface(fuente.sansation_light());
 
 		tv_nExpediente2.setText(numExpediente);
 		tv_propietario2.setText(pref.getNombre() + "-("

@@ -70,8 +70,8 @@ public class ListaMensajes extends Activity {
 		bto_nuevoMensaje = (Button) findViewById(R.id.bto_nuevoMensaje);
 		
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_noMensajes.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_noMensajes.setTypeface(fuente.sansation_bold());
 		
 	}
 

@@ -74,11 +74,11 @@ public class NuevoMensaje extends Activity {
 		bto_enviar = (Button) findViewById(R.id.bto_enviar);
 		
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_nExpediente.setTypeface(fuente.sensation_bold());
-		et_nExpediente.setTypeface(fuente.sensation_bold());
-		tv_mensaje.setTypeface(fuente.sensation_bold());
-		et_mensaje.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_nExpediente.setTypeface(fuente.sansation_bold());
+		et_nExpediente.setTypeface(fuente.sansation_bold());
+		tv_mensaje.setTypeface(fuente.sansation_bold());
+		et_mensaje.setTypeface(fuente.sansation_bold());
 		
 	}
 

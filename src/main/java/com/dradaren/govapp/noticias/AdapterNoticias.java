@@ -58,11 +58,11 @@ public class AdapterNoticias extends BaseAdapter{
 		
 		TipoLetra fuente=new TipoLetra(context);
 		TextView tv_titulo=(TextView)convertView.findViewById(R.id.tv_titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
 		TextView tv_fecha=(TextView)convertView.findViewById(R.id.tv_fecha);
-		tv_fecha.setTypeface(fuente.sensation_bold());
+		tv_fecha.setTypeface(fuente.sansation_bold());
 		TextView tv_descripcion=(TextView)convertView.findViewById(R.id.tv_descripcion);
-		tv_descripcion.setTypeface(fuente.sensation_bold());
+		tv_descripcion.setTypeface(fuente.sansation_bold());
 		ImageView img_noticia=(ImageView)convertView.findViewById(R.id.img_noticia);
 		RelativeLayout rl_borde=(RelativeLayout)convertView.findViewById(R.id.rl_borde);
 		

@@ -65,13 +65,13 @@ public class DetalleNoticia extends Activity {
 		TipoLetra fuente= new TipoLetra(this);
 		bto_atras=(Button)findViewById(R.id.bto_atras);
 		tv_tituloVentana=(TextView)findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		tv_descripcion=(TextView)findViewById(R.id.informacion);
-		tv_descripcion.setTypeface(fuente.sensation_bold());
+		tv_descripcion.setTypeface(fuente.sansation_bold());
 		tv_fecha=(TextView)findViewById(R.id.fecha);
-		tv_fecha.setTypeface(fuente.sensation_bold());
+		tv_fecha.setTypeface(fuente.sansation_bold());
 		tv_titulo=(TextView)findViewById(R.id.titulo);
-		tv_titulo.setTypeface(fuente.sensation_bold());
+		tv_titulo.setTypeface(fuente.sansation_bold());
 		img_noticia=(ImageView)findViewById(R.id.imageView1);
 	}
 	

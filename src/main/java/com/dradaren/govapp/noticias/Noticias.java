@@ -69,7 +69,7 @@ public class Noticias extends Activity {
 		TipoLetra fuente= new TipoLetra(this);
 		bto_atras=(Button)findViewById(R.id.bto_atras);
 		tv_tituloVentana=(TextView)findViewById(R.id.tv_tituloVentana);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 		lv_noticias=(ListView)findViewById(R.id.lv_noticias);
 	}
 	

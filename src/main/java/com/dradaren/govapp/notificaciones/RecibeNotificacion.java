@@ -53,11 +53,11 @@ public class RecibeNotificacion extends Activity {
 
 		// APLICAR TIPOS DE LETRAS
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_remitente.setTypeface(fuente.sensation_bold());
-		tv_info1.setTypeface(fuente.sensation_bold());
-		tv_info2.setTypeface(fuente.sensation_bold());
-		tv_mensaje.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_remitente.setTypeface(fuente.sansation_bold());
+		tv_info1.setTypeface(fuente.sansation_bold());
+		tv_info2.setTypeface(fuente.sansation_bold());
+		tv_mensaje.setTypeface(fuente.sansation_bold());
 
 		tv_remitente.setText(remitente);
 		tv_mensaje.setText(mensaje);

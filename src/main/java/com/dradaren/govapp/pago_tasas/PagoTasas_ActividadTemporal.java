@@ -162,59 +162,59 @@ public class PagoTasas_ActividadTemporal extends Activity {
 
 		// APLICAR TIPOS DE LETRAS
 		TipoLetra fuente = new TipoLetra(this);
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
 
-		tv_nDocumento1.setTypeface(fuente.sensation_bold());
-		tv_nDocumento2.setTypeface(fuente.sensation_bold());
+		tv_nDocumento1.setTypeface(fuente.sansation_bold());
+		tv_nDocumento2.setTypeface(fuente.sansation_bold());
 
-		tv_nEntrada1.setTypeface(fuente.sensation_bold());
-		tv_nEntrada2.setTypeface(fuente.sensation_bold());
+		tv_nEntrada1.setTypeface(fuente.sansation_bold());
+		tv_nEntrada2.setTypeface(fuente.sansation_bold());
 
-		tv_nombre1.setTypeface(fuente.sensation_bold());
-		tv_nombre2.setTypeface(fuente.sensation_bold());
+		tv_nombre1.setTypeface(fuente.sansation_bold());
+		tv_nombre2.setTypeface(fuente.sansation_bold());
 
-		tv_apellidos1.setTypeface(fuente.sensation_bold());
-		tv_apellidos2.setTypeface(fuente.sensation_bold());
+		tv_apellidos1.setTypeface(fuente.sansation_bold());
+		tv_apellidos2.setTypeface(fuente.sansation_bold());
 
-		tv_cedula1.setTypeface(fuente.sensation_bold());
-		tv_cedula2.setTypeface(fuente.sensation_bold());
+		tv_cedula1.setTypeface(fuente.sansation_bold());
+		tv_cedula2.setTypeface(fuente.sansation_bold());
 
-		tv_direccion1.setTypeface(fuente.sensation_bold());
-		tv_direccion2.setTypeface(fuente.sensation_bold());
+		tv_direccion1.setTypeface(fuente.sansation_bold());
+		tv_direccion2.setTypeface(fuente.sansation_bold());
 
-		tv_provincia1.setTypeface(fuente.sensation_bold());
-		tv_provincia2.setTypeface(fuente.sensation_bold());
+		tv_provincia1.setTypeface(fuente.sansation_bold());
+		tv_provincia2.setTypeface(fuente.sansation_bold());
 
-		tv_municipio1.setTypeface(fuente.sensation_bold());
-		tv_municipio2.setTypeface(fuente.sensation_bold());
+		tv_municipio1.setTypeface(fuente.sansation_bold());
+		tv_municipio2.setTypeface(fuente.sansation_bold());
 
-		tv_email1.setTypeface(fuente.sensation_bold());
-		tv_email2.setTypeface(fuente.sensation_bold());
+		tv_email1.setTypeface(fuente.sansation_bold());
+		tv_email2.setTypeface(fuente.sansation_bold());
 
-		tv_telefono1.setTypeface(fuente.sensation_bold());
-		tv_telefono2.setTypeface(fuente.sensation_bold());
+		tv_telefono1.setTypeface(fuente.sansation_bold());
+		tv_telefono2.setTypeface(fuente.sansation_bold());
 
-		tv_tipoActividad1.setTypeface(fuente.sensation_bold());
-		tv_tipoActividad2.setTypeface(fuente.sensation_bold());
+		tv_tipoActividad1.setTypeface(fuente.sansation_bold());
+		tv_tipoActividad2.setTypeface(fuente.sansation_bold());
 
-		tv_textLugar1.setTypeface(fuente.sensation_bold());
-		tv_textLugar2.setTypeface(fuente.sensation_bold());
+		tv_textLugar1.setTypeface(fuente.sansation_bold());
+		tv_textLugar2.setTypeface(fuente.sansation_bold());
 
-		tv_fecha1.setTypeface(fuente.sensation_bold());
-		tv_fecha2.setTypeface(fuente.sensation_bold());
+		tv_fecha1.setTypeface(fuente.sansation_bold());
+		tv_fecha2.setTypeface(fuente.sansation_bold());
 
-		tv_resolucion1.setTypeface(fuente.sensation_bold());
-		tv_resolucion2.setTypeface(fuente.sensation_bold());
+		tv_resolucion1.setTypeface(fuente.sansation_bold());
+		tv_resolucion2.setTypeface(fuente.sansation_bold());
 
-		tv_gravamen1.setTypeface(fuente.sensation_bold());
-		tv_gravamen2.setTypeface(fuente.sensation_bold());
+		tv_gravamen1.setTypeface(fuente.sansation_bold());
+		tv_gravamen2.setTypeface(fuente.sansation_bold());
 
-		tv_textInfo.setTypeface(fuente.sensation_bold());
+		tv_textInfo.setTypeface(fuente.sansation_bold());
 
-		tv_docAdj1.setTypeface(fuente.sensation_bold());
-		tv_docAdj2.setTypeface(fuente.sensation_bold());
+		tv_docAdj1.setTypeface(fuente.sansation_bold());
+		tv_docAdj2.setTypeface(fuente.sansation_bold());
 
-		bto_docAdj.setTypeface(fuente.sensation_bold());
+		bto_docAdj.setTypeface(fuente.sansation_bold());
 
 		// Datos del usuario.
 		tv_nombre2.setText(pref.getNombre());

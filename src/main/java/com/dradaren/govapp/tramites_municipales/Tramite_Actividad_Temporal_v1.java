@@ -132,35 +132,35 @@ public class Tramite_Actividad_Temporal_v1 extends Activity {
 		// ponemos la fuente para todos los TextView
 		TipoLetra fuente = new TipoLetra(Tramite_Actividad_Temporal_v1.this);
 		
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_nombre1.setTypeface(fuente.sensation_bold());
-		tv_nombre2.setTypeface(fuente.sensation_bold());
-		tv_apellidos1.setTypeface(fuente.sensation_bold());
-		tv_apellidos2.setTypeface(fuente.sensation_bold());
-		tv_cedula1.setTypeface(fuente.sensation_bold());
-		tv_cedula2.setTypeface(fuente.sensation_bold());
-		tv_direccion1.setTypeface(fuente.sensation_bold());
-		tv_direccion2.setTypeface(fuente.sensation_bold());
-		tv_provincia1.setTypeface(fuente.sensation_bold());
-		tv_provincia2.setTypeface(fuente.sensation_bold());
-		tv_municipio1.setTypeface(fuente.sensation_bold());
-		tv_municipio2.setTypeface(fuente.sensation_bold());
-		tv_email1.setTypeface(fuente.sensation_bold());
-		tv_email2.setTypeface(fuente.sensation_bold());
-		tv_telefono1.setTypeface(fuente.sensation_bold());
-		tv_telefono2.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_nombre1.setTypeface(fuente.sansation_bold());
+		tv_nombre2.setTypeface(fuente.sansation_bold());
+		tv_apellidos1.setTypeface(fuente.sansation_bold());
+		tv_apellidos2.setTypeface(fuente.sansation_bold());
+		tv_cedula1.setTypeface(fuente.sansation_bold());
+		tv_cedula2.setTypeface(fuente.sansation_bold());
+		tv_direccion1.setTypeface(fuente.sansation_bold());
+		tv_direccion2.setTypeface(fuente.sansation_bold());
+		tv_provincia1.setTypeface(fuente.sansation_bold());
+		tv_provincia2.setTypeface(fuente.sansation_bold());
+		tv_municipio1.setTypeface(fuente.sansation_bold());
+		tv_municipio2.setTypeface(fuente.sansation_bold());
+		tv_email1.setTypeface(fuente.sansation_bold());
+		tv_email2.setTypeface(fuente.sansation_bold());
+		tv_telefono1.setTypeface(fuente.sansation_bold());
+		tv_telefono2.setTypeface(fuente.sansation_bold());
 		// peticion
-		tv_expone.setTypeface(fuente.sensation_bold());
-		tv_solicita.setTypeface(fuente.sensation_bold());
-		tv_fecha1.setTypeface(fuente.sensation_bold());
-		tv_fecha2.setTypeface(fuente.sensation_bold());
-		tv_hora1.setTypeface(fuente.sensation_bold());
-		tv_hora2.setTypeface(fuente.sensation_bold());
-		tv_textLugar.setTypeface(fuente.sensation_bold());
+		tv_expone.setTypeface(fuente.sansation_bold());
+		tv_solicita.setTypeface(fuente.sansation_bold());
+		tv_fecha1.setTypeface(fuente.sansation_bold());
+		tv_fecha2.setTypeface(fuente.sansation_bold());
+		tv_hora1.setTypeface(fuente.sansation_bold());
+		tv_hora2.setTypeface(fuente.sansation_bold());
+		tv_textLugar.setTypeface(fuente.sansation_bold());
 
-		et_expone.setTypeface(fuente.sensation_bold());
-		et_solicita.setTypeface(fuente.sensation_bold());
-		et_lugar.setTypeface(fuente.sensation_bold());
+		et_expone.setTypeface(fuente.sansation_bold());
+		et_solicita.setTypeface(fuente.sansation_bold());
+		et_lugar.setTypeface(fuente.sansation_bold());
 		
 		tv_nombre2.setText(pref.getNombre());
 		tv_apellidos2.setText(pref.getApellidos());
@@ -434,16 +434,16 @@ public class Tramite_Actividad_Temporal_v1 extends Activity {
 
 		TipoLetra fuente = new TipoLetra(Tramite_Actividad_Temporal_v1.this);
 
-		et_pin1.setTypeface(fuente.sensation_bold());
-		et_pin2.setTypeface(fuente.sensation_bold());
-		et_pin3.setTypeface(fuente.sensation_bold());
-		et_pin4.setTypeface(fuente.sensation_bold());
-		et_pin5.setTypeface(fuente.sensation_bold());
-		et_pin6.setTypeface(fuente.sensation_bold());
+		et_pin1.setTypeface(fuente.sansation_bold());
+		et_pin2.setTypeface(fuente.sansation_bold());
+		et_pin3.setTypeface(fuente.sansation_bold());
+		et_pin4.setTypeface(fuente.sansation_bold());
+		et_pin5.setTypeface(fuente.sansation_bold());
+		et_pin6.setTypeface(fuente.sansation_bold());
 
-		tv_textPIN.setTypeface(fuente.sensation_bold());
+		tv_textPIN.setTypeface(fuente.sansation_bold());
 
-		bto_aceptar.setTypeface(fuente.sensation_bold());
+		bto_aceptar.setTypeface(fuente.sansation_bold());
 
 		bto_aceptar.setOnClickListener(new OnClickListener() {
 

@@ -112,35 +112,35 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 		
 		TipoLetra fuente = new TipoLetra(this);
 		
-		tv_tituloVentana.setTypeface(fuente.sensation_bold());
-		tv_nombre1.setTypeface(fuente.sensation_bold());
-		tv_nombre2.setTypeface(fuente.sensation_bold());
-		tv_apellidos1.setTypeface(fuente.sensation_bold());
-		tv_apellidos2.setTypeface(fuente.sensation_bold());
-		tv_cedula1.setTypeface(fuente.sensation_bold());
-		tv_cedula2.setTypeface(fuente.sensation_bold());
-		tv_direccion1.setTypeface(fuente.sensation_bold());
-		tv_direccion2.setTypeface(fuente.sensation_bold());
-		tv_provincia1.setTypeface(fuente.sensation_bold());
-		tv_provincia2.setTypeface(fuente.sensation_bold());
-		tv_municipio1.setTypeface(fuente.sensation_bold());
-		tv_municipio2.setTypeface(fuente.sensation_bold());
-		tv_email1.setTypeface(fuente.sensation_bold());
-		tv_email2.setTypeface(fuente.sensation_bold());
-		tv_telefono1.setTypeface(fuente.sensation_bold());
-		tv_telefono2.setTypeface(fuente.sensation_bold());
+		tv_tituloVentana.setTypeface(fuente.sansation_bold());
+		tv_nombre1.setTypeface(fuente.sansation_bold());
+		tv_nombre2.setTypeface(fuente.sansation_bold());
+		tv_apellidos1.setTypeface(fuente.sansation_bold());
+		tv_apellidos2.setTypeface(fuente.sansation_bold());
+		tv_cedula1.setTypeface(fuente.sansation_bold());
+		tv_cedula2.setTypeface(fuente.sansation_bold());
+		tv_direccion1.setTypeface(fuente.sansation_bold());
+		tv_direccion2.setTypeface(fuente.sansation_bold());
+		tv_provincia1.setTypeface(fuente.sansation_bold());
+		tv_provincia2.setTypeface(fuente.sansation_bold());
+		tv_municipio1.setTypeface(fuente.sansation_bold());
+		tv_municipio2.setTypeface(fuente.sansation_bold());
+		tv_email1.setTypeface(fuente.sansation_bold());
+		tv_email2.setTypeface(fuente.sansation_bold());
+		tv_telefono1.setTypeface(fuente.sansation_bold());
+		tv_telefono2.setTypeface(fuente.sansation_bold());
 		
-		tv_expone.setTypeface(fuente.sensation_bold());
-		tv_solicita.setTypeface(fuente.sensation_bold());	
-		tv_tipoAnuncio.setTypeface(fuente.sensation_bold());
-		tv_duracionAnuncio.setTypeface(fuente.sensation_bold());
-		tv_textLugar.setTypeface(fuente.sensation_bold());
+		tv_expone.setTypeface(fuente.sansation_bold());
+		tv_solicita.setTypeface(fuente.sansation_bold());	
+		tv_tipoAnuncio.setTypeface(fuente.sansation_bold());
+		tv_duracionAnuncio.setTypeface(fuente.sansation_bold());
+		tv_textLugar.setTypeface(fuente.sansation_bold());
 		
-		et_expone.setTypeface(fuente.sensation_bold());
-		et_solicita.setTypeface(fuente.sensation_bold());
-		et_tipoAnuncio.setTypeface(fuente.sensation_bold());	
-		et_duracionAnuncio.setTypeface(fuente.sensation_bold());
-		et_lugar.setTypeface(fuente.sensation_bold());
+		et_expone.setTypeface(fuente.sansation_bold());
+		et_solicita.setTypeface(fuente.sansation_bold());
+		et_tipoAnuncio.setTypeface(fuente.sansation_bold());	
+		et_duracionAnuncio.setTypeface(fuente.sansation_bold());
+		et_lugar.setTypeface(fuente.sansation_bold());
 		
 		
 		tv_nombre2.setText(pref.getNombre());
@@ -256,16 +256,16 @@ public class Tramite_Anuncios_y_Avisos_Comerciales_v1 extends Activity  {
 
 		TipoLetra fuente = new TipoLetra(this);
 
-		et_pin1.setTypeface(fuente.sensation_bold());
-		et_pin2.setTypeface(fuente.sensation_bold());
-		et_pin3.setTypeface(fuente.sensation_bold());
-		et_pin4.setTypeface(fuente.sensation_bold());
-		et_pin5.setTypeface(fuente.sensation_bold());
-		et_pin6.setTypeface(fuente.sensation_bold());
+		et_pin1.setTypeface(fuente.sansation_bold());
+		et_pin2.setTypeface(fuente.sansation_bold());
+		et_pin3.setTypeface(fuente.sansation_bold());
+		et_pin4.setTypeface(fuente.sansation_bold());
+		et_pin5.setTypeface(fuente.sansation_bold());
+		et_pin6.setTypeface(fuente.sansation_bold());
 
-		tv_textPIN.setTypeface(fuente.sensation_bold());		
+		tv_textPIN.setTypeface(fuente.sansation_bold());		
 
-		bto_aceptar.setTypeface(fuente.sensation_bold());
+		bto_aceptar.setTypeface(fuente.sansation_bold());
 
 		
 		bto_aceptar.setOnClickListener(new View.OnClickListener() {

@@ -13,17 +13,17 @@ public class TipoLetra {
 		this.context = context;
 	}
 	
-	public Typeface sensation_bold(){
+	public Typeface sansation_bold(){
 		font = Typeface.createFromAsset(context.getAssets(), "Sansation_Bold.ttf");	
 		return font;
 	}
 	
-	public Typeface sensation_regular(){
+	public Typeface sansation_regular(){
 		font = Typeface.createFromAsset(context.getAssets(), "Sansation_Regular.ttf");
 		return font;
 	}
 	
-	public Typeface sensation_light(){
+	public Typeface sansation_light(){
 		font = Typeface.createFromAsset(context.getAssets(), "Sansation_Light.ttf");
 		return font;
 	}

@@ -685,7 +685,7 @@ public class CarritoPedido extends Activity {
 						holder.descuento_relative.setVisibility(View.VISIBLE);
 						TipoLetra tipo = new TipoLetra();
 						holder.descuento_relative.setTypeface(tipo
-								.sensation_bold(CarritoPedido.this));
+								.sansation_bold(CarritoPedido.this));
 						holder.relative_regalo.setVisibility(View.GONE);
 					}
 					holder.descuento_relative.setText(item.getNombre_promo());

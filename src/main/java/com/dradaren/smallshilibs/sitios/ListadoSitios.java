@@ -1064,9 +1064,9 @@ public class ListadoSitios extends FragmentActivity implements SearchView.OnQuer
 			}
 
 			TipoLetra obj = new TipoLetra();
-			cCuadro.titulo.setTypeface(obj.sensation_bold(context));
-			cCuadro.descripcion.setTypeface(obj.sensation_regular(context));
-			cCuadro.fecha.setTypeface(obj.sensation_regular(context));
+			cCuadro.titulo.setTypeface(obj.sansation_bold(context));
+			cCuadro.descripcion.setTypeface(obj.sansation_regular(context));
+			cCuadro.fecha.setTypeface(obj.sansation_regular(context));
 		}
 
 		@Override

@@ -32,8 +32,7 @@ public class TipoLetra {
 	 * Tipo de letra  
 	 * @return la letra Sansation_Bold_Italic.ttf
 	 */
-	public Typeface sensation_bold_italic(Context c){
-		// The sensation_* methods load the Sansation_* files.
+	public Typeface sansation_bold_italic(Context c){
 		return Typeface.createFromAsset(c.getAssets(), "Sansation_Bold_Italic.ttf");
 	}
 	
@@ -42,7 +41,7 @@ public class TipoLetra {
 	 * Tipo de Letra  
 	 * @return la letra Sansation_Bold.ttf
 	 */
-	public Typeface sensation_bold(Context c){
+	public Typeface sansation_bold(Context c){
 		return Typeface.createFromAsset(c.getAssets(), "Sansation_Bold.ttf");
 	}
 	
@@ -50,7 +49,7 @@ public class TipoLetra {
 	 * Tipo de Letra  
 	 * @return la letra Sansation_Italic.ttf
 	 */
-	public Typeface sensation_italic(Context c){
+	public Typeface sansation_italic(Context c){
 		return Typeface.createFromAsset(c.getAssets(), "Sansation_Italic.ttf");
 	}
 	
@@ -59,7 +58,7 @@ public class TipoLetra {
 	 * Tipo de Letra  
 	 * @return : la letra Sansation_Light_Italic.ttf
 	 */
-	public Typeface sensation_light_italic(Context c){
+	public Typeface sansation_light_italic(Context c){
 		return Typeface.createFromAsset(c.getAssets(), "Sansation_Light_Italic.ttf");
 	}
 	
@@ -68,7 +67,7 @@ public class TipoLetra {
 	 * Tipo de Letra  
 	 * @return: la letra Sansation_Light.ttf
 	 */
-	public Typeface sensation_light(Context c){
+	public Typeface sansation_light(Context c){
 		return Typeface.createFromAsset(c.getAssets(), "Sansation_Light.ttf");
 	}
 	
@@ -79,7 +78,7 @@ public class TipoLetra {
 	 * Tipo de Letra  
 	 * @return: la letra Sansation_Regular.ttf
 	 */
-	public Typeface sensation_regular(Context c){
+	public Typeface sansation_regular(Context c){
 		return Typeface.createFromAsset(c.getAssets(), "Sansation_Regular.ttf");
 	}	
 	
