@@ -142,13 +142,12 @@ public class ListadoEdialogs extends Fragment
       public boolean comparar_fechas(String fecha_parm)
       {
          boolean resultado = false;
-         String sFecha = fecha_parm;
 
          SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
          Date fecha = null;
          try
          {
-            fecha = formatoDelTexto.parse(sFecha);
+            fecha = formatoDelTexto.parse(fecha_parm);
          }
          catch (Exception ex)
          {
