@@ -59,8 +59,8 @@ public class ExperienciasSitios extends Activity {
 	public RelativeLayout menuizquierda;
 	LinearLayout tomartexto;
 	DatosUsuario datosUsuario;
-	JSONArray earthquakes;
-	JSONArray earthquakes2;
+	JSONArray tuplas;
+	JSONArray tuplas2;
 	ArrayList<Experiencia> experienciasDescargadas;
 	FragmentManager frmManager;
 	Context context;

@@ -56,7 +56,7 @@ public class Decidiendo_Tres extends Fragment {
 	Dialog dialog_votacion;
 	
 	int respnseCode = 0,tipo;
-	JSONArray earthquakes;
+	JSONArray tuplas;
 	AlphaAnimation alpha;
 	String votado, descripcion, afavor, encontra,id_usuario,tipo_votacion;
 	

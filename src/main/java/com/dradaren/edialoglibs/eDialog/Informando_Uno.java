@@ -43,7 +43,7 @@ public class Informando_Uno extends Fragment {
 	Button btnAtras;
 	Button botonarriba;
 	TextView lugar;
-	JSONArray earthquakes;
+	JSONArray tuplas;
 	RelativeLayout imagen;
 	ListView listView;
 	ArrayList<String> invitados;

@@ -67,7 +67,7 @@ public class CarritoPedido extends Activity {
 	EncabezadoSitio encabezado_sitio;
 	String nombre_sitio;
 	RelativeLayout pagar;
-	JSONArray earthquakes;
+	JSONArray tuplas;
 	ArrayList<Objecto_Iva> impuestos;
 	TextView total;
 	int contador_regalo;
