@@ -59,7 +59,7 @@ public class Comentarios extends Activity {
 	EditText comentar, texto;
 	Button enviar;
 	ProgressDialog dialog_ce;
-	ComentariosAdapter productosAdapter;
+	ComentariosAdapter comentariosAdapter;
 	Context context;
 	EncabezadoSmallshi encabezado;
 	public int tipo_contacta;
@@ -298,13 +298,13 @@ public class Comentarios extends Activity {
 
 			} else {
 
-				productosAdapter = new ComentariosAdapter(item_re, Comentarios.this);
+				comentariosAdapter = new ComentariosAdapter(item_re, Comentarios.this);
 
-				listView.setAdapter(productosAdapter);
+				listView.setAdapter(comentariosAdapter);
 
 				existen.setVisibility(View.GONE);
 
-				// Runs only when there are rows, so productosAdapter is set and the count is at
+				// Runs only when there are rows, so comentariosAdapter is set and the count is at
 				// least 1.
 				scrollMyListViewToBottom();
 
@@ -341,7 +341,7 @@ public class Comentarios extends Activity {
 			@Override
 			public void run() {
 				// Select the last row so it will scroll into view...
-				listView.smoothScrollToPosition(productosAdapter.getCount() - 1);
+				listView.smoothScrollToPosition(comentariosAdapter.getCount() - 1);
 			}
 		});
 	}

@@ -221,8 +221,8 @@ public class EventosSitios extends FragmentActivity{
 			else if (cDatos_re.size() == 0){
 				existen.setVisibility(View.VISIBLE);
 			}else{
-				TimelineAdapter productosAdapter = new TimelineAdapter(cDatos_re);
-				listView.setAdapter(productosAdapter);
+				TimelineAdapter eventosAdapter = new TimelineAdapter(cDatos_re);
+				listView.setAdapter(eventosAdapter);
 			}
 		}
 	}

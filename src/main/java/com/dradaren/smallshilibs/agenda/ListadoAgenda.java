@@ -238,12 +238,12 @@ public class ListadoAgenda extends Fragment {
     }
    
     private void rellenar_datos(final ArrayList<ObjMuro> item_re) {
-    	 final TimelineAdapter  productosAdapter = new TimelineAdapter(item_re);    
-         lista.setAdapter(productosAdapter);
+    	 final TimelineAdapter  eventosAdapter = new TimelineAdapter(item_re);    
+         lista.setAdapter(eventosAdapter);
          lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	 @Override
         	 public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
-        		 ObjMuro cita=productosAdapter.datos.get(position);
+        		 ObjMuro cita=eventosAdapter.datos.get(position);
         		 Dame_Evento dame=new Dame_Evento(getActivity(), String.valueOf(cita.getId()), 0);
         		 dame.obtenerDetalle();        		 
         	 }

@@ -45,7 +45,7 @@ public class Comentarios extends Activity{
 	//clase que contiene la lista
 	ListView listView;
 	//clase que ocntiene los datos de la lista
-	ComentariosAdapter productosAdapter;
+	ComentariosAdapter comentariosAdapter;
 
 	public Traer_Comentarios tarea;
 
@@ -272,7 +272,7 @@ public class Comentarios extends Activity{
 			@SuppressLint("NewApi")
 			public void run() {
 				// Scroll to the last row
-				listView.smoothScrollToPosition(productosAdapter.getCount() - 1);
+				listView.smoothScrollToPosition(comentariosAdapter.getCount() - 1);
 
 			}
 		});
@@ -416,8 +416,8 @@ public class Comentarios extends Activity{
 							existen.setVisibility(View.VISIBLE);
 						} else {
 
-							productosAdapter = new ComentariosAdapter(item_re,Comentarios.this);
-							listView.setAdapter(productosAdapter);
+							comentariosAdapter = new ComentariosAdapter(item_re,Comentarios.this);
+							listView.setAdapter(comentariosAdapter);
 							existen.setVisibility(View.GONE);
 							scrollMyListViewToBottom();
 						}

@@ -40,7 +40,7 @@ public class ExperienciaRow implements Row {
     String id_usuario;
     FragmentManager fragment_manager;
     String action;
-    EventosSitios.TimelineAdapter productosAdapter;
+    EventosSitios.TimelineAdapter eventosAdapter;
     Utils objAcceso = new Utils();
     Utils acceso = new Utils();
     CPreferencias cp;
