@@ -88,7 +88,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 	TextView tv_direccion;
 	ImageView img_foto;
 	TextView tv_distancia;
-	Button btn_comoLegar2;
+	Button btn_comoLlegar2;
 	
 
 	@Override
@@ -105,11 +105,11 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 			tv_direccion = (TextView)view.findViewById(R.id.tv_direccion);
 			img_foto = (ImageView)view.findViewById(R.id.img_foto);
 			tv_distancia = (TextView)view.findViewById(R.id.tv_distancia);
-			btn_comoLegar2 = (Button) view.findViewById(R.id.btn_comoLlegar2);
+			btn_comoLlegar2 = (Button) view.findViewById(R.id.btn_comoLlegar2);
 			
 			// A new listener is set on the shared button on each call, replacing the one from the
 			// previously shown marker.
-			OnInfoWindowElemTouchListener listenerBoton = new OnInfoWindowElemTouchListener(btn_comoLegar2,
+			OnInfoWindowElemTouchListener listenerBoton = new OnInfoWindowElemTouchListener(btn_comoLlegar2,
 	                context.getResources().getDrawable(R.drawable.btn_corazon_enabled),
 	                context.getResources().getDrawable(R.drawable.btn_corazon_disabled)) {
 	                @Override
@@ -151,7 +151,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
 	                }
 	            };
 			
-	            btn_comoLegar2.setOnTouchListener(listenerBoton);
+	            btn_comoLlegar2.setOnTouchListener(listenerBoton);
 				
 				if (clase!=2)
 				setDataSitio(listaSitiosMarkers.get(marker.getId()));
