@@ -138,7 +138,7 @@ public class DetalleExperiencia extends Activity {
 		if(experiencia.getFecha()>0) fecha.setText(FechasUtils.obtenerFechaFormatoEntero(experiencia.getFecha())+" en");
 		if (experiencia.getImagen()!=null && !experiencia.getImagen().equalsIgnoreCase("no"))
 		{
-			aq.id(fotito).image(experiencia.getImagen(),true, true, 0, 0, null, -1);
+			aq.id(fotito).image(experiencia.getImagen(),true, true, 0, 0, null, AQuery.FADE_IN);
 		}else
 		{
 			aq.id(fotito).image(R.drawable.img_experiencia_pre_baja);

@@ -288,7 +288,7 @@ public class ExperienciasSitios extends Activity {
 					if (item.getImagen() != null
 							&& !item.getImagen().equalsIgnoreCase("no")) {
 						imagen.setVisibility(View.VISIBLE);
-						aq.id(imagen).image(item.getImagen(), true, true, 0, 0,null, -1);
+						aq.id(imagen).image(item.getImagen(), true, true, 0, 0,null, AQuery.FADE_IN);
 					}else
 					{
 						aq.id(imagen).image(R.drawable.img_experiencia_pre_baja);

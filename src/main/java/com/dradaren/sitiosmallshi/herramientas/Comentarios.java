@@ -131,7 +131,7 @@ public class Comentarios extends Activity {
 		// An image value of "no" is treated like null, and the local placeholders are used instead
 		// of a download.
 		if (imagen_img != null && !imagen_img.equalsIgnoreCase("no"))
-			aq.id(imagen).image(imagen_img, true, true, 0, 0, null, -1);
+			aq.id(imagen).image(imagen_img, true, true, 0, 0, null, AQuery.FADE_IN);
 		else {
 			
 			if(tipo_comentario == Enumerados.COMENTARIO_PROMOCION)

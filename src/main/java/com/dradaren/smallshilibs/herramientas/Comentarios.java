@@ -148,7 +148,7 @@ public class Comentarios extends Activity{
 			aq.id(imagen).image(R.drawable.img_amarillo);
 
 		} else {
-			aq.id(imagen).image(imagen_img, true, true, 0, 0, null, -1);
+			aq.id(imagen).image(imagen_img, true, true, 0, 0, null, AQuery.FADE_IN);
 		}
 
 
