@@ -918,7 +918,7 @@ public class AdjuntandoDocumentos extends Activity{
 					dataWSfile.addPart(filesAmandar.get(i).getDoc(), new FileBody(filesAmandar.get(i).getFile()));
 					Log.v(TAG, "actualizo "+filesAmandar.get(i).getDoc());
 					
-					respuesta=WebServices.callSWPostFile(IP_Govapps+URLs.URL_enviaFichero, dataWSfile);
+					respuesta=WebServices.callWSPostFile(IP_Govapps+URLs.URL_enviaFichero, dataWSfile);
 					if(checkRespuesta(respuesta)){
 						publishProgress(filesAmandar.get(i).getDoc());
 					}else{

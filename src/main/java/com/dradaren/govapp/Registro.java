@@ -463,7 +463,7 @@ public class Registro extends Activity{
 				File doc_cedula = new File(tv_rutaAdjunto.getText().toString());
 				dataWS.addPart("doc_cedula", new FileBody(doc_cedula));
 
-				respuesta = WebServices.callSWPostFile(IP_Govapps + URLs.URL_resgistro, dataWS);
+				respuesta = WebServices.callWSPostFile(IP_Govapps + URLs.URL_resgistro, dataWS);
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -298,7 +298,7 @@ public class SubSanar extends Activity {
 				File file = new File(tv_docAdj2.getText().toString());
 				dataWS.addPart("doc_subsanacion", new FileBody(file));
 								
-				s = WebServices.callSWPostFile(IP_Govapps + URLs.URL_ejecucionTarea, dataWS);
+				s = WebServices.callWSPostFile(IP_Govapps + URLs.URL_ejecucionTarea, dataWS);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");

@@ -385,7 +385,7 @@ public class CreaNuevoFotoD extends Activity{
 			}
 			
 			//objeto a retornar
-			return WebServices.callSWPostFile(IP_Participa
+			return WebServices.callWSPostFile(IP_Participa
 					+ URLs.URL_creaFotodenuncia , dataWS);
 		}
 		

@@ -369,7 +369,7 @@ public class PagoTasas_ActividadTemporal extends Activity {
 				dataWS.addPart("doc_justificantePago", new FileBody(file));
 
 				// The full address is the stored server prefix plus the task endpoint.
-				respuesta = WebServices.callSWPostFile(IP_Govapps + URLs.URL_ejecucionTarea, dataWS);
+				respuesta = WebServices.callWSPostFile(IP_Govapps + URLs.URL_ejecucionTarea, dataWS);
 
 			}
 			catch (UnsupportedEncodingException e) {

@@ -473,7 +473,7 @@ public class PagoTasas_Anuncios extends Activity {
 				dataWS.addPart("doc_justificantePago", new FileBody(file));
 
 				/* Realiza la llamada al WS. */
-				respuesta = WebServices.callSWPostFile(IP_Govapps + URLs.URL_ejecucionTarea,
+				respuesta = WebServices.callWSPostFile(IP_Govapps + URLs.URL_ejecucionTarea,
 						dataWS);
 
 			} catch (UnsupportedEncodingException e) {

@@ -330,7 +330,7 @@ public class PagoTasas_AperturaNegocio extends Activity {
 			
 
 				// The response string is parsed as JSON in onPostExecute.
-				respuesta = WebServices.callSWPostFile(IP_Govapps+URLs.URL_ejecucionTarea, dataWS);
+				respuesta = WebServices.callWSPostFile(IP_Govapps+URLs.URL_ejecucionTarea, dataWS);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");

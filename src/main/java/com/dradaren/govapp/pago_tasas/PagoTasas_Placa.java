@@ -398,7 +398,7 @@ public class PagoTasas_Placa extends Activity {
 				File file = new File(tv_docAdj2.getText().toString());
 				dataWS.addPart("doc_justificantePago", new FileBody(file));
 				
-				respuesta = WebServices.callSWPostFile(IP_Govapps
+				respuesta = WebServices.callWSPostFile(IP_Govapps
 						+ URLs.URL_ejecucionTarea, dataWS);
 				
 			} catch (UnsupportedEncodingException e) {

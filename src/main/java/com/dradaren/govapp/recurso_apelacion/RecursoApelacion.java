@@ -325,7 +325,7 @@ public class RecursoApelacion extends Activity {
 				// text and the uploaded file are always the same path.
 				File file = new File(tv_docAdj2.getText().toString()); 
 				dataWS.addPart("doc_recursoApelacion", new FileBody(file));
-				respuesta = WebServices.callSWPostFile(IP_Govapps + URLs.URL_ejecucionTarea, dataWS);
+				respuesta = WebServices.callWSPostFile(IP_Govapps + URLs.URL_ejecucionTarea, dataWS);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.v(TAG, "Eror al crear los datas para mandar al WS");

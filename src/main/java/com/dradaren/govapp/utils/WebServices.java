@@ -37,7 +37,7 @@ public class WebServices {
 	/**
 	 * Sends a multipart body. This is the only call here that sets explicit timeouts.
 	 */
-	public static String callSWPostFile(String URL, MultipartEntity datos) {
+	public static String callWSPostFile(String URL, MultipartEntity datos) {
 		
 		
 		InputStream rawData;
