@@ -507,7 +507,7 @@ public class CrearExperienciaSitiosDos extends Fragment{
 			                // 0.1 becomes 0.6, and 0.2 becomes 1.2, which clamps to 1.0.
 			                HSV[1] = (float) Math.max(0.0, Math.min(HSV[1], 1.0));
 			                // take color back
-			                pixels[index] |= Color.HSVToColor(HSV);
+			                pixels[index] = Color.HSVToColor(HSV);
 			            }
 			        }
 			        // output bitmap

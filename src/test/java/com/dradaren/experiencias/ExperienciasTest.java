@@ -106,6 +106,10 @@ public class ExperienciasTest {
 		esperar(() -> fm.findFragmentByTag("CrearExperienciaSitiosDos") != null);
 
 		View v = fm.findFragmentByTag("CrearExperienciaSitiosDos").getView();
+		// the saturation preview takes the photo's orange to full saturation, with no blue left
+		Bitmap saturada = ((android.graphics.drawable.BitmapDrawable) ((BotonEfectos) v.findViewById(R.id.saturacion)).imagen
+				.getDrawable()).getBitmap();
+		assertTrue(Color.blue(saturada.getPixel(saturada.getWidth() / 2, saturada.getHeight() / 2)) < 10);
 		v.findViewById(R.id.grey).performClick();
 		esperar(() -> v.findViewById(R.id.cargar_foto).getVisibility() == View.GONE);
 		// step 1 is not drawn over step 2: the middle of the grey filter is not step 1's orange button
