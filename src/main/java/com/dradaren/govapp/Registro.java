@@ -520,7 +520,7 @@ public class Registro extends Activity{
 			dataWS.add(new BasicNameValuePair("name", et_nombre.getText().toString()));
 			dataWS.add(new BasicNameValuePair("username", et_nombreUsu.getText().toString().toLowerCase()));
 			dataWS.add(new BasicNameValuePair("pwd", et_contrasena.getText().toString()));				
-			dataWS.add(new BasicNameValuePair("munid", "3"));
+			dataWS.add(new BasicNameValuePair("munid", String.valueOf(idMunicipioGovapps)));
 			dataWS.add(new BasicNameValuePair("tipo", "1"));
 
 			return WebServices.callWSPost(IP_Participa + URLs.URL_registroParticipa, dataWS);

@@ -112,6 +112,7 @@ public class InicioTest extends GovappPrueba {
 		pulsar(r, R.id.bto_enviar);
 		esperar(() -> "Registrado correctamente.".equals(toast()));
 		assertEquals("Las Tablas", usuario("rosaq").getString("localidad"));
+		assertEquals("34", participa("rosaq").getString("munid")); // the municipality she chose
 
 		// Free in Participa but taken in Govapps: refused, and the Participa user is deleted again.
 		escribir(r, R.id.et_nombreUsu, "admin");
