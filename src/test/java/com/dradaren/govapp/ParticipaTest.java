@@ -75,7 +75,8 @@ public class ParticipaTest extends GovappPrueba {
 
 	@Test
 	public void mensajesConLaAdministracion() throws Exception {
-		Activity lista = deMenu(principal(), R.id.bto_consultas, ListaMensajes.class);
+		Principal menu = principal();
+		Activity lista = deMenu(menu, R.id.bto_consultas, ListaMensajes.class);
 		elegir((ListView) lista.findViewById(R.id.lv_listaMensajes), 0);
 		HileraMensaje hilera = siguiente(lista, HileraMensaje.class);
 		JSONObject aviso = s.tabla("govapp.mensajes").getJSONObject(0);
@@ -94,6 +95,13 @@ public class ParticipaTest extends GovappPrueba {
 		pulsar(nuevo, R.id.bto_enviar);
 		esperar(() -> nuevo.isFinishing());
 		assertEquals(2, ultimo("govapp.mensajes").getInt("uuidHilera"));
+
+		// a first load whose message lacks its fields shows no rows, and the screen stays open
+		s.ruta("govapps/console/consultaMensajeriaServlet", p -> com.dradaren.servidor.Servidor.Respuesta.json(new JSONObject()
+				.put("resultado", "ok").put("listMensajes", new org.json.JSONArray().put(new JSONObject().put("uuidHilera", 1)))));
+		Activity otra = deMenu(menu, R.id.bto_consultas, ListaMensajes.class);
+		esperar(() -> !dialogoProgreso());
+		assertEquals(null, ((ListView) otra.findViewById(R.id.lv_listaMensajes)).getAdapter());
 	}
 
 	@Test

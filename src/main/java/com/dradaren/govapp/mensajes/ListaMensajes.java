@@ -229,7 +229,9 @@ public class ListaMensajes extends Activity {
 					}else{
 						tv_noMensajes.setVisibility(View.INVISIBLE);
 						parserMensajes(listaMensajes);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}else{
 					MensajesERROR.mostrarError(ListaMensajes.this, resultado);
