@@ -33,8 +33,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check on fragment constructors is suppressed here. datosUsuario is set only by this
- * constructor, and onCreateView dereferences it.
+ * The lint check on fragment constructors is suppressed here. datosUsuario is set by this
+ * constructor and kept in the arguments, from which onCreateView reads it, so that a fragment the
+ * system recreates through the no-argument constructor has it too.
  */
 @SuppressLint("ValidFragment")
 public class PrincipalFragment extends Fragment {
@@ -50,13 +51,20 @@ public class PrincipalFragment extends Fragment {
 	private String IPconexion;
 	private View view;
 
+	public PrincipalFragment() {
+	}
+
 	public PrincipalFragment(DatosUsuario datosUs) {
 		datosUsuario = datosUs;
+		Bundle args = new Bundle();
+		args.putSerializable("datosUsuario", datosUs);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 		view = inflater.inflate(R.layout.mappslibs_principal, container, false);
+		datosUsuario = (DatosUsuario) getArguments().getSerializable("datosUsuario");
 
 		// Stores the user data in preferences and in the static MisPreferencias holder before
 		// anything else in this class reads them.

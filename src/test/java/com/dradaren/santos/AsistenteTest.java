@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,8 +120,10 @@ public class AsistenteTest extends AppPrueba {
 		// the maps, as a push of type 14 opens them in the wall
 		Bundle b = new Bundle();
 		b.putString("tipo_notificacion", "14");
-		ControlMuro mapas = Robolectric.buildActivity(ControlMuro.class, new Intent(app, ControlMuro.class).putExtras(b))
-				.setup().get();
-		esperar(() -> mapas.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
+		ActivityController<ControlMuro> mapas = Robolectric.buildActivity(ControlMuro.class, new Intent(app, ControlMuro.class).putExtras(b))
+				.setup();
+		esperar(() -> mapas.get().getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
+		mapas.recreate(); // turned: the system brings the maps back
+		assertTrue(mapas.get().getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
 	}
 }
