@@ -46,14 +46,18 @@ public class ListadoMobilePagos extends Fragment {
 	}
 
 	/**
-	 * The list and tipo live only in fields. The no-argument constructor leaves pedidos null and
-	 * tipo 0.
+	 * The list and tipo also go in the arguments, from which onCreateView reads them, so that a
+	 * fragment the system recreates through the no-argument constructor has them.
 	 */
 	public ListadoMobilePagos(FragmentManager frm, ArrayList<Pedido> pedidos,
 			int tipo) {
 		this.fragment_manager = frm;
 		this.pedidos = pedidos;
 		this.tipo = tipo;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("pedidos", pedidos);
+		args.putInt("tipo", tipo);
+		setArguments(args);
 	}
 
 @Override
@@ -70,6 +74,8 @@ public void onResume() {
 		super.onCreateView(inflater, container, savedInstanceState);
 		v = inflater.inflate(R.layout.pgmobile_listadomobile, container,
 				false);
+		pedidos = getArguments().getParcelableArrayList("pedidos");
+		tipo = getArguments().getInt("tipo");
 		cp = new CPreferencias(getActivity(), MisPreferencias.NOMBREPREFERENCIAS);
 		// id_usuario comes from the preferences that ListadoMobile stored earlier.
 		id_usuario = cp.getString(MisPreferencias.ID_USUARIO);

@@ -151,6 +151,12 @@ public class PagoMobileTest {
 		assertEquals("Cafetería La Plaza", r.titulo.getText().toString());
 		assertEquals("$ 9.50", r.totaldeltodo.getText().toString());
 		assertEquals(2, r.tabDetalleProducto.getChildCount());
+
+		// turned: the recreated tabs still list their orders
+		ListadoMobilePagosPaginacion girada = Robolectric.buildActivity(ListadoMobilePagosPaginacion.class, l.getIntent())
+				.setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, ((ListView) girada.findViewById(R.id.lista)).getCount());
 	}
 
 	/** Opens order 1 (pending), picks the saved card and enters the PIN; returns the bank page. */
