@@ -85,6 +85,13 @@ public class ServiciosTest extends AppPrueba {
 		assertEquals(1, pager.getCurrentItem());
 		NoticiaDetalle d = (NoticiaDetalle) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
 		assertEquals("Abre el parque de la calle Central", ((TextView) d.getView().findViewById(R.id.titulo)).getText().toString());
+		control.recreate(); // turned: the pages come back with their news
+		ViewPager vuelta = (ViewPager) control.get().findViewById(R.id.pager);
+		String titulos = "";
+		for (int i = 0; i < vuelta.getChildCount(); i++) {
+			titulos += ((TextView) vuelta.getChildAt(i).findViewById(R.id.titulo)).getText() + "|";
+		}
+		assertTrue(titulos, titulos.contains("Abre el parque de la calle Central"));
 
 		// the portal's list, as the wall opens it for a news notification (12): newest first
 		ControlMuro m = Robolectric.buildActivity(ControlMuro.class, new Intent().putExtra("tipo_notificacion", "12")

@@ -58,8 +58,8 @@ public class NoticiaDetalle extends Fragment{
 	
 	
 	/**
-	 * When the system recreates the fragment through this constructor, control is 0, id_noticia is
-	 * null and noticia is null, so the download branch runs.
+	 * The system recreates the fragment through this constructor; onCreateView then takes the id,
+	 * control and noticia from the arguments that the other constructor set.
 	 */
 	@SuppressLint("ValidFragment")
 	public NoticiaDetalle() {
@@ -72,12 +72,20 @@ public class NoticiaDetalle extends Fragment{
 		this.id_noticia = String.valueOf(id_noticia);
 		this.control = control;
 		this.noticia = noticia;
+		Bundle args = new Bundle();
+		args.putString("id_noticia", this.id_noticia);
+		args.putInt("control", control);
+		args.putParcelable("noticia", noticia);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		v = inflater.inflate(R.layout.noticia_detalle, container, false);
+		id_noticia = getArguments().getString("id_noticia");
+		control = getArguments().getInt("control");
+		noticia = getArguments().getParcelable("noticia");
 			
 		declarar_variables();
 
