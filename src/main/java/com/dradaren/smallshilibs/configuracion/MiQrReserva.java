@@ -84,7 +84,8 @@ public class MiQrReserva extends Fragment{
 
 	/**
 	 * reserva must not be null, because obtener_bundle reads every shown field from it in
-	 * onCreateView. fragment_manager is needed later to close this screen.
+	 * onCreateView. It also goes in the arguments, so that a fragment the system recreates has
+	 * it. fragment_manager is needed later to close this screen.
 	 */
 	public MiQrReserva(Reserva reserva, FragmentManager fragment_manager) {
 
@@ -92,6 +93,9 @@ public class MiQrReserva extends Fragment{
 
 		this.fragment_manager = fragment_manager;
 
+		Bundle args = new Bundle();
+		args.putSerializable("reserva", reserva);
+		setArguments(args);
 
 	}
 
@@ -167,6 +171,10 @@ public class MiQrReserva extends Fragment{
 	}
 
 	public void obtener_bundle() {
+
+		reserva = (Reserva) getArguments().getSerializable("reserva");
+
+		fragment_manager = getFragmentManager();
 
 		link = reserva.getRuta();
 

@@ -1,11 +1,14 @@
 package com.dradaren.smallshilibs.objetos;
 
+import java.io.Serializable;
+
 /**
- * Unlike Producto, this class is not Serializable. The date is kept twice, as fecha and
+ * Serializable, so MiQrReserva keeps it in its arguments. The date is kept twice, as fecha and
  * fecha_String, and so is the state, as estado and estado_String. No setter keeps either pair in
  * step.
  */
-public class Reserva {
+public class Reserva implements Serializable {
+	private static final long serialVersionUID = 1L;
 	public String getFecha_String() {
 		return fecha_String;
 	}
