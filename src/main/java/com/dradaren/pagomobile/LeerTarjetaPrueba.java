@@ -719,9 +719,13 @@ private Runnable detcet_error = new Runnable() {
 						handler.post(enable_get);
 						
 					
-						// Chains straight into reading the plain track fields once the encrypted
-						// read has finished.
-						onGet();			//obtenemos la información de la tarjeta
+						// Chains into reading the plain track fields once the encrypted read has
+						// finished, on the main thread, since onGet changes the buttons.
+						handler.post(new Runnable() {
+							public void run() {
+								onGet();			//obtenemos la información de la tarjeta
+							}
+						});
 						
 					}
 				}.start();	
