@@ -382,6 +382,7 @@ public class Registrar extends Activity {
 					if (item != null){
 						if (item.getJSONObject("response").getString("result").equalsIgnoreCase("ok")) {
 							respuesta = item.getJSONArray("data") != null;
+							id_usu = item.getJSONArray("data").getJSONObject(0).getString("userid");
 						} else {
 							mensajeServidor = item.getJSONObject("response").getString("message");
 						}

@@ -151,9 +151,10 @@ public class InicioTest extends AppPrueba {
 
 		Intent portada = iniciada();
 		assertEquals("34", portada.getStringExtra("idMunicipio"));
+		JSONObject rosa = s.buscar("smallshi.usuarios", "email", "rosa@correo.example");
+		assertEquals(rosa.getString("userid"), prefs().getString(MisPreferencias.ID_USUARIO)); // from signUp's answer
 		Robolectric.buildActivity(Portada.class, portada).setup();
 		abrir(ControlMuro.class);
-		JSONObject rosa = s.buscar("smallshi.usuarios", "email", "rosa@correo.example");
 		assertEquals("12-5-1990", rosa.getString("nacimiento"));
 		assertEquals("34", prefs().getString(MisPreferencias.ID_MUNICIPIO));
 		assertEquals(rosa.getString("userid"), prefs().getString(MisPreferencias.ID_USUARIO));
