@@ -25,8 +25,7 @@ public class TramitesApi {
 		s.ruta(BASE + "getListTaller", p -> Respuesta.ok(s.tabla("tramites.talleres")));
 		s.ruta(BASE + "putProceedingCertificacionCorta", p -> tramitar(s, p, "Certificación Corta"));
 		s.ruta(BASE + "putProceedingCertificacionLarga", p -> tramitar(s, p, "Certificación Larga"));
-		// the app's zarpe address (URLs.putZarpe) is the API's base address itself
-		s.ruta(BASE, p -> tramitar(s, p, "Certificación Zarpe"));
+		s.ruta(BASE + "putProceedingCertificacionZarpe", p -> tramitar(s, p, "Certificación Zarpe"));
 		s.ruta(BASE + "putProceedingRetiroPlaca", p -> tramitar(s, p, "Retiro de Placa"));
 		s.ruta(BASE + "getProceedingsByArticle",
 				p -> Respuesta.ok(s.filtrar("tramites.tramites", "articleIntId", p.p("articleIntId"))));

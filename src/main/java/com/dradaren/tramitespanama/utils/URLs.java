@@ -10,7 +10,7 @@ public class URLs {
 	public static String retiroPlaca = dominio+"putProceedingRetiroPlaca";
 	public static String putCorta = dominio+"putProceedingCertificacionCorta";
 	public static String putLarga = dominio+"putProceedingCertificacionLarga";
-	public static String putZarpe = dominio;
+	public static String putZarpe = dominio+"putProceedingCertificacionZarpe";
 	public static String getDocument = dominio+"getProceedingInvoicePDF";
 	public static String getProceeding = dominio+"getProceedingsByArticle";
 	public static String getPazYSalvo = dominio+"getPazYSalvo";
