@@ -97,7 +97,8 @@ public class PedidosTest extends Anfitrion {
 
 	@Test
 	public void pedidoADomicilioPagadoConTarjeta() throws Exception {
-		Pedido_Forma_Entrega entrega = crear(Pedido_Forma_Entrega.class, pulsar(carro("101", "103"), R.id.pagar));
+		// the drink in size 2, the dish in none
+		Pedido_Forma_Entrega entrega = crear(Pedido_Forma_Entrega.class, pulsar(carro("101", "103:2"), R.id.pagar));
 		Pedido_Sitio sitio = crear(Pedido_Sitio.class, pulsar(entrega, R.id.confirmar)); // a domicilio
 		sitio.findViewById(R.id.confirmar).performClick(); // no address yet
 		assertEquals("Indica la dirección de entrega", ShadowToast.getTextOfLatestToast());
@@ -121,6 +122,8 @@ public class PedidosTest extends Anfitrion {
 		assertEquals("2", p.getString("formap"));
 		assertTrue(p.getString("domicilio").startsWith("Avenida Roberto Ramírez"));
 		assertEquals(8.61, p.getDouble("total"), 0.001); // 6.50 + 0.46 + 1.50 + 0.15
+		assertEquals("2 0", p.getJSONArray("lineas").getJSONObject(0).getString("idtalla") + " "
+				+ p.getJSONArray("lineas").getJSONObject(1).getString("idtalla"));
 		assertEquals(2, new JSONObject(CallsWebServices.getToString(s.getUrl() + "business/api/mispedidos.php?id=1"))
 				.getJSONArray("tuplas").length()); // now in the user's order list
 		// the card payment is pagomobile's: its PIN dialog over this screen, with the order id
@@ -196,11 +199,15 @@ public class PedidosTest extends Anfitrion {
 		assertEquals(ReservasResumenFragment.class.getName(), siguiente(elegir).getComponent().getClassName());
 	}
 
-	/** The cart of the site of the first product, filled as the menu fills it, opened as Carta opens it. */
+	/**
+	 * The cart of the site of the first product, filled as the menu fills it, opened as Carta opens
+	 * it; "id:talla" puts a product in that size.
+	 */
 	private CarritoPedido carro(String... ids) throws Exception {
 		new Dame_Sitio(host, datos(0), null, s.getUrl()); // the host's user and base URL, nothing opened
 		Utils u = new Utils();
-		for (String id : ids) {
+		for (String idTalla : ids) {
+			String id = idTalla.split(":")[0];
 			JSONObject p = s.buscar("sitios.productos", "id", id);
 			Producto pr = new Producto();
 			pr.setId(id);
@@ -210,7 +217,8 @@ public class PedidosTest extends Anfitrion {
 			pr.setId_iva(p.getString("id_iva"));
 			pr.setNombreiva(p.getString("nombreporcentajes"));
 			pr.setTipo("1");
-			u.anadir_carro(null, host, 0, p.getString("idtienda"), "1", 1, "Platos", "", pr, u.sinPromocion(pr));
+			u.anadir_carro(null, host, 0, p.getString("idtienda"), "1", 1, "Platos", idTalla.contains(":") ? idTalla.split(":")[1] : "",
+					pr, u.sinPromocion(pr));
 		}
 		String sitio = s.buscar("sitios.productos", "id", ids[0]).getString("idtienda");
 		u.abreCarro(host, "restaurante", sitio, s.buscar("sitios.sitios", "id", sitio).getString("titulo"));

@@ -515,9 +515,9 @@ public class PedidoDetalle extends Activity {
 				String[] separated_dtos = pedi.getDto().split("-");
 				String[] separated_repromo = pedi.getRepromo().split("-");
 
-				// All strings are split on "-" and read in parallel by product index; each needs
-				// at least as many pieces as products. The "0" fallbacks apply only when a split
-				// yields no pieces at all.
+				// All strings are split on "-" and read in parallel by product index. split drops
+				// trailing empty pieces, such as those of items without a size, so tallas, dtos
+				// and repromo give "0" for a product past their last piece.
 				for (int i = 0; i < separated_productos.length; i++) {
 
 					JSONObject cadena_producto = null;
@@ -527,7 +527,7 @@ public class PedidoDetalle extends Activity {
 						cadena_producto = new JSONObject();
 						cadena_producto.put("idproducto", separated_productos[i]);
 
-						if(separated_tallas.length!=0){
+						if(separated_tallas.length>i){
 							cadena_producto.put("idtalla", separated_tallas[i]);
 						}
 						else{
@@ -537,14 +537,14 @@ public class PedidoDetalle extends Activity {
 						cadena_producto.put("tipo", separated_tipos[i]);
 						cadena_producto.put("cantidad", separated_cantidades[i]);
 						Log.v("PedidoDetalle.descuento", pedi.getDto());
-						if(separated_dtos.length!=0){
+						if(separated_dtos.length>i){
 							cadena_producto.put("dto", separated_dtos[i]);
 						}
 						else{
 							cadena_producto.put("dto","0");
 						}
 
-						if(separated_repromo.length!=0){
+						if(separated_repromo.length>i){
 							cadena_producto.put("repromo", separated_repromo[i]);
 						}
 						else{

@@ -358,7 +358,7 @@ crear_json_productos();
 					cadena_producto= new JSONObject();
 
 					cadena_producto.put("idproducto",separated_productos[i]);
-					if(separated_tallas.length!=0){
+					if(separated_tallas.length>i){
 						cadena_producto.put("idtalla",separated_tallas[i]);	
 					}else{
 						cadena_producto.put("idtalla","0");	
@@ -368,7 +368,7 @@ crear_json_productos();
 					cadena_producto.put("cantidad",separated_cantidades[i]);
 					Log.v("PedidoDetalle.descuento",ped.getDto());
 					if(separated_dtos!=null){
-						if(separated_dtos.length!=0){
+						if(separated_dtos.length>i){
 							cadena_producto.put("dto",separated_dtos[i]);
 						}else{
 							cadena_producto.put("dto","0");
@@ -376,7 +376,7 @@ crear_json_productos();
 					}else{
 						cadena_producto.put("dto","0");
 					}
-					if(separated_repromo.length!=0){
+					if(separated_repromo.length>i){
 						cadena_producto.put("repromo",separated_repromo[i]);
 					}else{
 						cadena_producto.put("repromo","0");
