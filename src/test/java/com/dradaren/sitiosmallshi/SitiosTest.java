@@ -43,6 +43,7 @@ import com.google.android.gms.maps.MapFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -143,14 +144,32 @@ public class SitiosTest extends Anfitrion {
 				.put("mensaje", "Sí, a las ocho").put("fecha", "").put("entregado", false));
 		chat.sendBroadcast(new Intent("NotiChat"));
 		esperar(() -> lista.getCount() == 3);
+		// a message that doesn't reach the server is told to the user
+		s.ruta("admin/apirest/business/putMensaje", p -> com.dradaren.servidor.Servidor.Respuesta.error(500, "caído"));
+		((EditText) chat.findViewById(R.id.editText1)).setText("¿Hola?");
+		chat.findViewById(R.id.enviar).performClick();
+		esperar(() -> "Se ha producido un error".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		// one kept at half past noon today shows 12:30
+		chat.guardar_chat_tienda("5", "1", "Al mediodía", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 12:30:00", chat);
 		// opened from a push notification with none of this library's preferences: the host's are used
 		new CPreferencias(host, MisPreferencias.NOMBREPREFERENCIAS).eliminarPrefALL();
 		CPreferencias delHost = new CPreferencias(host, "PreferenciasSmallshi");
 		delHost.setString("id_usuario", "1");
 		delHost.setString("urlencabezado", s.getUrl());
-		ChatSitio otra = crear(ChatSitio.class, new Intent().putExtra("id_sitio", "5").putExtra("titulo", "").putExtra("imagen", "no"));
-		final ListView historial = (ListView) otra.findViewById(R.id.listView1);
-		esperar(() -> historial.getCount() == 3);
+		org.robolectric.android.controller.ActivityController<ChatSitio> c = Robolectric.buildActivity(ChatSitio.class,
+				new Intent().putExtra("id_sitio", "5").putExtra("titulo", "").putExtra("imagen", "no")).setup();
+		final ListView historial = (ListView) c.get().findViewById(R.id.listView1);
+		esperar(() -> historial.getCount() == 5);
+		assertEquals("12:30", ((com.dradaren.sitiosmallshi.herramientas.OneComment) historial.getAdapter().getItem(4)).fecha);
+		// the chat hears the push service while it is in front, and not once it has been left
+		Intent noti = new Intent("NotiChat");
+		int oyentes = shadowOf(c.get().getApplication()).getReceiversForIntent(noti).size();
+		c.pause().stop();
+		assertEquals(oyentes - 1, shadowOf(c.get().getApplication()).getReceiversForIntent(noti).size());
+		c.restart().resume();
+		assertEquals(oyentes, shadowOf(c.get().getApplication()).getReceiversForIntent(noti).size());
+		c.pause().stop().destroy();
+		assertEquals(oyentes - 1, shadowOf(c.get().getApplication()).getReceiversForIntent(noti).size());
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class ChatSitio extends Activity {
 		}
 	};		
 	// Every "NotiChat" broadcast triggers a fetch of new messages while the receiver is
-	// registered.
+	// registered: from here to onStop, and again from each onRestart.
 	registerReceiver(objBroadcast, new IntentFilter("NotiChat"));
 	}
 	public void escuchadores(){
@@ -214,6 +214,10 @@ public class ChatSitio extends Activity {
 			imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
 			// Scrolls to the last row only when the server returned a response.
 			lv.setSelection(adapter.getCount() - 1);
+		}else{
+			// Not sent (no connection, an unreadable answer, or a refusal whose message
+			// postTOjsonCodeIgniter has shown): the user is told.
+			acceso.mostrarMensaje(ChatSitio.this, "error");
 		}
 		}
 }
@@ -444,8 +448,15 @@ protected void onPostExecute(ArrayList<Mensaje> item_re) {
 	}
 		
 	@Override
+	public void onRestart() {
+		super.onRestart();
+		registerReceiver(objBroadcast, new IntentFilter("NotiChat"));
+	}
+		
+	@Override
 	public void onStop() {
 		super.onStop();
+		unregisterReceiver(objBroadcast);
 		onDestroy();
 		onDestroyView();
 		 
@@ -459,7 +470,7 @@ protected void onPostExecute(ArrayList<Mensaje> item_re) {
 	public String comparar_fecha(String fecha_param) {
 		// A date from today returns "HH:mm", e.g. 9 h 5 min gives "09:05". Any other day returns
 		// the input unchanged. Unparseable input returns "".
-		SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");	
+		SimpleDateFormat formatoDelTexto = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
 		String retorno = "";
 		try {
 			Date fecha = formatoDelTexto.parse(fecha_param);
