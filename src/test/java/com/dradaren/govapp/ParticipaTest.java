@@ -87,6 +87,7 @@ public class ParticipaTest extends GovappPrueba {
 		assertEquals("1 Paso el lunes", ultimo("govapp.mensajes").getInt("uuidHilera") + " " + ultimo("govapp.mensajes").getString("texto"));
 
 		pulsar(lista, R.id.bto_nuevoMensaje);
+		Intent pideNuevo = shadowOf(lista).peekNextStartedActivity();
 		NuevoMensaje nuevo = siguiente(lista, NuevoMensaje.class);
 		rellenar(nuevo.getWindow().getDecorView(), "et_nExpediente", "EXP-9999", "et_mensaje", "Consulta");
 		pulsar(nuevo, R.id.bto_enviar);
@@ -95,6 +96,13 @@ public class ParticipaTest extends GovappPrueba {
 		pulsar(nuevo, R.id.bto_enviar);
 		esperar(() -> nuevo.isFinishing());
 		assertEquals(2, ultimo("govapp.mensajes").getInt("uuidHilera"));
+		// back on the list, which is laid out again while it reloads
+		shadowOf(lista).receiveResult(pideNuevo, Activity.RESULT_OK, shadowOf(nuevo).getResultIntent());
+		ListView hilos = (ListView) lista.findViewById(R.id.lv_listaMensajes);
+		hilos.requestLayout();
+		hilos.layout(0, 0, hilos.getWidth(), hilos.getHeight());
+		esperar(() -> !dialogoProgreso());
+		assertEquals(2, hilos.getCount());
 
 		// a first load whose message lacks its fields shows no rows, and the screen stays open
 		s.ruta("govapps/console/consultaMensajeriaServlet", p -> com.dradaren.servidor.Servidor.Respuesta.json(new JSONObject()

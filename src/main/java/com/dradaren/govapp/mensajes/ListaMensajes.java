@@ -168,9 +168,12 @@ public class ListaMensajes extends Activity {
 				boolean actualizar = data.getBooleanExtra("actualizar", false);
 				if(actualizar){
 					if(mensajes != null){
-						// The list is emptied before refetching; parserMensajes then builds a new
-						// one.
+						// The list is emptied before refetching, and its adapter told so;
+						// parserMensajes then builds a new one.
 						mensajes.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 					new TraeMensajes().execute();
 				}
