@@ -135,8 +135,12 @@ public class PrincipalFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject respuesta) {
 			super.onPostExecute(respuesta);
-			// Dismissed first so the dialog closes on every outcome. getActivity() returns null
-			// once the fragment is detached, and the dialog and toasts here depend on it.
+			// A fragment detached meanwhile (its screen turned or left) has no activity, and its
+			// dialog's window is gone, so nothing is shown. Otherwise the dialog is dismissed
+			// first, so it closes on every outcome.
+			if (getActivity() == null) {
+				return;
+			}
 			progresDialog.dismiss();
 			Log.v(TAG, "respuesta zonas" + respuesta);
 			if (respuesta != null) {

@@ -117,7 +117,12 @@ public class AsistenteTest extends AppPrueba {
 		u.abrirSitio(muro, 5, 0); // the restaurant's sheet, once the site is downloaded
 		assertEquals(FichaSitioSmallshi.class.getName(), clase(iniciada()));
 
-		// the maps, as a push of type 14 opens them in the wall
+		// the maps, as a push of type 14 opens them in the wall; turned while the zones, none, are on their way
+		java.util.concurrent.CountDownLatch zonas = new java.util.concurrent.CountDownLatch(1);
+		s.ruta("business/api/mapas/get_zonas.php", p -> {
+			zonas.await();
+			return com.dradaren.servidor.Servidor.Respuesta.tuplas(new org.json.JSONArray());
+		});
 		Bundle b = new Bundle();
 		b.putString("tipo_notificacion", "14");
 		ActivityController<ControlMuro> mapas = Robolectric.buildActivity(ControlMuro.class, new Intent(app, ControlMuro.class).putExtras(b))
@@ -125,5 +130,7 @@ public class AsistenteTest extends AppPrueba {
 		esperar(() -> mapas.get().getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
 		mapas.recreate(); // turned: the system brings the maps back
 		assertTrue(mapas.get().getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof PrincipalFragment);
+		zonas.countDown();
+		esperar(() -> "No hay zonas disponibles.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
