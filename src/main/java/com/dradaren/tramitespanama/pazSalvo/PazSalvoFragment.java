@@ -116,6 +116,11 @@ public class PazSalvoFragment extends Fragment{
 			datosOK = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					// A fragment detached meanwhile (its screen turned or left) has neither its
+					// dialog's window nor its views any more, so nothing is shown.
+					if (getActivity() == null) {
+						return;
+					}
 					progresDialog.dismiss();
 					parsearRespuesta();
 
