@@ -348,18 +348,22 @@ private Runnable detcet_error = new Runnable() {
 									
 									
 									
+									// A field without the separator gives an empty date, and a
+									// name without "/" is kept as it is.
 									nombre=nombresfechaArray[0];
-									fecha=nombresfechaArray[1];
+									fecha=nombresfechaArray.length > 1 ? nombresfechaArray[1] : "";
 									
 									String nombreArray[]=nombre.split("/");
 									
-									nombre=nombreArray[1]+nombreArray[0];
+									if(nombreArray.length > 1)
+										nombre=nombreArray[1]+nombreArray[0];
 									
 									nombre=nombre.replace("^", " ");
 									fecha=fecha.replace("^", " ");
 									// Reorders characters 1–4 into "34/12". For example, " 2512"
 									// becomes "12/25".
-									fecha=fecha.charAt(3)+""+fecha.charAt(4)+"/"+fecha.charAt(1)+""+fecha.charAt(2);
+									if(fecha.length() > 4)
+										fecha=fecha.charAt(3)+""+fecha.charAt(4)+"/"+fecha.charAt(1)+""+fecha.charAt(2);
 								}
 								
 								
@@ -641,12 +645,13 @@ private Runnable detcet_error = new Runnable() {
 
 							
 							// Decrypted layout is "A1" + track 1 hex + "A2" + track 2 hex + "A3" +
-							// track 3 hex. Any other start leaves decryption_data null and skips
-							// the button re-enable posts below.
+							// track 3 hex. Any other start leaves decryption_data null, re-enables
+							// only the buttons and skips the posts below.
 							String d_str = sreader.TriDesDecryption(workingkey, data);
 							if(d_str != null){
 							
 								if(d_str.startsWith("A1")==false){								
+									handler.post(enable_button);
 									return;
 								}
 								
@@ -659,7 +664,7 @@ private Runnable detcet_error = new Runnable() {
 								
 								
 								if(index2 < 0 || index3 < 0){								
-								 									
+								 	handler.post(enable_button);
 									return;
 									
 								}
@@ -832,7 +837,12 @@ private Runnable detcet_error = new Runnable() {
 			mHeadsetPlugged = HeadSetUtils.checkHeadset();
 			
 			if(mHeadsetPlugged == false){				
-				result_text.setText("No Device");						// 如果没有插入插在,提示没有插入
+				// Also called on the worker thread of Initialization, so the text is set on the main one.
+				handler.post(new Runnable() {
+					public void run() {
+						result_text.setText("No Device");						// 如果没有插入插在,提示没有插入
+					}
+				});
 			}
 			
 			
@@ -891,8 +901,12 @@ private Runnable detcet_error = new Runnable() {
 								continue;
 							}
 							else{
-								// 未知错误,调用方式有问题
-								Toast.makeText(LeerTarjetaPrueba.this, ex.toString(), Toast.LENGTH_LONG).show();
+								// 未知错误,调用方式有问题 (the toast is shown on the main thread)
+								handler.post(new Runnable() {
+									public void run() {
+										Toast.makeText(LeerTarjetaPrueba.this, ex.toString(), Toast.LENGTH_LONG).show();
+									}
+								});
 								
 								handler.post(unknown_err);
 								break;
@@ -996,7 +1010,12 @@ private Runnable detcet_error = new Runnable() {
 				catch(Exception ex){
 					
 						
-						Toast.makeText(LeerTarjetaPrueba.this, ex.toString(), Toast.LENGTH_LONG).show();
+						// Shown on the main thread, as this runs on Initialization's worker thread.
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(LeerTarjetaPrueba.this, ex.toString(), Toast.LENGTH_LONG).show();
+							}
+						});
 					if(ex instanceof TimeoutException){													
 							SystemClock.sleep(20);
 							continue;
