@@ -12,6 +12,7 @@ import android.util.Log;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.dradaren.edialoglibs.consultas.MensajesConversacion;
 import com.dradaren.sitiosmallshi.sitios.ChatSitio;
+import com.dradaren.utils.preferencias.CPreferencias;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,7 +38,13 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onRegistered(Context context, String registrationId) {
         Log.i("GCMBaseIntentService", "Device registered: regId = " + registrationId);
         idGoogle=registrationId;
-        MainActivity.lanzarSmallshi(registrationId,"inicio");
+        // A registration that comes once MainActivity is gone (a new id for the app already
+        // opened, or a new process) only keeps the id, where the notifications read it.
+        if (MainActivity.activity == null || MainActivity.activity.isFinishing()) {
+        	new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS).setString(MisPreferencias.ID_GOOGLE, registrationId);
+        } else {
+        	MainActivity.lanzarSmallshi(registrationId,"inicio");
+        }
     }
 	/**
 	 * Funcion que realiza al desregistrarnos

@@ -54,7 +54,7 @@ public class InicioTest extends AppPrueba {
 
 	@Test
 	public void laPortadaRecibeElRegistroPushYAbreElLogin() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity inicio = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent portada = iniciada();
 		assertEquals(Portada.class.getName(), portada.getComponent().getClassName());
 		assertEquals(GCMRegistrar.getRegistrationId(app), portada.getStringExtra("idGoogle"));
@@ -63,6 +63,12 @@ public class InicioTest extends AppPrueba {
 		assertEquals(s.getUrl(), prefs().getString(MisPreferencias.URLEncabezado));
 		assertEquals(s.getUrl(), prefs().getString(MisPreferencias.IP_EDIALOG));
 		assertEquals(Login.class.getName(), iniciada().getComponent().getClassName());
+		// a new registration id once the app has gone on is kept for the notifications, and opens nothing again
+		GCMRegistrar.register(inicio, "OTRO_REMITENTE");
+		ShadowLooper.idleMainLooper();
+		assertEquals(GCMRegistrar.getRegistrationId(app), new CPreferencias(app, com.dradaren.santos.MisPreferencias.NOMBREPREFERENCIAS)
+				.getString(com.dradaren.santos.MisPreferencias.ID_GOOGLE));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
