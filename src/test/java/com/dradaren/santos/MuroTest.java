@@ -80,10 +80,12 @@ public class MuroTest extends AppPrueba {
 		}
 		s.buscar("smallshi.muro", "id", "6").put("titulo", ""); // an alert without a title
 		s.buscar("smallshi.muro", "id", "12").put("id", "doce"); // a malformed item, first of page 2
+		s.tabla("smallshi.muro").put(new JSONObject(s.buscar("smallshi.muro", "id", "3").toString()).put("id", "17")
+				.put("hora", "18:00").put("descuento", "")); // and a promo without discount after it
 		muroDeHoy();
 		ListAdapter a = lista.getAdapter();
 		a.getView(a.getCount() - 1, null, lista); // scrolling to the last row asks for page 2
-		a = filas(12); // the malformed item is skipped, not the rest of its page
+		a = filas(13); // the malformed item is skipped, not the rest of its page
 		Set<Integer> tipos = new HashSet<Integer>();
 		for (int i = 0; i < a.getCount(); i++) {
 			tipos.add(a.getItemViewType(i));
@@ -94,6 +96,15 @@ public class MuroTest extends AppPrueba {
 			assertTrue(t.name(), tipos.contains(t.ordinal()));
 		}
 		fila("¿Peatonalizamos la calle Central?"); // MuroRow: agenda, meet-up, news, eDialog
+
+		// the row view of a promo with a discount, reused for the one without, no longer shows the discount
+		int promo = 0, sinDescuento = a.getCount() - 1;
+		while (a.getItemViewType(promo) != RowType.PROMO_ROW.ordinal()) promo++;
+		while (a.getItemViewType(sinDescuento) != RowType.PROMO_ROW.ordinal()) sinDescuento--;
+		View fila = a.getView(promo, null, lista);
+		assertEquals("2x1", ((TextView) fila.findViewById(R.id.promocion_chica)).getText().toString());
+		a.getView(sinDescuento, fila, lista);
+		assertEquals("", ((TextView) fila.findViewById(R.id.promocion_chica)).getText().toString());
 	}
 
 	/** The titles of the wall's rows that show one, but the widget's. */

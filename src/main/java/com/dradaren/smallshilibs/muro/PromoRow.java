@@ -130,7 +130,8 @@ public class PromoRow implements Row {
 		String fecha_final=fecha_cha+" en "+"<b>"+cDatos.getSitio()+"</b>";
 		cMuro.fecha.setText(Html.fromHtml(fecha_final), TextView.BufferType.SPANNABLE);
 		
-		// An empty or null promotion text hides both the slanted label and the avatar frame.
+		// An empty or null promotion text hides both the slanted label and the avatar frame, and
+		// clears the small label, which a recycled row may still hold.
 		if(cDatos.getPromocion()!=null && !cDatos.getPromocion().equalsIgnoreCase(""))
         {
 		cMuro.letra.setText(cDatos.getPromocion());
@@ -145,6 +146,7 @@ public class PromoRow implements Row {
         }else{
         	cMuro.letra.setVisibility(View.INVISIBLE);
         	cMuro.avatar.setVisibility(View.INVISIBLE);
+        	cMuro.promocion_chica.setText("");
         }
 		
 		SpannableString content = new SpannableString(cDatos.getSitio());
