@@ -366,6 +366,14 @@ public class ComunidadTest extends AppPrueba {
 		Intent tw = iniciada();
 		assertEquals(TwitterFunctions.class.getName(), tw.getComponent().getClassName());
 		assertEquals("Feria del Mango", tw.getStringExtra("titulo"));
+		// a recommendation that can't reach the server is not told as sent
+		pulsar(d.findViewById(R.id.anadir));
+		Dialog otraVez = ShadowDialog.getLatestDialog();
+		pulsar(fila(() -> otraVez.getWindow().getDecorView(), R.id.ListView01, "Marta Ruiz").findViewById(R.id.CheckBox01));
+		pulsar(otraVez.findViewById(R.id.cerrar));
+		s.parar();
+		pulsar(d.findViewById(R.id.crear));
+		toast(muro.getString(R.string.error));
 	}
 
 	/** FichaUsuario as MisAmigos and the notifications open it. */

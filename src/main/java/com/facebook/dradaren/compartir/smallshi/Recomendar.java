@@ -500,9 +500,10 @@ public class Recomendar {
 	}
 
 	/**
-	 * Shows a progress dialog, posts the recommendation, then closes both dialogs.
+	 * Shows a progress dialog, posts the recommendation, then closes both dialogs and tells
+	 * whether it was sent.
 	 */
-	private class Enviar_Recomendacion extends AsyncTask<Context, Void, Void>implements OnDismissListener{
+	private class Enviar_Recomendacion extends AsyncTask<Context, Void, String>implements OnDismissListener{
 		ProgressDialog dialog_ce;
 		@Override
 		protected void onPreExecute() {
@@ -513,7 +514,7 @@ public class Recomendar {
 			dialog_ce.show();
 		}
 		@Override
-		protected Void doInBackground(Context... params) {
+		protected String doInBackground(Context... params) {
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("from", id_usuario));
@@ -521,18 +522,15 @@ public class Recomendar {
 			postParameters.add(new BasicNameValuePair("tipo", "1"));
 			// conjunto holds the dash-prefixed ids, e.g. "-4-9".
 			postParameters.add(new BasicNameValuePair("arrayasi", conjunto));
-			// The reply is discarded; onPostExecute shows the sent message whatever the server
-			// returns.
-			CallsWebServices.postTOString(url+"smallshi/api/recomendacion/new.php", postParameters);
-
-			return null;
+			// The reply is null when the server could not be reached.
+			return CallsWebServices.postTOString(url+"smallshi/api/recomendacion/new.php", postParameters);
 		}
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog_ce.cancel();
 			dialog_tipo.cancel();
-			Toast.makeText(activity,activity.getResources().getString(R.string.recomendacion_enviada),Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity,activity.getResources().getString(result != null ? R.string.recomendacion_enviada : R.string.error),Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onDismiss(DialogInterface dialog) {
