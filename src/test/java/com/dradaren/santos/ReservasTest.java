@@ -105,6 +105,11 @@ public class ReservasTest extends AppPrueba {
 		Pedido avisado = (Pedido) iniciada().getSerializableExtra("pedido");
 		assertEquals("1", avisado.getId());
 		assertEquals("Tienda La Esquina", avisado.getNombre_sitio());
+		// an answer that isn't the list is told as an error, not as no orders
+		s.ruta("business/api/mispedidos.php", p -> com.dradaren.servidor.Servidor.Respuesta.error(500, "Error interno"));
+		abrirFragmento(muro, new Pedidos(null, fm), "Pedidos");
+		esperar(() -> muro.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, vista(fm, "Pedidos").findViewById(R.id.existen).getVisibility());
 	}
 
 	@Test

@@ -492,10 +492,10 @@ public class Objecto_Iva {
 			} 	catch (JSONException e) {
 			
 				Log.e("log_tag", "Error parsing data " + e.toString());
-				
+				// An answer that can't be read (an error page, a malformed order) is an error,
+				// not an empty or shorter list.
+				return null;
 			}
-			// Never null: on a parse error the partial list is returned, which is why
-			// onPostExecute checks only its size.
 			return pedidos;
 		}
 
@@ -515,7 +515,9 @@ public class Objecto_Iva {
 					public void run() {
 						// Si no existen pedidos, muestra un mensaje indicándoselo al usuario
 						
-						if (pedidosList.size() == 0) {
+						if (pedidosList == null) {
+							acceso.mostrarMensaje(context, "error");
+						} else if (pedidosList.size() == 0) {
 							existen.setVisibility(View.VISIBLE);
 							existen.setText(getString(R.string.noexisten_pedidos));
 						} else {
