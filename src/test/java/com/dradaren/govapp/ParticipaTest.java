@@ -21,9 +21,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dradaren.govapp.Fotodenuncia.CreaNuevoFotoD;
@@ -217,6 +219,14 @@ public class ParticipaTest extends GovappPrueba {
 		g.pulsarInfoWindow(g.getMarkers().get(0));
 		shadowOf(nueva).receiveResult(pideMapa, Activity.RESULT_OK, shadowOf(mapa).getResultIntent());
 		assertEquals("Calle Central 12, Los Santos, Panam\u00e1", texto(nueva, R.id.direccion));
+
+		// A new photo: the camera gives it in the result's "data" extra.
+		Bitmap foto = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+		pulsar(nueva, R.id.img_denuncia);
+		((AlertDialog) dialogo()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Nueva foto
+		esperar(() -> shadowOf(nueva).peekNextStartedActivity() != null);
+		shadowOf(nueva).receiveResult(shadowOf(nueva).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", foto));
+		assertEquals(foto, ((android.graphics.drawable.BitmapDrawable) ((ImageView) nueva.findViewById(R.id.img_denuncia)).getDrawable()).getBitmap());
 
 		// The photo, from the gallery: a JPEG whose EXIF says it is upright.
 		Galeria.foto = new File(Environment.getExternalStorageDirectory(), "bache.jpg");

@@ -229,8 +229,13 @@ public class CreaNuevoFotoD extends Activity{
 		switch(requestCode) { 
 		case CAMERA:   
 		    if(resultCode == RESULT_OK) {   
-		    	// A RESULT_OK without data is reported to the user as cancelled.
-		    	if(data != null) {
+		    	// A RESULT_OK without data is reported to the user as cancelled. The camera, asked
+		    	// for no file, gives its picture in the "data" extra and no URI.
+		    	if(data != null && data.getData() == null) {
+		    		bitmap = data.getParcelableExtra("data");
+		    		img_denuncia.setImageBitmap(bitmap);
+		    		newImg = bitmap != null;
+		    	}else if(data != null) {
 		    		cargaIMG(data);
 		    	}else{
 		    		Toast.makeText(getApplicationContext(), "Cancelled",	Toast.LENGTH_SHORT).show();
