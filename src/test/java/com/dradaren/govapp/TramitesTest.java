@@ -27,6 +27,7 @@ import com.dradaren.govapp.descarga_facturas.DescargaFactura_PazSalvo;
 import com.dradaren.govapp.pago_tasas.PagoTasas_PazSalvo;
 import com.dradaren.govapp.recurso_apelacion.RecursoApelacion;
 import com.dradaren.govapp.tramites_municipales.Tramite_Paz_y_Salvo_v1;
+import com.dradaren.govapp.utils.PreferenciasUsuario;
 import com.dradaren.govapp.utils.WorkingFile;
 
 /** A Paz y Salvo procedure from the form to its invoice, then found as a case file and by its documents. */
@@ -81,7 +82,9 @@ public class TramitesTest extends GovappPrueba {
 
 	@Test
 	public void pazYSalvoDelFormularioALaFacturaYSuExpediente() throws Exception {
-		Principal menu = principal();
+		s.buscar("govapp.usuarios", "user", "ana").put("password", "clave 1&2"); // sent in the download's query too
+		PreferenciasUsuario.setInfoInicial(RuntimeEnvironment.getApplication());
+		Principal menu = esperarSiguiente(acceder("ana", "clave 1&2"), Principal.class);
 		Tramite_Paz_y_Salvo_v1 form = formulario(menu);
 		Dialog dpin = dialogo();
 		pin(dpin.getWindow().getDecorView(), "et_pin", "111111");

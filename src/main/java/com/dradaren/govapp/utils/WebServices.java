@@ -1,5 +1,6 @@
 package com.dradaren.govapp.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -88,8 +89,7 @@ public class WebServices {
 	
 	public static String callWSGETdata(String URL, ArrayList<NameValuePair> datos) {
 	    InputStream rawData;
-	    // The query string is built by plain concatenation in parseaURL, with names and values
-	    // placed as given.
+	    // The query string is built in parseaURL, with names and values URL-encoded.
 	    String URL_new = WebServices.parseaURL(URL,datos);
 	    try{
 	        HttpClient cliente = new DefaultHttpClient(); //cliente 
@@ -159,11 +159,12 @@ public class WebServices {
 	}
 	
 	private static String parseaURL(String URL, ArrayList<NameValuePair> datos){
-	    // Base "s" with pairs (a,1),(b,2) gives "s?a=1&b=2&". With no pairs it gives "s?".
+	    // Base "s" with pairs (a,1),(b,2) gives "s?a=1&b=2&". With no pairs it gives "s?". Names
+	    // and values are URL-encoded, so a space, "&", "=" or a non-ASCII letter stays in its value.
 	    String URL_new = URL+"?";
 	    for(int i=0;i<datos.size();i++){
-	        URL_new += datos.get(i).getName().toString() +"="
-	                +datos.get(i).getValue().toString() +"&";
+	        URL_new += Uri.encode(datos.get(i).getName().toString()) +"="
+	                +Uri.encode(datos.get(i).getValue().toString()) +"&";
 	    }
 	    return URL_new;
 	}
