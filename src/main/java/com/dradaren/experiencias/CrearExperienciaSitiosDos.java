@@ -71,6 +71,8 @@ public class CrearExperienciaSitiosDos extends Fragment{
 	 */
 	static Bitmap bitmap_reducido,bitmap_original;
 	int     marcar;
+	/** The filter task started last; null once "normal" is chosen. Only it sets myBitmap. */
+	AsyncTask<Context, Void, Bitmap> filtro;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,6 +82,10 @@ public class CrearExperienciaSitiosDos extends Fragment{
 			v            = inflater.inflate(R.layout.experiencias_crear_experiencia_sitios_dos, container, false);
 			context      = getActivity();
 			
+			// A fragment the system recreates (the screen turned) takes the photo from the static
+			// bitmap_original, which the other constructor set.
+			if (myBitmap == null)
+				myBitmap = bitmap_original;
 			// This must run before declararVariables, because that method renders every thumbnail
 			// from bitmap_reducido.
 			bitmap_reducido    = cambiar_tamano(myBitmap);
@@ -207,18 +213,20 @@ public class CrearExperienciaSitiosDos extends Fragment{
 			sepia.todo.setBackgroundResource(R.drawable.cuadro_blanco_filtro);
 			grey.todo.setBackgroundResource(R.drawable.cuadro_blanco_filtro);
 			
-			// Reset before execute, because doInBackground reads myBitmap as its source. Without
-			// this, filters would stack on the previous result.
+			// Reset before execute, so the original shows until the filter ends. Each filter
+			// starts from bitmap_original, so filters never stack on the previous result.
 			myBitmap = bitmap_original;
 			
-			new Saturado().execute(getActivity());
+			filtro = new Saturado();
+			filtro.execute(getActivity());
 	}
 
 	/**
-	 * Each filter task hides the photo behind the progress bar, filters off the UI thread, and
-	 * hands the result to CrearExperienciaFragment.
+	 * Each filter task hides the photo behind the progress bar, filters off the UI thread, and,
+	 * if no other filter or "normal" was chosen meanwhile, shows the result and hands it to
+	 * CrearExperienciaFragment.
 	 */
-	private class Saturado extends AsyncTask<Context, Void, Void>{
+	private class Saturado extends AsyncTask<Context, Void, Bitmap>{
 
 		@Override
 		protected void onPreExecute() {
@@ -228,18 +236,18 @@ public class CrearExperienciaSitiosDos extends Fragment{
 		}
 
 		@Override
-		protected Void doInBackground(Context... params) {
+		protected Bitmap doInBackground(Context... params) {
 			
-			myBitmap = applySaturationFilter(myBitmap,6);
-			// Shares the filtered image with CrearExperienciaFragment as soon as it exists, before
-			// the view is updated.
-			CrearExperienciaFragment.actualizarBitmap(myBitmap);
-			return null;
+			return applySaturationFilter(bitmap_original,6);
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Bitmap result) {
 			
+			if (this == filtro) {
+				myBitmap = result;
+				CrearExperienciaFragment.actualizarBitmap(myBitmap);
+			}
 			cargar_foto.setVisibility(View.GONE);
 			foto.setVisibility(View.VISIBLE);
 			foto.setImageBitmap(myBitmap);
@@ -261,11 +269,12 @@ public class CrearExperienciaSitiosDos extends Fragment{
 			saturacion.todo.setBackgroundResource(R.drawable.cuadro_blanco_filtro);
 			myBitmap = bitmap_original;
 			
-			new Gris().execute(getActivity());
+			filtro = new Gris();
+			filtro.execute(getActivity());
 
 	}
 	
-	private class Gris extends AsyncTask<Context, Void, Void>{
+	private class Gris extends AsyncTask<Context, Void, Bitmap>{
 
 		@Override
 		protected void onPreExecute() {
@@ -275,16 +284,18 @@ public class CrearExperienciaSitiosDos extends Fragment{
 		}
 
 		@Override
-		protected Void doInBackground(Context... params) {
+		protected Bitmap doInBackground(Context... params) {
 			
-			myBitmap = doGreyscale(myBitmap);
-			CrearExperienciaFragment.actualizarBitmap(myBitmap);
-			return null;
+			return doGreyscale(bitmap_original);
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Bitmap result) {
 			
+			if (this == filtro) {
+				myBitmap = result;
+				CrearExperienciaFragment.actualizarBitmap(myBitmap);
+			}
 			cargar_foto.setVisibility(View.GONE);
 			foto.setVisibility(View.VISIBLE);
 			foto.setImageBitmap(myBitmap);
@@ -306,10 +317,11 @@ public class CrearExperienciaSitiosDos extends Fragment{
 			grey.todo.setBackgroundResource(R.drawable.cuadro_blanco_filtro);
 			saturacion.todo.setBackgroundResource(R.drawable.cuadro_blanco_filtro);
 			myBitmap = bitmap_original;
-			new Sepia().execute(getActivity());
+			filtro = new Sepia();
+			filtro.execute(getActivity());
 	}
 
-	private class Sepia extends AsyncTask<Context, Void, Void>{
+	private class Sepia extends AsyncTask<Context, Void, Bitmap>{
 
 		@Override
 		protected void onPreExecute() {
@@ -322,16 +334,18 @@ public class CrearExperienciaSitiosDos extends Fragment{
 		}
 
 		@Override
-		protected Void doInBackground(Context... params) {
+		protected Bitmap doInBackground(Context... params) {
 			
-			myBitmap = createSepiaToningEffect(myBitmap, 5, 4.5, 4.5, 0.12);
-			CrearExperienciaFragment.actualizarBitmap(myBitmap);
-			return null;
+			return createSepiaToningEffect(bitmap_original, 5, 4.5, 4.5, 0.12);
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Bitmap result) {
 			
+			if (this == filtro) {
+				myBitmap = result;
+				CrearExperienciaFragment.actualizarBitmap(myBitmap);
+			}
 			cargar_foto.setVisibility(View.INVISIBLE);
 			foto.setImageBitmap(myBitmap);
 			foto.setVisibility(View.VISIBLE);
@@ -342,7 +356,9 @@ public class CrearExperienciaSitiosDos extends Fragment{
 	 * pone la imagen sin filtro de color solo la de la camara
 	 */
 	protected void imagenNormal() {
-		// No background task is needed here, since the original requires no processing.
+		// No background task is needed here, since the original requires no processing. A filter
+		// still running no longer sets the photo.
+		filtro = null;
 		myBitmap = bitmap_original;
 		
 		CrearExperienciaFragment.actualizarBitmap(myBitmap);

@@ -3,6 +3,7 @@ package com.dradaren.experiencias;
 import static com.dradaren.belleza.ReservasBellezaTest.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -110,6 +112,12 @@ public class ExperienciasTest {
 		Bitmap saturada = ((android.graphics.drawable.BitmapDrawable) ((BotonEfectos) v.findViewById(R.id.saturacion)).imagen
 				.getDrawable()).getBitmap();
 		assertTrue(Color.blue(saturada.getPixel(saturada.getWidth() / 2, saturada.getHeight() / 2)) < 10);
+		// a filter left for "normal" before it ends doesn't change the photo
+		v.findViewById(R.id.sepia).performClick();
+		v.findViewById(R.id.normal).performClick();
+		esperar(() -> v.findViewById(R.id.cargar_foto).getVisibility() != View.VISIBLE);
+		assertSame(CrearExperienciaSitiosDos.bitmap_original,
+				((android.graphics.drawable.BitmapDrawable) ((ImageView) v.findViewById(R.id.foto)).getDrawable()).getBitmap());
 		v.findViewById(R.id.grey).performClick();
 		esperar(() -> v.findViewById(R.id.cargar_foto).getVisibility() == View.GONE);
 		// step 1 is not drawn over step 2: the middle of the grey filter is not step 1's orange button
@@ -136,6 +144,16 @@ public class ExperienciasTest {
 		assertEquals("Ana Pérez", nueva.getAutor()); // the app's user (smallshi.usuarios)
 		assertEquals("5", nueva.getRating());
 		assertTrue(nueva.getImagen().startsWith(s.getUrl()));
+
+		// the filter step, recreated by the system when the screen turns, builds its view again
+		es.findViewById(R.id.crear).performClick();
+		ActivityController<CrearExperienciaFragment> otra = Robolectric
+				.buildActivity(CrearExperienciaFragment.class, shadowOf(es).getNextStartedActivity()).setup();
+		FragmentManager fm2 = otra.get().getSupportFragmentManager();
+		((CrearExperienciaSitios) fm2.findFragmentByTag("CrearExperienciaSitios")).onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc1));
+		shadowOf(otra.get()).receiveResult(shadowOf(otra.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		esperar(() -> fm2.findFragmentByTag("CrearExperienciaSitiosDos") != null);
+		otra.recreate();
 	}
 
 	/** Waits until the list has not been loading for half a second (its spinners reload it once laid out). */
