@@ -217,6 +217,7 @@ public class EdialogLibsTest {
 		esperar(() -> decidiendo.findViewById(R.id.linea_votar).getVisibility() == View.GONE);
 		assertEquals("Usted ya ha votado a favor de esta propuesta", texto(decidiendo, R.id.titulodos));
 		assertEquals(13, s.buscar("edialog.propuestas", "idu", "11").getInt("afavor"));
+		c.recreate(); // turned: the system brings the pages back
 	}
 
 	/** A thread and a proposal opened by their id, the proposal a closed one. */

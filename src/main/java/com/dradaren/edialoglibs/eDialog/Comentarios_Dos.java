@@ -114,6 +114,11 @@ public class Comentarios_Dos extends Fragment {
 
         mRefreshViewProgress = (ProgressBar) view.findViewById(R.id.pull_to_refresh_progress);
 
+        // A page the system recreates (the screen turned) has no proposal, and stays empty as
+        // the other pages do.
+        if (obj == null) {
+            return view;
+        }
         id_conversacion = obj.getId();
 
         pref = new CPreferencias(context, MisPreferencias.NOMBREPREFERENCIAS);
