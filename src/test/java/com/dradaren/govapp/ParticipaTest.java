@@ -177,6 +177,9 @@ public class ParticipaTest extends GovappPrueba {
 		elegir((ListView) edialog.findViewById(R.id.ListView01), 1);
 		pulsar(edialog, R.id.btn_conclusion);
 		assertEquals("La resoluci\u00f3n es: Aprobada: los domingos de 8:00 a 14:00.", texto(edialog, R.id.resolucion));
+		control.recreate(); // turned: the proposal's pages come back empty, then the list
+		EDialog vuelta = control.get();
+		esperar(() -> vuelta.getSupportFragmentManager().findFragmentByTag("ListadoEdialogs") != null);
 	}
 
 	/** The gallery: one picture. */

@@ -92,8 +92,8 @@ public class Comentarios_Dos extends Fragment {
 	}
 
 	/**
-	 * Use this constructor. The no-argument one leaves obj null, and onCreateView calls
-	 * obj.getId().
+	 * Use this constructor. The no-argument one, used when the system recreates the page, leaves
+	 * obj null, and onCreateView then shows an empty page.
 	 */
 	@SuppressLint("ValidFragment")
 	public Comentarios_Dos(Handler handler, ObjAlcaldia obj,
@@ -139,6 +139,11 @@ public class Comentarios_Dos extends Fragment {
 
 		mRefreshViewProgress = (ProgressBar) view.findViewById(R.id.pull_to_refresh_progress);
 
+		// A page the system recreates (the screen turned) has no proposal, and stays empty until
+		// EDialog puts the list back.
+		if (obj == null) {
+			return view;
+		}
 		id_conversacion = obj.getId();
 
 		pref = new PreferenciasUsuario(context);

@@ -64,6 +64,11 @@ public class Conclusion_Cuatro extends Fragment {
 
 		pref = new PreferenciasUsuario(context);
 		id_usuario = String.valueOf(pref.getIdUserParticipa());
+		// A page the system recreates (the screen turned) has no proposal, and stays empty until
+		// EDialog puts the list back.
+		if (obj == null) {
+			return view;
+		}
 		
 		// Estados 1 and 2 share a text, 3 means finished but undecided, and 4 shows the
 		// resolution. Any other value leaves the layout's text unchanged.

@@ -29,6 +29,9 @@ public class ControlEdialogs extends Fragment {
 	private ViewPager pager;
 	private Comentarios_Dos comentarios;
 
+	public ControlEdialogs() {
+	}
+
 	public ControlEdialogs(FragmentManager fragment_manager, Handler mHandler, ObjAlcaldia obj) {
 		this.fragment_manager = fragment_manager;
 		this.mHandler = mHandler;

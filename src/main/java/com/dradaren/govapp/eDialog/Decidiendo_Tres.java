@@ -34,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the decision phase of one proposal (obj) and lets the user vote on it. onCreateView reads
- * obj, so the fragment must be built with the two-argument constructor. The no-argument one leaves
- * obj unset.
+ * Shows the decision phase of one proposal (obj) and lets the user vote on it. Build it with the
+ * two-argument constructor: the no-argument one, used when the system recreates the page, leaves
+ * obj unset, and the page shows nothing.
  */
 @SuppressLint("ValidFragment")
 public class Decidiendo_Tres extends Fragment {
@@ -93,6 +93,11 @@ public class Decidiendo_Tres extends Fragment {
 		pref = new PreferenciasUsuario(context);
 		id_usuario = String.valueOf(pref.getIdUserParticipa());
 		IP_Participa = pref.getIP_Participa();
+		// A page the system recreates (the screen turned) has no proposal, and stays empty until
+		// EDialog puts the list back.
+		if (obj == null) {
+			return view;
+		}
 		
 		// getEstado picks the phase: 1 not yet open, 2 voting, 3 waiting for resolution, 4
 		// finished. Any other value leaves the layout as inflated.
