@@ -194,7 +194,7 @@ public class CrearExperienciaSitios extends Fragment {
 						activity.getContentResolver().notifyChange(uri2, null);
 						ContentResolver conte = activity.getContentResolver();
 						nuevoBitmap = objAcceso.obtenerBitmapCamara(uri2, conte);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 						Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 						return;

@@ -17,6 +17,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -66,8 +67,11 @@ public class Utils {
 		}
 	}
 
-	/** Copies the stream to Smallshi/copia.jpg on external storage and returns that path. */
-	public String DuplicarArchivo(FileInputStream fileinterno) {
+	/**
+	 * Copies the stream to Smallshi/copia.jpg on external storage and returns that path. A copy
+	 * that fails throws its error instead of returning a path without the whole copy.
+	 */
+	public String DuplicarArchivo(FileInputStream fileinterno) throws IOException {
 		File carpeta = new File(Environment.getExternalStorageDirectory(), "Smallshi");
 		carpeta.mkdirs();
 		File copia = new File(carpeta, "copia.jpg");
@@ -80,7 +84,7 @@ public class Utils {
 			}
 			out.close();
 		} catch (Exception e) {
-			// the path is returned all the same, as the callers expect
+			throw e;
 		} finally {
 			cerrar(out);
 		}

@@ -21,11 +21,13 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dradaren.govapp.ParticipaTest;
 import com.dradaren.santos.AppPrueba;
 import com.dradaren.servidor.Servidor;
 import com.dradaren.utils.interfacetoapps.DatosUsuario;
 import com.dradaren.utils.interfacetoapps.ObjDatosEntradaAroundMe;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reading and writing a site's experiences, and picking a site around me, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,18 @@ public class ExperienciasTest {
 		CrearExperienciaFragment crear = Robolectric
 				.buildActivity(CrearExperienciaFragment.class, shadowOf(es).getNextStartedActivity()).setup().get();
 		FragmentManager fm = crear.getSupportFragmentManager();
+		// from the gallery, when its copy can't be made (a file stands where its folder goes): an error
+		File galeria = new File(Environment.getExternalStorageDirectory(), "galeria.jpg"), bloqueo = new File(galeria.getParentFile(), "Smallshi");
+		try (FileOutputStream out = new FileOutputStream(galeria)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		bloqueo.createNewFile();
+		((CrearExperienciaSitios) fm.findFragmentByTag("CrearExperienciaSitios"))
+				.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc2));
+		shadowOf(crear).receiveResult(shadowOf(crear).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(ParticipaTest.Galeria.con(galeria)));
+		assertEquals(crear.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+		bloqueo.delete();
 		((CrearExperienciaSitios) fm.findFragmentByTag("CrearExperienciaSitios"))
 				.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc1));
 		// the camera writes its picture where it was asked to

@@ -186,9 +186,16 @@ public class ParticipaTest extends GovappPrueba {
 	public static class Galeria extends ContentProvider {
 		static File foto;
 
+		/** The gallery's Uri, with f as its picture. */
+		public static Uri con(File f) {
+			foto = f;
+			Robolectric.setupContentProvider(Galeria.class, "fotos.prueba");
+			return Uri.parse("content://fotos.prueba/1");
+		}
+
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { foto.getAbsolutePath() });
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+			c.addRow(new Object[] { 1, foto.getAbsolutePath() });
 			return c;
 		}
 
@@ -232,18 +239,17 @@ public class ParticipaTest extends GovappPrueba {
 		assertEquals(foto, ((android.graphics.drawable.BitmapDrawable) ((ImageView) nueva.findViewById(R.id.img_denuncia)).getDrawable()).getBitmap());
 
 		// The photo, from the gallery: a JPEG whose EXIF says it is upright.
-		Galeria.foto = new File(Environment.getExternalStorageDirectory(), "bache.jpg");
+		File bache = new File(Environment.getExternalStorageDirectory(), "bache.jpg");
 		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
 		ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		try (FileOutputStream f = new FileOutputStream(Galeria.foto)) {
+		try (FileOutputStream f = new FileOutputStream(bache)) {
 			f.write(new byte[] { -1, -40, -1, -31, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 1, 18, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 });
 			f.write(jpg.toByteArray(), 2, jpg.size() - 2);
 		}
-		Robolectric.setupContentProvider(Galeria.class, "fotos.prueba");
 		pulsar(nueva, R.id.img_denuncia);
 		((AlertDialog) dialogo()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Galería
 		esperar(() -> shadowOf(nueva).peekNextStartedActivity() != null);
-		shadowOf(nueva).receiveResult(shadowOf(nueva).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://fotos.prueba/1")));
+		shadowOf(nueva).receiveResult(shadowOf(nueva).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Galeria.con(bache)));
 		escribir(nueva, R.id.invoerTekst, "Bache en la calzada");
 		pulsar(nueva, R.id.btn_enviar);
 		esperar(() -> nueva.isFinishing());

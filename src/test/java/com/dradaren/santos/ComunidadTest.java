@@ -36,6 +36,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -50,6 +51,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaren.govapp.ParticipaTest;
 import com.dradaren.smallshilibs.R;
 import com.dradaren.smallshilibs.amigos.Amigos;
 import com.dradaren.smallshilibs.amigos.FichaUsuario;
@@ -159,6 +161,13 @@ public class ComunidadTest extends AppPrueba {
 		TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		hora.updateTime(18, 30);
 		hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// from the gallery, when its copy can't be made (a file stands where its folder goes): no photo yet
+		File galeria = new File(Environment.getExternalStorageDirectory(), "galeria.jpg"), bloqueo = new File(galeria.getParentFile(), "Smallshi");
+		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", galeria);
+		bloqueo.createNewFile();
+		c.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc2));
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(ParticipaTest.Galeria.con(galeria)));
+		bloqueo.delete();
 		// the photo, from the camera
 		c.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc1));
 		Intent camara = shadowOf(c).getNextStartedActivityForResult().intent;

@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaren.govapp.ParticipaTest;
 import com.dradaren.pagomobile.MisTarjetas;
 import com.dradaren.smallshilibs.R;
 import com.dradaren.smallshilibs.configuracion.Configurar;
@@ -145,6 +147,15 @@ public class PerfilTest extends AppPrueba {
 	@Test
 	public void fotoDePerfilDesdeLaCamara() throws Exception {
 		Configurar c = configurar();
+		// from the gallery, when its copy can't be made (a file stands where its folder goes): nothing changes
+		File galeria = new File(Environment.getExternalStorageDirectory(), "galeria.jpg"), carpeta = galeria.getParentFile();
+		try (FileOutputStream out = new FileOutputStream(galeria)) {
+			Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		new File(carpeta, "Smallshi").createNewFile();
+		c.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc2));
+		shadowOf(c).receiveResult(iniciada(), Activity.RESULT_OK, new Intent().setData(ParticipaTest.Galeria.con(galeria)));
+		new File(carpeta, "Smallshi").delete();
 		c.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc1));
 		Intent camara = iniciada();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());

@@ -707,7 +707,7 @@ public class Configurar extends Activity {
 						context.getContentResolver().notifyChange(uri2, null);
 						ContentResolver conte = context.getContentResolver();	
 						nuevoBitmap = objAcceso.obtenerBitmapCamara(uri2, conte);	
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 						return;
 					}

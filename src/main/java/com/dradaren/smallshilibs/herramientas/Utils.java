@@ -34,6 +34,7 @@ import com.dradaren.utils.webServices.ConexionUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -115,8 +116,11 @@ public class Utils {
 		new CReferencias().RegristrarReferenciaDebilBitmap(img, referencias);
 	}
 
-	/** Copia la foto a Smallshi/copia.jpg del almacenamiento externo y devuelve esa ruta. */
-	public String DuplicarArchivo(FileInputStream origen) {
+	/**
+	 * Copia la foto a Smallshi/copia.jpg del almacenamiento externo y devuelve esa ruta. Si la copia
+	 * falla, lanza el error en vez de devolver una ruta sin la copia entera.
+	 */
+	public String DuplicarArchivo(FileInputStream origen) throws IOException {
 		File carpeta = new File(android.os.Environment.getExternalStorageDirectory(), "Smallshi");
 		carpeta.mkdirs();
 		File copia = new File(carpeta, "copia.jpg");
@@ -131,6 +135,7 @@ public class Utils {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 				try {

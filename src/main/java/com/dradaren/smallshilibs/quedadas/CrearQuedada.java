@@ -951,8 +951,9 @@ public class AmigosAdapter extends ArrayAdapter<Amigo>
 		            
 		             nuevoBitmap = objAcceso.obtenerBitmapCamara(uri2,conte);						
 					
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
      			
      			// 800 * 1024 = 819200 bytes is the size limit for the compression loop below.
