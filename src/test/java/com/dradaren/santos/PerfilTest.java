@@ -148,14 +148,14 @@ public class PerfilTest extends AppPrueba {
 	public void fotoDePerfilDesdeLaCamara() throws Exception {
 		Configurar c = configurar();
 		// from the gallery, when its copy can't be made (a file stands where its folder goes): nothing changes
-		File galeria = new File(Environment.getExternalStorageDirectory(), "galeria.jpg"), carpeta = galeria.getParentFile();
+		File galeria = new File(Environment.getExternalStorageDirectory(), "galeria.jpg"), bloqueo = new File(galeria.getParentFile(), "Smallshi");
 		try (FileOutputStream out = new FileOutputStream(galeria)) {
 			Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		new File(carpeta, "Smallshi").createNewFile();
+		bloqueo.createNewFile();
 		c.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc2));
 		shadowOf(c).receiveResult(iniciada(), Activity.RESULT_OK, new Intent().setData(ParticipaTest.Galeria.con(galeria)));
-		new File(carpeta, "Smallshi").delete();
+		bloqueo.delete();
 		c.onContextItemSelected(new RoboMenuItem(R.id.CtxLblOpc1));
 		Intent camara = iniciada();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
